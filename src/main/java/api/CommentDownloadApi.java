@@ -1,0 +1,98 @@
+package api;
+
+import com.garveto.jinyong.entity.CommentEntity;
+import com.garveto.jinyong.entity.DownloadUrlEntity;
+import com.garveto.jinyong.entity.RetrofitNetNullEntity;
+import com.garveto.jinyong.rawentity.AddCommentRawEntity;
+import com.garveto.jinyong.rawentity.AddCommentStringIDRawEntity;
+import com.garveto.jinyong.rawentity.DownloadRawEntity;
+import com.garveto.jinyong.rawentity.DownloadRawIdStringEntity;
+import com.garveto.jinyong.rawentity.DownloadRawIntEntity;
+import com.garveto.jinyong.rawentity.ProductBuyRawEntity;
+import com.garveto.jinyong.rawentity.ProductBuyRawIdStringEntity;
+import com.garveto.jinyong.to.BuySuccessTo;
+
+import io.reactivex.b0_2;
+
+import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+
+/**
+ * Endpoint paths are relative, so they resolve against the client's base URL. Each call wraps its
+ * body in Response, so callers can read the status code even when the body is
+ * RetrofitNetNullEntity.
+ */
+public interface CommentDownloadApi {
+
+    /**
+     * 取消评论的点赞
+     *
+     * @param commentId 评论id
+     */
+    @DELETE("comments/{id}/like")
+    b0_2<Response<RetrofitNetNullEntity>> unlikeComment(@Path("id") String commentId);
+
+    /**
+     * 删除评论
+     *
+     * @param commentId 评论id
+     */
+    @DELETE("comments/{id}")
+    b0_2<Response<RetrofitNetNullEntity>> deleteComment(@Path("id") String commentId);
+
+    /**
+     * 给评论点赞
+     *
+     * @param commentId 评论id
+     */
+    @POST("comments/{id}/like")
+    b0_2<Response<RetrofitNetNullEntity>> likeComment(@Path("id") String commentId);
+
+
+    /**
+     * 添加评论
+     */
+    @POST("comments")
+    b0_2<Response<CommentEntity>> addComment(@Body AddCommentRawEntity req);
+    /**
+     * 购买产品
+     * @param req 产品信息
+     */
+    @POST("account/buy")
+    b0_2<Response<BuySuccessTo>> buyProduct(@Body ProductBuyRawEntity req);
+
+
+    /**
+     * Same path as addComment. Only the request body type differs, so both must keep pointing at
+     * "comments".
+     */
+    @POST("comments")
+    b0_2<Response<CommentEntity>> addCommentStringId(@Body AddCommentStringIDRawEntity req);
+    /**
+     * 下载产品
+     * @param req 产品信息
+     */
+    @POST("download")
+    b0_2<Response<DownloadUrlEntity>> requestDownload(@Body DownloadRawEntity req);
+    /**
+     * Same "download" path as requestDownload, with a body whose id is a String.
+     */
+    @POST("download")
+    b0_2<Response<DownloadUrlEntity>> requestDownloadStringId(@Body DownloadRawIdStringEntity req);
+    /**
+     * 购买产品
+     * @param req 产品信息
+     */
+    @POST("account/buy")
+    b0_2<Response<BuySuccessTo>> buyProductStringId(@Body ProductBuyRawIdStringEntity req);
+    /**
+     * A third "download" variant, with a body whose id is an int. Keep the path in step with the
+     * other two.
+     */
+    @POST("download")
+    b0_2<Response<DownloadUrlEntity>> requestDownloadIntId(@Body DownloadRawIntEntity req);
+
+}

@@ -1,0 +1,155 @@
+package com.garveto.jinyong.activity.discovery;
+
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.garveto.jinyong.R;
+import com.garveto.jinyong.adapter.WorthListeningAdapter;
+import com.garveto.jinyong.helper.DateUtils;
+import com.garveto.jinyong.to.ProgramsTo;
+import com.garveto.jinyong.to.TodayTo;
+import com.garveto.jinyong.v3.base.BaseActivity;
+import com.garveto.jinyong.v3.base.ResultCallback;
+import com.garveto.jinyong.v3.repository.EventRepository;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import callback.TimeCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Forecast screen listing the programs of tomorrow or the day after, chosen by the radio group at
+ * the top.
+ */
+public class ForeShowActivity extends BaseActivity {
+	RadioButton houtianButton;
+	RadioButton tomorrowButton;
+	RadioGroup dateMenu;
+	ListView programList;
+	SmartRefreshLayout refreshLayout;
+	private WorthListeningAdapter programAdapter;
+	private List<ProgramsTo> programs;
+	/**
+	 * 明天的节目
+	 */
+	private TodayTo tomorrowTo;
+	private TodayTo houtianTo;
+	EventRepository repository;
+
+	@Override
+	public void initListeners() {
+		setTitleText(getString(R.string.title_foreshow));
+		enableBackButton();
+	}
+
+	@Override
+	public void initViews() {
+		tomorrowButton = (RadioButton) findViewById(R.id.rb_tomorrow);
+		houtianButton = (RadioButton) findViewById(R.id.rb_houtian);
+		dateMenu = (RadioGroup) findViewById(R.id.date_menu);
+		programList = (ListView) findViewById(R.id.ptrfl_foreshow);
+		refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_reflesh);
+	}
+
+	@Override
+	public void initData(Bundle savedInstanceState) {
+		repository = new EventRepository(getApiClient(), getDisposables());
+		programs = new ArrayList<>();
+		// Checked before the listener is attached below, so this initial selection does not start
+		// a load by itself.
+		dateMenu.check(R.id.rb_tomorrow);
+		// Both pull gestures are off; a day's programs are only loaded by changing the radio
+		// selection.
+		refreshLayout.setEnableLoadMore(false);
+		refreshLayout.setEnableRefresh(false);
+		programAdapter = new WorthListeningAdapter(this, 1);
+		programList.setAdapter(programAdapter);
+
+		dateMenu.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				// Both tabs fill the same programs list and clear it first, so whichever response
+				// arrives last is what the list shows.
+				switch (checkedId) {
+					case R.id.rb_tomorrow:
+						// The date is taken from server time, not the device clock, and the same
+						// now is handed to the adapter.
+						DateUtils.fetchServerTime(new TimeCallback() {
+							@Override
+							public void onTime(long now) {
+								String nextDate = DateUtils.formatTomorrow(now);
+								repository.getToday(nextDate, new ResultCallback<TodayTo>() {
+
+									@Override
+									public void onSuccess(TodayTo todayTo) {
+										programs.clear();
+										tomorrowTo = todayTo;
+										programs.addAll(tomorrowTo.getPrograms());
+										programAdapter.setPrograms(programs, now);
+									}
+
+									@Override
+									public void onFailure(Throwable e, Boolean hasData) {
+										// On failure the list is emptied, so the other day's
+										// programs are not left on screen.
+										programs.clear();
+										programAdapter.notifyDataSetChanged();
+									}
+
+								});
+
+							}
+						});
+
+						break;
+					case R.id.rb_houtian:
+						DateUtils.fetchServerTime(new TimeCallback() {
+							@Override
+							public void onTime(long now) {
+								String nextTowDate = DateUtils.formatPlusTwoDays(now);
+								repository.getToday(nextTowDate, new ResultCallback<TodayTo>() {
+
+									@Override
+									public void onSuccess(TodayTo todayTo) {
+										programs.clear();
+										houtianTo = todayTo;
+										programs.addAll(houtianTo.getPrograms());
+										programAdapter.setPrograms(programs, now);
+									}
+
+									@Override
+									public void onFailure(Throwable e, Boolean hasData) {
+										programs.clear();
+										programAdapter.notifyDataSetChanged();
+									}
+
+								});
+
+							}
+						});
+
+						break;
+				}
+			}
+		});
+
+	}
+
+	/***
+	 * 布局id设置
+	 */
+	@Override
+	public int getLayoutId2() {
+
+		return R.layout.activity_foreshow;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+}

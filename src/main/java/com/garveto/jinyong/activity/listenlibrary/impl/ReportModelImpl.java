@@ -1,0 +1,31 @@
+package com.garveto.jinyong.activity.listenlibrary.impl;
+
+import com.garveto.jinyong.entity.RetrofitNetNullEntity;
+import com.garveto.jinyong.rawentity.ReportRawEntity;
+import com.garveto.jinyong.v3.base.BaseModel;
+import com.garveto.jinyong.v3.base.ResultCallback;
+import com.garveto.jinyong.v3.repository.BookRepository;
+
+import contract.ReportContract;
+
+/**
+ * Both report kinds go through one BookRepository. Comments are sent with reportContent and
+ * replies with reportDanmu.
+ */
+public class ReportModelImpl extends BaseModel implements ReportContract.ReportModel {
+
+
+    BookRepository reportRepository = new BookRepository(apiClient, getDisposables());
+
+
+    @Override
+    public void reportComment(String commentId, ReportRawEntity rawEntity, ResultCallback<RetrofitNetNullEntity> callback) {
+        reportRepository.reportContent(commentId, rawEntity, callback);
+    }
+
+    @Override
+    public void reportReply(String replyId, ReportRawEntity rawEntity, ResultCallback<RetrofitNetNullEntity> callback) {
+        reportRepository.reportDanmu(replyId, rawEntity, callback);
+    }
+
+}

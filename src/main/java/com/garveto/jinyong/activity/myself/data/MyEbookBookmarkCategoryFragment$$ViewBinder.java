@@ -1,0 +1,34 @@
+package com.garveto.jinyong.activity.myself.data;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import butterknife.ButterKnife;
+
+import com.garveto.jinyong.R;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+/**
+ * Looks up the three views by id, and findRequiredView fails if the layout lacks any of them.
+ * unbind sets the fields to null so the fragment holds no views afterwards.
+ */
+public class MyEbookBookmarkCategoryFragment$$ViewBinder<T extends com.garveto.jinyong.activity.myself.data.MyEbookBookmarkCategoryFragment> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.listview, "field 'mlistView'");
+    target.mlistView = finder.castView(view, R.id.listview, "field 'mlistView'");
+    view = finder.findRequiredView(source, R.id.smart_reflesh, "field 'smart_reflesh'");
+    target.smart_reflesh = finder.castView(view, R.id.smart_reflesh, "field 'smart_reflesh'");
+    view = finder.findRequiredView(source, R.id.rl_empty, "field 'rl_empty'");
+    target.rl_empty = finder.castView(view, R.id.rl_empty, "field 'rl_empty'");
+  }
+
+  @Override
+  public void unbind(T target) {
+    target.mlistView = null;
+    target.smart_reflesh = null;
+    target.rl_empty = null;
+  }
+}

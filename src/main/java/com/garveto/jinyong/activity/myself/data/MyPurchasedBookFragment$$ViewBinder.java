@@ -1,0 +1,44 @@
+package com.garveto.jinyong.activity.myself.data;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import butterknife.ButterKnife;
+
+import com.garveto.jinyong.R;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+public class MyPurchasedBookFragment$$ViewBinder<T extends MyPurchasedBookFragment> implements ButterKnife.ViewBinder<T> {
+    @Override
+    public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        // Fails when the id is absent from the layout. The message names the field and the method
+        // that need this view.
+        view = finder.findRequiredView(source, R.id.purchased_listview, "field 'purchased_listview' and method 'onItemClick'");
+        target.purchased_listview = (ListView) finder.castView(view, R.id.purchased_listview, "field 'purchased_listview'");
+        ((AdapterView<?>) view).setOnItemClickListener(
+                new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+                        // Passes every list click to the fragment with the same arguments.
+                        target.onItemClick(parent, itemView, position, id);
+                    }
+                });
+        view = finder.findRequiredView(source, R.id.smart_reflesh, "field 'smart_reflesh'");
+        target.smart_reflesh = (SmartRefreshLayout) finder.castView(view, R.id.smart_reflesh, "field 'smart_reflesh'");
+        view = finder.findRequiredView(source, R.id.rl_empty, "field 'rl_empty'");
+        target.rl_empty = (RelativeLayout) finder.castView(view, R.id.rl_empty, "field 'rl_empty'");
+    }
+
+    /**
+     * Drops the view references so the fragment keeps no views after unbinding.
+     */
+    @Override
+    public void unbind(T target) {
+        target.purchased_listview = null;
+        target.smart_reflesh = null;
+        target.rl_empty = null;
+    }
+}

@@ -1,0 +1,142 @@
+package com.garveto.jinyong.activity.wuxia.impl;
+
+import com.garveto.jinyong.entity.AddCommentSuccessEntity;
+import com.garveto.jinyong.entity.RetrofitNetNullEntity;
+import com.garveto.jinyong.rawentity.AddCommentStringIDRawEntity;
+import com.garveto.jinyong.rawentity.ModifyPostAttachmentRawEntity;
+import com.garveto.jinyong.rawentity.ModifyPostContentRawEntity;
+import com.garveto.jinyong.to.AttachmentListTo;
+import com.garveto.jinyong.to.CommentTo;
+import com.garveto.jinyong.to.WuxiaPostDetailTo;
+import com.garveto.jinyong.to.WuxiaPostListTo;
+import com.garveto.jinyong.v3.base.BaseModel;
+import com.garveto.jinyong.v3.base.ResultCallback;
+import com.garveto.jinyong.v3.repository.ForumRepository;
+import post.PostContracts;
+
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.RequestBody;
+import okhttp3.x_2;
+
+/**
+ * Every call passes straight to ForumRepository. Callbacks get the repository's results unchanged,
+ * with no caching or retrying here.
+ */
+public class WuxiaPostModelImpl extends BaseModel implements PostContracts.PostApi {
+
+    /**
+     * Field initializers run after the BaseModel constructor has finished, so apiClient and
+     * getDisposables() are read as they stand at that point.
+     */
+    ForumRepository repository = new ForumRepository(apiClient, getDisposables());
+
+    @Override
+    public void loadPostDetail(String postId, ResultCallback<WuxiaPostDetailTo> callback) {
+        repository.getPostDetail(postId, callback);
+    }
+
+    @Override
+    public void loadComments(String postId, ResultCallback<CommentTo> callback) {
+        repository.getComment(postId, callback);
+    }
+
+    @Override
+    public void modifyPostContent(String postId, ModifyPostContentRawEntity content, ResultCallback<WuxiaPostDetailTo> callback){
+        repository.modifyPostContent(postId, content, callback);
+    }
+
+    @Override
+    public void deletePost(String postId, ResultCallback<RetrofitNetNullEntity> callback) {
+        repository.deletePost(postId, callback);
+    }
+
+    @Override
+    public void likePost(String postId, ResultCallback<RetrofitNetNullEntity> callback) {
+        repository.likePost(postId, callback);
+    }
+
+    /**
+     * Creating a post with attachments goes through uploadFiles, with the body map and parts
+     * passed as given.
+     */
+    @Override
+    public void createPostWithAttachments(Map<String, RequestBody> bodyMap, List<x_2.b_2> parts, ResultCallback<RetrofitNetNullEntity> callback) {
+        repository.uploadFiles(bodyMap, parts, callback);
+    }
+
+    /**
+     * Sends the parts against an existing postId through postAttachments.
+     */
+    @Override
+    public void uploadAttachments(String postId, List<x_2.b_2> parts, ResultCallback<RetrofitNetNullEntity> callback) {
+        repository.postAttachments(postId, parts, callback);
+    }
+
+    @Override
+    public void modifyAttachment(String postId, ModifyPostAttachmentRawEntity attachmentRequest, ResultCallback<RetrofitNetNullEntity> callback) {
+        repository.modifyPostAttachment(postId, attachmentRequest, callback);
+    }
+
+    @Override
+    public void approvePost(String postId, ResultCallback<RetrofitNetNullEntity> callback) {
+        repository.approvePost(postId, callback);
+    }
+
+    @Override
+    public void removePost(String postId, ResultCallback<RetrofitNetNullEntity> callback) {
+        repository.removePost(postId, callback);
+    }
+
+    @Override
+    public void closePost(String postId, ResultCallback<RetrofitNetNullEntity> callback) {
+        repository.closePost(postId, callback);
+    }
+
+    @Override
+    public void favoritePost(String postId, ResultCallback<RetrofitNetNullEntity> callback) {
+        repository.favoritePost(postId, callback);
+    }
+
+    @Override
+    public void cancelFavoritePost(String postId, ResultCallback<RetrofitNetNullEntity> callback) {
+        repository.cancelFavorite(postId, callback);
+    }
+
+    @Override
+    public void unlikePost(String postId, ResultCallback<RetrofitNetNullEntity> callback) {
+        repository.unlikePost(postId, callback);
+    }
+
+    /**
+     * Goes through submitReport, with the reason string passed as given.
+     */
+    @Override
+    public void reportPost(String postId, String reason, ResultCallback<RetrofitNetNullEntity> callback) {
+        repository.submitReport(postId, reason, callback);
+    }
+
+    /**
+     * Calls repository.addComment with the comment entity; the result type is
+     * AddCommentSuccessEntity.
+     */
+    @Override
+    public void addPost(AddCommentStringIDRawEntity comment, ResultCallback<AddCommentSuccessEntity> callback) {
+        repository.addComment(comment, callback);
+    }
+
+    @Override
+    public void loadAttachments(String postId, ResultCallback<AttachmentListTo> callback) {
+        repository.getAttachments(postId, callback);
+    }
+
+    /**
+     * Uses getPostList, while WuxiaHomeModelImpl pages through getUserPosts. pageSize comes before
+     * pageNo.
+     */
+    @Override
+    public void loadPostList(int pageSize, int pageNo, ResultCallback<WuxiaPostListTo> callback) {
+        repository.getPostList(pageSize, pageNo, callback);
+    }
+}

@@ -1,0 +1,330 @@
+package com.garveto.jinyong.activity.wuxia.impl;
+
+import com.garveto.jinyong.entity.AddCommentSuccessEntity;
+import com.garveto.jinyong.entity.RetrofitNetNullEntity;
+import com.garveto.jinyong.rawentity.AddCommentStringIDRawEntity;
+import com.garveto.jinyong.rawentity.ModifyPostAttachmentRawEntity;
+import com.garveto.jinyong.rawentity.ModifyPostContentRawEntity;
+import com.garveto.jinyong.to.AttachmentListTo;
+import com.garveto.jinyong.to.CommentTo;
+import com.garveto.jinyong.to.WuxiaPostDetailTo;
+import com.garveto.jinyong.to.WuxiaPostListTo;
+import com.garveto.jinyong.v3.base.BasePresenter;
+import com.garveto.jinyong.v3.base.ResultCallback;
+import post.PostContracts;
+
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.RequestBody;
+import okhttp3.x_2;
+
+/**
+ * Each action calls the model and forwards a success result to one view callback. Only the two
+ * upload methods act on failure, by calling hideLoading; other failures do not reach the view.
+ */
+public class WuxiaPostPresenterImpl extends BasePresenter<PostContracts.PostView, PostContracts.PostApi> implements PostContracts.PostPresenter {
+
+    @Override
+    public void uploadAttachments(String postId, List<x_2.b_2> parts) {
+        // showLoading here pairs with hideLoading in both callbacks, so the indicator stops
+        // whatever the outcome.
+        getView().showLoading();
+        getModel().uploadAttachments(postId, parts, new ResultCallback<RetrofitNetNullEntity>() {
+            @Override
+            public void onSuccess(RetrofitNetNullEntity result) {
+                getView().hideLoading();
+                // Success is reported through onPostPinned.
+                getView().onPostPinned(result);
+            }
+
+            @Override
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+                getView().hideLoading();
+            }
+        });
+    }
+
+    @Override
+    public void modifyAttachment(String postId, ModifyPostAttachmentRawEntity attachment) {
+        getModel().modifyAttachment(postId, attachment, new ResultCallback<RetrofitNetNullEntity>() {
+            @Override
+            public void onSuccess(RetrofitNetNullEntity to) {
+                // A modified attachment is reported through onPostHidden.
+                getView().onPostHidden(to);
+            }
+
+            @Override
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+
+            }
+        });
+    }
+
+    @Override
+    public void likePost(String postId) {
+        getModel().likePost(postId, new ResultCallback<RetrofitNetNullEntity>() {
+            @Override
+            public void onSuccess(RetrofitNetNullEntity result) {
+                getView().onPostLiked(result);
+            }
+
+            @Override
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+
+            }
+        });
+    }
+
+    @Override
+    public void loadPostList(int pageNo, int pageSize) {
+        getModel().loadPostList(pageNo, pageSize, new ResultCallback<WuxiaPostListTo>() {
+            @Override
+            public void onSuccess(WuxiaPostListTo to) {
+                getView().showPostList(to);
+            }
+
+            @Override
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+
+            }
+        });
+    }
+
+    @Override
+    public void pinPost(String postId) {
+        // pinPost fetches the post detail and hands it to showPostDetail.
+        getModel().loadPostDetail(postId, new ResultCallback<WuxiaPostDetailTo>() {
+            @Override
+            public void onSuccess(WuxiaPostDetailTo to) {
+                getView().showPostDetail(to);
+            }
+
+            @Override
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+
+            }
+        });
+    }
+
+    @Override
+    public void unpinPost(String postId) {
+        // unpinPost fetches the post's comments for showComment.
+        getModel().loadComments(postId, new ResultCallback<CommentTo>() {
+            @Override
+            public void onSuccess(CommentTo to) {
+                getView().showComment(to);
+            }
+
+            @Override
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+
+            }
+        });
+    }
+
+    @Override
+    public void modifyPostContent(String postId, ModifyPostContentRawEntity postContent) {
+        getModel().modifyPostContent(postId, postContent, new ResultCallback<WuxiaPostDetailTo>() {
+            @Override
+            public void onSuccess(WuxiaPostDetailTo to) {
+                getView().showEditedPost(to);
+            }
+
+            @Override
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+
+            }
+        });
+    }
+
+    @Override
+    public void addPost(AddCommentStringIDRawEntity comment) {
+        getModel().addPost(comment, new ResultCallback<AddCommentSuccessEntity>() {
+            @Override
+            public void onSuccess(AddCommentSuccessEntity to) {
+                getView().onPostAdded(to);
+            }
+
+            @Override
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+
+            }
+        });
+    }
+
+    @Override
+    public void unlikePost(String postId) {
+        getModel().unlikePost(postId, new ResultCallback<RetrofitNetNullEntity>() {
+            @Override
+            public void onSuccess(RetrofitNetNullEntity to) {
+                getView().onPostUnliked(to);
+            }
+
+            @Override
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+
+            }
+        });
+    }
+
+    @Override
+    public void deletePost(String postId) {
+        // deletePost and removePost use different repository calls and different view callbacks.
+        getModel().deletePost(postId, new ResultCallback<RetrofitNetNullEntity>() {
+            @Override
+            public void onSuccess(RetrofitNetNullEntity to) {
+                getView().onPostDeleted(to);
+            }
+
+            @Override
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+
+            }
+        });
+    }
+
+    @Override
+    public void restorePost(String postId) {
+        // restorePost fetches the attachment list for showAttachments.
+        getModel().loadAttachments(postId, new ResultCallback<AttachmentListTo>() {
+            @Override
+            public void onSuccess(AttachmentListTo to) {
+                getView().showAttachments(to);
+            }
+
+            @Override
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+
+            }
+        });
+    }
+
+    @Override
+    public void closePost(String postId) {
+        getModel().closePost(postId, new ResultCallback<RetrofitNetNullEntity>() {
+            @Override
+            public void onSuccess(RetrofitNetNullEntity to) {
+                getView().onPostClosed(to);
+            }
+
+            @Override
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+
+            }
+        });
+    }
+
+    @Override
+    public void favoritePost(String postId) {
+        getModel().favoritePost(postId, new ResultCallback<RetrofitNetNullEntity>() {
+            @Override
+            public void onSuccess(RetrofitNetNullEntity to) {
+                getView().onPostFavorited(to);
+            }
+
+            @Override
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+
+            }
+        });
+    }
+
+    @Override
+    public void changePostStatus(String postId, String reason, int reasonInt) {
+        // Only reason is sent. reasonInt is handed back unchanged to onAttachmentModified on
+        // success.
+        getModel().reportPost(postId, reason, new ResultCallback<RetrofitNetNullEntity>() {
+            @Override
+            public void onSuccess(RetrofitNetNullEntity to) {
+                getView().onAttachmentModified(to, reasonInt);
+            }
+
+            @Override
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+
+            }
+        });
+    }
+
+    /**
+     * @param postId post id
+     */
+    @Override
+    public void cancelFavoritePost(String postId) {
+        PostContracts.PostApi model = getModel();
+        model.cancelFavoritePost(postId, new ResultCallback<RetrofitNetNullEntity>() {
+            @Override
+            public void onSuccess(RetrofitNetNullEntity to) {
+                getView().onPostUnfavorited(to);
+            }
+
+            @Override
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+
+            }
+        });
+    }
+
+    /**
+     * @param postId post id.
+     */
+    @Override
+    public void approvePost(String postId) {
+        PostContracts.PostApi model = getModel();
+        model.approvePost(postId, new ResultCallback<RetrofitNetNullEntity>() {
+            @Override
+            public void onSuccess(RetrofitNetNullEntity to) {
+                getView().onPostApproved(to);
+            }
+
+            @Override
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+
+            }
+        });
+    }
+
+    @Override
+    public void removePost(String postId) {
+        getModel().removePost(postId, new ResultCallback<RetrofitNetNullEntity>() {
+            @Override
+            public void onSuccess(RetrofitNetNullEntity to) {
+                getView().onPostRemoved(to);
+            }
+
+            @Override
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+
+            }
+        });
+    }
+    /**
+     *
+     * @param bodyMap body map
+     * @param parts parts
+     */
+    @Override
+    public void uploadPostWithAttachments(Map<String, RequestBody> bodyMap, List<x_2.b_2> parts) {
+        // This method does not call showLoading. hideLoading runs on both outcomes, hideLoading2
+        // only on success.
+        getModel().createPostWithAttachments(bodyMap, parts, new ResultCallback<RetrofitNetNullEntity>() {
+            @Override
+            public void onSuccess(RetrofitNetNullEntity to) {
+                getView().hideLoading();
+                getView().hideLoading2();
+            }
+
+            @Override
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+                getView().hideLoading();
+            }
+        });
+    }
+
+    @Override
+    protected PostContracts.PostApi createModel() {
+        // Each presenter builds its own model, and with it its own ForumRepository.
+        return new WuxiaPostModelImpl();
+    }
+}

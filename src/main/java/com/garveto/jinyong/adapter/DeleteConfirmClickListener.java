@@ -1,0 +1,45 @@
+package com.garveto.jinyong.adapter;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+
+import com.garveto.jinyong.activity.download.DownloadBookShow;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.b0_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Deletes one book's downloads after the user confirms.
+ */
+class DeleteConfirmClickListener implements DialogInterface.OnClickListener {
+  final String bookId;
+  final DownloadBookShow book;
+
+  final DownloadLongClickListener listener;
+
+  DeleteConfirmClickListener(DownloadLongClickListener listener, String bookId, DownloadBookShow book) {
+    this.listener = listener;
+    this.bookId = bookId;
+    this.book = book;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialogInterface, int i) {
+    // Stays up until the success or error consumer dismisses it.
+    ProgressDialog dg = new ProgressDialog(listener.adapter.context, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
+    dg.setMessage("删除中，请稍后...");
+    dg.show();
+    // bookId is emitted once and passed through DeleteBookMapper. The book goes to
+    // DeleteSuccessConsumer and any throwable to DeleteErrorConsumer.
+    Disposable c = b0_2.just(bookId)
+            .subscribeOn(Schedulers.d())
+            .map(new DeleteBookMapper(this))
+            .observeOn(AndroidSchedulers.c())
+            .subscribe(new DeleteSuccessConsumer(this, dg),
+                    new DeleteErrorConsumer(dg));
+    // Hands the subscription to the disposables given when the long-click handler was built.
+    listener.disposables.b(c);
+  }
+}

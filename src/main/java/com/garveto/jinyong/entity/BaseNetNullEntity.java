@@ -1,0 +1,8 @@
+package com.garveto.jinyong.entity;
+
+/**
+ * Declares no fields, so Gson maps any JSON object to it and keeps nothing.
+ */
+public class BaseNetNullEntity{
+
+}

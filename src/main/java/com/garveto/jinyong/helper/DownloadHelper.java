@@ -1,0 +1,200 @@
+package com.garveto.jinyong.helper;
+
+import android.content.Context;
+
+import com.lzy.okhttpserver.download.b_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import download.db.DownloadBook;
+import download.db.DownloadDao;
+import download.db.DownloadEBook;
+import download.db.DownloadInfo;
+import download.db.SectionEntity;
+
+public class DownloadHelper {
+
+    /**
+     * Always returns a new, non-null list holding the manager's tasks, so callers may change it.
+     * It is empty when the manager or its list is missing or empty.
+     */
+    public static List<DownloadInfo> getAllDownloads(Context context) {
+        List<DownloadInfo> downloadLists = new ArrayList<DownloadInfo>();
+        b_2 mDownloadManager = b_2.m(context);
+
+        if (mDownloadManager != null) {
+            List<DownloadInfo> downloading = mDownloadManager.i();
+
+            if (downloading != null && downloading.size() > 0)
+                downloadLists.addAll(downloading);
+        }
+        return downloadLists;
+    }
+
+    /**
+     * All lookups call key.equals, so key must not be null. Tasks without a section are skipped,
+     * and the first match in list order is returned.
+     */
+    public static DownloadInfo findTaskByKey(Context context, String key) {
+        for (DownloadInfo task : getAllDownloads(context)) {
+            if (task.getSection() == null)
+                continue;
+
+            if (key.equals(task.getSection().getKey())) {
+                return task;
+            }
+        }
+        return null;
+    }
+
+    public static DownloadInfo findFinishedTask(Context context, String key) {
+        for (DownloadInfo task : getAllDownloads(context)) {
+            if (task.getSection() == null)
+                continue;
+
+            // The helpers here treat state 4 as finished; every other state counts as unfinished.
+            if (key.equals(task.getSection().getKey()) && task.getState() == 4) {
+                return task;
+            }
+        }
+        return null;
+    }
+
+    public static DownloadInfo findUnfinishedTask(Context context, String key) {
+        for (DownloadInfo task : getAllDownloads(context)) {
+            if (task.getSection() == null)
+                continue;
+
+            if (key.equals(task.getSection().getKey()) && task.getState() != 4) {
+                return task;
+            }
+        }
+        return null;
+    }
+
+    public static DownloadInfo findFinishedEbook(Context context, String book_uid) {
+        for (DownloadInfo task : getAllDownloads(context)) {
+            DownloadEBook book = task.getEBook();
+            if (book == null)
+                continue;
+
+            // The task type must also be exactly "ebook"; a task holding an EBook with any other
+            // type is ignored.
+            if (task.getState() == 4
+                    && book_uid.equals(book.getBookUid())
+                    && "ebook".equals(task.getType()))
+                return task;
+        }
+        return null;
+    }
+
+    /**
+     * Same test as findFinishedEbook, returning only whether a match exists.
+     */
+    public static boolean hasFinishedEbook(Context context, String book_uid) {
+        for (DownloadInfo task : getAllDownloads(context)) {
+            DownloadEBook book = task.getEBook();
+            if (book == null)
+                continue;
+
+            if (task.getState() == 4
+                    && book_uid.equals(book.getBookUid())
+                    && "ebook".equals(task.getType()))
+                return true;
+        }
+        return false;
+    }
+
+    public static DownloadInfo findUnfinishedEbook(Context context, String book_uid) {
+        for (DownloadInfo task : getAllDownloads(context)) {
+            DownloadEBook book = task.getEBook();
+            if (book == null)
+                continue;
+
+            if (task.getState() != 4
+                    && book_uid.equals(book.getBookUid())
+                    && "ebook".equals(task.getType()))
+                return task;
+        }
+        return null;
+    }
+    
+    /* 判断是否存在已下载完成的专辑或事件 */
+    public static boolean hasFinishedTask(Context context, String key) {
+  	  List<DownloadInfo> info = getAllDownloads(context);
+  	  if(info!=null && info.size()>0){
+  		  for (DownloadInfo item : info) {
+  			  SectionEntity type = item.getSection();
+  			  if (type!=null && key.equals(type.getKey())
+  					  && item.getState() == 4) {
+  				  return true;
+  			  }
+  		  }
+  	  }
+  	  return false;
+  }
+    
+    /* 判断是否存在正在下载的专辑或事件 */
+    public static boolean hasTask(Context context, String key) {
+    	for (DownloadInfo item : getAllDownloads(context)) {
+    		SectionEntity type = item.getSection();
+    		if (type!=null && key.equals(type.getKey())) {
+    			return true;
+    		}
+    	}
+    	return false;
+    }
+    
+    /* 根据下载KEY获取本地下载路径 */
+    public static String getTaskPath(Context context, String key) {
+    	// Reads records straight from DownloadDao instead of getAllDownloads. Returns an empty
+    	// string, not null, when no finished record matches.
+    	DownloadDao downloadDao = new DownloadDao(context);
+        List<DownloadInfo> info = downloadDao.getAll();
+        if(info!=null && info.size()>0){
+      	  for (DownloadInfo item : info) {
+      		  SectionEntity type = item.getSection();
+      		  if (type!=null && key.equals(type.getKey()) 
+      				  && item.getState() == 4) {
+      			  return item.getTargetPath();
+      		  }
+      	  }
+        }
+        return "";
+    }
+    
+    /* 根据下载KEY获取相关的DownloadInfo集合 */
+    public static List<DownloadInfo> getTasksByKey(String key, Context context) {
+    	List<DownloadInfo> infors = new ArrayList<DownloadInfo>();
+    	infors.clear();
+    	List<DownloadInfo> allInfors = getAllDownloads(context);
+    	for (int i = 0; i < allInfors.size(); i++) {
+    		DownloadBook type = allInfors.get(i).getBook();
+    		// Matches on the book uid of the task's DownloadBook, not on the section key used by
+    		// the other lookups.
+    		if (type!=null && key.equals(type.getBookUid())) {
+    			infors.add(allInfors.get(i));
+    		}
+    	}
+    	return infors;
+    }
+    
+    /* 收集所有已下载完成的电子书 */
+    public static List<DownloadEBook> collectFinishedEbooks(Context context, List<DownloadEBook> output) {
+    	// output is cleared first and filled in place, so it must be non-null and mutable; the
+    	// same list is returned.
+    	List<DownloadInfo> allInfors = getAllDownloads(context);
+    	output.clear();
+    	for (DownloadInfo item : allInfors) {
+    		DownloadEBook ebook = item.getEBook();
+    		if(ebook==null)
+    			continue;
+    		
+			if (item.getState() == 4 && "ebook".equals(item.getType())) {
+				output.add(ebook);
+			}
+    	}
+    	return output;
+    }
+}

@@ -1,0 +1,38 @@
+package com.garveto.jinyong.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Bitmap读取.
+ *
+ */
+public class BitmapUtils {
+
+
+    public static Bitmap downloadBitmap(String url) {
+        Bitmap bitmap = null;
+        URL imgURL;
+        try {
+            imgURL = new URL(url);
+            HttpURLConnection uc = (HttpURLConnection) imgURL.openConnection();
+            uc.setDoInput(true);
+            uc.connect();
+            InputStream inputStream = uc.getInputStream();
+            Bitmap decoded = BitmapFactory.decodeStream(inputStream);
+
+            inputStream.close();
+            bitmap = decoded;
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
+    }
+}

@@ -1,0 +1,105 @@
+package com.garveto.jinyong.utils;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.garveto.jinyong.R;
+
+public class ImageLoader {
+    public static void loadImageWithLogo(Context context, ImageView imageView, Object imageUrl) {
+
+        // Fails fast before any request is built.
+        if (imageView == null) {
+            throw new IllegalArgumentException("argument error");
+        }
+        Glide.with(context)
+                .C(imageUrl)
+                .y(R.drawable.bg_logo_rect_h)
+                .u(DiskCacheStrategy.ALL)
+                .G0(new com.bumptech.glide.load.resource.bitmap.j_2(context), new CircleTransform(context, 6))
+                .e()
+                .E(imageView);
+    }
+
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
+    public static void loadImageForActivity(Activity activity, ImageView imageView, String imageUrl) {
+        // isDestroyed needs API 17 or higher, so callers must be on that level. Glide rejects
+        // loads for a destroyed activity, so the load is skipped here instead.
+        if (!activity.isDestroyed()) {
+            Glide.with(activity)
+                    .D(imageUrl)
+                    .y(R.drawable.icon)
+                    .e()
+                    .E(imageView);
+        }else {
+            // Logged only while LogUtils is enabled, so the skip is otherwise silent.
+            LogUtils.error("ImageLoaderUtils", "Picture loading failed,activity is Destroyed");
+        }
+    }
+    public static void loadImageFromUrl(Context context, ImageView imageView, String imageUrl) {
+        // A null context skips the load and leaves the view unchanged.
+        if (context != null) {
+            Glide.with(context)
+                    .D(imageUrl)
+                    .y(R.drawable.icon)
+                    .e()
+                    .E(imageView);
+        }else {
+            LogUtils.error("ImageLoaderUtils", "Picture loading failed,context is null");
+        }
+    }
+    public static void loadImageWithPlaceholder(Context context, ImageView imageView, String imageUrl, int loadingImageId, int errorImageId) {
+
+        if (imageView == null) {
+            throw new IllegalArgumentException("argument error");
+        }
+        Glide.with(context)
+                .D(imageUrl)
+                .K(loadingImageId)
+                .y(errorImageId)
+                .e()
+                .E(imageView);
+    }
+
+    /**
+     * The target is not null-checked, unlike the ImageView overloads.
+     */
+    public static void loadTransformedImage(Context context, Object imageUrl, int radius, int sampling, int resId, com.bumptech.glide.request.target.j_2<com.bumptech.glide.load.resource.drawable.b_2> target) {
+        Glide.with(context)
+                .C(imageUrl)
+                .a0(new jp.wasabeef.glide.transformations.a_2(context, radius, sampling))
+                .y(resId)
+                .F(target);
+    }
+
+    public static void loadImageWithIcon(Context context, ImageView imageView, Object imageUrl) {
+
+        if (imageView == null) {
+            throw new IllegalArgumentException("argument error");
+        }
+        Glide.with(context)
+                .C(imageUrl)
+                .y(R.drawable.icon)
+                .u(DiskCacheStrategy.ALL)
+                .G0(new com.bumptech.glide.load.resource.bitmap.j_2(context), new CircleTransform(context, 6))
+                .e()
+                .E(imageView);
+    }
+    public static void loadAvatar(Context context, ImageView imageView, String strUrl ){
+        if (imageView == null) {
+            throw new IllegalArgumentException("argument error");
+        }
+        Glide.with(context)
+                .D(strUrl )
+                .y(R.drawable.tou_small)
+                .u(DiskCacheStrategy.ALL)
+                .G0(new CircleTransform(context, 50))
+                .e()
+                .E(imageView);
+    }
+}

@@ -1,0 +1,38 @@
+package com.garveto.jinyong.v3.base;
+
+import com.garveto.jinyong.activity.comic.core.ComicChapter;
+import com.garveto.jinyong.activity.comic.core.ComicService;
+import com.garveto.jinyong.v3.net.ApiClient;
+
+import io.reactivex.disposables.CompositeDisposable;
+
+/**
+ * Holds one CompositeDisposable that BasePresenter.detach disposes. Anything added after that is
+ * disposed immediately.
+ */
+public abstract class BaseModel implements DisposableProvider {
+
+    protected CompositeDisposable disposables = new CompositeDisposable();
+    protected ApiClient apiClient = ApiClient.getInstance();
+
+    /**
+     * 加载章节共用流程。
+     */
+    protected void loadChapter(int chapterId, functional.Consumer<ComicChapter> onSuccess) {
+        // Failures are only printed. onSuccess is not called and no callback reports the error.
+        disposables.add(ComicService.getInstance().getChapter(chapterId)
+                .subscribe(
+                        onSuccess,
+                        new functional.Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) {
+                                throwable.printStackTrace();
+                            }
+                        }));
+    }
+
+    @Override
+    public CompositeDisposable getDisposables() {
+        return disposables;
+    }
+}

@@ -1,0 +1,35 @@
+package com.garveto.jinyong.v3.net;
+
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+
+import retrofit2.Response;
+
+/**
+ * Turns a Retrofit response into its body on a 2xx status, or into an APIException that carries
+ * the status code as a string.
+ */
+public class FlatMapResponse2Result<T> implements ObservableSource<T> {
+    Response<T> response;
+
+    public FlatMapResponse2Result(Response<T> response) {
+        this.response = response;
+    }
+    @Override
+    public void subscribe(Observer<? super T> observer) {
+        if(response!=null){
+            if(response.isSuccessful()){
+                observer.onNext(response.body());
+            }else{
+                APIException exception = new APIException(response.code()+"", "自定义错误");
+                if(response.errorBody()!=null){
+                    // The raw error body is kept so a later handler can read and parse it.
+                    exception.errorResponseBody = response.errorBody();
+                }
+                observer.onError(exception);
+            }
+        }else{
+            observer.onError(new APIException(response.code()+"",response.errorBody().toString()));
+        }
+    }
+}

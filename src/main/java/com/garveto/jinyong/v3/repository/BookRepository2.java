@@ -1,0 +1,276 @@
+package com.garveto.jinyong.v3.repository;
+
+import com.garveto.jinyong.dao.URL;
+import com.garveto.jinyong.entity.DownloadUrlEntity;
+import com.garveto.jinyong.entity.HistoryEntity;
+import com.garveto.jinyong.rawentity.DownloadRawEntity;
+import com.garveto.jinyong.rawentity.DownloadRawIntEntity;
+import com.garveto.jinyong.rawentity.SimpleBookmarkRawByIntEntity;
+import com.garveto.jinyong.rawentity.SimpleBookmarkRawEntity;
+import com.garveto.jinyong.to.BookDetailsTo;
+import com.garveto.jinyong.to.LiveTo;
+import com.garveto.jinyong.utils.FileUtils;
+import com.garveto.jinyong.v3.base.ResultCallback;
+import com.garveto.jinyong.v3.net.ApiClient;
+import com.garveto.jinyong.v3.net.ErrorTipObserver;
+import com.garveto.jinyong.v3.net.ResultObserver;
+
+import annotations.NonNull;
+import api.BookCommentApi;
+import api.CommentDownloadApi;
+import api.DownloadFileService;
+
+import io.reactivex.b0_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.e_2;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.ResponseBody;
+
+import functional.Function;
+
+/**
+ * Repository for book, live-program, section, lyric and bookmark requests. Each call passes its
+ * observer to the shared CompositeDisposable and then starts the request, forwarding failure (with
+ * its needTips flag unchanged) and success to the caller's callback.
+ */
+public class BookRepository2 {
+
+    ApiClient apiClient;
+    CompositeDisposable disposable;
+
+    public BookRepository2(ApiClient apiClient, CompositeDisposable disposable) {
+        this.apiClient = apiClient;
+        this.disposable = disposable;
+    }
+
+    public void loadBookDetails(String id, final ResultCallback<BookDetailsTo> callback) {
+        b0_2<BookDetailsTo> result = apiClient.createService(BookCommentApi.class).getBook(id);
+        ErrorTipObserver observer = new ErrorTipObserver<BookDetailsTo>() {
+            @Override
+            public void onFailure(Throwable throwable, Boolean needTips) {
+                callback.onFailure(throwable, needTips);
+            }
+
+            @Override
+            public void onSuccess(BookDetailsTo bookDetailsTo) {
+                callback.onSuccess(bookDetailsTo);
+            }
+        };
+        disposable.b(observer);
+        ApiClient.executeWithTransform(result, observer);
+    }
+
+    public void loadBookDetailsById(int id, final ResultCallback<BookDetailsTo> callback) {
+        b0_2<BookDetailsTo> result = apiClient.createService(BookCommentApi.class).getBookById(id);
+        ErrorTipObserver observer = new ErrorTipObserver<BookDetailsTo>() {
+            @Override
+            public void onFailure(Throwable throwable, Boolean needTips) {
+                callback.onFailure(throwable, needTips);
+            }
+
+            @Override
+            public void onSuccess(BookDetailsTo bookDetailsTo) {
+                callback.onSuccess(bookDetailsTo);
+            }
+        };
+        disposable.b(observer);
+        ApiClient.executeWithTransform(result, observer);
+    }
+
+    public void loadLive(final ResultCallback<LiveTo> callback) {
+        b0_2<LiveTo> result = apiClient.createService(BookCommentApi.class).getCurrentProgram();
+        ErrorTipObserver observer = new ErrorTipObserver<LiveTo>() {
+            @Override
+            public void onFailure(Throwable throwable, Boolean needTips) {
+                callback.onFailure(throwable, needTips);
+            }
+
+            @Override
+            public void onSuccess(LiveTo liveTo) {
+                callback.onSuccess(liveTo);
+            }
+        };
+        disposable.b(observer);
+        ApiClient.executeWithTransform(result, observer);
+    }
+
+    public void loadUrl(final ResultCallback<URL> callback) {
+        b0_2<URL> result = apiClient.createService(BookCommentApi.class).getCurrentSection();
+        ErrorTipObserver observer = new ErrorTipObserver<URL>() {
+            @Override
+            public void onFailure(Throwable throwable, Boolean needTips) {
+                callback.onFailure(throwable, needTips);
+            }
+
+            @Override
+            public void onSuccess(URL url) {
+                callback.onSuccess(url);
+            }
+        };
+        disposable.b(observer);
+        ApiClient.executeWithTransform(result, observer);
+    }
+
+    /**
+     * Same request as loadSection, but it sends an int id through requestDownloadIntId. Both ask
+     * for the "section" kind.
+     */
+    public void loadSectionById(int id, final ResultCallback<DownloadUrlEntity> callback) {
+        DownloadRawIntEntity body = new DownloadRawIntEntity(id, "section");
+        b0_2<DownloadUrlEntity> req = apiClient.createService(CommentDownloadApi.class)
+                .requestDownloadIntId(body);
+        ErrorTipObserver observer = new ErrorTipObserver<DownloadUrlEntity>() {
+            @Override
+            public void onFailure(Throwable throwable, Boolean needTips) {
+                callback.onFailure(throwable, needTips);
+            }
+
+            @Override
+            public void onSuccess(DownloadUrlEntity result) {
+                callback.onSuccess(result);
+            }
+        };
+        disposable.b(observer);
+        ApiClient.executeWithTransform(req, observer);
+    }
+
+    public void loadSection(String id, final ResultCallback<DownloadUrlEntity> callback) {
+        DownloadRawEntity body = new DownloadRawEntity(id, "section");
+        b0_2<DownloadUrlEntity> req = apiClient.createService(CommentDownloadApi.class)
+                .requestDownload(body);
+        ErrorTipObserver observer = new ErrorTipObserver<DownloadUrlEntity>() {
+            @Override
+            public void onFailure(Throwable throwable, Boolean needTips) {
+                callback.onFailure(throwable, needTips);
+            }
+
+            @Override
+            public void onSuccess(DownloadUrlEntity result) {
+                callback.onSuccess(result);
+            }
+        };
+        disposable.b(observer);
+        ApiClient.executeWithTransform(req, observer);
+    }
+
+    /**
+     * The lookup goes through getAlbum with the code path, although the result type is the same
+     * BookDetailsTo as the other details loaders.
+     */
+    public void loadBookDetailsByCode(String path, ResultCallback<BookDetailsTo> callback) {
+        b0_2<BookDetailsTo> result = apiClient.createService(BookCommentApi.class).getAlbum(path);
+        ErrorTipObserver observer = new ErrorTipObserver<BookDetailsTo>() {
+            @Override
+            public void onFailure(Throwable throwable, Boolean needTips) {
+                callback.onFailure(throwable, needTips);
+            }
+
+            @Override
+            public void onSuccess(BookDetailsTo bookDetailsTo) {
+                callback.onSuccess(bookDetailsTo);
+            }
+        };
+        disposable.b(observer);
+        ApiClient.executeWithTransform(result, observer);
+    }
+
+    /**
+     * This is a two-step chain: ask for a download URL of kind "lrc" for the album, then fetch and
+     * store that file. The callback is subscribed only in the second step.
+     */
+    public void downloadLyrics(final String albumId, final e_2 callback) {
+        DownloadRawEntity body = new DownloadRawEntity(albumId, "lrc");
+
+        b0_2<DownloadUrlEntity> req = apiClient.createService(CommentDownloadApi.class)
+                .requestDownload(body);
+
+        // Unlike the book loaders, this uses ResultObserver with ApiClient.execute rather than
+        // ErrorTipObserver with executeWithTransform.
+        ResultObserver observer = new ResultObserver<DownloadUrlEntity>() {
+            @Override
+            public void onFailure(Throwable throwable, Boolean error) {
+            }
+
+            @Override
+            public void onSuccess(DownloadUrlEntity entity) {
+
+                saveLyricFile(entity.url, albumId, callback);
+            }
+        };
+        disposable.b(observer);
+
+        ApiClient.execute(req, observer);
+    }
+
+    // Downloads the lyric file, stores it in the download directory and emits its local path.
+    public void saveLyricFile(final String url, final String fileName, final e_2 callback) {
+        // This must name the same file that saveStream writes below. For example, fileName "42"
+        // gives DOWNLOAD_DIRECTORY + "42.lrc". Change both together or the emitted path will not
+        // match the stored file.
+        final String path = FileUtils.DOWNLOAD_DIRECTORY + fileName + ".lrc";
+
+        // The range "bytes=0-" asks for the content starting at the first byte, which is the whole
+        // file.
+        apiClient.createService(DownloadFileService.class).downloadRange("bytes=0-", url)
+                .subscribeOn(Schedulers.d())
+                .unsubscribeOn(Schedulers.d())
+                .map(new Function<ResponseBody, String>() {
+                    @Override
+                    public String apply(@NonNull ResponseBody body) throws Exception {
+                        // An exception thrown while saving ends the stream, and it reaches the
+                        // callback as an error instead of a path.
+                        FileUtils.saveStream(
+                                body.byteStream(),
+                                FileUtils.DOWNLOAD_DIRECTORY,
+                                fileName + ".lrc");
+                        return path;
+                    }
+                })
+                .observeOn(Schedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
+        // The callback is itself the subscriber, so it is added after subscribing.
+        disposable.b(callback);
+    }
+
+    /**
+     * This uses ResultObserver with ApiClient.execute, while saveBookmarkById uses
+     * ErrorTipObserver with executeWithTransform. The two paths are not interchangeable without
+     * checking those helpers.
+     */
+    public void saveBookmark(final String id, SimpleBookmarkRawEntity entity, final ResultCallback<HistoryEntity> callback) {
+        b0_2<HistoryEntity> req = apiClient.createService(BookCommentApi.class).addBookHistory(id, entity);
+        ResultObserver observer = new ResultObserver<HistoryEntity>() {
+            @Override
+            public void onFailure(Throwable throwable, Boolean needTips) {
+                callback.onFailure(throwable, needTips);
+            }
+
+            @Override
+            public void onSuccess(HistoryEntity historyEntity) {
+                callback.onSuccess(historyEntity);
+            }
+        };
+        disposable.b(observer);
+        ApiClient.execute(req, observer);
+    }
+
+    public void saveBookmarkById(int id, SimpleBookmarkRawByIntEntity entity, final ResultCallback<HistoryEntity> callback) {
+        b0_2<HistoryEntity> req = apiClient.createService(BookCommentApi.class).addBookHistoryById(id, entity);
+        ErrorTipObserver observer = new ErrorTipObserver<HistoryEntity>() {
+            @Override
+            public void onFailure(Throwable throwable, Boolean needTips) {
+                callback.onFailure(throwable, needTips);
+            }
+
+            @Override
+            public void onSuccess(HistoryEntity historyEntity) {
+                callback.onSuccess(historyEntity);
+            }
+        };
+        disposable.b(observer);
+        ApiClient.executeWithTransform(req, observer);
+    }
+}

@@ -1,0 +1,555 @@
+package com.garveto.jinyong.v3.repository;
+
+import api.EventCommentApi;
+import api.ForumApi;
+
+import com.garveto.jinyong.entity.AddCommentSuccessEntity;
+import com.garveto.jinyong.entity.AnswerSuccessEntity;
+import com.garveto.jinyong.entity.RetrofitNetNullEntity;
+import com.garveto.jinyong.entity.WuxiaEventDetailEntity;
+import com.garveto.jinyong.rawentity.AddCommentStringIDRawEntity;
+import com.garveto.jinyong.rawentity.ModifyPostAttachmentRawEntity;
+import com.garveto.jinyong.rawentity.ModifyPostContentRawEntity;
+import com.garveto.jinyong.rawentity.QuizAnswerRawEntity;
+import com.garveto.jinyong.to.AttachmentListTo;
+import com.garveto.jinyong.to.CommentTo;
+import com.garveto.jinyong.to.QuizRankListTo;
+import com.garveto.jinyong.to.QuizScoresTo;
+import com.garveto.jinyong.to.QuizTo;
+import com.garveto.jinyong.to.WuxiaEventListTo;
+import com.garveto.jinyong.to.WuxiaListTo;
+import com.garveto.jinyong.to.WuxiaPostDetailTo;
+import com.garveto.jinyong.to.WuxiaPostListTo;
+import com.garveto.jinyong.v3.base.ResultCallback;
+import com.garveto.jinyong.v3.net.ApiClient;
+import com.garveto.jinyong.v3.net.ErrorTipObserver;
+import com.garveto.jinyong.v3.net.ResultObserver;
+
+import io.reactivex.b0_2;
+import io.reactivex.disposables.CompositeDisposable;
+
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+/**
+ * Thin wrapper over the forum and event-comment services. Each method builds one request and
+ * passes its success value, or its failure with the timeout flag, to the caller's ResultCallback
+ * unchanged.
+ */
+public class ForumRepository {
+    /**
+     * A new service instance is obtained from this client on every call rather than cached.
+     */
+    ApiClient client;
+    /**
+     * This composite is supplied by the caller. This class only adds observers to it and never
+     * clears or disposes it.
+     */
+    CompositeDisposable disposables;
+
+    /**
+     * Neither argument is checked here. A null client fails on the first request, and a null
+     * composite fails only in the methods that register their observer.
+     */
+    public ForumRepository(ApiClient client, CompositeDisposable disposables) {
+        this.client = client;
+        this.disposables = disposables;
+    }
+
+    /**
+     * This request is untracked: the observer is not added to disposables, so clearing the
+     * composite leaves it running. It is a separate service call from deletePost.
+     */
+    public void removePost(String listId, ResultCallback<RetrofitNetNullEntity> callback) {
+        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).removePost(listId),
+                new ErrorTipObserver<RetrofitNetNullEntity>() {
+                    @Override
+                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
+                        callback.onFailure(e, isTimeOutFailed);
+                    }
+
+                    @Override
+                    public void onSuccess(RetrofitNetNullEntity value) {
+                        callback.onSuccess(value);
+                    }
+                });
+    }
+
+    /**
+     * This request is tracked: the observer joins the shared composite, so disposing the composite
+     * disposes this observer too.
+     */
+    public void addComment(AddCommentStringIDRawEntity entity, final ResultCallback<AddCommentSuccessEntity> callback) {
+        b0_2 request = client.createService(EventCommentApi.class).addComment(entity);
+        ErrorTipObserver<AddCommentSuccessEntity> observer = new ErrorTipObserver<AddCommentSuccessEntity>() {
+            @Override
+            public void onFailure(Throwable e, Boolean isTimeOutFailed) {
+                callback.onFailure(e, isTimeOutFailed);
+            }
+
+            @Override
+            public void onSuccess(AddCommentSuccessEntity value) {
+                callback.onSuccess(value);
+            }
+        };
+        // The observer is registered before the call starts. If the composite is already disposed,
+        // RxJava disposes the observer on add instead of leaving it untracked. Moving the add
+        // after the call would let the request start before that happens.
+        disposables.add(observer);
+        ApiClient.executeWithErrorTip(request, observer);
+    }
+
+    /**
+     * This is tracked like addComment, so the observer is disposed along with the shared
+     * composite.
+     */
+    public void likeComment(String commentId, ResultCallback<RetrofitNetNullEntity> callback) {
+        b0_2 request = client.createService(EventCommentApi.class).likeComment(commentId);
+        ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
+            @Override
+            public void onFailure(Throwable e, Boolean isTimeOutFailed) {
+                callback.onFailure(e, isTimeOutFailed);
+            }
+
+            @Override
+            public void onSuccess(RetrofitNetNullEntity value) {
+                callback.onSuccess(value);
+            }
+        };
+        // The order is the same as in addComment: register first, then start the request.
+        disposables.add(observer);
+        ApiClient.executeWithErrorTip(request, observer);
+    }
+
+    /**
+     * This request is untracked. The part list is passed through as given, with no check for null
+     * or empty.
+     */
+    public void postAttachments(String postId, List<MultipartBody.Part> list, ResultCallback<RetrofitNetNullEntity> callback) {
+        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).postAttachments(postId, list),
+                new ErrorTipObserver<RetrofitNetNullEntity>() {
+                    @Override
+                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
+                        callback.onFailure(e, isTimeOutFailed);
+                    }
+
+                    @Override
+                    public void onSuccess(RetrofitNetNullEntity value) {
+                        callback.onSuccess(value);
+                    }
+                });
+    }
+
+    /**
+     * This request is untracked. Both the field map and the part list go to the service without
+     * checks.
+     */
+    public void uploadFiles(Map<String, RequestBody> posts, List<MultipartBody.Part> list, ResultCallback<RetrofitNetNullEntity> callback) {
+        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).uploadFiles(posts, list),
+                new ErrorTipObserver<RetrofitNetNullEntity>() {
+                    @Override
+                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
+                        callback.onFailure(e, isTimeOutFailed);
+                    }
+
+                    @Override
+                    public void onSuccess(RetrofitNetNullEntity value) {
+                        callback.onSuccess(value);
+                    }
+                });
+    }
+
+    /**
+     * This request is untracked, and it calls a different service method from removePost.
+     */
+    public void deletePost(String postId, ResultCallback<RetrofitNetNullEntity> callback) {
+        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).deletePost(postId),
+                new ErrorTipObserver<RetrofitNetNullEntity>() {
+                    @Override
+                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
+                        callback.onFailure(e, isTimeOutFailed);
+                    }
+
+                    @Override
+                    public void onSuccess(RetrofitNetNullEntity value) {
+                        callback.onSuccess(value);
+                    }
+                });
+    }
+
+    /**
+     * This request is tracked, so disposing the shared composite disposes its observer.
+     */
+    public void cancelLike(String listId, final ResultCallback<RetrofitNetNullEntity> callback) {
+        b0_2 request = client.createService(EventCommentApi.class).cancelLike(listId);
+        ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
+            @Override
+            public void onFailure(Throwable e, Boolean isTimeOutFailed) {
+                callback.onFailure(e, isTimeOutFailed);
+            }
+
+            @Override
+            public void onSuccess(RetrofitNetNullEntity value) {
+                callback.onSuccess(value);
+            }
+        };
+        // Registration comes before the request starts, for the same reason as in addComment.
+        disposables.add(observer);
+        ApiClient.executeWithErrorTip(request, observer);
+    }
+
+    /**
+     * This request is tracked, so disposing the shared composite disposes its observer.
+     */
+    public void cancelFavorite(String listId, final ResultCallback<RetrofitNetNullEntity> callback) {
+        b0_2 request = client.createService(EventCommentApi.class).cancelFavorite(listId);
+        ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
+            @Override
+            public void onFailure(Throwable e, Boolean isTimeOutFailed) {
+                callback.onFailure(e, isTimeOutFailed);
+            }
+
+            @Override
+            public void onSuccess(RetrofitNetNullEntity value) {
+                callback.onSuccess(value);
+            }
+        };
+        // Registration comes before the request starts, for the same reason as in addComment.
+        disposables.add(observer);
+        ApiClient.executeWithErrorTip(request, observer);
+    }
+
+    /**
+     * This request is tracked. The reason string goes to the service unchanged, with no check for
+     * null or blank text.
+     */
+    public void submitReport(String commentId, String reason, final ResultCallback<RetrofitNetNullEntity> callback) {
+        b0_2 request = client.createService(ForumApi.class).submitReport(commentId, reason);
+        ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
+            @Override
+            public void onFailure(Throwable e, Boolean isTimeOutFailed) {
+                callback.onFailure(e, isTimeOutFailed);
+            }
+
+            @Override
+            public void onSuccess(RetrofitNetNullEntity value) {
+                callback.onSuccess(value);
+            }
+        };
+        // Registration comes before the request starts, for the same reason as in addComment.
+        disposables.add(observer);
+        ApiClient.executeWithErrorTip(request, observer);
+    }
+
+    /**
+     * This request is untracked, so clearing the composite does not dispose its observer.
+     */
+    public void deleteAttachment(String fileId, ResultCallback<RetrofitNetNullEntity> callback) {
+        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).deleteAttachment(fileId),
+                new ErrorTipObserver<RetrofitNetNullEntity>() {
+                    @Override
+                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
+                        callback.onFailure(e, isTimeOutFailed);
+                    }
+
+                    @Override
+                    public void onSuccess(RetrofitNetNullEntity value) {
+                        callback.onSuccess(value);
+                    }
+                });
+    }
+
+    /**
+     * This request is untracked, so clearing the composite does not dispose its observer.
+     */
+    public void approvePost(String postId, ResultCallback<RetrofitNetNullEntity> callback) {
+        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).approvePost(postId),
+                new ErrorTipObserver<RetrofitNetNullEntity>() {
+                    @Override
+                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
+                        callback.onFailure(e, isTimeOutFailed);
+                    }
+
+                    @Override
+                    public void onSuccess(RetrofitNetNullEntity value) {
+                        callback.onSuccess(value);
+                    }
+                });
+    }
+
+    /**
+     * This request is untracked, so clearing the composite does not dispose its observer.
+     */
+    public void publishPost(String listId, final ResultCallback<RetrofitNetNullEntity> callback) {
+        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).publishPost(listId),
+                new ErrorTipObserver<RetrofitNetNullEntity>() {
+                    @Override
+                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
+                        callback.onFailure(e, isTimeOutFailed);
+                    }
+
+                    @Override
+                    public void onSuccess(RetrofitNetNullEntity value) {
+                        callback.onSuccess(value);
+                    }
+                });
+    }
+
+    /**
+     * This request is untracked, so clearing the composite does not dispose its observer.
+     */
+    public void getAttachments(String listId, final ResultCallback<AttachmentListTo> callback) {
+        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).getAttachments(listId),
+                new ErrorTipObserver<AttachmentListTo>() {
+                    @Override
+                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
+                        callback.onFailure(e, isTimeOutFailed);
+                    }
+
+                    @Override
+                    public void onSuccess(AttachmentListTo value) {
+                        callback.onSuccess(value);
+                    }
+                });
+    }
+
+    /**
+     * This request is untracked. The page number and page size are passed unchecked, so their base
+     * and limits are whatever the service accepts.
+     */
+    public void getPostList(int pageNum, int postsPerPage, final ResultCallback<WuxiaPostListTo> callback) {
+        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).getPostList(pageNum, postsPerPage),
+                new ErrorTipObserver<WuxiaPostListTo>() {
+                    @Override
+                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
+                        callback.onFailure(e, isTimeOutFailed);
+                    }
+
+                    @Override
+                    public void onSuccess(WuxiaPostListTo value) {
+                        callback.onSuccess(value);
+                    }
+                });
+    }
+
+    /**
+     * Unlike every other method here, this uses ApiClient.execute with a ResultObserver rather
+     * than the error-tip pair. It is also not tracked in disposables.
+     */
+    public void getComment(String id, final ResultCallback<CommentTo> callback) {
+        ApiClient.execute(client.createService(ForumApi.class).getComment(id), new ResultObserver<CommentTo>() {
+            @Override
+            public void onFailure(Throwable e, Boolean isTimeOutFailed) {
+                callback.onFailure(e, isTimeOutFailed);
+            }
+
+            @Override
+            public void onSuccess(CommentTo value) {
+                callback.onSuccess(value);
+            }
+        });
+    }
+
+    public void getPostDetail(String postId, final ResultCallback<WuxiaPostDetailTo> callback) {
+        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).getPostDetail(postId),
+                new ErrorTipObserver<WuxiaPostDetailTo>() {
+                    @Override
+                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
+                        callback.onFailure(e, isTimeOutFailed);
+                    }
+
+                    @Override
+                    public void onSuccess(WuxiaPostDetailTo value) {
+                        callback.onSuccess(value);
+                    }
+                });
+    }
+
+    public void getQuizRank(final ResultCallback<QuizRankListTo> callback) {
+        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).getQuizRank(),
+                new ErrorTipObserver<QuizRankListTo>() {
+                    @Override
+                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
+                        callback.onFailure(e, isTimeOutFailed);
+                    }
+
+                    @Override
+                    public void onSuccess(QuizRankListTo value) {
+                        callback.onSuccess(value);
+                    }
+                });
+    }
+
+    public void getQuiz(final ResultCallback<QuizTo> callback) {
+        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).getQuiz(),
+                new ErrorTipObserver<QuizTo>() {
+                    @Override
+                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
+                        callback.onFailure(e, isTimeOutFailed);
+                    }
+
+                    @Override
+                    public void onSuccess(QuizTo value) {
+                        callback.onSuccess(value);
+                    }
+                });
+    }
+
+    public void getWuxiaList(String tag, final ResultCallback<WuxiaListTo> callback) {
+        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).getWuxiaList(tag),
+                new ErrorTipObserver<WuxiaListTo>() {
+                    @Override
+                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
+                        callback.onFailure(e, isTimeOutFailed);
+                    }
+
+                    @Override
+                    public void onSuccess(WuxiaListTo value) {
+                        callback.onSuccess(value);
+                    }
+                });
+    }
+
+    public void getEventDetail(String tag, final ResultCallback<WuxiaEventDetailEntity> callback) {
+        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).getEventDetail(tag),
+                new ErrorTipObserver<WuxiaEventDetailEntity>() {
+                    @Override
+                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
+                        callback.onFailure(e, isTimeOutFailed);
+                    }
+
+                    @Override
+                    public void onSuccess(WuxiaEventDetailEntity value) {
+                        callback.onSuccess(value);
+                    }
+                });
+    }
+
+    public void getEventList(final ResultCallback<WuxiaEventListTo> callback) {
+        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).getEventList(),
+                new ErrorTipObserver<WuxiaEventListTo>() {
+                    @Override
+                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
+                        callback.onFailure(e, isTimeOutFailed);
+                    }
+
+                    @Override
+                    public void onSuccess(WuxiaEventListTo value) {
+                        callback.onSuccess(value);
+                    }
+                });
+    }
+
+    // The service takes the arguments in reverse order.
+    public void getUserPosts(int days, int page, final ResultCallback<WuxiaPostListTo> callback) {
+        // Page goes first and days second. Passing them in this method's own order would send the
+        // page number as the day count.
+        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).getUserPosts(page, days),
+                new ErrorTipObserver<WuxiaPostListTo>() {
+                    @Override
+                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
+                        callback.onFailure(e, isTimeOutFailed);
+                    }
+
+                    @Override
+                    public void onSuccess(WuxiaPostListTo value) {
+                        callback.onSuccess(value);
+                    }
+                });
+    }
+
+    public void getLatestPosts(final ResultCallback<WuxiaPostListTo> callback) {
+        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).getLatestPosts(),
+                new ErrorTipObserver<WuxiaPostListTo>() {
+                    @Override
+                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
+                        callback.onFailure(e, isTimeOutFailed);
+                    }
+
+                    @Override
+                    public void onSuccess(WuxiaPostListTo value) {
+                        callback.onSuccess(value);
+                    }
+                });
+    }
+
+    /**
+     * This request is tracked. On success the callback receives the WuxiaPostDetailTo returned by
+     * the service, not a RetrofitNetNullEntity.
+     */
+    public void modifyPostContent(String postId, ModifyPostContentRawEntity entity, final ResultCallback<WuxiaPostDetailTo> callback) {
+        b0_2 request = client.createService(ForumApi.class).modifyPostContent(postId, entity);
+        ErrorTipObserver<WuxiaPostDetailTo> observer = new ErrorTipObserver<WuxiaPostDetailTo>() {
+            @Override
+            public void onFailure(Throwable e, Boolean isTimeOutFailed) {
+                callback.onFailure(e, isTimeOutFailed);
+            }
+
+            @Override
+            public void onSuccess(WuxiaPostDetailTo value) {
+                callback.onSuccess(value);
+            }
+        };
+        // Registration comes before the request starts, for the same reason as in addComment.
+        disposables.add(observer);
+        ApiClient.executeWithErrorTip(request, observer);
+    }
+
+    /**
+     * This is tracked like modifyPostContent, but success reports only a RetrofitNetNullEntity.
+     */
+    public void modifyPostAttachment(String postId, ModifyPostAttachmentRawEntity entity, final ResultCallback<RetrofitNetNullEntity> callback) {
+        b0_2 request = client.createService(ForumApi.class).modifyPostAttachment(postId, entity);
+        ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
+            @Override
+            public void onFailure(Throwable e, Boolean isTimeOutFailed) {
+                callback.onFailure(e, isTimeOutFailed);
+            }
+
+            @Override
+            public void onSuccess(RetrofitNetNullEntity value) {
+                callback.onSuccess(value);
+            }
+        };
+        // Registration comes before the request starts, for the same reason as in addComment.
+        disposables.add(observer);
+        ApiClient.executeWithErrorTip(request, observer);
+    }
+
+    public void getQuizScores(final ResultCallback<QuizScoresTo> callback) {
+        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).getQuizScores(),
+                new ErrorTipObserver<QuizScoresTo>() {
+                    @Override
+                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
+                        callback.onFailure(e, isTimeOutFailed);
+                    }
+
+                    @Override
+                    public void onSuccess(QuizScoresTo value) {
+                        callback.onSuccess(value);
+                    }
+                });
+    }
+
+    /**
+     * This request is untracked, unlike the other calls here that send a raw entity. Clearing the
+     * composite does not dispose its observer.
+     */
+    public void submitQuizAnswer(QuizAnswerRawEntity entity, final ResultCallback<AnswerSuccessEntity> callback) {
+        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).submitQuizAnswer(entity),
+                new ErrorTipObserver<AnswerSuccessEntity>() {
+                    @Override
+                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
+                        callback.onFailure(e, isTimeOutFailed);
+                    }
+
+                    @Override
+                    public void onSuccess(AnswerSuccessEntity value) {
+                        callback.onSuccess(value);
+                    }
+                });
+    }
+}

@@ -1,0 +1,46 @@
+package com.garveto.jinyong.v3.repository;
+
+import com.garveto.jinyong.to.SearchResultTo;
+import com.garveto.jinyong.v3.base.ResultCallback;
+import com.garveto.jinyong.v3.net.ApiClient;
+import com.garveto.jinyong.v3.net.ErrorTipObserver;
+
+import api.SearchApi;
+
+import io.reactivex.b0_2;
+import io.reactivex.disposables.CompositeDisposable;
+
+/**
+ * Repository for search requests. It follows the same observer, disposable and callback pattern as
+ * BookRepository2.
+ */
+public class SearchRepository {
+    ApiClient apiClient;
+    CompositeDisposable disposable;
+
+    public SearchRepository(ApiClient apiClient, CompositeDisposable disposable) {
+        this.apiClient = apiClient;
+        this.disposable = disposable;
+    }
+
+    /**
+     * The query, type, page and size are passed to the search endpoint unchanged. No range or null
+     * checks are made here.
+     */
+    public void searchBooks(String query, String type, int page, int size, final ResultCallback<SearchResultTo> callback) {
+        b0_2<SearchResultTo> result = apiClient.createService(SearchApi.class).search(query, type, page, size);
+        ErrorTipObserver<SearchResultTo> observer = new ErrorTipObserver<SearchResultTo>() {
+            @Override
+            public void onFailure(Throwable throwable, Boolean needTips) {
+                callback.onFailure(throwable, needTips);
+            }
+
+            @Override
+            public void onSuccess(SearchResultTo searchResultTo) {
+                callback.onSuccess(searchResultTo);
+            }
+        };
+        disposable.b(observer);
+        ApiClient.executeWithTransform(result, observer);
+    }
+}

@@ -1,0 +1,24 @@
+package functional;
+
+import scheduler.Nullable2;
+
+/**
+ * Convenience interface for Functions that throw exceptions.
+ * @param <T1> the first input value type
+ * @param <T2> the second input value type
+ * @param <R> the result value type
+ */
+
+public interface ThrowingBiFunction<T1, T2, R> {
+
+    /**
+     * Apply the function to the given values.
+     * @param t1 the first value to transform
+     * @param t2 the second value to transform
+     * @return the result of the transformation
+     * @throws Exception on error while transforming
+     */
+
+    @Nullable2
+    R apply(@Nullable2 T1 t1, @Nullable2 T2 t2) throws Exception;
+}

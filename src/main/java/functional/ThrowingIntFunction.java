@@ -1,0 +1,21 @@
+package functional;
+
+import scheduler.Nullable2;
+
+/**
+ * Convenience interface for Functions that throw exceptions.
+ * @param <T> the result type
+ */
+public interface ThrowingIntFunction<T> {
+
+    /**
+     * Apply the function to the given value.
+     *
+     * @param t the value to transform
+     * @return the transformed value
+     * @throws Exception on error while transforming
+     */
+
+    @Nullable2
+    T apply(int t) throws Exception;
+}

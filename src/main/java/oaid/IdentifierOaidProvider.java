@@ -1,0 +1,30 @@
+package oaid;
+
+import android.content.Context;
+
+import provider.OaidProvider;
+
+import identifier.DeviceIdHelper;
+import log.Logger;
+
+/**
+ * Returns null when the context is null or the helper reports no support. The support result is
+ * logged before that check.
+ */
+public class IdentifierOaidProvider implements OaidProvider {
+    @Override
+    public String getOaid(Context context) {
+        if (context == null) {
+            return null;
+        }
+
+        boolean isSupport = DeviceIdHelper.isSupported();
+        Logger.debug("getOAID", "isSupported", isSupport);
+
+        if (!isSupport) {
+            return null;
+        }
+
+        return DeviceIdHelper.getOaid(context);
+    }
+}

@@ -1,0 +1,201 @@
+package post;
+
+import com.garveto.jinyong.entity.AddCommentSuccessEntity;
+import com.garveto.jinyong.entity.RetrofitNetNullEntity;
+import com.garveto.jinyong.rawentity.AddCommentStringIDRawEntity;
+import com.garveto.jinyong.rawentity.ModifyPostAttachmentRawEntity;
+import com.garveto.jinyong.rawentity.ModifyPostContentRawEntity;
+import com.garveto.jinyong.to.AttachmentListTo;
+import com.garveto.jinyong.to.CommentTo;
+import com.garveto.jinyong.to.WuxiaPostDetailTo;
+import com.garveto.jinyong.to.WuxiaPostListTo;
+import com.garveto.jinyong.v3.base.DisposableProvider;
+import com.garveto.jinyong.v3.base.MvpView;
+import com.garveto.jinyong.v3.base.Presenter;
+import com.garveto.jinyong.v3.base.ResultCallback;
+
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+/**
+ * Groups the post contracts: data calls that answer through ResultCallback, the result callbacks
+ * of PostView, and a presenter typed on PostView.
+ */
+public class PostContracts {
+
+    public interface PostApi extends DisposableProvider {
+        /**
+         * Get post detail by id
+         */
+        void loadPostDetail(String postId, ResultCallback<WuxiaPostDetailTo> callback);
+
+        /**
+         * Get post list paged
+         */
+        void loadPostList(int pageNo, int pageSize, ResultCallback<WuxiaPostListTo> callback);
+
+        /**
+         * Get comments of a post
+         */
+        void loadComments(String postId, ResultCallback<CommentTo> callback);
+
+        /**
+         * Create a post with additional attachment files
+         */
+        void createPostWithAttachments(Map<String, RequestBody> textFormData, List<MultipartBody.Part> fileData, ResultCallback<RetrofitNetNullEntity> callback);
+
+        /**
+         * Load attachments of post
+         */
+        void loadAttachments(String postId, ResultCallback<AttachmentListTo> callback);
+
+        /**
+         * Change the content of a post
+         */
+        void modifyPostContent(String postId, ModifyPostContentRawEntity request, ResultCallback<WuxiaPostDetailTo> callback);
+
+        /**
+         * Upload attachment files to a post
+         */
+        void uploadAttachments(String postId, List<MultipartBody.Part> fileData, ResultCallback<RetrofitNetNullEntity> callback);
+
+        /**
+         * From here on, every call except addPost answers with RetrofitNetNullEntity, so success
+         * brings no typed post data back.
+         */
+        void closePost(String postId, ResultCallback<RetrofitNetNullEntity> callback);
+
+        void restorePost(String postId, ResultCallback<RetrofitNetNullEntity> callback);
+
+        /**
+         * onAttachmentModified also reports an int position, which neither this call nor
+         * PostPresenter.modifyAttachment receives.
+         */
+        void modifyAttachment(String postId, ModifyPostAttachmentRawEntity request, ResultCallback<RetrofitNetNullEntity> callback);
+
+        void likePost(String postId, ResultCallback<RetrofitNetNullEntity> callback);
+
+        void favoritePost(String postId, ResultCallback<RetrofitNetNullEntity> callback);
+
+        void reportPost(String postId, String report, ResultCallback<RetrofitNetNullEntity> callback);
+
+        void deletePost(String postId, ResultCallback<RetrofitNetNullEntity> callback);
+
+        void unfavoritePost(String postId, ResultCallback<RetrofitNetNullEntity> callback);
+
+        void hidePost(String postId, ResultCallback<RetrofitNetNullEntity> callback);
+
+        void pinPost(String postId, ResultCallback<RetrofitNetNullEntity> callback);
+
+        /**
+         * Takes the same AddCommentStringIDRawEntity request type as CommentApi.addComment, but
+         * answers with AddCommentSuccessEntity instead of CommentEntity.
+         */
+        void addPost(AddCommentStringIDRawEntity rawEntity, ResultCallback<AddCommentSuccessEntity> callback);
+
+    }
+
+    /**
+     * Only the detail, edited-post, list, attachment, comment and added-post callbacks get typed
+     * bodies. The rest receive RetrofitNetNullEntity.
+     */
+    public interface PostView extends MvpView {
+
+        void onPostDeleted(RetrofitNetNullEntity value);
+
+        void onPostHidden(RetrofitNetNullEntity value);
+
+        void showPostDetail(WuxiaPostDetailTo value);
+
+        void hideLoading2();
+
+        void showAttachments(AttachmentListTo value);
+
+        void onPostPinned(RetrofitNetNullEntity value);
+
+        void onPostFavorited(RetrofitNetNullEntity value);
+
+        void onPostUnpinned(RetrofitNetNullEntity value);
+
+        /**
+         * Takes WuxiaPostDetailTo, the same type that modifyPostContent answers with.
+         */
+        void showEditedPost(WuxiaPostDetailTo value);
+
+        void onPostReported(RetrofitNetNullEntity value);
+
+        void onPostRestored(RetrofitNetNullEntity value);
+
+        void onPostUnfavorited(RetrofitNetNullEntity value);
+
+        void showPostList(WuxiaPostListTo value);
+
+        void onPostClosed(RetrofitNetNullEntity value);
+
+        void showComment(CommentTo value);
+
+        void onPostAdded(AddCommentSuccessEntity entity);
+
+        /**
+         * pos is the only extra argument among these callbacks. The caller must supply it from its
+         * own state.
+         */
+        void onAttachmentModified(RetrofitNetNullEntity entity, int pos);
+
+        void onPostStatusChanged(RetrofitNetNullEntity entity);
+    }
+
+    /**
+     * Takes the same ids and request bodies as PostApi, but without callbacks.
+     */
+    public interface PostPresenter extends Presenter<PostView> {
+        /**
+         * Load post by id
+         */
+        void loadPostById(String postId);
+
+        void loadPostAttachments(String postId);
+
+        /**
+         * primaryPost holds the text form fields keyed by part name, and attachments holds the
+         * file parts. These match createPostWithAttachments' textFormData and fileData.
+         */
+        void uploadPostWithAttachments(Map<String, RequestBody> primaryPost, List<MultipartBody.Part> attachments);
+
+        void uploadAttachments(String postId, List<MultipartBody.Part> attachments);
+
+        void loadPostList(int pageNo, int pageSize);
+
+        void modifyPostContent(String postId, ModifyPostContentRawEntity entity);
+
+        void closePost(String postId);
+
+        void restorePost(String postId);
+
+        void modifyAttachment(String postId, ModifyPostAttachmentRawEntity entity);
+
+        void likePost(String postId);
+
+        void favoritePost(String postId);
+
+        void deletePost(String postId);
+
+        void unfavoritePost(String postId);
+
+        void hidePost(String postId);
+
+        void pinPost(String postId);
+
+        void unpinPost(String postId);
+
+        void addPost(AddCommentStringIDRawEntity entity);
+
+        /**
+         * Change the status of a post
+         */
+        void changePostStatus(String postId, String hintString, int status);
+    }
+}
