@@ -30,7 +30,7 @@ import com.garveto.jinyong.to.FeedbackReplyListTo;
 import com.garveto.jinyong.to.MyCommentListTo;
 import com.garveto.jinyong.to.TmallCouponListTo;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -55,123 +55,123 @@ import retrofit2.http.Query;
 public interface AccountApi {
 
     @POST("check_updates")
-    b0_2<Response<CheckUpdateApkEntity>> checkUpdateApk(@Body CheckUpdateApkRawEntity apkEntity);
+    Observable<Response<CheckUpdateApkEntity>> checkUpdateApk(@Body CheckUpdateApkRawEntity apkEntity);
 
     /**
      * page and num are primitives, so both are always sent.
      */
     @GET("feedbacks/{feedback_id}/replies")
-    b0_2<Response<FeedbackReplyListTo>> getFeedbackReplies(@Path("feedback_id") String id, @Query("page") int page, @Query("num") int num);
+    Observable<Response<FeedbackReplyListTo>> getFeedbackReplies(@Path("feedback_id") String id, @Query("page") int page, @Query("num") int num);
 
     /**
      * 手机、邮箱注册
      * */
     @POST("account/signup/phone")
-    b0_2<Response<LoginTo>> signUpByPhone(@Body PhoneSignUpRawEntity rawEntity);
+    Observable<Response<LoginTo>> signUpByPhone(@Body PhoneSignUpRawEntity rawEntity);
 
     @POST("account/signup/email")
-    b0_2<Response<LoginTo>> signUpByEmail(@Body EmailSignupRawEntity rawEntity);
+    Observable<Response<LoginTo>> signUpByEmail(@Body EmailSignupRawEntity rawEntity);
 
     /**
      * 忘记密码，重置密码
      * */
     @POST("account/forgot/request/email")
-    b0_2<Response<RetrofitNetNullEntity>> requestEmailResetCode(@Body EmailFindPwdSendCodeRawEntity rawEntity);
+    Observable<Response<RetrofitNetNullEntity>> requestEmailResetCode(@Body EmailFindPwdSendCodeRawEntity rawEntity);
 
     @POST("account/forgot/reset/email")
-    b0_2<Response<RetrofitNetNullEntity>> resetEmailPassword(@Body EmailResetPwdRawEntity rawEntity);
+    Observable<Response<RetrofitNetNullEntity>> resetEmailPassword(@Body EmailResetPwdRawEntity rawEntity);
 
     @POST("account/forgot/reset/phone")
-    b0_2<Response<RetrofitNetNullEntity>> resetPhonePassword(@Body ResetPhoneLoginPwdRawEntity rawEntity);
+    Observable<Response<RetrofitNetNullEntity>> resetPhonePassword(@Body ResetPhoneLoginPwdRawEntity rawEntity);
 
     /**
      * This returns SMSSeviceEntity, unlike the email reset request, which returns the empty
      * entity.
      */
     @POST("account/request_code")
-    b0_2<Response<SMSSeviceEntity>> requestPhoneCode(@Body PhoneRequestCodeRawEntity rawEntity);
+    Observable<Response<SMSSeviceEntity>> requestPhoneCode(@Body PhoneRequestCodeRawEntity rawEntity);
 
     @POST("account/update/password")
-    b0_2<Response<RetrofitNetNullEntity>> changePassword(@Body ChangePasswordRawEntity rawEntity);
+    Observable<Response<RetrofitNetNullEntity>> changePassword(@Body ChangePasswordRawEntity rawEntity);
 
     /**
      * Like login, a phone update returns LoginTo, so the caller receives account data back.
      */
     @POST("account/update/phone")
-    b0_2<Response<LoginTo>> updatePhone(@Body PhoneUpdateRawEntity rawEntity);
+    Observable<Response<LoginTo>> updatePhone(@Body PhoneUpdateRawEntity rawEntity);
     /**
      * 登录
      * */
     @POST("account/login/phone")
-    b0_2<Response<LoginTo>> loginByPhone(@Body PhoneLoginRawEntity rawEntity);
+    Observable<Response<LoginTo>> loginByPhone(@Body PhoneLoginRawEntity rawEntity);
 
     /**
      * The phone, auth and user name logins all return LoginTo.
      */
     @POST("account/auth")
-    b0_2<Response<LoginTo>> loginByAuth(@Body AutoPhoneLoginRawEntity rawEntity);
+    Observable<Response<LoginTo>> loginByAuth(@Body AutoPhoneLoginRawEntity rawEntity);
 
     @POST("account/login")
-    b0_2<Response<LoginTo>> loginByUserName(@Body UserNameLoginRawEntity rawEntity);
+    Observable<Response<LoginTo>> loginByUserName(@Body UserNameLoginRawEntity rawEntity);
 
     /**
      * Logout posts a body rather than sending an empty request.
      */
     @POST("account/logout")
-    b0_2<Response<RetrofitNetNullEntity>> logout(@Body LogoutRawEntity logoutRaw);
+    Observable<Response<RetrofitNetNullEntity>> logout(@Body LogoutRawEntity logoutRaw);
 
     /**
      * 个人信息
      * */
     @GET("account/purchases/count")
-    b0_2<Response<BuyCountEntity>> getPurchaseCount();
+    Observable<Response<BuyCountEntity>> getPurchaseCount();
 
     @GET("account/sync")
-    b0_2<Response<LoginTo>> syncAccount();
+    Observable<Response<LoginTo>> syncAccount();
 
     /**
      * This has the same path as checkin(). GET reads the check-in state and POST performs the
      * check-in; both parse into CheckinTo.
      */
     @GET("account/checkin")
-    b0_2<Response<CheckinTo>> getCheckinStatus();
+    Observable<Response<CheckinTo>> getCheckinStatus();
 
     @POST("account/checkin")
-    b0_2<Response<CheckinTo>> checkin();
+    Observable<Response<CheckinTo>> checkin();
 
     @POST("account/update/info")
-    b0_2<Response<LoginTo>> updateAccountInfo(@Body UpdateAcountInfoRawEntity rawEntity);
+    Observable<Response<LoginTo>> updateAccountInfo(@Body UpdateAcountInfoRawEntity rawEntity);
 
     @Multipart
     @POST("account/update/head")
-    b0_2<Response<LoginTo>> updateAvatar(@Part("head") RequestBody description, @Part MultipartBody.Part file);
+    Observable<Response<LoginTo>> updateAvatar(@Part("head") RequestBody description, @Part MultipartBody.Part file);
 
     @GET("account/checkin/records")
-    b0_2<Response<CheckinRecordTo>> getCheckinRecords();
+    Observable<Response<CheckinRecordTo>> getCheckinRecords();
 
     /**
      * Account deletion uses POST with a body, not DELETE.
      */
     @POST("account/delete")
-    b0_2<Response<RetrofitNetNullEntity>> deleteAccount(@Body DeleteAccountRawEntity rawEntity);
+    Observable<Response<RetrofitNetNullEntity>> deleteAccount(@Body DeleteAccountRawEntity rawEntity);
 
     @GET("associates/tmall_coupons")
-    b0_2<Response<TmallCouponListTo>> getTmallCoupons();
+    Observable<Response<TmallCouponListTo>> getTmallCoupons();
 
     /**
      * 我的评论
      * */
     @GET("account/comments")
-    b0_2<Response<MyCommentListTo>> getMyComments(@Query("page") int page, @Query("num") int num);
+    Observable<Response<MyCommentListTo>> getMyComments(@Query("page") int page, @Query("num") int num);
 
     /**
      * 意见反馈
      * */
     @GET("feedbacks")
-    b0_2<Response<FeedbackListTo>> getFeedbacks(@Query("page") int page, @Query("num") int num);
+    Observable<Response<FeedbackListTo>> getFeedbacks(@Query("page") int page, @Query("num") int num);
 
     @GET("feedbacks/{feedback_id}")
-    b0_2<Response<FeedBackEntity>> getFeedback(@Path("feedback_id") String id);
+    Observable<Response<FeedBackEntity>> getFeedback(@Path("feedback_id") String id);
 
     /**
      * Each map entry becomes a part named by its key, and each element of file is added as a
@@ -179,16 +179,16 @@ public interface AccountApi {
      */
     @Multipart
     @POST("feedbacks/{feedback_id}/reply")
-    b0_2<Response<ReplyFeedbackEntity>> replyToFeedback(@Path("feedback_id") String id, @PartMap Map<String, RequestBody> bodyMap, @Part List<MultipartBody.Part> file);
+    Observable<Response<ReplyFeedbackEntity>> replyToFeedback(@Path("feedback_id") String id, @PartMap Map<String, RequestBody> bodyMap, @Part List<MultipartBody.Part> file);
 
     /**
      * This uses the same part layout as replyToFeedback.
      */
     @Multipart
     @POST("feedbacks/add")
-    b0_2<Response<RetrofitNetNullEntity>> addFeedback(@PartMap Map<String, RequestBody> bodyMap, @Part List<MultipartBody.Part> file);
+    Observable<Response<RetrofitNetNullEntity>> addFeedback(@PartMap Map<String, RequestBody> bodyMap, @Part List<MultipartBody.Part> file);
 
     @GET("terms")
-    b0_2<Response<TermEntity>> getTerms();
+    Observable<Response<TermEntity>> getTerms();
 
 }

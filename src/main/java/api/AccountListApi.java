@@ -10,7 +10,7 @@ import com.garveto.jinyong.to.PurchasedEBookTo;
 import com.garveto.jinyong.to.RechargeLogListTo;
 import com.garveto.jinyong.to.TransactionListLogTo;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.DELETE;
@@ -24,37 +24,37 @@ import retrofit2.http.Query;
  */
 public interface AccountListApi {
     @GET("account/books")
-    b0_2<Response<PurchasedBookTo>> getPurchasedBooks(@Query("page") int page, @Query("num") int num);
+    Observable<Response<PurchasedBookTo>> getPurchasedBooks(@Query("page") int page, @Query("num") int num);
 
     @GET("account/ebooks")
-    b0_2<Response<PurchasedEBookTo>> getPurchasedEbooks(@Query("page") int page, @Query("num") int num);
+    Observable<Response<PurchasedEBookTo>> getPurchasedEbooks(@Query("page") int page, @Query("num") int num);
 
     @GET("account/history")
-    b0_2<Response<MyHistoryListTo>> getHistory(@Query("page") int page, @Query("num") int num);
+    Observable<Response<MyHistoryListTo>> getHistory(@Query("page") int page, @Query("num") int num);
 
     /**
      * This targets the path that BookCommentApi.addBookHistory posts to, and removes the entry by
      * the same book id.
      */
     @DELETE("books/{id}/history")
-    b0_2<Response<RetrofitNetNullEntity>> deleteBookHistory(@Path("id") String id);
+    Observable<Response<RetrofitNetNullEntity>> deleteBookHistory(@Path("id") String id);
 
     @GET("account/bookmarks")
-    b0_2<Response<MyBookmarkListTo>> getBookmarks(@Query("page") int page, @Query("num") int num);
+    Observable<Response<MyBookmarkListTo>> getBookmarks(@Query("page") int page, @Query("num") int num);
 
     @GET("account/favorites")
-    b0_2<Response<MyFavoriteListTo>> getFavorites();
+    Observable<Response<MyFavoriteListTo>> getFavorites();
 
     @GET("account/likes")
-    b0_2<Response<MyLikeListTo>> getLikes(@Query("page") int page, @Query("num") int num);
+    Observable<Response<MyLikeListTo>> getLikes(@Query("page") int page, @Query("num") int num);
 
     /**
      * This reads "account/purchases", while AccountApi.getPurchaseCount reads
      * "account/purchases/count".
      */
     @GET("account/purchases")
-    b0_2<Response<TransactionListLogTo>> getTransactions(@Query("page") int page, @Query("num") int num);
+    Observable<Response<TransactionListLogTo>> getTransactions(@Query("page") int page, @Query("num") int num);
 
     @GET("account/recharges")
-    b0_2<Response<RechargeLogListTo>> getRechargeLogs(@Query("page") int page, @Query("num") int num);
+    Observable<Response<RechargeLogListTo>> getRechargeLogs(@Query("page") int page, @Query("num") int num);
 }

@@ -18,7 +18,7 @@ import com.garveto.jinyong.to.RechargeProductsTo;
 import com.garveto.jinyong.to.RechargeTipsTo;
 import com.garveto.jinyong.to.VipSubscriptionsTo;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -37,27 +37,27 @@ public interface AccountPaymentApi {
      * 购买
      */
     @POST("account/buy")
-    b0_2<Response<BuySuccessTo>> buyProduct(@Body ProductBuyRawEntity req);
+    Observable<Response<BuySuccessTo>> buyProduct(@Body ProductBuyRawEntity req);
 
     /**
      * 购买（字符串id）
      */
     @POST("account/buy")
-    b0_2<Response<BuySuccessTo>> buyProductStringId(@Body ProductBuyRawIdStringEntity req);
+    Observable<Response<BuySuccessTo>> buyProductStringId(@Body ProductBuyRawIdStringEntity req);
 
     /**
      * 创建支付宝订单
      */
     @POST("account/pay/alipay/order")
-    b0_2<Response<AlipayOrderInfoEntity>> createAlipayOrder(@Body RechargeProductRawEntity req);
+    Observable<Response<AlipayOrderInfoEntity>> createAlipayOrder(@Body RechargeProductRawEntity req);
 
     //微信购买
     @POST("contract/order")
-    b0_2<Response<WxOrder>> createWxOrder(@Body OrderDianmingRawEntity req);
+    Observable<Response<WxOrder>> createWxOrder(@Body OrderDianmingRawEntity req);
 
     //支付宝购买
     @POST("contract/order")
-    b0_2<Response<AlipayOrderInfoEntity>> createAlipayContractOrder(@Body OrderDianmingRawEntity req);
+    Observable<Response<AlipayOrderInfoEntity>> createAlipayContractOrder(@Body OrderDianmingRawEntity req);
 
 
     /**
@@ -66,13 +66,13 @@ public interface AccountPaymentApi {
      * @param req
      */
     @POST("account/pay/googleplay/validate")
-    b0_2<Response<LoginTo>> validateGooglePlayPayment(@Body GoogleplayValidateRawEntity req);
+    Observable<Response<LoginTo>> validateGooglePlayPayment(@Body GoogleplayValidateRawEntity req);
 
     /**
      * 兑换码兑换
      */
     @POST("account/redeem")
-    b0_2<Response<LoginTo>> redeemCode(@Body RedeemRawEntity req);
+    Observable<Response<LoginTo>> redeemCode(@Body RedeemRawEntity req);
 
     /**
      * 获取充值提示和说明
@@ -80,7 +80,7 @@ public interface AccountPaymentApi {
      * @return 充值提示和说明
      */
     @GET("account/recharge/tips/{platform}")
-    b0_2<Response<RechargeTipsTo>> getRechargeTips(@Path("platform") String platform);
+    Observable<Response<RechargeTipsTo>> getRechargeTips(@Path("platform") String platform);
 
 
     /**
@@ -89,7 +89,7 @@ public interface AccountPaymentApi {
      * @return 谷歌支付充值产品
      */
     @GET("account/recharge/googleplay/products")
-    b0_2<Response<RechargeProductsTo>> getGooglePlayRechargeProducts();
+    Observable<Response<RechargeProductsTo>> getGooglePlayRechargeProducts();
 
     /**
      * 验证支付
@@ -97,7 +97,7 @@ public interface AccountPaymentApi {
      * @param req
      */
     @POST("account/pay/alipay/validate")
-    b0_2<Response<BalanceEntity>> validateAlipayPayment(@Body AlipayValidateRawEntity req);
+    Observable<Response<BalanceEntity>> validateAlipayPayment(@Body AlipayValidateRawEntity req);
 
     /**
      * 获取充值产品列表
@@ -105,7 +105,7 @@ public interface AccountPaymentApi {
      * @return 充值产品列表
      */
     @GET("account/recharge/products")
-    b0_2<Response<RechargeProductsTo>> getRechargeProducts();
+    Observable<Response<RechargeProductsTo>> getRechargeProducts();
 
     /**
      * 获取订阅说明
@@ -113,7 +113,7 @@ public interface AccountPaymentApi {
      * @return 订阅说明
      */
     @GET("account/subscriptions/tips/{platform}")
-    b0_2<Response<RechargeTipsTo>> getSubscriptionTips(@Path("platform") String platform);
+    Observable<Response<RechargeTipsTo>> getSubscriptionTips(@Path("platform") String platform);
 
     /**
      * 订阅状态
@@ -121,7 +121,7 @@ public interface AccountPaymentApi {
      * @return 订阅状态
      */
     @GET("contract/subscription_status")
-    b0_2<Response<DmSubscriptionStatus>> getSubscriptionStatus();
+    Observable<Response<DmSubscriptionStatus>> getSubscriptionStatus();
 
     /**
      * 获取谷歌充值产品列表
@@ -129,7 +129,7 @@ public interface AccountPaymentApi {
      * @return 充值产品列表
      */
     @GET("account/recharge/googleplay/products")
-    b0_2<Response<RechargeProductsTo>> getGooglePlayRechargeProductList();
+    Observable<Response<RechargeProductsTo>> getGooglePlayRechargeProductList();
 
 
     /**
@@ -141,13 +141,13 @@ public interface AccountPaymentApi {
      *
      **/
     @GET("contract/products")
-    b0_2<Response<DMProducts>> getDmProducts(@Query("buyer") String id);
+    Observable<Response<DMProducts>> getDmProducts(@Query("buyer") String id);
 
     /**
      * 创建微信应用内支付订单
      */
     @POST("account/pay/weixin/app_order")
-    b0_2<Response<WxOrder>> createWxAppOrder(@Body RechargeProductRawEntity req);
+    Observable<Response<WxOrder>> createWxAppOrder(@Body RechargeProductRawEntity req);
 
     /**
      * 获取当前用户的订阅列表
@@ -155,7 +155,7 @@ public interface AccountPaymentApi {
      * @return 当前用户的订阅列表
      */
     @GET("account/subscriptions")
-    b0_2<Response<VipSubscriptionsTo>> getSubscriptions();
+    Observable<Response<VipSubscriptionsTo>> getSubscriptions();
 
     /**
      * 获取谷歌支付的会员项目列表
@@ -163,7 +163,7 @@ public interface AccountPaymentApi {
      * @return 谷歌支付的会员项目列表
      */
     @GET("account/subscriptions/googleplay")
-    b0_2<Response<VipSubscriptionsTo>> getGooglePlaySubscriptionList();
+    Observable<Response<VipSubscriptionsTo>> getGooglePlaySubscriptionList();
 
     /**
      * 谷歌应用内支付
@@ -173,13 +173,13 @@ public interface AccountPaymentApi {
      * @return 返回用户对象
      */
     @POST("account/pay/googleplay/validate")
-    b0_2<Response<LoginTo>> validateGooglePlayPurchase(@Body GoogleplayValidateRawEntity req);
+    Observable<Response<LoginTo>> validateGooglePlayPurchase(@Body GoogleplayValidateRawEntity req);
 
     /**
      * 校验支付宝订阅
      */
     @POST("contract/validate/alipay")
-    b0_2<Response<BalanceEntity>> validateAlipayContract(@Body AlipayValidateRawEntity req);
+    Observable<Response<BalanceEntity>> validateAlipayContract(@Body AlipayValidateRawEntity req);
 
     /**
      * 获取谷歌支付订阅项目列表
@@ -187,6 +187,6 @@ public interface AccountPaymentApi {
      * @return 谷歌支付订阅项目列表
      */
     @GET("account/subscriptions/googleplay")
-    b0_2<Response<VipSubscriptionsTo>> getGooglePlaySubscriptions();
+    Observable<Response<VipSubscriptionsTo>> getGooglePlaySubscriptions();
 
 }

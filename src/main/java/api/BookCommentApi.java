@@ -25,7 +25,7 @@ import com.garveto.jinyong.to.LiveTo;
 import com.garveto.jinyong.to.RelevantTo;
 import com.garveto.jinyong.to.RepliesTo;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -44,129 +44,129 @@ import retrofit2.http.Query;
 public interface BookCommentApi {
 
     @POST("bookmarks")
-    b0_2<Response<AddMarkSuccessEntity>> addBookmark(@Body SimpleBookmarkRawEntity book);
+    Observable<Response<AddMarkSuccessEntity>> addBookmark(@Body SimpleBookmarkRawEntity book);
 
     @POST("books/{id}/history")
-    b0_2<Response<HistoryEntity>> addBookHistory(@Path("id") String id, @Body SimpleBookmarkRawEntity book);
+    Observable<Response<HistoryEntity>> addBookHistory(@Path("id") String id, @Body SimpleBookmarkRawEntity book);
 
     /**
      * This is the same endpoint as addBookHistory. The int id is written into the path as decimal
      * text, so 42 and "42" give the same URL. Only the body type differs.
      */
     @POST("books/{id}/history")
-    b0_2<Response<HistoryEntity>> addBookHistoryById(@Path("id") int id, @Body SimpleBookmarkRawByIntEntity book);
+    Observable<Response<HistoryEntity>> addBookHistoryById(@Path("id") int id, @Body SimpleBookmarkRawByIntEntity book);
 
     @GET("books/{book_id}/relevant")
-    b0_2<Response<RelevantTo>> getRelevantBooks(@Path("book_id") String id);
+    Observable<Response<RelevantTo>> getRelevantBooks(@Path("book_id") String id);
 
     @GET("bookstore")
-    b0_2<Response<BookStoreTo>> getBookstore();
+    Observable<Response<BookStoreTo>> getBookstore();
 
     /**
      * Retrofit URL-encodes path values, so an id containing "/" becomes %2F rather than an extra
      * path segment.
      */
     @GET("books/{id}")
-    b0_2<Response<BookDetailsTo>> getBook(@Path("id") String id);
+    Observable<Response<BookDetailsTo>> getBook(@Path("id") String id);
 
     /**
      * This reads the same resource as getBook, and an int id yields the same path segment.
      */
     @GET("books/{id}")
-    b0_2<Response<BookDetailsTo>> getBookById(@Path("id") int id);
+    Observable<Response<BookDetailsTo>> getBookById(@Path("id") int id);
 
     @GET("books/{id}/store_links")
-    b0_2<Response<LinksTo>> getBookStoreLinks(@Path("id") String id);
+    Observable<Response<LinksTo>> getBookStoreLinks(@Path("id") String id);
 
     @GET("comments/{id}")
-    b0_2<Response<CommentEntity>> getComment(@Path("id") String id);
+    Observable<Response<CommentEntity>> getComment(@Path("id") String id);
 
     @GET("books/{id}/comments")
-    b0_2<Response<CommentTo>> getBookComments(@Path("id") String id);
+    Observable<Response<CommentTo>> getBookComments(@Path("id") String id);
 
     /**
      * Retrofit drops a query parameter whose value is null, so a null time sends exactly the
      * request of getBookComments.
      */
     @GET("books/{id}/comments")
-    b0_2<Response<CommentTo>> getBookCommentsSince(@Path("id") String id, @Query("timestamp") String time);
+    Observable<Response<CommentTo>> getBookCommentsSince(@Path("id") String id, @Query("timestamp") String time);
 
     @POST("comments")
-    b0_2<Response<CommentEntity>> addComment(@Body AddCommentRawEntity addCommentEnitity);
+    Observable<Response<CommentEntity>> addComment(@Body AddCommentRawEntity addCommentEnitity);
 
     @POST("comments/{id}/reply")
-    b0_2<Response<CommentEntity>> addReply(@Path("id") String id, @Body AddReplyRawEntity addReplayEntity);
+    Observable<Response<CommentEntity>> addReply(@Path("id") String id, @Body AddReplyRawEntity addReplayEntity);
 
     @POST("danmu/add")
-    b0_2<Response<CommentEntity>> addDanmu(@Body AddDanmuRawEntity danmuEntity);
+    Observable<Response<CommentEntity>> addDanmu(@Body AddDanmuRawEntity danmuEntity);
 
     /**
      * offset is a primitive int, so it is always sent, including when it is 0.
      */
     @GET("danmu")
-    b0_2<Response<DanMuTo>> getDanmu(@Query("section_id") String section_id, @Query("offset") int offset);
+    Observable<Response<DanMuTo>> getDanmu(@Query("section_id") String section_id, @Query("offset") int offset);
 
     @POST("comments/{id}/report")
-    b0_2<Response<RetrofitNetNullEntity>> reportComment(@Path("id") String cid, @Body ReportRawEntity reportEntity);
+    Observable<Response<RetrofitNetNullEntity>> reportComment(@Path("id") String cid, @Body ReportRawEntity reportEntity);
 
     @POST("account/{id}/report")
-    b0_2<Response<RetrofitNetNullEntity>> reportAccount(@Path("id") String cid, @Body ReportRawEntity reportEntity);
+    Observable<Response<RetrofitNetNullEntity>> reportAccount(@Path("id") String cid, @Body ReportRawEntity reportEntity);
 
     @DELETE("comments/{id}")
-    b0_2<Response<RetrofitNetNullEntity>> deleteComment(@Path("id") String id);
+    Observable<Response<RetrofitNetNullEntity>> deleteComment(@Path("id") String id);
 
     @DELETE("replies/{id}")
-    b0_2<Response<RetrofitNetNullEntity>> deleteReply(@Path("id") String id);
+    Observable<Response<RetrofitNetNullEntity>> deleteReply(@Path("id") String id);
 
     @GET("today/current_section")
-    b0_2<Response<URL>> getCurrentSection();
+    Observable<Response<URL>> getCurrentSection();
 
     @DELETE("bookmarks/{id}")
-    b0_2<Response<RetrofitNetNullEntity>> deleteBookmark(@Path("id") String id);
+    Observable<Response<RetrofitNetNullEntity>> deleteBookmark(@Path("id") String id);
 
     /**
      * A null timestamp leaves the parameter out of the query.
      */
     @GET("comments/{id}/replies")
-    b0_2<Response<RepliesTo>> getCommentReplies(@Path("id") String cid, @Query("timestamp") String timestamp);
+    Observable<Response<RepliesTo>> getCommentReplies(@Path("id") String cid, @Query("timestamp") String timestamp);
 
     @GET("books/{id}/bookmarks")
-    b0_2<Response<BookMarksToV3>> getBookBookmarks(@Path("id") String id);
+    Observable<Response<BookMarksToV3>> getBookBookmarks(@Path("id") String id);
 
     @GET("today/current_program")
-    b0_2<Response<LiveTo>> getCurrentProgram();
+    Observable<Response<LiveTo>> getCurrentProgram();
 
     @GET("sections/{id}")
-    b0_2<Response<SectionBaseEntity>> getSection(@Path("id") String id);
+    Observable<Response<SectionBaseEntity>> getSection(@Path("id") String id);
 
     /**
      * This shares the purchase endpoint with buyBook. Use the variant whose body type matches the
      * form of the id at hand.
      */
     @POST("account/buy")
-    b0_2<Response<BuySuccessTo>> buyBookByInt(@Body BuyRawByIntEntity buyEntity);
+    Observable<Response<BuySuccessTo>> buyBookByInt(@Body BuyRawByIntEntity buyEntity);
 
     @POST("account/buy")
-    b0_2<Response<BuySuccessTo>> buyBook(@Body BuyRawEntity book);
+    Observable<Response<BuySuccessTo>> buyBook(@Body BuyRawEntity book);
 
     @POST("comments/{id}/like")
-    b0_2<Response<RetrofitNetNullEntity>> likeComment(@Path("id") String id);
+    Observable<Response<RetrofitNetNullEntity>> likeComment(@Path("id") String id);
 
     @DELETE("comments/{id}/like")
-    b0_2<Response<RetrofitNetNullEntity>> unlikeComment(@Path("id") String id);
+    Observable<Response<RetrofitNetNullEntity>> unlikeComment(@Path("id") String id);
 
     @GET("music/albums/{id}")
-    b0_2<Response<BookDetailsTo>> getAlbum(@Path("id") String id);
+    Observable<Response<BookDetailsTo>> getAlbum(@Path("id") String id);
 
     @GET("music/albums/{album_id}/relevant")
-    b0_2<Response<RelevantTo>> getAlbumRelevant(@Path("album_id") String id);
+    Observable<Response<RelevantTo>> getAlbumRelevant(@Path("album_id") String id);
 
     @GET("music/albums/{album_id}/comments")
-    b0_2<Response<CommentTo>> getAlbumCommentList(@Path("album_id") String id);
+    Observable<Response<CommentTo>> getAlbumCommentList(@Path("album_id") String id);
 
     /**
      * A null time omits the timestamp, as in getBookCommentsSince.
      */
     @GET("music/albums/{album_id}/comments")
-    b0_2<Response<CommentTo>> getAlbumCommentsSince(@Path("album_id") String id, @Query("timestamp") String time);
+    Observable<Response<CommentTo>> getAlbumCommentsSince(@Path("album_id") String id, @Query("timestamp") String time);
 }

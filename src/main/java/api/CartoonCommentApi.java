@@ -3,7 +3,7 @@ package api;
 import com.garveto.jinyong.to.CommentTo;
 import com.garveto.jinyong.to.RelevantTo;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.GET;
@@ -18,7 +18,7 @@ public interface CartoonCommentApi {
      * @param id 漫画主键
      */
     @GET("cartoons/{cartoon_id}/relevant")
-    b0_2<Response<RelevantTo>> getRelevantCartoons(@Path("cartoon_id") String id);
+    Observable<Response<RelevantTo>> getRelevantCartoons(@Path("cartoon_id") String id);
 
 
     /**
@@ -28,7 +28,7 @@ public interface CartoonCommentApi {
      * @param timestamp 时间戳
      */
     @GET("cartoons/{cartoon_id}/comments")
-    b0_2<Response<CommentTo>> getCartoonCommentsByTimestamp(@Path("cartoon_id") String cartoonId, @Query("timestamp") String timestamp);
+    Observable<Response<CommentTo>> getCartoonCommentsByTimestamp(@Path("cartoon_id") String cartoonId, @Query("timestamp") String timestamp);
 
     /**
      * 漫画评论
@@ -36,5 +36,5 @@ public interface CartoonCommentApi {
      * @param cartoonId 漫画主键
      */
     @GET("cartoons/{cartoon_id}/comments")
-    b0_2<Response<CommentTo>> getCartoonComments(@Path("cartoon_id") String cartoonId);
+    Observable<Response<CommentTo>> getCartoonComments(@Path("cartoon_id") String cartoonId);
 }

@@ -5,7 +5,7 @@ import com.garveto.jinyong.to.ChapterListTo;
 import com.garveto.jinyong.to.CommentTo;
 import com.garveto.jinyong.to.RelevantTo;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -20,23 +20,23 @@ import retrofit2.http.Url;
 public interface ComicApi {
     @Streaming
     @GET
-    b0_2<ResponseBody> downloadRange(@Header("RANGE") String range, @Url String url);
+    Observable<ResponseBody> downloadRange(@Header("RANGE") String range, @Url String url);
 
     @GET("comics/{id}/comments")
-    b0_2<Response<CommentTo>> getComicComments(@Path("id") String id);
+    Observable<Response<CommentTo>> getComicComments(@Path("id") String id);
 
     /**
      * page and num are primitives and always sent, while getComicComments omits both.
      */
     @GET("comics/{id}/comments")
-    b0_2<Response<CommentTo>> getComicCommentsPage(@Path("id") String id, @Query("page") int page, @Query("num") int num);
+    Observable<Response<CommentTo>> getComicCommentsPage(@Path("id") String id, @Query("page") int page, @Query("num") int num);
 
     @GET("comics/{comic_id}")
-    b0_2<Response<ComicEntity>> getComic(@Path("comic_id") String id);
+    Observable<Response<ComicEntity>> getComic(@Path("comic_id") String id);
 
     @GET("comics/{comic_id}/relevant")
-    b0_2<Response<RelevantTo>> getComicRelevant(@Path("comic_id") String id);
+    Observable<Response<RelevantTo>> getComicRelevant(@Path("comic_id") String id);
 
     @GET("comics/{comic_id}/chapters")
-    b0_2<Response<ChapterListTo>> getComicChapters(@Path("comic_id") String id, @Query("page") int page, @Query("num") int num);
+    Observable<Response<ChapterListTo>> getComicChapters(@Path("comic_id") String id, @Query("page") int page, @Query("num") int num);
 }

@@ -12,7 +12,7 @@ import com.garveto.jinyong.rawentity.ProductBuyRawEntity;
 import com.garveto.jinyong.rawentity.ProductBuyRawIdStringEntity;
 import com.garveto.jinyong.to.BuySuccessTo;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -33,7 +33,7 @@ public interface CommentDownloadApi {
      * @param commentId 评论id
      */
     @DELETE("comments/{id}/like")
-    b0_2<Response<RetrofitNetNullEntity>> unlikeComment(@Path("id") String commentId);
+    Observable<Response<RetrofitNetNullEntity>> unlikeComment(@Path("id") String commentId);
 
     /**
      * 删除评论
@@ -41,7 +41,7 @@ public interface CommentDownloadApi {
      * @param commentId 评论id
      */
     @DELETE("comments/{id}")
-    b0_2<Response<RetrofitNetNullEntity>> deleteComment(@Path("id") String commentId);
+    Observable<Response<RetrofitNetNullEntity>> deleteComment(@Path("id") String commentId);
 
     /**
      * 给评论点赞
@@ -49,20 +49,20 @@ public interface CommentDownloadApi {
      * @param commentId 评论id
      */
     @POST("comments/{id}/like")
-    b0_2<Response<RetrofitNetNullEntity>> likeComment(@Path("id") String commentId);
+    Observable<Response<RetrofitNetNullEntity>> likeComment(@Path("id") String commentId);
 
 
     /**
      * 添加评论
      */
     @POST("comments")
-    b0_2<Response<CommentEntity>> addComment(@Body AddCommentRawEntity req);
+    Observable<Response<CommentEntity>> addComment(@Body AddCommentRawEntity req);
     /**
      * 购买产品
      * @param req 产品信息
      */
     @POST("account/buy")
-    b0_2<Response<BuySuccessTo>> buyProduct(@Body ProductBuyRawEntity req);
+    Observable<Response<BuySuccessTo>> buyProduct(@Body ProductBuyRawEntity req);
 
 
     /**
@@ -70,29 +70,29 @@ public interface CommentDownloadApi {
      * "comments".
      */
     @POST("comments")
-    b0_2<Response<CommentEntity>> addCommentStringId(@Body AddCommentStringIDRawEntity req);
+    Observable<Response<CommentEntity>> addCommentStringId(@Body AddCommentStringIDRawEntity req);
     /**
      * 下载产品
      * @param req 产品信息
      */
     @POST("download")
-    b0_2<Response<DownloadUrlEntity>> requestDownload(@Body DownloadRawEntity req);
+    Observable<Response<DownloadUrlEntity>> requestDownload(@Body DownloadRawEntity req);
     /**
      * Same "download" path as requestDownload, with a body whose id is a String.
      */
     @POST("download")
-    b0_2<Response<DownloadUrlEntity>> requestDownloadStringId(@Body DownloadRawIdStringEntity req);
+    Observable<Response<DownloadUrlEntity>> requestDownloadStringId(@Body DownloadRawIdStringEntity req);
     /**
      * 购买产品
      * @param req 产品信息
      */
     @POST("account/buy")
-    b0_2<Response<BuySuccessTo>> buyProductStringId(@Body ProductBuyRawIdStringEntity req);
+    Observable<Response<BuySuccessTo>> buyProductStringId(@Body ProductBuyRawIdStringEntity req);
     /**
      * A third "download" variant, with a body whose id is an int. Keep the path in step with the
      * other two.
      */
     @POST("download")
-    b0_2<Response<DownloadUrlEntity>> requestDownloadIntId(@Body DownloadRawIntEntity req);
+    Observable<Response<DownloadUrlEntity>> requestDownloadIntId(@Body DownloadRawIntEntity req);
 
 }

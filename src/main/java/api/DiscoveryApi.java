@@ -11,7 +11,7 @@ import com.garveto.jinyong.to.ScaningTo;
 import com.garveto.jinyong.to.TodayTo;
 import com.garveto.jinyong.to.TopicTo;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -26,45 +26,45 @@ import retrofit2.http.Query;
  */
 public interface DiscoveryApi {
     @GET("discover")
-    b0_2<Response<DiscoveryTo>> getDiscovery();
+    Observable<Response<DiscoveryTo>> getDiscovery();
 
     @GET("discover/topics/{id}")
-    b0_2<Response<TopicTo>> getTopic(@Path("id") String id);
+    Observable<Response<TopicTo>> getTopic(@Path("id") String id);
 
     @GET("events")
-    b0_2<Response<EventListTo>> getEvents();
+    Observable<Response<EventListTo>> getEvents();
 
     @GET("events/{id}")
-    b0_2<Response<EventDetailTo>> getEvent(@Path("id") String id);
+    Observable<Response<EventDetailTo>> getEvent(@Path("id") String id);
 
     /**
      * The id is an int here, while getEvent takes a String. For the same id, both produce the same
      * path text.
      */
     @GET("events/{id}/comments")
-    b0_2<Response<EventDetailTo>> getEventComments(@Path("id") int id);
+    Observable<Response<EventDetailTo>> getEventComments(@Path("id") int id);
 
     @GET("events/{id}/comments")
-    b0_2<Response<EventDetailTo>> getEventCommentsSince(@Path("id") int id, String time);
+    Observable<Response<EventDetailTo>> getEventCommentsSince(@Path("id") int id, String time);
 
     @GET("bundles/{id}")
-    b0_2<Response<BookBundleTo>> getBundle(@Path("id") String id);
+    Observable<Response<BookBundleTo>> getBundle(@Path("id") String id);
 
     @GET("today")
-    b0_2<Response<WorthListeningData>> getTodayPrograms();
+    Observable<Response<WorthListeningData>> getTodayPrograms();
 
     /**
      * date is sent as given, and a null date omits the query parameter.
      */
     @GET("today/schedule")
-    b0_2<Response<TodayTo>> getTodaySchedule(@Query("date") String date);
+    Observable<Response<TodayTo>> getTodaySchedule(@Query("date") String date);
 
     @POST("scanning")
-    b0_2<Response<ScaningTo>> scan(@Body ScanRawEntity scanEntity);
+    Observable<Response<ScaningTo>> scan(@Body ScanRawEntity scanEntity);
 
     /**
      * A null time omits start_at from the query.
      */
     @GET("calendar/popups")
-    b0_2<Response<PopUpsTo>> getPopUps(@Query("start_at") String time);
+    Observable<Response<PopUpsTo>> getPopUps(@Query("start_at") String time);
 }

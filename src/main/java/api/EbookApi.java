@@ -4,7 +4,7 @@ import com.garveto.jinyong.to.CommentTo;
 import com.garveto.jinyong.to.EbookDetailTo;
 import com.garveto.jinyong.to.RelevantTo;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.GET;
@@ -17,20 +17,20 @@ import retrofit2.http.Query;
  */
 public interface EbookApi {
     @GET("ebooks/{id}/comments")
-    b0_2<Response<CommentTo>> getEbookComments(@Path("id") String id, @Query("page") int page, @Query("num") int num);
+    Observable<Response<CommentTo>> getEbookComments(@Path("id") String id, @Query("page") int page, @Query("num") int num);
 
     @GET("ebooks/{id}/relevant")
-    b0_2<Response<RelevantTo>> getEbookRelevant(@Path("id") String id);
+    Observable<Response<RelevantTo>> getEbookRelevant(@Path("id") String id);
 
     @GET("ebooks/{id}/relevant")
-    b0_2<Response<RelevantTo>> getEbookRelevantById(@Path("id") int id);
+    Observable<Response<RelevantTo>> getEbookRelevantById(@Path("id") int id);
 
     @GET("ebooks/{id}/comments")
-    b0_2<Response<CommentTo>> getEbookCommentsById(@Path("id") int id, @Query("page") int page, @Query("num") int num);
+    Observable<Response<CommentTo>> getEbookCommentsById(@Path("id") int id, @Query("page") int page, @Query("num") int num);
 
     @GET("ebooks/{id}")
-    b0_2<Response<EbookDetailTo>> getEbookById(@Path("id") int id);
+    Observable<Response<EbookDetailTo>> getEbookById(@Path("id") int id);
 
     @GET("ebooks/{id}")
-    b0_2<Response<EbookDetailTo>> getEbook(@Path("id") String id);
+    Observable<Response<EbookDetailTo>> getEbook(@Path("id") String id);
 }

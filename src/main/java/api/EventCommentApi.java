@@ -6,7 +6,7 @@ import com.garveto.jinyong.rawentity.AddCommentRawEntity;
 import com.garveto.jinyong.rawentity.AddCommentStringIDRawEntity;
 import com.garveto.jinyong.to.CommentTo;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -23,56 +23,56 @@ import retrofit2.http.Query;
  */
 public interface EventCommentApi {
     @GET("events/{id}/comments")
-    b0_2<Response<CommentTo>> getEventComments(@Path("id") String id);
+    Observable<Response<CommentTo>> getEventComments(@Path("id") String id);
 
     /**
      * A null time omits the timestamp query parameter.
      */
     @GET("events/{id}/comments")
-    b0_2<Response<CommentTo>> getEventCommentsSince(@Path("id") String id, @Query("timestamp") String time);
+    Observable<Response<CommentTo>> getEventCommentsSince(@Path("id") String id, @Query("timestamp") String time);
 
     /**
      * This posts to the same "comments" endpoint as addCommentByNumericId. The two differ only in
      * body type, string id versus numeric id.
      */
     @POST("comments")
-    b0_2<Response<AddCommentSuccessEntity>> addCommentStringId(@Body AddCommentStringIDRawEntity addCommentEnitity);
+    Observable<Response<AddCommentSuccessEntity>> addCommentStringId(@Body AddCommentStringIDRawEntity addCommentEnitity);
 
     @DELETE("likes")
-    b0_2<Response<RetrofitNetNullEntity>> removeLike(@Field("type") String type, @Path("id") String id);
+    Observable<Response<RetrofitNetNullEntity>> removeLike(@Field("type") String type, @Path("id") String id);
 
     @FormUrlEncoded
     @POST("likes")
-    b0_2<Response<RetrofitNetNullEntity>> addLike(@Field("type") String type, @Field("id") String id);
+    Observable<Response<RetrofitNetNullEntity>> addLike(@Field("type") String type, @Field("id") String id);
 
     @DELETE("favorites")
-    b0_2<Response<RetrofitNetNullEntity>> removeFavorite(@Field("type") String type, @Path("id") String id);
+    Observable<Response<RetrofitNetNullEntity>> removeFavorite(@Field("type") String type, @Path("id") String id);
 
     /**
      * This uses the same form encoding as addLike.
      */
     @FormUrlEncoded
     @POST("favorites")
-    b0_2<Response<RetrofitNetNullEntity>> addFavorite(@Field("type") String type, @Field("id") String id);
+    Observable<Response<RetrofitNetNullEntity>> addFavorite(@Field("type") String type, @Field("id") String id);
 
     @DELETE("comments/{id}")
-    b0_2<Response<RetrofitNetNullEntity>> deleteComment(@Path("id") String id);
+    Observable<Response<RetrofitNetNullEntity>> deleteComment(@Path("id") String id);
 
     @DELETE("replies/{id}")
-    b0_2<Response<RetrofitNetNullEntity>> deleteReply(@Path("id") String id);
+    Observable<Response<RetrofitNetNullEntity>> deleteReply(@Path("id") String id);
 
     @POST("comments/{id}/like")
-    b0_2<Response<RetrofitNetNullEntity>> likeComment(@Path("id") String id);
+    Observable<Response<RetrofitNetNullEntity>> likeComment(@Path("id") String id);
 
     @POST("events/{id}/like")
-    b0_2<Response<RetrofitNetNullEntity>> likeEvent(@Path("id") String id);
+    Observable<Response<RetrofitNetNullEntity>> likeEvent(@Path("id") String id);
 
     @DELETE("comments/{id}/like")
-    b0_2<Response<RetrofitNetNullEntity>> unlikeComment(@Path("id") String id);
+    Observable<Response<RetrofitNetNullEntity>> unlikeComment(@Path("id") String id);
 
     @DELETE("events/{id}/like")
-    b0_2<Response<RetrofitNetNullEntity>> unlikeEvent(@Path("id") String id);
+    Observable<Response<RetrofitNetNullEntity>> unlikeEvent(@Path("id") String id);
 
     @POST("comments")
-    b0_2<Response<AddCommentSuccessEntity>> addCommentByNumericId(@Body AddCommentRawEntity addCommentEntity);
+    Observable<Response<AddCommentSuccessEntity>> addCommentByNumericId(@Body AddCommentRawEntity addCommentEntity);
 }

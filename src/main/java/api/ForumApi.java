@@ -16,7 +16,7 @@ import com.garveto.jinyong.to.WuxiaListTo;
 import com.garveto.jinyong.to.WuxiaPostDetailTo;
 import com.garveto.jinyong.to.WuxiaPostListTo;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -51,7 +51,7 @@ public interface ForumApi {
      * @return 该用户的所有帖子
      */
     @GET("account/posts")
-    b0_2<Response<WuxiaPostListTo>> getAccountPosts(@Query("page") int page, @Query("num") int num);
+    Observable<Response<WuxiaPostListTo>> getAccountPosts(@Query("page") int page, @Query("num") int num);
 
     /**
      * 删除帖子
@@ -61,7 +61,7 @@ public interface ForumApi {
      * @return 空对象
      */
     @DELETE("posts/{post_id}")
-    b0_2<Response<RetrofitNetNullEntity>> deletePost(@Path("post_id") String post_id);
+    Observable<Response<RetrofitNetNullEntity>> deletePost(@Path("post_id") String post_id);
 
     /**
      * 已完成的问答
@@ -69,7 +69,7 @@ public interface ForumApi {
      * @return 已完成的答案
      */
     @GET("quiz/completed")
-    b0_2<Response<QuizScoresTo>> getCompletedQuizScores();
+    Observable<Response<QuizScoresTo>> getCompletedQuizScores();
 
     /**
      * 获取所有帖子
@@ -77,7 +77,7 @@ public interface ForumApi {
      * @return 获取所有帖子
      */
     @GET("posts")
-    b0_2<Response<WuxiaPostListTo>> getPosts(@Query("page") int page, @Query("num") int num);
+    Observable<Response<WuxiaPostListTo>> getPosts(@Query("page") int page, @Query("num") int num);
 
 
     /**
@@ -89,7 +89,7 @@ public interface ForumApi {
      * @return 空对象（头部中包含正确的Status Code）
      */
     @DELETE("posts/{post_id}/attachments/{attachment_id}")
-    b0_2<Response<RetrofitNetNullEntity>> deletePostAttachment(@Path("post_id") String postId, @Path("attachment_id") String attachmentId);
+    Observable<Response<RetrofitNetNullEntity>> deletePostAttachment(@Path("post_id") String postId, @Path("attachment_id") String attachmentId);
 
 
     /**
@@ -100,14 +100,14 @@ public interface ForumApi {
      * @return 空对象（头部中包含正确的Status Code）
      */
     @DELETE("posts/{post_id}/likes")
-    b0_2<Response<RetrofitNetNullEntity>> unlikePost(@Path("post_id") String postId);
+    Observable<Response<RetrofitNetNullEntity>> unlikePost(@Path("post_id") String postId);
 
 
     /**
      * 武侠活动列表
      */
     @GET("mapv/events")
-    b0_2<Response<WuxiaEventListTo>> getWuxiaEvents();
+    Observable<Response<WuxiaEventListTo>> getWuxiaEvents();
 
     /**
      * 获取活动详情
@@ -115,7 +115,7 @@ public interface ForumApi {
      * @param event_id 活动id
      */
     @GET("mapv/events/{event_id}")
-    b0_2<Response<WuxiaEventDetailEntity>> getWuxiaEventDetail(@Path("event_id") String event_id);
+    Observable<Response<WuxiaEventDetailEntity>> getWuxiaEventDetail(@Path("event_id") String event_id);
 
 
     /**
@@ -124,7 +124,7 @@ public interface ForumApi {
      * @param index 索引
      */
     @GET("mapv/index")
-    b0_2<Response<WuxiaListTo>> getWuxiaIndex(@Query("index") String index);
+    Observable<Response<WuxiaListTo>> getWuxiaIndex(@Query("index") String index);
 
     /**
      * 今日问答
@@ -132,7 +132,7 @@ public interface ForumApi {
      * @return 今日问答
      */
     @GET("quiz/today")
-    b0_2<Response<QuizTo>> getTodayQuiz();
+    Observable<Response<QuizTo>> getTodayQuiz();
 
     /**
      * 返回该帖子的所有评论
@@ -142,7 +142,7 @@ public interface ForumApi {
      * @return 返回该帖子的所有评论
      */
     @GET("posts/{post_id}/comments")
-    b0_2<Response<CommentTo>> getPostComments(@Path("post_id") String postId);
+    Observable<Response<CommentTo>> getPostComments(@Path("post_id") String postId);
 
     /**
      * 对帖子点赞 需要登录
@@ -152,7 +152,7 @@ public interface ForumApi {
      * @return 空对象（头部中包含正确的Status Code）
      */
     @POST("posts/{post_id}/likes")
-    b0_2<Response<RetrofitNetNullEntity>> likePost(@Path("post_id") String postId);
+    Observable<Response<RetrofitNetNullEntity>> likePost(@Path("post_id") String postId);
 
 
     /**
@@ -163,7 +163,7 @@ public interface ForumApi {
      * @return 修改过的帖子详情
      */
     @PUT("posts/{post_id}")
-    b0_2<Response<WuxiaPostDetailTo>> updatePost(@Path("post_id") String postId, @Body ModifyPostContentRawEntity req);
+    Observable<Response<WuxiaPostDetailTo>> updatePost(@Path("post_id") String postId, @Body ModifyPostContentRawEntity req);
 
 
     /**
@@ -174,19 +174,19 @@ public interface ForumApi {
      * @return 帖子详情
      */
     @GET("posts/{post_id}")
-    b0_2<Response<WuxiaPostDetailTo>> getPostDetail(@Path("post_id") String postId);
+    Observable<Response<WuxiaPostDetailTo>> getPostDetail(@Path("post_id") String postId);
 
     /**
      * 提交今日问答答案
      */
     @POST("quiz/answer")
-    b0_2<Response<AnswerSuccessEntity>> submitQuizAnswer(@Body QuizAnswerRawEntity req);
+    Observable<Response<AnswerSuccessEntity>> submitQuizAnswer(@Body QuizAnswerRawEntity req);
 
     /**
      * 答题排行
      */
     @GET("quiz/ranks")
-    b0_2<Response<QuizRankListTo>> getQuizRanks();
+    Observable<Response<QuizRankListTo>> getQuizRanks();
 
     /**
      * 在该帖子添加附件
@@ -196,7 +196,7 @@ public interface ForumApi {
      */
     @Multipart
     @POST("posts/{post_id}/attachments")
-    b0_2<Response<RetrofitNetNullEntity>> addPostAttachments(@Path("post_id") String postId, @Part() List<MultipartBody.Part> attachments);
+    Observable<Response<RetrofitNetNullEntity>> addPostAttachments(@Path("post_id") String postId, @Part() List<MultipartBody.Part> attachments);
 
 
     /**
@@ -206,7 +206,7 @@ public interface ForumApi {
      */
     @Multipart
     @POST("posts")
-    b0_2<Response<RetrofitNetNullEntity>> createPost(@PartMap Map<String, RequestBody> req, @Part List<MultipartBody.Part> attachments);
+    Observable<Response<RetrofitNetNullEntity>> createPost(@PartMap Map<String, RequestBody> req, @Part List<MultipartBody.Part> attachments);
 
 
     /**
@@ -215,7 +215,7 @@ public interface ForumApi {
      * @return 返回所有的帖子
      */
     @GET("posts")
-    b0_2<Response<WuxiaPostListTo>> getAllPosts();
+    Observable<Response<WuxiaPostListTo>> getAllPosts();
 
 
     /**
@@ -226,7 +226,7 @@ public interface ForumApi {
      * @return 返回该帖子的所有附件
      */
     @GET("posts/{post_id}/attachments")
-    b0_2<Response<AttachmentListTo>> getPostAttachments(@Path("post_id") String postId);
+    Observable<Response<AttachmentListTo>> getPostAttachments(@Path("post_id") String postId);
 
 
     /**
@@ -237,7 +237,7 @@ public interface ForumApi {
      * @return 空对象（头部中包含正确的Status Code）
      */
     @POST("posts/{post_id}/favorite")
-    b0_2<Response<RetrofitNetNullEntity>> favoritePost(@Path("post_id") String postId);
+    Observable<Response<RetrofitNetNullEntity>> favoritePost(@Path("post_id") String postId);
 
 
     /**
@@ -248,13 +248,13 @@ public interface ForumApi {
      * @return 空对象（头部中包含正确的Status Code）
      */
     @DELETE("posts/{post_id}/favorite")
-    b0_2<Response<RetrofitNetNullEntity>> unfavoritePost(@Path("post_id") String postId);
+    Observable<Response<RetrofitNetNullEntity>> unfavoritePost(@Path("post_id") String postId);
 
     /**
      * 修改该帖子的附件
      */
     @PUT("posts/{post_id}/attachments")
-    b0_2<Response<RetrofitNetNullEntity>> updatePostAttachments(@Path("post_id") String postId, @Body ModifyPostAttachmentRawEntity string);
+    Observable<Response<RetrofitNetNullEntity>> updatePostAttachments(@Path("post_id") String postId, @Body ModifyPostAttachmentRawEntity string);
 
 
 }

@@ -2,7 +2,7 @@ package api;
 
 import com.garveto.jinyong.to.SearchResultTo;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.GET;
@@ -23,5 +23,5 @@ public interface SearchApi {
      * @param num     每页条数
      */
     @GET("search")
-    b0_2<Response<SearchResultTo>> search(@Query("keyword") String keyword, @Query("type") String type, @Query("page") int page, @Query("num") int num);
+    Observable<Response<SearchResultTo>> search(@Query("keyword") String keyword, @Query("type") String type, @Query("page") int page, @Query("num") int num);
 }

@@ -1,6 +1,6 @@
 package image.load;
 
-import com.bumptech.glide.load.model.l_2;
+import com.bumptech.glide.load.model.ModelLoader;
 
 import java.io.File;
 
@@ -70,7 +70,7 @@ public class FallbackDataProvider<A, T, Z, R> implements FullDataProvider<A, T, 
      * There is no setter for this, so the model loader always comes from parent.
      */
     @Override
-    public l_2<A, T> getModelLoader() {
+    public ModelLoader<A, T> getModelLoader() {
         return parent.getModelLoader();
     }
 

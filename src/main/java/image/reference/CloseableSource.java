@@ -1,6 +1,6 @@
 package image.reference;
 
-import com.facebook.common.references.i_2;
+import com.facebook.common.references.SharedReference;
 
 import javax.annotation.Nullable;
 
@@ -9,7 +9,7 @@ public interface CloseableSource {
      * Gets a result and an error in one call. The error may be null.
      */
     interface ResultListener {
-        void onResult(i_2<Object> result, @Nullable Throwable error);
+        void onResult(SharedReference<Object> result, @Nullable Throwable error);
     }
 
     /**
@@ -25,5 +25,5 @@ public interface CloseableSource {
     /**
      * Called to set the result or error of the operation
      */
-    void setResult(i_2<Object> decodeResult, @Nullable Throwable exception);
+    void setResult(SharedReference<Object> decodeResult, @Nullable Throwable exception);
 }

@@ -1,6 +1,6 @@
 package image.reference;
 
-import com.facebook.common.references.i_2;
+import com.facebook.common.references.SharedReference;
 
 import javax.annotation.Nullable;
 
@@ -20,7 +20,7 @@ public class NullSource implements CloseableSource {
     }
 
     @Override
-    public void setResult(i_2<Object> decodeResult, @Nullable Throwable exception) {
+    public void setResult(SharedReference<Object> decodeResult, @Nullable Throwable exception) {
 
     }
 }

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.garveto.jinyong.activity.download.DownloadBookShow;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -33,13 +33,13 @@ class DeleteConfirmClickListener implements DialogInterface.OnClickListener {
     dg.show();
     // bookId is emitted once and passed through DeleteBookMapper. The book goes to
     // DeleteSuccessConsumer and any throwable to DeleteErrorConsumer.
-    Disposable c = b0_2.just(bookId)
-            .subscribeOn(Schedulers.d())
+    Disposable c = Observable.just(bookId)
+            .subscribeOn(Schedulers.io())
             .map(new DeleteBookMapper(this))
-            .observeOn(AndroidSchedulers.c())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new DeleteSuccessConsumer(this, dg),
                     new DeleteErrorConsumer(dg));
     // Hands the subscription to the disposables given when the long-click handler was built.
-    listener.disposables.b(c);
+    listener.disposables.add(c);
   }
 }

@@ -36,7 +36,7 @@ public class DownloadAdapter extends BaseAdapter {
   /**
    * The delete subscriptions started from this handler are handed to the given disposables.
    */
-  public AdapterView.OnItemLongClickListener createLongClickListener(io.reactivex.disposables.b_2 disposables) {
+  public AdapterView.OnItemLongClickListener createLongClickListener(io.reactivex.disposables.CompositeDisposable disposables) {
     return new DownloadLongClickListener(this, disposables);
   }
 
@@ -82,7 +82,7 @@ public class DownloadAdapter extends BaseAdapter {
     if (book.coverImage.contains("http")) {
       ImageLoader.loadImage(context, holder.cover, book.coverImage);
     } else {
-      com.bumptech.glide.l_2.K(context).z(Uri.fromFile(new File(book.coverImage))).I0().h().y(R.drawable.icon).E(holder.cover);
+      com.bumptech.glide.Glide.with(context).load(Uri.fromFile(new File(book.coverImage))).asBitmap().centerCrop().error(R.drawable.icon).into(holder.cover);
     }
     holder.titleView.setText(book.volumeTitle);
     // Appending "" turns sectionCount into a string for the format argument.

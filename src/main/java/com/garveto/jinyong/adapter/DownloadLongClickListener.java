@@ -15,9 +15,9 @@ class DownloadLongClickListener implements AdapterView.OnItemLongClickListener {
 
   final DownloadAdapter adapter;
 
-  final io.reactivex.disposables.b_2 disposables;
+  final io.reactivex.disposables.CompositeDisposable disposables;
 
-  DownloadLongClickListener(DownloadAdapter adapter, io.reactivex.disposables.b_2 disposables) {
+  DownloadLongClickListener(DownloadAdapter adapter, io.reactivex.disposables.CompositeDisposable disposables) {
     this.adapter = adapter;
     this.disposables = disposables;
   }

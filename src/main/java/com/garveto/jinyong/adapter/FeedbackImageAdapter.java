@@ -48,7 +48,7 @@ public class FeedbackImageAdapter extends BaseAdapter {
 		}
 		// The load runs on every bind, not only on inflate, so a recycled cell switches to the URL
 		// for its new position.
-		com.bumptech.glide.l_2.K(context).D(imageUrls[position]).I0().h().E(holder.imageView);
+		com.bumptech.glide.Glide.with(context).load(imageUrls[position]).asBitmap().centerCrop().into(holder.imageView);
 		return convertView;
 	}
 }

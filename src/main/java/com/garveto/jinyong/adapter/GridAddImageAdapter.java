@@ -104,8 +104,8 @@ public class GridAddImageAdapter extends RecyclerView.Adapter<GridAddImageAdapte
      * ConstraintLayout with a title_bar child.
      */
     private static void addExplainView(boolean isLongExplain, ViewGroup container, String[] permissionArray) {
-        int padding10 = com.luck.picture.lib.utils.e_2.a(container.getContext(), 10F);
-        int padding15 = com.luck.picture.lib.utils.e_2.a(container.getContext(), 15F);
+        int padding10 = com.luck.picture.lib.utils.DensityUtil.dip2px(container.getContext(), 10F);
+        int padding15 = com.luck.picture.lib.utils.DensityUtil.dip2px(container.getContext(), 15F);
         MediumBoldTextView explainView = new MediumBoldTextView(container.getContext());
         explainView.setTag(EXPLAIN_VIEW_TAG);
         explainView.setTextSize(14);
@@ -113,7 +113,7 @@ public class GridAddImageAdapter extends RecyclerView.Adapter<GridAddImageAdapte
         explainView.setPadding(padding10, padding15, padding10, padding15);
         String explainText = "";
         String explain;
-        if (TextUtils.equals(permissionArray[0], g4.b_2.h[0])) {
+        if (TextUtils.equals(permissionArray[0], com.luck.picture.lib.permissions.PermissionConfig.CAMERA[0])) {
             explain = "相机权限使用说明";
             explainText = explain + "\n" + "金庸听书用于拍照，录制视频等场景。";
         } else if (TextUtils.equals(permissionArray[0], Manifest.permission.RECORD_AUDIO)) {
@@ -133,14 +133,14 @@ public class GridAddImageAdapter extends RecyclerView.Adapter<GridAddImageAdapte
         SpannableStringBuilder explainBuilder = new SpannableStringBuilder(explainText);
         // Both spans cover only the heading before the line break, so the heading is 16 with the
         // body at the view's 14.
-        explainBuilder.setSpan(new AbsoluteSizeSpan(com.luck.picture.lib.utils.e_2.a(container.getContext(), 16F)), 0, explain.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        explainBuilder.setSpan(new AbsoluteSizeSpan(com.luck.picture.lib.utils.DensityUtil.dip2px(container.getContext(), 16F)), 0, explain.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         explainBuilder.setSpan(new ForegroundColorSpan(0xFF333333), 0, explain.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         explainView.setText(explainBuilder);
         explainView.setBackground(ContextCompat.getDrawable(container.getContext(), R.drawable.ps_demo_permission_desc_bg));
         if (isLongExplain) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.topMargin = com.luck.picture.lib.utils.e_2.k(container.getContext());
+            params.topMargin = com.luck.picture.lib.utils.DensityUtil.getStatusBarHeight(container.getContext());
             params.leftMargin = padding10;
             params.rightMargin = padding10;
             container.addView(explainView, params);
@@ -166,8 +166,8 @@ public class GridAddImageAdapter extends RecyclerView.Adapter<GridAddImageAdapte
     /**
      * setLauncher must be called before the add cell is tapped.
      */
-    private void startPicker(com.luck.picture.lib.basic.l_2 picker) {
-        picker.d(launcher);
+    private void startPicker(com.luck.picture.lib.basic.PictureSelectionModel picker) {
+        picker.forResult(launcher);
     }
 
     private OnAddClickListener createAddAction() {
@@ -175,18 +175,18 @@ public class GridAddImageAdapter extends RecyclerView.Adapter<GridAddImageAdapte
             @Override
             public void onAddClick() {
                 // Limits the picker to the slots left, e.g. maxCount 9 with 4 items allows 5 more.
-                com.luck.picture.lib.basic.l_2 picker = com.luck.picture.lib.basic.p_2
-                        .a(context)
-                        .j(b4.i_2.c())
-                        .v0(maxCount - items.size())
-                        .H0(createExplainHandler())
-                        .p0(imageEngine);
+                com.luck.picture.lib.basic.PictureSelectionModel picker = com.luck.picture.lib.basic.PictureSelector
+                        .create(context)
+                        .openGallery(com.luck.picture.lib.config.SelectMimeType.ofImage())
+                        .setMaxSelectNum(maxCount - items.size())
+                        .setPermissionDescriptionListener(createExplainHandler())
+                        .setImageEngine(imageEngine);
                 startPicker(picker);
             }
         };
     }
 
-    private d4.o_2 createExplainHandler() {
+    private com.luck.picture.lib.interfaces.OnPermissionDescriptionListener createExplainHandler() {
         return new ExplainViewHandler();
     }
 
@@ -228,14 +228,14 @@ public class GridAddImageAdapter extends RecyclerView.Adapter<GridAddImageAdapte
 
     public String getMediaPath(LocalMedia media) {
         String localPath = null;
-        if (media.Z() != null) {
-            localPath = media.Z();
-        } else if (media.b0() != null) {
-            localPath = media.b0();
+        if (media.getPath() != null) {
+            localPath = media.getPath();
+        } else if (media.getRealPath() != null) {
+            localPath = media.getRealPath();
         }
         if (localPath != null && localPath.startsWith("content://")) {
             Uri videoUri = Uri.parse(localPath);
-            localPath = com.luck.picture.lib.utils.m_2.l(context, videoUri);
+            localPath = com.luck.picture.lib.utils.PictureFileUtils.getPath(context, videoUri);
         }
         return localPath;
     }
@@ -304,17 +304,17 @@ public class GridAddImageAdapter extends RecyclerView.Adapter<GridAddImageAdapte
 
             //展示图片
             if (attachment.media != null) {
-                String path = attachment.media.F();
+                String path = attachment.media.getAvailablePath();
                 Glide.with(context)
-                        .load(b4.g_2.d(path) && !attachment.media.j0() && !attachment.media.i0() ? Uri.parse(path) : path)
-                        .h()
+                        .load(com.luck.picture.lib.config.PictureMimeType.isContent(path) && !attachment.media.isCut() && !attachment.media.isCompressed() ? Uri.parse(path) : path)
+                        .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(holder.imageView);
 
             } else if (attachment.attachment != null) {
                 Glide.with(context)
                         .load(attachment.attachment.image)
-                        .h()
+                        .centerCrop()
                         .into(holder.imageView);
             }
 
@@ -430,16 +430,16 @@ public class GridAddImageAdapter extends RecyclerView.Adapter<GridAddImageAdapte
         }
     }
 
-    private static class ExplainViewHandler implements d4.o_2 {
+    private static class ExplainViewHandler implements com.luck.picture.lib.interfaces.OnPermissionDescriptionListener {
 
         @Override
-        public void a(Fragment fragment) {
+        public void onDismiss(Fragment fragment) {
             ViewGroup container = (ViewGroup) fragment.requireView();
             removeExplainView(container);
         }
 
         @Override
-        public void b(Fragment fragment, String[] permissionArray) {
+        public void onPermissionDescription(Fragment fragment, String[] permissionArray) {
             View requireView = fragment.requireView();
             if (requireView instanceof ViewGroup) {
                 ViewGroup container = (ViewGroup) requireView;

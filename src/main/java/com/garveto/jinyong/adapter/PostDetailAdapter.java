@@ -202,7 +202,7 @@ public class PostDetailAdapter extends BaseMultiItemQuickAdapter<PostDetailItem,
             }
             paramsImg.topMargin = (int) imgPadding;
             image.setLayoutParams(paramsImg);
-            com.bumptech.glide.l_2.K(context).D(attachmentEntity.image).y(R.drawable.icon).h().E(image);
+            com.bumptech.glide.Glide.with(context).load(attachmentEntity.image).error(R.drawable.icon).centerCrop().into(image);
         }
     }
 }

@@ -435,7 +435,7 @@ public class SectionAdapterV3 extends RecyclerView.Adapter<SectionAdapterV3.View
                 emitter.onNext(entity);
             }
         })
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<a_2>() {
                     @Override
@@ -450,7 +450,7 @@ public class SectionAdapterV3 extends RecyclerView.Adapter<SectionAdapterV3.View
                     }
                 });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -688,7 +688,7 @@ public class SectionAdapterV3 extends RecyclerView.Adapter<SectionAdapterV3.View
                                 }
                             }
                         })
-                                .subscribeOn(Schedulers.d())
+                                .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Consumer<SectionsEntity>() {
                                     @Override
@@ -704,7 +704,7 @@ public class SectionAdapterV3 extends RecyclerView.Adapter<SectionAdapterV3.View
                                     }
                                 });
 
-                        disposables.b(disposable);
+                        disposables.add(disposable);
 
                     }
                 }, null);

@@ -152,7 +152,7 @@ public class PlayerService extends Service {
         }
     };
     private Handler mHandler = new Handler(Looper.getMainLooper());
-    private io.reactivex.disposables.b_2 mDisposables;
+    private io.reactivex.disposables.CompositeDisposable mDisposables;
     private String TAG = PlayerService.class.getSimpleName();
 
     private static Context sAppContext;
@@ -168,7 +168,7 @@ public class PlayerService extends Service {
     public void onCreate() {
         super.onCreate();
         EventBus.getDefault().register(this);
-        mDisposables = new io.reactivex.disposables.b_2();
+        mDisposables = new io.reactivex.disposables.CompositeDisposable();
         initRepository();
         mSections = new ArrayList<>();
         mCurrentSection = new SectionsEntity();
@@ -231,7 +231,7 @@ public class PlayerService extends Service {
     @Override
     public void onDestroy() {
         if (mDisposables != null) {
-            mDisposables.e();
+            mDisposables.clear();
         }
 
         ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
@@ -451,9 +451,9 @@ public class PlayerService extends Service {
 
     }
 
-    public io.reactivex.disposables.b_2 getDisposables() {
+    public io.reactivex.disposables.CompositeDisposable getDisposables() {
         if (mDisposables == null) {
-            mDisposables = new io.reactivex.disposables.b_2();
+            mDisposables = new io.reactivex.disposables.CompositeDisposable();
         }
         return mDisposables;
     }

@@ -18,12 +18,12 @@ public class ImageLoader {
             throw new IllegalArgumentException("argument error");
         }
         Glide.with(context)
-                .C(imageUrl)
-                .y(R.drawable.bg_logo_rect_h)
-                .u(DiskCacheStrategy.ALL)
-                .G0(new com.bumptech.glide.load.resource.bitmap.j_2(context), new CircleTransform(context, 6))
-                .e()
-                .E(imageView);
+                .load(imageUrl)
+                .error(R.drawable.bg_logo_rect_h)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(new com.bumptech.glide.load.resource.bitmap.FitCenter(context), new CircleTransform(context, 6))
+                .crossFade()
+                .into(imageView);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -32,10 +32,10 @@ public class ImageLoader {
         // loads for a destroyed activity, so the load is skipped here instead.
         if (!activity.isDestroyed()) {
             Glide.with(activity)
-                    .D(imageUrl)
-                    .y(R.drawable.icon)
-                    .e()
-                    .E(imageView);
+                    .load(imageUrl)
+                    .error(R.drawable.icon)
+                    .crossFade()
+                    .into(imageView);
         }else {
             // Logged only while LogUtils is enabled, so the skip is otherwise silent.
             LogUtils.error("ImageLoaderUtils", "Picture loading failed,activity is Destroyed");
@@ -45,10 +45,10 @@ public class ImageLoader {
         // A null context skips the load and leaves the view unchanged.
         if (context != null) {
             Glide.with(context)
-                    .D(imageUrl)
-                    .y(R.drawable.icon)
-                    .e()
-                    .E(imageView);
+                    .load(imageUrl)
+                    .error(R.drawable.icon)
+                    .crossFade()
+                    .into(imageView);
         }else {
             LogUtils.error("ImageLoaderUtils", "Picture loading failed,context is null");
         }
@@ -59,22 +59,22 @@ public class ImageLoader {
             throw new IllegalArgumentException("argument error");
         }
         Glide.with(context)
-                .D(imageUrl)
-                .K(loadingImageId)
-                .y(errorImageId)
-                .e()
-                .E(imageView);
+                .load(imageUrl)
+                .placeholder(loadingImageId)
+                .error(errorImageId)
+                .crossFade()
+                .into(imageView);
     }
 
     /**
      * The target is not null-checked, unlike the ImageView overloads.
      */
-    public static void loadTransformedImage(Context context, Object imageUrl, int radius, int sampling, int resId, com.bumptech.glide.request.target.j_2<com.bumptech.glide.load.resource.drawable.b_2> target) {
+    public static void loadTransformedImage(Context context, Object imageUrl, int radius, int sampling, int resId, com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable> target) {
         Glide.with(context)
-                .C(imageUrl)
-                .a0(new jp.wasabeef.glide.transformations.a_2(context, radius, sampling))
-                .y(resId)
-                .F(target);
+                .load(imageUrl)
+                .bitmapTransform(new jp.wasabeef.glide.transformations.a_2(context, radius, sampling))
+                .error(resId)
+                .into(target);
     }
 
     public static void loadImageWithIcon(Context context, ImageView imageView, Object imageUrl) {
@@ -83,23 +83,23 @@ public class ImageLoader {
             throw new IllegalArgumentException("argument error");
         }
         Glide.with(context)
-                .C(imageUrl)
-                .y(R.drawable.icon)
-                .u(DiskCacheStrategy.ALL)
-                .G0(new com.bumptech.glide.load.resource.bitmap.j_2(context), new CircleTransform(context, 6))
-                .e()
-                .E(imageView);
+                .load(imageUrl)
+                .error(R.drawable.icon)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(new com.bumptech.glide.load.resource.bitmap.FitCenter(context), new CircleTransform(context, 6))
+                .crossFade()
+                .into(imageView);
     }
     public static void loadAvatar(Context context, ImageView imageView, String strUrl ){
         if (imageView == null) {
             throw new IllegalArgumentException("argument error");
         }
         Glide.with(context)
-                .D(strUrl )
-                .y(R.drawable.tou_small)
-                .u(DiskCacheStrategy.ALL)
-                .G0(new CircleTransform(context, 50))
-                .e()
-                .E(imageView);
+                .load(strUrl )
+                .error(R.drawable.tou_small)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(new CircleTransform(context, 50))
+                .crossFade()
+                .into(imageView);
     }
 }

@@ -1,7 +1,7 @@
 package com.j256.ormlite.support;
 
-import com.j256.ormlite.dao.n_2;
-import com.j256.ormlite.field.k_2;
+import com.j256.ormlite.dao.ObjectCache;
+import com.j256.ormlite.field.SqlType;
 
 import java.sql.SQLException;
 
@@ -18,7 +18,7 @@ public interface b_2 {
 
 	public void b(long value) throws SQLException;
 
-	public g_2 c(n_2 objectCache) throws SQLException;
+	public g_2 c(ObjectCache objectCache) throws SQLException;
 
 	public void cancel() throws SQLException;
 
@@ -30,7 +30,7 @@ public interface b_2 {
 
 	public int f() throws SQLException;
 
-	public void g(int argNum, Object arg, k_2 fieldType) throws SQLException;
+	public void g(int argNum, Object arg, SqlType fieldType) throws SQLException;
 
 	public int getColumnCount() throws SQLException;
 

@@ -1,7 +1,7 @@
 package com.j256.ormlite.support;
 
-import com.j256.ormlite.dao.n_2;
-import com.j256.ormlite.stmt.p_2;
+import com.j256.ormlite.dao.ObjectCache;
+import com.j256.ormlite.stmt.StatementBuilder;
 
 import java.sql.SQLException;
 import java.sql.Savepoint;
@@ -27,13 +27,13 @@ public interface d_2 {
 
 	public void b(Savepoint savepoint) throws SQLException;
 
-	public int c(String statement, Object[] args, com.j256.ormlite.field.i_2[] argFieldTypes) throws SQLException;
+	public int c(String statement, Object[] args, com.j256.ormlite.field.FieldType[] argFieldTypes) throws SQLException;
 
 	public void close() throws SQLException;
 
-	public long d(String statement, Object[] args, com.j256.ormlite.field.i_2[] argFieldTypes) throws SQLException;
+	public long d(String statement, Object[] args, com.j256.ormlite.field.FieldType[] argFieldTypes) throws SQLException;
 
-	public int e(String statement, Object[] args, com.j256.ormlite.field.i_2[] argFieldTypes) throws SQLException;
+	public int e(String statement, Object[] args, com.j256.ormlite.field.FieldType[] argFieldTypes) throws SQLException;
 
 	public boolean f() throws SQLException;
 
@@ -45,7 +45,7 @@ public interface d_2 {
 	 * This returns the b_2 statement that b_2 refers to. The e_2 wrapper returns null here when it
 	 * has no connection, so callers going through e_2 must handle null.
 	 */
-	public b_2 i(String statement, p_2.c_2 type, com.j256.ormlite.field.i_2[] argFieldTypes, int flags)
+	public b_2 i(String statement, StatementBuilder.StatementType type, com.j256.ormlite.field.FieldType[] argFieldTypes, int flags)
 			throws SQLException;
 
 	public boolean isClosed() throws SQLException;
@@ -54,12 +54,12 @@ public interface d_2 {
 
 	public boolean k(String statement) throws SQLException;
 
-	public <T> Object l(String statement, Object[] args, com.j256.ormlite.field.i_2[] argFieldTypes,
-			com.j256.ormlite.stmt.e_2<T> preparedStmt, n_2 objectCache) throws SQLException;
+	public <T> Object l(String statement, Object[] args, com.j256.ormlite.field.FieldType[] argFieldTypes,
+			com.j256.ormlite.stmt.GenericRowMapper<T> preparedStmt, ObjectCache objectCache) throws SQLException;
 
 	public void m(Savepoint savepoint) throws SQLException;
 
-	public int n(String statement, Object[] args, com.j256.ormlite.field.i_2[] argFieldTypes, h_2 holder)
+	public int n(String statement, Object[] args, com.j256.ormlite.field.FieldType[] argFieldTypes, GeneratedKeyHolder holder)
 			throws SQLException;
 
 	public void o(boolean autoCommit) throws SQLException;

@@ -1,7 +1,7 @@
 package com.j256.ormlite.support;
 
-import com.j256.ormlite.dao.n_2;
-import com.j256.ormlite.stmt.p_2;
+import com.j256.ormlite.dao.ObjectCache;
+import com.j256.ormlite.stmt.StatementBuilder;
 
 import java.sql.SQLException;
 import java.sql.Savepoint;
@@ -36,7 +36,7 @@ public class e_2 implements d_2 {
 	}
 
 	@Override
-	public int c(final String statement, final Object[] args, final com.j256.ormlite.field.i_2[] argFieldTypes)
+	public int c(final String statement, final Object[] args, final com.j256.ormlite.field.FieldType[] argFieldTypes)
 			throws SQLException {
 		// With no wrapped connection, every int or long result is 0, whatever the statement or
 		// arguments.
@@ -55,7 +55,7 @@ public class e_2 implements d_2 {
 	}
 
 	@Override
-	public long d(final String statement, final Object[] args, final com.j256.ormlite.field.i_2[] argFieldTypes)
+	public long d(final String statement, final Object[] args, final com.j256.ormlite.field.FieldType[] argFieldTypes)
 			throws SQLException {
 		if (c == null) {
 			return 0;
@@ -65,7 +65,7 @@ public class e_2 implements d_2 {
 	}
 
 	@Override
-	public int e(final String statement, final Object[] args, final com.j256.ormlite.field.i_2[] argFieldTypes)
+	public int e(final String statement, final Object[] args, final com.j256.ormlite.field.FieldType[] argFieldTypes)
 			throws SQLException {
 		if (c == null) {
 			return 0;
@@ -104,8 +104,8 @@ public class e_2 implements d_2 {
 	}
 
 	@Override
-	public b_2 i(final String statement, final p_2.c_2 type,
-			final com.j256.ormlite.field.i_2[] argFieldTypes, final int flags) throws SQLException {
+	public b_2 i(final String statement, final StatementBuilder.StatementType type,
+			final com.j256.ormlite.field.FieldType[] argFieldTypes, final int flags) throws SQLException {
 		if (c == null) {
 			return null;
 		} else {
@@ -144,8 +144,8 @@ public class e_2 implements d_2 {
 
 	@Override
 	public <T> Object l(final String statement, final Object[] args,
-			final com.j256.ormlite.field.i_2[] argFieldTypes, final com.j256.ormlite.stmt.e_2<T> preparedStmt,
-			final n_2 objectCache) throws SQLException {
+			final com.j256.ormlite.field.FieldType[] argFieldTypes, final com.j256.ormlite.stmt.GenericRowMapper<T> preparedStmt,
+			final ObjectCache objectCache) throws SQLException {
 		// Returns null rather than a result object, so a caller cannot tell a missing connection
 		// apart from a null result from the wrapped one.
 		if (c == null) {
@@ -163,8 +163,8 @@ public class e_2 implements d_2 {
 	}
 
 	@Override
-	public int n(final String statement, final Object[] args, final com.j256.ormlite.field.i_2[] argFieldTypes,
-			final h_2 holder) throws SQLException {
+	public int n(final String statement, final Object[] args, final com.j256.ormlite.field.FieldType[] argFieldTypes,
+			final GeneratedKeyHolder holder) throws SQLException {
 		if (c == null) {
 			return 0;
 		} else {

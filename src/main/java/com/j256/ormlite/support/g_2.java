@@ -1,6 +1,6 @@
 package com.j256.ormlite.support;
 
-import com.j256.ormlite.dao.n_2;
+import com.j256.ormlite.dao.ObjectCache;
 
 import java.io.InputStream;
 import java.math.BigDecimal;
@@ -47,7 +47,7 @@ public interface g_2 {
 
 	public String getString(int columnIndex) throws SQLException;
 
-	public n_2 h();
+	public ObjectCache h();
 
 	public boolean i(int columnIndex) throws SQLException;
 

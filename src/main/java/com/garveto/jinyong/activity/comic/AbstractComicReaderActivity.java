@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.imagepipeline.core.k_2;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.garveto.jinyong.MyApplication;
 import com.garveto.jinyong.Navigator;
 import com.garveto.jinyong.R;
@@ -56,8 +56,8 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<Reader
         implements ReaderContract.ReaderView, OnTapGestureListener, DiscreteSeekBar.OnProgressChangeListener,
         ReaderAdapter.AdapterListener, View.OnClickListener {
 
-    protected k_2 normalPipeline;
-    protected k_2 largePipeline;
+    protected ImagePipelineFactory normalPipeline;
+    protected ImagePipelineFactory largePipeline;
     boolean hideInfo;
     String comicId;
     String cover;
@@ -700,10 +700,10 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<Reader
 
         // Images whose size exceeds three screens of pixels use the large pipeline. For example,
         // on a 1080x1920 screen the threshold is 1080*3*1920 = 6,220,800.
-        k_2 pipeline = curImg.getSize() > DensityUtils.getScreenWidth(this) * 3 * DensityUtils.getScreenHeight(this) ? largePipeline : normalPipeline;
+        ImagePipelineFactory pipeline = curImg.getSize() > DensityUtils.getScreenWidth(this) * 3 * DensityUtils.getScreenHeight(this) ? largePipeline : normalPipeline;
 
-        pipeline.j().e(Uri.parse(imgUrl));
-        pipeline.j().e(Uri.parse(extraKey));
+        pipeline.getImagePipeline().evictFromCache(Uri.parse(imgUrl));
+        pipeline.getImagePipeline().evictFromCache(Uri.parse(extraKey));
         adapter.notifyItemChanged(pos);
     }
 
@@ -1050,10 +1050,10 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<Reader
         presenter.saveProgress(currentPage);
         // Pipelines exist only after images were applied, so each is checked for null.
         if (null != normalPipeline) {
-            normalPipeline.j().d();
+            normalPipeline.getImagePipeline().clearMemoryCaches();
         }
         if (null != largePipeline) {
-            largePipeline.j().d();
+            largePipeline.getImagePipeline().clearMemoryCaches();
         }
     }
 

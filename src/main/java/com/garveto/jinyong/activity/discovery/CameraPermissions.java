@@ -2,7 +2,7 @@ package com.garveto.jinyong.activity.discovery;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.util.h_2;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Routes the camera permission request and its result to the fragment's granted, denied or
@@ -20,9 +20,9 @@ final class CameraPermissions {
         // Results for any other request code are ignored. REQUEST_CAMERA must stay distinct from
         // the fragment's other permission request codes.
         if (requestCode == REQUEST_CAMERA) {
-            if (h_2.i(grantResults)) {
+            if (PermissionUtils.verifyPermissions(grantResults)) {
                 fragment.onCameraPermissionGranted();
-            } else if (!h_2.h(fragment, CameraPermissions.CAMERA_PERMISSIONS)) {
+            } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, CameraPermissions.CAMERA_PERMISSIONS)) {
                 fragment.onCameraPermissionNeverAskAgain();
             } else {
                 fragment.onCameraPermissionDenied();
@@ -34,7 +34,7 @@ final class CameraPermissions {
         FragmentActivity activity = fragment.getActivity();
         // When this check passes, the granted callback runs at once with no system dialog.
         // Otherwise the answer comes back through onPermissionResult.
-        if (h_2.c(activity, CameraPermissions.CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, CameraPermissions.CAMERA_PERMISSIONS)) {
             fragment.onCameraPermissionGranted();
         } else {
             fragment.requestPermissions(CameraPermissions.CAMERA_PERMISSIONS, CameraPermissions.REQUEST_CAMERA);

@@ -24,16 +24,16 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.request.target.f_2;
-import com.bumptech.glide.request.target.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.garveto.jinyong.R;
 import com.garveto.jinyong.utils.LogUtils;
 import com.garveto.jinyong.v3.base.BaseActivity;
 
-import io.reactivex.b0_2;
-import io.reactivex.d0_2;
-import io.reactivex.e0_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,11 +67,11 @@ public class DailyBookMarkActivity extends BaseActivity implements View.OnClickL
         // value throws when saving.
         imageUrl = getIntent().getStringExtra("image");
         time = getIntent().getStringExtra("time");
-        l_2.K(context)
-                .D(imageUrl)
-                .I0()
-                .K(R.drawable.ic_def)
-                .F(new ImageSizeTarget(image));
+        Glide.with(context)
+                .load(imageUrl)
+                .asBitmap()
+                .placeholder(R.drawable.ic_def)
+                .into(new ImageSizeTarget(image));
         image.setOnClickListener(this);
         closeButton.setOnClickListener(this);
 
@@ -87,7 +87,7 @@ public class DailyBookMarkActivity extends BaseActivity implements View.OnClickL
     /**
      * Resizes the ImageView to the bitmap's aspect ratio once the bitmap arrives.
      */
-    public class ImageSizeTarget extends f_2<Bitmap> {
+    public class ImageSizeTarget extends ImageViewTarget<Bitmap> {
         private ImageView imageView;
 
         public ImageSizeTarget(ImageView imageView) {
@@ -96,8 +96,8 @@ public class DailyBookMarkActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        protected void n(Bitmap resource) {
-            ((ImageView) b).setImageBitmap(resource);
+        protected void setResource(Bitmap resource) {
+            ((ImageView) view).setImageBitmap(resource);
 
             int bitmapWidth = resource.getWidth();
             int bitmapHeight = resource.getHeight();
@@ -168,10 +168,10 @@ public class DailyBookMarkActivity extends BaseActivity implements View.OnClickL
             // 你可以打开那个图片的OutputStream，并且把图片数据写入其中
             final Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             LogUtils.log("-22--", "---" + Thread.currentThread());
-            io.reactivex.disposables.c_2 d =
-                    b0_2.create(new e0_2<String>() {
+            io.reactivex.disposables.Disposable d =
+                    Observable.create(new ObservableOnSubscribe<String>() {
                         @Override
-                        public void a(d0_2<String> e) throws Exception {
+                        public void subscribe(ObservableEmitter<String> e) throws Exception {
                             LogUtils.log("---", "---" + Thread.currentThread());
                             // Only a successful write emits a value and so shows the toast. A
                             // failed write is printed and emits nothing, and the error consumer
@@ -186,20 +186,20 @@ public class DailyBookMarkActivity extends BaseActivity implements View.OnClickL
                             }
                         }
                     })
-                    .subscribeOn(io.reactivex.schedulers.b_2.d())
-                    .observeOn(io.reactivex.android.schedulers.a_2.c())
-                    .subscribe(new u4.g_2<String>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<String>() {
                                    @Override
                                    public void accept(String value) throws Exception {
                                        Toast.makeText(context, "图片保存到相册", Toast.LENGTH_SHORT).show();
                                    }
                                },
-                            new u4.g_2<Throwable>() {
+                            new io.reactivex.functions.Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
                                 }
                             });
-            getDisposables().b(d);
+            getDisposables().add(d);
         } else {
             Toast.makeText(context, "请检查SD卡是否可用", Toast.LENGTH_SHORT).show();
         }
@@ -294,21 +294,21 @@ public class DailyBookMarkActivity extends BaseActivity implements View.OnClickL
      * re-encoded copy of the displayed bitmap. A load failure does nothing.
      */
     public void loadAndSaveImage(String url) {
-        l_2.K(context)
-                .D(url)
-                .I0()
-                .L0()
-                .F(new j_2<byte[]>() {
+        Glide.with(context)
+                .load(url)
+                .asBitmap()
+                .toBytes()
+                .into(new SimpleTarget<byte[]>() {
                     @Override
-                    public void e(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
 
                     }
 
                     @RequiresApi(api = Build.VERSION_CODES.Q)
                     @Override
-                    public void d(
+                    public void onResourceReady(
                             byte[] bytes,
-                            com.bumptech.glide.request.animation.c_2<? super byte[]> glideAnimation) {
+                            com.bumptech.glide.request.animation.GlideAnimation<? super byte[]> glideAnimation) {
                         // The extension is whatever follows the last '.' in imageUrl: "a/b.jpg"
                         // gives "jpg", and a URL with no '.' yields the whole URL. Spaces and
                         // colons in time become underscores, so "10:30 am" becomes "10_30_am".

@@ -45,14 +45,14 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.e_2;
-import app.util.i_2;
+import permissions.dispatcher.OnPermissionDenied;
+import permissions.dispatcher.RuntimePermissions;
 
 /**
  * Discovery tab. It shows banner, today and topic rows that are rebuilt on each refresh, plus scan
  * and search entries.
  */
-@i_2
+@RuntimePermissions
 public class DiscoveryV3Fragment extends BaseFragment implements View.OnClickListener {
 
     Dialog dialog;
@@ -287,14 +287,14 @@ public class DiscoveryV3Fragment extends BaseFragment implements View.OnClickLis
      * Every camera permission outcome first dismisses the explanation dialog from
      * showCameraPermissionDialog. This one then opens QRcodeActivity.
      */
-    @p5.c_2("android.permission.CAMERA")
+    @permissions.dispatcher.NeedsPermission("android.permission.CAMERA")
     void onCameraPermissionGranted() {
         dismissPermissionDialog();
         Intent intent = new Intent(getActivity(), QRcodeActivity.class);
         startActivity(intent);
     }
 
-    @e_2("android.permission.CAMERA")
+    @OnPermissionDenied("android.permission.CAMERA")
     void onCameraPermissionDenied() {
         dismissPermissionDialog();
         Toast.makeText(getActivity(), getActivity().getString(R.string.denied_for_camera_permission), Toast.LENGTH_SHORT).show();
@@ -304,7 +304,7 @@ public class DiscoveryV3Fragment extends BaseFragment implements View.OnClickLis
      * Offers to open the app's system settings. Cancelling does nothing more.
      */
     @RequiresApi(api = 23)
-    @p5.d_2("android.permission.CAMERA")
+    @permissions.dispatcher.OnNeverAskAgain("android.permission.CAMERA")
     void onCameraPermissionNeverAskAgain() {
         dismissPermissionDialog();
         DialogUtils.showSwappedAlert(getActivity(), getString(R.string.confirm), getString(R.string.cancel),

@@ -32,9 +32,8 @@ import com.garveto.jinyong.v3.base.ResultCallback;
 import com.garveto.jinyong.v3.repository.UserRepository;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.entity.b_2;
-import com.luck.picture.lib.utils.k_2;
-import com.luck.picture.lib.utils.m_2;
+import com.luck.picture.lib.entity.MediaExtraInfo;
+import com.luck.picture.lib.utils.PictureFileUtils;
 import com.previewlibrary.ZoomMediaLoader;
 
 import java.io.File;
@@ -80,7 +79,7 @@ public class AddFeedbackActivity extends BaseActivity implements ItemDragListene
         for (int i = 0; i < selectedMedia.size(); i++) {
             if(selectedMedia.get(i).media!=null){
                 File file = new File(getMediaPath(selectedMedia.get(i).media));
-                RequestBody requestBody = RequestBody.create(MediaType.d("multipart/form-data"),file);
+                RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"),file);
                 bodyParts.add(MultipartBody.Part.createFormData("attachments",file.getName(),requestBody));
             }
 
@@ -130,7 +129,7 @@ public class AddFeedbackActivity extends BaseActivity implements ItemDragListene
 
     public static RequestBody createTextBody(String text) {
         return RequestBody.create(
-                MediaType.d("text/plain"),
+                MediaType.parse("text/plain"),
                 text
         );
     }
@@ -214,10 +213,10 @@ public class AddFeedbackActivity extends BaseActivity implements ItemDragListene
         for (LocalMedia media : selected) {
             // Only images missing a width or height are measured; other media keep the sizes they
             // came with.
-            if ((media.getWidth() == 0 || media.getHeight() == 0)&& MediaUtils.isImage(media.V())) {
-                b_2 size = k_2.g(context, media.Z());
-                media.t(size.e());
-                media.r(size.b());
+            if ((media.getWidth() == 0 || media.getHeight() == 0)&& MediaUtils.isImage(media.getMimeType())) {
+                MediaExtraInfo size = com.luck.picture.lib.utils.MediaUtils.getImageSize(context, media.getPath());
+                media.setWidth(size.getWidth());
+                media.setHeight(size.getHeight());
             }
         }
         // The list and the adapter are changed on the UI thread. runOnUiThread runs at once when
@@ -316,15 +315,15 @@ public class AddFeedbackActivity extends BaseActivity implements ItemDragListene
 
     public String getMediaPath(LocalMedia media){
         String path = null;
-        if (media.Z() != null) {
-            path = media.Z();
-        } else if (media.b0() != null) {
-            path = media.b0();
+        if (media.getPath() != null) {
+            path = media.getPath();
+        } else if (media.getRealPath() != null) {
+            path = media.getRealPath();
         }
 
         if (path!=null&&path.startsWith("content://")){
             Uri uri = Uri.parse(path);
-            path=m_2.l(context,uri);
+            path=PictureFileUtils.getPath(context,uri);
         }
         return path;
     }

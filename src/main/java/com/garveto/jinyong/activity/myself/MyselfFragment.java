@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.garveto.jinyong.MyApplication;
 import com.garveto.jinyong.Navigator;
 import com.garveto.jinyong.R;
@@ -89,12 +89,12 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
     View feedbackDot;
 
     private void setHeadImage(String head) {
-        l_2.M(activity)
-                .D(head)
-                .y(R.drawable.tou_big)
-                .G0(new CircleTransform(activity, 90))
-                .e()
-                .E(avatar);
+        Glide.with(activity)
+                .load(head)
+                .error(R.drawable.tou_big)
+                .transform(new CircleTransform(activity, 90))
+                .crossFade()
+                .into(avatar);
     }
 
     /**
@@ -524,12 +524,12 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 nickname.setText(R.string.label_myself_username);
                 accountMoney.setText(R.string.lang_money);
                 tradingRecords.setText(getString(R.string.my_purchase));
-                l_2.M(activity).B(R.drawable.tou_big)
-                        .K(R.drawable.tou_big)
-                        .y(R.drawable.tou_big)
-                        .G0(new CircleTransform(activity, 90))
-                        .e()
-                        .E(avatar);
+                Glide.with(activity).load(R.drawable.tou_big)
+                        .placeholder(R.drawable.tou_big)
+                        .error(R.drawable.tou_big)
+                        .transform(new CircleTransform(activity, 90))
+                        .crossFade()
+                        .into(avatar);
             } catch (Exception e) {
                 e.printStackTrace();
             }

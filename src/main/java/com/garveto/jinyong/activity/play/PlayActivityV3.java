@@ -25,8 +25,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.request.target.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.garveto.jinyong.MyApplication;
@@ -1244,14 +1244,14 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
     }
 
     private void loadBlurBackground(String cover) {
-        l_2.K(this.context)
-                .D(cover)
-                .a0(new jp.wasabeef.glide.transformations.a_2(this.context, 50, 2))
-                .z(getResources().getDrawable(R.drawable.player_bg))
-                .F(new j_2<com.bumptech.glide.load.resource.drawable.b_2>(displayMetrics.widthPixels, displayMetrics.heightPixels) {
+        Glide.with(this.context)
+                .load(cover)
+                .bitmapTransform(new jp.wasabeef.glide.transformations.a_2(this.context, 50, 2))
+                .error(getResources().getDrawable(R.drawable.player_bg))
+                .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>(displayMetrics.widthPixels, displayMetrics.heightPixels) {
                     @Override
-                    public void d(com.bumptech.glide.load.resource.drawable.b_2 resource,
-                            com.bumptech.glide.request.animation.c_2<? super com.bumptech.glide.load.resource.drawable.b_2> transition) {
+                    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                            com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                         playLayout.setBackgroundDrawable(resource);
                     }
                 });

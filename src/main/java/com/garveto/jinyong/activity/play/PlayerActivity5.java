@@ -923,10 +923,10 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
                 setTitleText(title_name);
                 String howIcon = LiveInfo == null ? prefs.getString("book_icon", "") :
                         LiveInfo.getBook().cover;
-                com.bumptech.glide.l_2.M(this).D(howIcon).
-                        I0()
-                        .K(R.drawable.icon)
-                        .E(bookIconView);
+                com.bumptech.glide.Glide.with(this).load(howIcon).
+                        asBitmap()
+                        .placeholder(R.drawable.icon)
+                        .into(bookIconView);
                 nextImage.setEnabled(false);
                 prevImage.setEnabled(false);
                 // 定时器

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
-import cn.jzvd.b_2;
+import cn.jzvd.JZDataSource;
 import cn.jzvd.d_2;
 import cn.jzvd.u_2;
 
@@ -48,80 +48,80 @@ public class MyVideoView extends JzvdStd {
     }
 
     public void showTopBar() {
-        if (Q0.getVisibility() != VISIBLE)
-            Q0.setVisibility(View.VISIBLE);
+        if (loadingProgressBar.getVisibility() != VISIBLE)
+            loadingProgressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onStateAutoComplete() {
+        super.onStateAutoComplete();
     }
 
     @Override
-    public void W(b_2 target, int state) {
-        super.W(target, state);
+    public void setUp(JZDataSource target, int state) {
+        super.setUp(target, state);
         // These are static fields on Jzvd, so the values apply to every player, not just this one.
-        Jzvd.E0 = 0;
-        Jzvd.F0 = 1;
+        Jzvd.FULLSCREEN_ORIENTATION = 0;
+        Jzvd.NORMAL_ORIENTATION = 1;
 
-        Y0.setVisibility(GONE);
-        U0.setVisibility(GONE);
-        R0.setVisibility(VISIBLE);
+        clarity.setVisibility(GONE);
+        batteryTimeLayout.setVisibility(GONE);
+        titleTextView.setVisibility(VISIBLE);
         // c is the current screen mode; 2 is fullscreen
-        if (c == 0) {
+        if (screen == 0) {
             selectPartsText.setVisibility(GONE);
             nextButton.setVisibility(GONE);
-        } else if (c == 1){
+        } else if (screen == 1){
            selectPartsText.setVisibility(GONE);
            nextButton.setVisibility(GONE);
-        } else if (c == 2){
+        } else if (screen == 2){
             // Of the four values of c handled here, only 2 shows the next button. The parts text
             // is hidden for all four. Any other value leaves both views unchanged.
             selectPartsText.setVisibility(GONE);
             nextButton.setVisibility(VISIBLE);
-        } else if (c == 3){
+        } else if (screen == 3){
             selectPartsText.setVisibility(GONE);
             nextButton.setVisibility(GONE);
         }
     }
 
     @Override
-    public void g(b_2 target, long newUrlMediaIndex) {
-        LogUtils.d(TAG, "changeUrl FULLSCREEN 111 == " + c);
+    public void changeUrl(JZDataSource target, long newUrlMediaIndex) {
+        LogUtils.d(TAG, "changeUrl FULLSCREEN 111 == " + screen);
         showTopBar();
-        super.g(target, newUrlMediaIndex);
-        U();
+        super.changeUrl(target, newUrlMediaIndex);
+        resetProgressAndTime();
         // Runs only when both u_2.d() and u_2.c() are non-null. u_2.d() gets the new target before
         // N() and L() are called on it.
         if (u_2.d() != null && u_2.c() != null) {
             LogUtils.d(TAG, "getSecondFloor ");
-            Q0.setVisibility(View.VISIBLE);
-            u_2.d().o = target;
-            u_2.d().N();
-            u_2.d().L();
+            loadingProgressBar.setVisibility(View.VISIBLE);
+            u_2.d().jzDataSource = target;
+            u_2.d().onStatePreparing();
+            u_2.d().onStatePlaying();
         }
 
         // X0 is hidden after every URL change, whichever branch ran above.
-        X0.setVisibility(View.INVISIBLE);
+        replayTextView.setVisibility(View.INVISIBLE);
 
     }
 
     @Override
-    public void g0() {
+    public void startVideo() {
         // When c == 2 this replaces super.g0() completely, so nothing the parent does in g0
         // happens. The audio focus request and the keep-screen-on flag are applied here by hand
         // instead.
-        if (c == 2) {
+        if (screen == 2) {
             LogUtils.d(TAG, "startVideo [" + this.hashCode() + "] ");
             s();
-            a();
-            ((AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE)).requestAudioFocus(L0, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-            cn.jzvd.s_2.h(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            d_2.k(o);
-            d_2.e().a = p;
-            N();
+            addTextureView();
+            ((AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE)).requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+            cn.jzvd.JZUtils.scanForActivity(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            d_2.k(jzDataSource);
+            d_2.e().a = positionInList;
+            onStatePreparing();
         } else {
-            super.g0();
+            super.startVideo();
         }
     }
 
@@ -130,8 +130,8 @@ public class MyVideoView extends JzvdStd {
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void gotoFullscreen() {
+        super.gotoFullscreen();
     }
 
     @Override
@@ -141,16 +141,16 @@ public class MyVideoView extends JzvdStd {
         switch (v.getId()) {
             case R.id.fullscreen:
                 LogUtils.d(TAG, "fullscreen jzVideoListener == " + videoListener);
-                LogUtils.d(TAG, "fullscreen click currentScreen == " + c);
+                LogUtils.d(TAG, "fullscreen click currentScreen == " + screen);
                 // The fullscreen button does something only when b == 6. In any other state the
                 // click goes only to super.onClick.
-                if (b == 6) {
-                    if (c == 2) {
-                        Jzvd.d();
+                if (state == 6) {
+                    if (screen == 2) {
+                        Jzvd.backPress();
                     } else {
                         LogUtils.d(TAG, "toFullscreenActivity [" + this.hashCode() + "] ");
                         A(7);
-                        h0();
+                        gotoFullscreen();
                     }
                 }
                 break;
@@ -161,7 +161,7 @@ public class MyVideoView extends JzvdStd {
                 if(videoListener != null) {
                     videoListener.onNextVideo();
                 } else {
-                    if (c == 2) {
+                    if (screen == 2) {
                         EventBusUtils.post(new EventWrapper<>(new ReloadEvent()));
                     }
                 }
@@ -191,9 +191,9 @@ public class MyVideoView extends JzvdStd {
      * called earlier. Jzvd.G0 is static, so setting it affects all players.
      */
     @Override
-    public void r(Context context) {
-        super.r(context);
-        Jzvd.G0 = false;
+    public void init(Context context) {
+        super.init(context);
+        Jzvd.SAVE_PROGRESS = false;
         nextButton = (ImageView) findViewById(R.id.next_bottom);
         selectPartsText = (TextView) findViewById(R.id.tv_select_parts);
         nextButton.setOnClickListener(this);
@@ -204,16 +204,16 @@ public class MyVideoView extends JzvdStd {
         this.videoListener = jzVideoListener;
     }
     @Override
-    public void v() {
-        LogUtils.d(TAG, "onAutoCompletion thumbImageView == " + S0.getVisibility());
+    public void onCompletion() {
+        LogUtils.d(TAG, "onAutoCompletion thumbImageView == " + posterImageView.getVisibility());
         // When c == 2, super.v() is skipped. H() runs and a ReloadEvent is posted, and the
         // listener is not called.
-        if (c == 2) {
+        if (screen == 2) {
             LogUtils.d(TAG, "onAutoCompletion FULLSCREEN jzVideoListener == " + videoListener);
-            H();
+            onStateAutoComplete();
             EventBusUtils.post(new EventWrapper<>(new ReloadEvent()));
         } else {
-            super.v();
+            super.onCompletion();
             LogUtils.d(TAG, "onAutoCompletion jzVideoListener == " + videoListener);
             if(videoListener != null) {
                 videoListener.onNextVideo();
@@ -222,28 +222,28 @@ public class MyVideoView extends JzvdStd {
     }
 
     @Override
-    public void y() {
-        super.y();
-        LogUtils.d(TAG, "onCompletion thumbImageView == " + S0.getVisibility());
+    public void reset() {
+        super.reset();
+        LogUtils.d(TAG, "onCompletion thumbImageView == " + posterImageView.getVisibility());
         // Runs after super.y(), so it overrides whatever the parent set for S0.
-        S0.setVisibility(View.GONE);
-        LogUtils.d(TAG, "onCompletion thumbImageView 222 == " + S0.getVisibility());
+        posterImageView.setVisibility(View.GONE);
+        LogUtils.d(TAG, "onCompletion thumbImageView 222 == " + posterImageView.getVisibility());
     }
 
     @Override
-    public void z0() {
-        super.z0();
-        LogUtils.d(TAG, "currentState == " + b);
-        LogUtils.d(TAG, "bottomContainer == " + l.getVisibility());
+    public void onClickUiToggle() {
+        super.onClickUiToggle();
+        LogUtils.d(TAG, "currentState == " + state);
+        LogUtils.d(TAG, "bottomContainer == " + bottomContainer.getVisibility());
         // Only while b == 6: X0 becomes visible exactly when l was hidden before this call, and
         // stays in step with the q0/r0 choice.
-        if (b == 6) {
-            if (l.getVisibility() == VISIBLE) {
-                q0();
-                X0.setVisibility(View.INVISIBLE);
+        if (state == 6) {
+            if (bottomContainer.getVisibility() == VISIBLE) {
+                changeUiToPauseClear();
+                replayTextView.setVisibility(View.INVISIBLE);
             } else {
-                r0();
-                X0.setVisibility(View.VISIBLE);
+                changeUiToPauseShow();
+                replayTextView.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -3,14 +3,14 @@ package com.garveto.jinyong.activity.wuxia;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l_2;
-import com.luck.picture.lib.engine.f_2;
+import com.bumptech.glide.Glide;
+import com.luck.picture.lib.engine.ImageEngine;
 
 /**
- * One shared instance. Every method returns early, requesting nothing, when a_2.a(context) is
+ * One shared instance. Every method returns early, requesting nothing, when ActivityCompatHelper.assertValidRequest(context) is
  * false.
  */
-public class GlideImageEngine implements f_2 {
+public class GlideImageEngine implements ImageEngine {
 
     /**
      * Image loader holder
@@ -34,55 +34,55 @@ public class GlideImageEngine implements f_2 {
 
 
     @Override
-    public void d(Context context, String url, ImageView imageView) {
-        if (!com.luck.picture.lib.utils.a_2.a(context)) return;
+    public void loadAlbumCover(Context context, String url, ImageView imageView) {
+        if (!com.luck.picture.lib.utils.ActivityCompatHelper.assertValidRequest(context)) return;
         // Fixed arguments 180, 180 and 0.5f, whatever the view's size.
-        l_2.K(context)
-                .D(url)
-                .I0()
-                .J(180, 180)
-                .Q(0.5f)
-                .E(imageView);
+        Glide.with(context)
+                .load(url)
+                .asBitmap()
+                .override(180, 180)
+                .sizeMultiplier(0.5f)
+                .into(imageView);
     }
 
     @Override
-    public void e(Context context, ImageView imageView, String url, int maxWidth, int maxHeight) {
-        if (!com.luck.picture.lib.utils.a_2.a(context)) return;
+    public void loadImage(Context context, ImageView imageView, String url, int maxWidth, int maxHeight) {
+        if (!com.luck.picture.lib.utils.ActivityCompatHelper.assertValidRequest(context)) return;
         // Size comes from the caller's maxWidth and maxHeight.
-        l_2.K(context)
-                .D(url)
-                .J(maxWidth, maxHeight)
-                .E(imageView);
+        Glide.with(context)
+                .load(url)
+                .override(maxWidth, maxHeight)
+                .into(imageView);
     }
 
     @Override
-    public void b(Context context, String url, ImageView imageView) {
-        if (!com.luck.picture.lib.utils.a_2.a(context)) return;
-        l_2.K(context)
-                .D(url)
-                .E(imageView);
+    public void loadImage(Context context, String url, ImageView imageView) {
+        if (!com.luck.picture.lib.utils.ActivityCompatHelper.assertValidRequest(context)) return;
+        Glide.with(context)
+                .load(url)
+                .into(imageView);
     }
 
     @Override
-    public void f(Context context, String url, ImageView imageView) {
-        if (!com.luck.picture.lib.utils.a_2.a(context)) return;
+    public void loadGridImage(Context context, String url, ImageView imageView) {
+        if (!com.luck.picture.lib.utils.ActivityCompatHelper.assertValidRequest(context)) return;
         // Fixed 200, 200 arguments here.
-        l_2.K(context)
-                .D(url)
-                .J(200, 200)
-                .h()
-                .E(imageView);
+        Glide.with(context)
+                .load(url)
+                .override(200, 200)
+                .centerCrop()
+                .into(imageView);
     }
 
     @Override
-    public void a(Context context) {
-        if (!com.luck.picture.lib.utils.a_2.a(context)) return;
-        l_2.K(context).M();
+    public void pauseRequests(Context context) {
+        if (!com.luck.picture.lib.utils.ActivityCompatHelper.assertValidRequest(context)) return;
+        Glide.with(context).pauseRequests();
     }
 
     @Override
-    public void c(Context context) {
-        if (!com.luck.picture.lib.utils.a_2.a(context)) return;
-        l_2.K(context).O();
+    public void resumeRequests(Context context) {
+        if (!com.luck.picture.lib.utils.ActivityCompatHelper.assertValidRequest(context)) return;
+        Glide.with(context).resumeRequests();
     }
 }

@@ -35,7 +35,7 @@ import api.BookCommentApi;
 import api.CommentDownloadApi;
 import api.ComicApi;
 import api.EbookApi;
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
@@ -70,7 +70,7 @@ public class BookRepository  {
     public void getReplies(String id, String commentId, final ResultCallback<RepliesTo> callback){
         // Both ids are Strings and go to the service in this order. Swapped arguments still
         // compile and query the wrong reply.
-        b0_2<RepliesTo> observable = client.createService(BookCommentApi.class).getCommentReplies(id, commentId);
+        Observable<RepliesTo> observable = client.createService(BookCommentApi.class).getCommentReplies(id, commentId);
         // Every request method below uses this pattern: the observer only forwards success and
         // failure to callback, unchanged. The callback is not checked when the method is called; a
         // null one throws only when a result or error arrives.
@@ -89,7 +89,7 @@ public class BookRepository  {
 
         // The observer goes to disposables before execute starts the request. Every method here
         // keeps this order, so new methods should do the same.
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.execute(observable,observer);
     }
 
@@ -100,7 +100,7 @@ public class BookRepository  {
      * @param callback
      */
     public void getBookInfo(String bookId,final ResultCallback<BookDetailsTo> callback){
-        b0_2<BookDetailsTo> observable = client.createService(BookCommentApi.class).getBook(bookId);
+        Observable<BookDetailsTo> observable = client.createService(BookCommentApi.class).getBook(bookId);
         ErrorTipObserver<BookDetailsTo> observer=new ErrorTipObserver<BookDetailsTo>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -112,7 +112,7 @@ public class BookRepository  {
                 callback.onSuccess(bookDetailsTo);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.execute(observable,observer);
     }
     /**
@@ -124,7 +124,7 @@ public class BookRepository  {
         // Same endpoint as getBookInfo, but run through ResultObserver and
         // ApiClient.executeForResult instead of ErrorTipObserver and ApiClient.execute. The
         // callback contract is the same either way.
-        b0_2<BookDetailsTo> observable = client.createService(BookCommentApi.class).getBook(bookId);
+        Observable<BookDetailsTo> observable = client.createService(BookCommentApi.class).getBook(bookId);
         ResultObserver<BookDetailsTo> observer=new ResultObserver<BookDetailsTo>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -136,7 +136,7 @@ public class BookRepository  {
                 callback.onSuccess(bookDetailsTo);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         // ResultObserver is paired with executeForResult here and in getSectionDetail. Every
         // ErrorTipObserver in this class goes through ApiClient.execute instead.
         ApiClient.executeForResult(observable,observer);
@@ -148,7 +148,7 @@ public class BookRepository  {
      * @param callback
      */
     public void addComment(AddCommentRawEntity addCommentRawEntity, final ResultCallback<CommentEntity> callback){
-        b0_2<CommentEntity> observable = client.createService(BookCommentApi.class).addComment(addCommentRawEntity);
+        Observable<CommentEntity> observable = client.createService(BookCommentApi.class).addComment(addCommentRawEntity);
         ErrorTipObserver<CommentEntity> observer=new ErrorTipObserver<CommentEntity>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -160,7 +160,7 @@ public class BookRepository  {
                 callback.onSuccess(commentEntity);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.execute(observable,observer);
     }
 
@@ -171,7 +171,7 @@ public class BookRepository  {
      * @param callback
      */
     public void addReply(String id, AddReplyRawEntity addReplyRawEntity, final ResultCallback<CommentEntity> callback){
-        b0_2<CommentEntity> observable = client.createService(BookCommentApi.class).addReply(id, addReplyRawEntity);
+        Observable<CommentEntity> observable = client.createService(BookCommentApi.class).addReply(id, addReplyRawEntity);
         ErrorTipObserver<CommentEntity> observer=new ErrorTipObserver<CommentEntity>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -183,7 +183,7 @@ public class BookRepository  {
                 callback.onSuccess(commentEntity);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.execute(observable,observer);
     }
 
@@ -193,7 +193,7 @@ public class BookRepository  {
      * @param callback
      */
     public void likeComment(String id,final ResultCallback<RetrofitNetNullEntity> callback){
-        b0_2<RetrofitNetNullEntity> observable =client.createService(BookCommentApi.class).likeComment(id);
+        Observable<RetrofitNetNullEntity> observable =client.createService(BookCommentApi.class).likeComment(id);
         ErrorTipObserver<RetrofitNetNullEntity> observer=new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -205,7 +205,7 @@ public class BookRepository  {
                 callback.onSuccess(retrofitNetNullEntity);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.execute(observable,observer);
     }
 
@@ -216,7 +216,7 @@ public class BookRepository  {
     public void dislikeComment(String id,final ResultCallback<RetrofitNetNullEntity> callback){
         // The id is passed unchanged as the only argument, and the result is forwarded as a
         // RetrofitNetNullEntity like the other comment actions.
-        b0_2<RetrofitNetNullEntity> observable = client.createService(BookCommentApi.class).deleteReply(id);
+        Observable<RetrofitNetNullEntity> observable = client.createService(BookCommentApi.class).deleteReply(id);
         ErrorTipObserver<RetrofitNetNullEntity> observer=new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -228,7 +228,7 @@ public class BookRepository  {
                 callback.onSuccess(retrofitNetNullEntity);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.execute(observable,observer);
     }
 
@@ -238,7 +238,7 @@ public class BookRepository  {
      * @param callback
      */
     public void addDanmu(AddDanmuRawEntity addDanmuRawEntity,final ResultCallback<CommentEntity> callback){
-        b0_2<CommentEntity> observable = client.createService(BookCommentApi.class).addDanmu(addDanmuRawEntity);
+        Observable<CommentEntity> observable = client.createService(BookCommentApi.class).addDanmu(addDanmuRawEntity);
         ErrorTipObserver<CommentEntity> observer=new ErrorTipObserver<CommentEntity>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -249,12 +249,12 @@ public class BookRepository  {
                 callback.onSuccess(commentEntity);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.execute(observable,observer);
     }
 
     public void unlikeDanmu(String id,final ResultCallback<RetrofitNetNullEntity> callback){
-        b0_2<RetrofitNetNullEntity> observable = client.createService(BookCommentApi.class).unlikeComment(id);
+        Observable<RetrofitNetNullEntity> observable = client.createService(BookCommentApi.class).unlikeComment(id);
         ErrorTipObserver<RetrofitNetNullEntity> observer=new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -266,7 +266,7 @@ public class BookRepository  {
                 callback.onSuccess(retrofitNetNullEntity);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.execute(observable,observer);
     }
 
@@ -274,7 +274,7 @@ public class BookRepository  {
      * @param  id
      */
     public void deleteComment(String id,final ResultCallback<RetrofitNetNullEntity> callback){
-        b0_2<RetrofitNetNullEntity> observable = client.createService(BookCommentApi.class).deleteComment(id);
+        Observable<RetrofitNetNullEntity> observable = client.createService(BookCommentApi.class).deleteComment(id);
         ErrorTipObserver<RetrofitNetNullEntity> observer=new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -286,7 +286,7 @@ public class BookRepository  {
                 callback.onSuccess(retrofitNetNullEntity);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.execute(observable,observer);
     }
 
@@ -297,7 +297,7 @@ public class BookRepository  {
      */
 
     public void addBookmark(SimpleBookmarkRawEntity simpleBookmarkRawEntity, final ResultCallback<AddMarkSuccessEntity> callback){
-        b0_2<AddMarkSuccessEntity> observable = client.createService(BookCommentApi.class).addBookmark(simpleBookmarkRawEntity);
+        Observable<AddMarkSuccessEntity> observable = client.createService(BookCommentApi.class).addBookmark(simpleBookmarkRawEntity);
         ErrorTipObserver<AddMarkSuccessEntity> observer=new ErrorTipObserver<AddMarkSuccessEntity>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -309,7 +309,7 @@ public class BookRepository  {
                 callback.onSuccess(addMarkSuccessEntity);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.execute(observable,observer);
     }
 
@@ -318,7 +318,7 @@ public class BookRepository  {
      * @param bookId
      */
     public void deleteBookmark(String bookId,final ResultCallback<RetrofitNetNullEntity> callback){
-        b0_2<RetrofitNetNullEntity> observable = client.createService(BookCommentApi.class).deleteBookmark(bookId);
+        Observable<RetrofitNetNullEntity> observable = client.createService(BookCommentApi.class).deleteBookmark(bookId);
         ErrorTipObserver<RetrofitNetNullEntity> observer=new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -330,7 +330,7 @@ public class BookRepository  {
                 callback.onSuccess(retrofitNetNullEntity);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.execute(observable,observer);
     }
 
@@ -339,7 +339,7 @@ public class BookRepository  {
      * @param id 需要上报的内容的ID
      */
     public void reportComment(String id, ReportRawEntity entity,final ResultCallback<RetrofitNetNullEntity> callback){
-        b0_2<RetrofitNetNullEntity> observable = client.createService(BookCommentApi.class).reportComment(id,entity);
+        Observable<RetrofitNetNullEntity> observable = client.createService(BookCommentApi.class).reportComment(id,entity);
         ErrorTipObserver<RetrofitNetNullEntity> observer=new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -352,12 +352,12 @@ public class BookRepository  {
 
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.execute(observable,observer);
     }
 
     public void reportAccount(String id,ReportRawEntity entity,final ResultCallback<RetrofitNetNullEntity> callback){
-        b0_2<RetrofitNetNullEntity> observable = client.createService(BookCommentApi.class).reportAccount(id,entity);
+        Observable<RetrofitNetNullEntity> observable = client.createService(BookCommentApi.class).reportAccount(id,entity);
         ErrorTipObserver<RetrofitNetNullEntity> observer=new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -369,12 +369,12 @@ public class BookRepository  {
                 callback.onSuccess(retrofitNetNullEntity);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.execute(observable,observer);
     }
 
     public void getCommentById(String id,final ResultCallback<CommentTo> callback){
-        b0_2<CommentTo> observable = client.createService(BookCommentApi.class).getBookComments(id);
+        Observable<CommentTo> observable = client.createService(BookCommentApi.class).getBookComments(id);
         ErrorTipObserver<CommentTo> observer=new ErrorTipObserver<CommentTo>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -387,7 +387,7 @@ public class BookRepository  {
 
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.execute(observable,observer);
     }
 
@@ -397,7 +397,7 @@ public class BookRepository  {
      * @param callback
      */
     public void buyBook(BuyRawEntity buyRawEntity,final ResultCallback<BuySuccessTo> callback){
-        b0_2<BuySuccessTo> observable = client.createService(BookCommentApi.class).buyBook(buyRawEntity);
+        Observable<BuySuccessTo> observable = client.createService(BookCommentApi.class).buyBook(buyRawEntity);
         ErrorTipObserver<BuySuccessTo> observer=new ErrorTipObserver<BuySuccessTo>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -411,7 +411,7 @@ public class BookRepository  {
 
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.execute(observable,observer);
    }
 
@@ -424,7 +424,7 @@ public class BookRepository  {
      */
     public void buyBookByInt(BuyRawByIntEntity buyRawByIntEntity,final ResultCallback<BuySuccessTo> callback){
         // Gives the same BuySuccessTo result as buyBook; only the request body type differs.
-        b0_2<BuySuccessTo> observable = client.createService(BookCommentApi.class).buyBookByInt(buyRawByIntEntity);
+        Observable<BuySuccessTo> observable = client.createService(BookCommentApi.class).buyBookByInt(buyRawByIntEntity);
         ErrorTipObserver<BuySuccessTo> observer=new ErrorTipObserver<BuySuccessTo>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -436,7 +436,7 @@ public class BookRepository  {
                 callback.onSuccess(buySuccessTo);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.execute(observable,observer);
    }
 
@@ -446,7 +446,7 @@ public class BookRepository  {
      * @param callback
      */
     public void getLinks(String id,final ResultCallback<LinksTo> callback){
-        b0_2<LinksTo> observable = client.createService(BookCommentApi.class).getBookStoreLinks(id);
+        Observable<LinksTo> observable = client.createService(BookCommentApi.class).getBookStoreLinks(id);
         ErrorTipObserver<LinksTo> observer=new ErrorTipObserver<LinksTo>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -458,7 +458,7 @@ public class BookRepository  {
                 callback.onSuccess(linksTo);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.execute(observable,observer);
     }
 
@@ -471,7 +471,7 @@ public class BookRepository  {
     public void getDanmuList(String id, int index,final ResultCallback<DanMuTo> callback){
         // The index goes to the service unchanged together with the chapter id; no range check is
         // made here.
-        b0_2<DanMuTo> observable = client.createService(BookCommentApi.class).getDanmu(id,index);
+        Observable<DanMuTo> observable = client.createService(BookCommentApi.class).getDanmu(id,index);
         ErrorTipObserver<DanMuTo> observer=new ErrorTipObserver<DanMuTo>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -483,7 +483,7 @@ public class BookRepository  {
                 callback.onSuccess(danMuTo);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.execute(observable,observer);
     }
 
@@ -495,7 +495,7 @@ public class BookRepository  {
     public void getSectionDetail(String id, final ResultCallback<SectionBaseEntity> callback){
         // Like getBookInfoAsync, this uses the ResultObserver and executeForResult pair rather
         // than the ErrorTipObserver one.
-        b0_2<SectionBaseEntity> observable = client.createService(BookCommentApi.class).getSection(id);
+        Observable<SectionBaseEntity> observable = client.createService(BookCommentApi.class).getSection(id);
         ResultObserver<SectionBaseEntity> observer=new ResultObserver<SectionBaseEntity>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -508,7 +508,7 @@ public class BookRepository  {
 
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.executeForResult(observable,observer);
     }
 
@@ -525,7 +525,7 @@ public class BookRepository  {
         raw.id = id;
         raw.type = "section";
         // This goes to CommentDownloadApi, not BookCommentApi like most methods in this class.
-        b0_2<DownloadUrlEntity> observable = client.createService(CommentDownloadApi.class).requestDownload(raw);
+        Observable<DownloadUrlEntity> observable = client.createService(CommentDownloadApi.class).requestDownload(raw);
         ErrorTipObserver<DownloadUrlEntity> observer=new ErrorTipObserver<DownloadUrlEntity>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -537,7 +537,7 @@ public class BookRepository  {
                 callback.onSuccess(downloadUrlEntity);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.execute(observable,observer);
     }
 
@@ -589,7 +589,7 @@ public class BookRepository  {
         // sinceId comes before id in both this method and getCommentWithReplies; since both are
         // Strings, swapped arguments still compile. The two methods differ only in using the album
         // or the book "since" endpoint.
-        b0_2<CommentTo> observable = client.createService(BookCommentApi.class).getAlbumCommentsSince(sinceId,id);
+        Observable<CommentTo> observable = client.createService(BookCommentApi.class).getAlbumCommentsSince(sinceId,id);
         ErrorTipObserver<CommentTo> observer = new ErrorTipObserver<CommentTo>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -601,12 +601,12 @@ public class BookRepository  {
                 callback.onSuccess(commentTo);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.execute(observable, observer);
     }
 
     public void getCommentWithReplies(String sinceId, String id, final ResultCallback<CommentTo> callback){
-        b0_2<CommentTo> observable = client.createService(BookCommentApi.class).getBookCommentsSince(sinceId,id);
+        Observable<CommentTo> observable = client.createService(BookCommentApi.class).getBookCommentsSince(sinceId,id);
         ErrorTipObserver<CommentTo> observer = new ErrorTipObserver<CommentTo>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -618,7 +618,7 @@ public class BookRepository  {
                 callback.onSuccess(commentTo);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.execute(observable, observer);
     }
 
@@ -628,7 +628,7 @@ public class BookRepository  {
      * @param callback
      */
     public void getCommentSummary(String id, final ResultCallback<CommentTo> callback){
-        b0_2<CommentTo> observable = client.createService(BookCommentApi.class).getAlbumCommentList(id);
+        Observable<CommentTo> observable = client.createService(BookCommentApi.class).getAlbumCommentList(id);
         ErrorTipObserver<CommentTo> observer = new ErrorTipObserver<CommentTo>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -641,7 +641,7 @@ public class BookRepository  {
 
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.execute(observable, observer);
     }
 
@@ -652,7 +652,7 @@ public class BookRepository  {
      * through EbookApi. All three return RelevantTo.
      */
     public void getComicRelevant(String id, final ResultCallback<RelevantTo> callback){
-        b0_2<RelevantTo> observable = client.createService(ComicApi.class).getComicRelevant(id);
+        Observable<RelevantTo> observable = client.createService(ComicApi.class).getComicRelevant(id);
         ErrorTipObserver<RelevantTo> observer = new ErrorTipObserver<RelevantTo>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -664,14 +664,14 @@ public class BookRepository  {
                 callback.onSuccess(relevantTo);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.execute(observable, observer);
     }
 
     public void getRelevant(boolean isAlbum, String id, final ResultCallback<RelevantTo> callback){
         // isAlbum picks the album endpoint, otherwise the book one. Both results reach the same
         // RelevantTo callback, so the caller cannot tell from the result which endpoint answered.
-        b0_2<RelevantTo> observable = isAlbum ? client.createService(BookCommentApi.class).getAlbumRelevant(id)
+        Observable<RelevantTo> observable = isAlbum ? client.createService(BookCommentApi.class).getAlbumRelevant(id)
                 : client.createService(BookCommentApi.class).getRelevantBooks(id);
         ErrorTipObserver<RelevantTo> observer = new ErrorTipObserver<RelevantTo>() {
             @Override
@@ -684,13 +684,13 @@ public class BookRepository  {
                 callback.onSuccess(relevantTo);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.execute(observable, observer);
     }
 
 
     public void getRelevantDetail(String id, final ResultCallback<RelevantTo> callback){
-        b0_2<RelevantTo> observable = client.createService(EbookApi.class).getEbookRelevant(id);
+        Observable<RelevantTo> observable = client.createService(EbookApi.class).getEbookRelevant(id);
         ErrorTipObserver<RelevantTo> observer = new ErrorTipObserver<RelevantTo>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -702,14 +702,14 @@ public class BookRepository  {
                 callback.onSuccess(relevantTo);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.execute(observable, observer);
     }
 
     public void getBookDetails(String id, final ResultCallback<BookDetailsTo> callback){
         // Unlike getBookInfo, which calls getBook, this calls getBookDetails on the service,
         // though both deliver a BookDetailsTo.
-        final b0_2<BookDetailsTo> observable = client.createService(BookCommentApi.class).getBookDetails(id);
+        final Observable<BookDetailsTo> observable = client.createService(BookCommentApi.class).getBookDetails(id);
         ErrorTipObserver<BookDetailsTo> observer = new ErrorTipObserver<BookDetailsTo>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -721,7 +721,7 @@ public class BookRepository  {
                 callback.onSuccess(bookDetailsTo);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.execute(observable, observer);
     }
 
@@ -729,7 +729,7 @@ public class BookRepository  {
     public void getBookStore(final ResultCallback<BookStoreTo> callback){
         // The only request here without an id; the whole store listing comes back as one
         // BookStoreTo.
-        b0_2<BookStoreTo> observable = client.createService(BookCommentApi.class).getBookstore();
+        Observable<BookStoreTo> observable = client.createService(BookCommentApi.class).getBookstore();
         ErrorTipObserver<BookStoreTo> observer = new ErrorTipObserver<BookStoreTo>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -741,12 +741,12 @@ public class BookRepository  {
                 callback.onSuccess(bookDetailsTo);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.execute(observable, observer);
     }
 
     public void getComment(String id, final ResultCallback<CommentEntity> callback){
-        b0_2<CommentEntity> observable = client.createService(BookCommentApi.class).getComment(id);
+        Observable<CommentEntity> observable = client.createService(BookCommentApi.class).getComment(id);
         ErrorTipObserver<CommentEntity> observer = new ErrorTipObserver<CommentEntity>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -758,12 +758,12 @@ public class BookRepository  {
                 callback.onSuccess(commentEntity);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.execute(observable, observer);
     }
 
     public void getBookmarks(String id, final ResultCallback<BookMarksToV3> callback){
-        b0_2<BookMarksToV3> observable = client.createService(BookCommentApi.class).getBookBookmarks(id);
+        Observable<BookMarksToV3> observable = client.createService(BookCommentApi.class).getBookBookmarks(id);
         ErrorTipObserver<BookMarksToV3> observer = new ErrorTipObserver<BookMarksToV3>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -775,7 +775,7 @@ public class BookRepository  {
                 callback.onSuccess(bookMarksTo);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.execute(observable, observer);
     }
 }

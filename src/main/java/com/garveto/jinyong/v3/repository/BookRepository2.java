@@ -20,10 +20,10 @@ import api.BookCommentApi;
 import api.CommentDownloadApi;
 import api.DownloadFileService;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.observers.e_2;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.ResponseBody;
@@ -46,7 +46,7 @@ public class BookRepository2 {
     }
 
     public void loadBookDetails(String id, final ResultCallback<BookDetailsTo> callback) {
-        b0_2<BookDetailsTo> result = apiClient.createService(BookCommentApi.class).getBook(id);
+        Observable<BookDetailsTo> result = apiClient.createService(BookCommentApi.class).getBook(id);
         ErrorTipObserver observer = new ErrorTipObserver<BookDetailsTo>() {
             @Override
             public void onFailure(Throwable throwable, Boolean needTips) {
@@ -58,12 +58,12 @@ public class BookRepository2 {
                 callback.onSuccess(bookDetailsTo);
             }
         };
-        disposable.b(observer);
+        disposable.add(observer);
         ApiClient.executeWithTransform(result, observer);
     }
 
     public void loadBookDetailsById(int id, final ResultCallback<BookDetailsTo> callback) {
-        b0_2<BookDetailsTo> result = apiClient.createService(BookCommentApi.class).getBookById(id);
+        Observable<BookDetailsTo> result = apiClient.createService(BookCommentApi.class).getBookById(id);
         ErrorTipObserver observer = new ErrorTipObserver<BookDetailsTo>() {
             @Override
             public void onFailure(Throwable throwable, Boolean needTips) {
@@ -75,12 +75,12 @@ public class BookRepository2 {
                 callback.onSuccess(bookDetailsTo);
             }
         };
-        disposable.b(observer);
+        disposable.add(observer);
         ApiClient.executeWithTransform(result, observer);
     }
 
     public void loadLive(final ResultCallback<LiveTo> callback) {
-        b0_2<LiveTo> result = apiClient.createService(BookCommentApi.class).getCurrentProgram();
+        Observable<LiveTo> result = apiClient.createService(BookCommentApi.class).getCurrentProgram();
         ErrorTipObserver observer = new ErrorTipObserver<LiveTo>() {
             @Override
             public void onFailure(Throwable throwable, Boolean needTips) {
@@ -92,12 +92,12 @@ public class BookRepository2 {
                 callback.onSuccess(liveTo);
             }
         };
-        disposable.b(observer);
+        disposable.add(observer);
         ApiClient.executeWithTransform(result, observer);
     }
 
     public void loadUrl(final ResultCallback<URL> callback) {
-        b0_2<URL> result = apiClient.createService(BookCommentApi.class).getCurrentSection();
+        Observable<URL> result = apiClient.createService(BookCommentApi.class).getCurrentSection();
         ErrorTipObserver observer = new ErrorTipObserver<URL>() {
             @Override
             public void onFailure(Throwable throwable, Boolean needTips) {
@@ -109,7 +109,7 @@ public class BookRepository2 {
                 callback.onSuccess(url);
             }
         };
-        disposable.b(observer);
+        disposable.add(observer);
         ApiClient.executeWithTransform(result, observer);
     }
 
@@ -119,7 +119,7 @@ public class BookRepository2 {
      */
     public void loadSectionById(int id, final ResultCallback<DownloadUrlEntity> callback) {
         DownloadRawIntEntity body = new DownloadRawIntEntity(id, "section");
-        b0_2<DownloadUrlEntity> req = apiClient.createService(CommentDownloadApi.class)
+        Observable<DownloadUrlEntity> req = apiClient.createService(CommentDownloadApi.class)
                 .requestDownloadIntId(body);
         ErrorTipObserver observer = new ErrorTipObserver<DownloadUrlEntity>() {
             @Override
@@ -132,13 +132,13 @@ public class BookRepository2 {
                 callback.onSuccess(result);
             }
         };
-        disposable.b(observer);
+        disposable.add(observer);
         ApiClient.executeWithTransform(req, observer);
     }
 
     public void loadSection(String id, final ResultCallback<DownloadUrlEntity> callback) {
         DownloadRawEntity body = new DownloadRawEntity(id, "section");
-        b0_2<DownloadUrlEntity> req = apiClient.createService(CommentDownloadApi.class)
+        Observable<DownloadUrlEntity> req = apiClient.createService(CommentDownloadApi.class)
                 .requestDownload(body);
         ErrorTipObserver observer = new ErrorTipObserver<DownloadUrlEntity>() {
             @Override
@@ -151,7 +151,7 @@ public class BookRepository2 {
                 callback.onSuccess(result);
             }
         };
-        disposable.b(observer);
+        disposable.add(observer);
         ApiClient.executeWithTransform(req, observer);
     }
 
@@ -160,7 +160,7 @@ public class BookRepository2 {
      * BookDetailsTo as the other details loaders.
      */
     public void loadBookDetailsByCode(String path, ResultCallback<BookDetailsTo> callback) {
-        b0_2<BookDetailsTo> result = apiClient.createService(BookCommentApi.class).getAlbum(path);
+        Observable<BookDetailsTo> result = apiClient.createService(BookCommentApi.class).getAlbum(path);
         ErrorTipObserver observer = new ErrorTipObserver<BookDetailsTo>() {
             @Override
             public void onFailure(Throwable throwable, Boolean needTips) {
@@ -172,7 +172,7 @@ public class BookRepository2 {
                 callback.onSuccess(bookDetailsTo);
             }
         };
-        disposable.b(observer);
+        disposable.add(observer);
         ApiClient.executeWithTransform(result, observer);
     }
 
@@ -180,10 +180,10 @@ public class BookRepository2 {
      * This is a two-step chain: ask for a download URL of kind "lrc" for the album, then fetch and
      * store that file. The callback is subscribed only in the second step.
      */
-    public void downloadLyrics(final String albumId, final e_2 callback) {
+    public void downloadLyrics(final String albumId, final DisposableObserver callback) {
         DownloadRawEntity body = new DownloadRawEntity(albumId, "lrc");
 
-        b0_2<DownloadUrlEntity> req = apiClient.createService(CommentDownloadApi.class)
+        Observable<DownloadUrlEntity> req = apiClient.createService(CommentDownloadApi.class)
                 .requestDownload(body);
 
         // Unlike the book loaders, this uses ResultObserver with ApiClient.execute rather than
@@ -199,13 +199,13 @@ public class BookRepository2 {
                 saveLyricFile(entity.url, albumId, callback);
             }
         };
-        disposable.b(observer);
+        disposable.add(observer);
 
         ApiClient.execute(req, observer);
     }
 
     // Downloads the lyric file, stores it in the download directory and emits its local path.
-    public void saveLyricFile(final String url, final String fileName, final e_2 callback) {
+    public void saveLyricFile(final String url, final String fileName, final DisposableObserver callback) {
         // This must name the same file that saveStream writes below. For example, fileName "42"
         // gives DOWNLOAD_DIRECTORY + "42.lrc". Change both together or the emitted path will not
         // match the stored file.
@@ -214,8 +214,8 @@ public class BookRepository2 {
         // The range "bytes=0-" asks for the content starting at the first byte, which is the whole
         // file.
         apiClient.createService(DownloadFileService.class).downloadRange("bytes=0-", url)
-                .subscribeOn(Schedulers.d())
-                .unsubscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .map(new Function<ResponseBody, String>() {
                     @Override
                     public String apply(@NonNull ResponseBody body) throws Exception {
@@ -228,11 +228,11 @@ public class BookRepository2 {
                         return path;
                     }
                 })
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
         // The callback is itself the subscriber, so it is added after subscribing.
-        disposable.b(callback);
+        disposable.add(callback);
     }
 
     /**
@@ -241,7 +241,7 @@ public class BookRepository2 {
      * checking those helpers.
      */
     public void saveBookmark(final String id, SimpleBookmarkRawEntity entity, final ResultCallback<HistoryEntity> callback) {
-        b0_2<HistoryEntity> req = apiClient.createService(BookCommentApi.class).addBookHistory(id, entity);
+        Observable<HistoryEntity> req = apiClient.createService(BookCommentApi.class).addBookHistory(id, entity);
         ResultObserver observer = new ResultObserver<HistoryEntity>() {
             @Override
             public void onFailure(Throwable throwable, Boolean needTips) {
@@ -253,12 +253,12 @@ public class BookRepository2 {
                 callback.onSuccess(historyEntity);
             }
         };
-        disposable.b(observer);
+        disposable.add(observer);
         ApiClient.execute(req, observer);
     }
 
     public void saveBookmarkById(int id, SimpleBookmarkRawByIntEntity entity, final ResultCallback<HistoryEntity> callback) {
-        b0_2<HistoryEntity> req = apiClient.createService(BookCommentApi.class).addBookHistoryById(id, entity);
+        Observable<HistoryEntity> req = apiClient.createService(BookCommentApi.class).addBookHistoryById(id, entity);
         ErrorTipObserver observer = new ErrorTipObserver<HistoryEntity>() {
             @Override
             public void onFailure(Throwable throwable, Boolean needTips) {
@@ -270,7 +270,7 @@ public class BookRepository2 {
                 callback.onSuccess(historyEntity);
             }
         };
-        disposable.b(observer);
+        disposable.add(observer);
         ApiClient.executeWithTransform(req, observer);
     }
 }

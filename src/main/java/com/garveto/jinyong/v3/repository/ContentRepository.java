@@ -17,7 +17,7 @@ import com.garveto.jinyong.v3.net.ErrorTipObserver;
 import api.CartoonCommentApi;
 import api.CatalogApi;
 import api.CommentDownloadApi;
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
@@ -46,7 +46,7 @@ public class ContentRepository {
      */
     public void addComment(AddCommentStringIDRawEntity addCommentStringIDRawEntity,
                            final ResultCallback<CommentEntity> callback) {
-        b0_2<CommentEntity> o = network.createService(CommentDownloadApi.class)
+        Observable<CommentEntity> o = network.createService(CommentDownloadApi.class)
                 .addComment(addCommentStringIDRawEntity);
 
         ErrorTipObserver<CommentEntity> observer = new ErrorTipObserver<CommentEntity>() {
@@ -72,7 +72,7 @@ public class ContentRepository {
 
     public void deleteComment(String commentId,
                               final ResultCallback<RetrofitNetNullEntity> callback) {
-        b0_2<RetrofitNetNullEntity> o = network.createService(CommentDownloadApi.class)
+        Observable<RetrofitNetNullEntity> o = network.createService(CommentDownloadApi.class)
                 .deleteComment(commentId);
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
@@ -97,7 +97,7 @@ public class ContentRepository {
      */
     public void buyProduct(ProductBuyRawIdStringEntity productBuyRawIdStringEntity,
                            final ResultCallback<BuySuccessTo> callback) {
-        b0_2 o = network.createService(CommentDownloadApi.class)
+        Observable o = network.createService(CommentDownloadApi.class)
                 .buyProduct(productBuyRawIdStringEntity);
         ErrorTipObserver<BuySuccessTo> observer = new ErrorTipObserver<BuySuccessTo>() {
             @Override
@@ -121,7 +121,7 @@ public class ContentRepository {
     public void cancelSubscription(String productId,
                                    final ResultCallback<RetrofitNetNullEntity> callback) {
 
-        b0_2<RetrofitNetNullEntity> o = network.createService(CommentDownloadApi.class)
+        Observable<RetrofitNetNullEntity> o = network.createService(CommentDownloadApi.class)
                 .cancelSubscription(productId);
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
@@ -141,7 +141,7 @@ public class ContentRepository {
 
     public void subscribe(String productId, final ResultCallback<RetrofitNetNullEntity> callback) {
 
-        b0_2<RetrofitNetNullEntity> o = network.createService(CommentDownloadApi.class)
+        Observable<RetrofitNetNullEntity> o = network.createService(CommentDownloadApi.class)
                 .subscribe(productId);
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
@@ -161,7 +161,7 @@ public class ContentRepository {
 
     public void loadComments(String productId, final ResultCallback<CommentTo> callback) {
 
-        b0_2<CommentTo> o = network.createService(CartoonCommentApi.class)
+        Observable<CommentTo> o = network.createService(CartoonCommentApi.class)
                 .getComments(productId);
         ErrorTipObserver<CommentTo> observer = new ErrorTipObserver<CommentTo>() {
             @Override
@@ -186,7 +186,7 @@ public class ContentRepository {
     public void loadCommentsPage(String productId, String next,
                                  final ResultCallback<CommentTo> callback) {
 
-        b0_2<CommentTo> o = network.createService(CartoonCommentApi.class)
+        Observable<CommentTo> o = network.createService(CartoonCommentApi.class)
                 .getCommentsPage(productId, next);
         ErrorTipObserver<CommentTo> observer = new ErrorTipObserver<CommentTo>() {
             @Override
@@ -210,7 +210,7 @@ public class ContentRepository {
      */
     public void loadCartoon(String productId, final ResultCallback<CartoonsEntity> callback) {
 
-        b0_2<CartoonsEntity> o = network.createService(CatalogApi.class)
+        Observable<CartoonsEntity> o = network.createService(CatalogApi.class)
                 .getCartoons(productId);
         ErrorTipObserver<CartoonsEntity> observer = new ErrorTipObserver<CartoonsEntity>() {
             @Override
@@ -232,7 +232,7 @@ public class ContentRepository {
 
     public void loadRelevant(String productId, final ResultCallback<RelevantTo> callback) {
 
-        b0_2<RelevantTo> o = network.createService(CartoonCommentApi.class)
+        Observable<RelevantTo> o = network.createService(CartoonCommentApi.class)
                 .getRelevant(productId);
         ErrorTipObserver<RelevantTo> observer = new ErrorTipObserver<RelevantTo>() {
             @Override
@@ -254,7 +254,7 @@ public class ContentRepository {
         // The second field is always "episode". Whatever productId names, this method only ever
         // asks for that kind.
         DownloadRawIdStringEntity downloadRawIdEntity = new DownloadRawIdStringEntity(productId, "episode");
-        b0_2<DownloadUrlEntity> o = network.createService(CommentDownloadApi.class)
+        Observable<DownloadUrlEntity> o = network.createService(CommentDownloadApi.class)
                 .getDownloadUrl(downloadRawIdEntity);
         ErrorTipObserver<DownloadUrlEntity> observer = new ErrorTipObserver<DownloadUrlEntity>() {
             @Override

@@ -15,7 +15,7 @@ import com.garveto.jinyong.v3.net.ApiClient;
 import com.garveto.jinyong.v3.net.ErrorTipObserver;
 import com.garveto.jinyong.v3.net.ResultObserver;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 
 import retrofit2.Response;
@@ -46,7 +46,7 @@ public class EbookRepository {
         // The product type is fixed to "ebook" because the payment API is shared with other
         // product types.
         entity.product_type="ebook";
-        b0_2<Response<BuySuccessTo>> provider=client.createService(AccountPaymentApi.class).buyProduct(entity);
+        Observable<Response<BuySuccessTo>> provider=client.createService(AccountPaymentApi.class).buyProduct(entity);
         ErrorTipObserver<BuySuccessTo> observer=new ErrorTipObserver<BuySuccessTo>() {
             @Override
             public void onFailure(Throwable error, Boolean isServerError) {
@@ -72,7 +72,7 @@ public class EbookRepository {
         ProductBuyRawIdStringEntity entity=new ProductBuyRawIdStringEntity();
         entity.product_id=product_id;
         entity.product_type="ebook";
-        b0_2<Response<BuySuccessTo>> provider=client.createService(AccountPaymentApi.class).buyProductStringId(entity);
+        Observable<Response<BuySuccessTo>> provider=client.createService(AccountPaymentApi.class).buyProductStringId(entity);
         ErrorTipObserver<BuySuccessTo> observer=new ErrorTipObserver<BuySuccessTo>() {
             @Override
             public void onFailure(Throwable error, Boolean isServerError) {
@@ -91,7 +91,7 @@ public class EbookRepository {
      * page and pageSize are passed to the comment endpoint unchanged. No range check happens here.
      */
     public void getComments(String productId, int page, int pageSize, ResultCallback<CommentTo> callback){
-        b0_2<Response<CommentTo>> provider=client.createService(EbookApi.class).getEbookComments(productId,page,pageSize);
+        Observable<Response<CommentTo>> provider=client.createService(EbookApi.class).getEbookComments(productId,page,pageSize);
         ErrorTipObserver<CommentTo> observer=new ErrorTipObserver<CommentTo>() {
             @Override
             public void onFailure(Throwable error, Boolean isServerError) {
@@ -114,7 +114,7 @@ public class EbookRepository {
         DownloadRawIdStringEntity entity=new DownloadRawIdStringEntity();
         entity.id=productId;
         entity.type="ebook";
-        b0_2<Response<DownloadUrlEntity>> provider=client.createService(CommentDownloadApi.class).requestDownloadStringId(entity);
+        Observable<Response<DownloadUrlEntity>> provider=client.createService(CommentDownloadApi.class).requestDownloadStringId(entity);
         ErrorTipObserver<DownloadUrlEntity> observer=new ErrorTipObserver<DownloadUrlEntity>() {
             @Override
             public void onFailure(Throwable error, Boolean isServerError) {
@@ -134,7 +134,7 @@ public class EbookRepository {
      * different endpoint.
      */
     public void getEbookDetail(int id, ResultCallback<EbookDetailTo> callback){
-        b0_2<Response<EbookDetailTo>> provider=client.createService(EbookApi.class).getEbookById(id);
+        Observable<Response<EbookDetailTo>> provider=client.createService(EbookApi.class).getEbookById(id);
         ErrorTipObserver<EbookDetailTo> observer=new ErrorTipObserver<EbookDetailTo>() {
             @Override
             public void onFailure(Throwable error, Boolean isServerError) {
@@ -150,7 +150,7 @@ public class EbookRepository {
         ApiClient.executeWithTransform(provider,observer);
     }
     public void getEbookDetailByKey(String key, ResultCallback<EbookDetailTo> callback){
-        b0_2<Response<EbookDetailTo>> provider=client.createService(EbookApi.class).getEbook(key);
+        Observable<Response<EbookDetailTo>> provider=client.createService(EbookApi.class).getEbook(key);
         ErrorTipObserver<EbookDetailTo> observer=new ErrorTipObserver<EbookDetailTo>() {
             @Override
             public void onFailure(Throwable error, Boolean isServerError) {
@@ -171,7 +171,7 @@ public class EbookRepository {
      * ResultObserver and ApiClient.execute instead of ErrorTipObserver and executeWithTransform.
      */
     public void fetchEbookDetail(int id, ResultCallback<EbookDetailTo> callback){
-        b0_2<Response<EbookDetailTo>> provider=client.createService(EbookApi.class).getEbookById(id);
+        Observable<Response<EbookDetailTo>> provider=client.createService(EbookApi.class).getEbookById(id);
         ResultObserver<EbookDetailTo> observer=new ResultObserver<EbookDetailTo>() {
             @Override
             public void onFailure(Throwable error, Boolean isServerError) {

@@ -25,7 +25,7 @@ import com.garveto.jinyong.v3.net.ApiClient;
 import com.garveto.jinyong.v3.net.ErrorTipObserver;
 import com.garveto.jinyong.v3.net.ResultObserver;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
@@ -83,7 +83,7 @@ public class ForumRepository {
      * disposes this observer too.
      */
     public void addComment(AddCommentStringIDRawEntity entity, final ResultCallback<AddCommentSuccessEntity> callback) {
-        b0_2 request = client.createService(EventCommentApi.class).addComment(entity);
+        Observable request = client.createService(EventCommentApi.class).addComment(entity);
         ErrorTipObserver<AddCommentSuccessEntity> observer = new ErrorTipObserver<AddCommentSuccessEntity>() {
             @Override
             public void onFailure(Throwable e, Boolean isTimeOutFailed) {
@@ -107,7 +107,7 @@ public class ForumRepository {
      * composite.
      */
     public void likeComment(String commentId, ResultCallback<RetrofitNetNullEntity> callback) {
-        b0_2 request = client.createService(EventCommentApi.class).likeComment(commentId);
+        Observable request = client.createService(EventCommentApi.class).likeComment(commentId);
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable e, Boolean isTimeOutFailed) {
@@ -184,7 +184,7 @@ public class ForumRepository {
      * This request is tracked, so disposing the shared composite disposes its observer.
      */
     public void cancelLike(String listId, final ResultCallback<RetrofitNetNullEntity> callback) {
-        b0_2 request = client.createService(EventCommentApi.class).cancelLike(listId);
+        Observable request = client.createService(EventCommentApi.class).cancelLike(listId);
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable e, Boolean isTimeOutFailed) {
@@ -205,7 +205,7 @@ public class ForumRepository {
      * This request is tracked, so disposing the shared composite disposes its observer.
      */
     public void cancelFavorite(String listId, final ResultCallback<RetrofitNetNullEntity> callback) {
-        b0_2 request = client.createService(EventCommentApi.class).cancelFavorite(listId);
+        Observable request = client.createService(EventCommentApi.class).cancelFavorite(listId);
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable e, Boolean isTimeOutFailed) {
@@ -227,7 +227,7 @@ public class ForumRepository {
      * null or blank text.
      */
     public void submitReport(String commentId, String reason, final ResultCallback<RetrofitNetNullEntity> callback) {
-        b0_2 request = client.createService(ForumApi.class).submitReport(commentId, reason);
+        Observable request = client.createService(ForumApi.class).submitReport(commentId, reason);
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable e, Boolean isTimeOutFailed) {
@@ -481,7 +481,7 @@ public class ForumRepository {
      * the service, not a RetrofitNetNullEntity.
      */
     public void modifyPostContent(String postId, ModifyPostContentRawEntity entity, final ResultCallback<WuxiaPostDetailTo> callback) {
-        b0_2 request = client.createService(ForumApi.class).modifyPostContent(postId, entity);
+        Observable request = client.createService(ForumApi.class).modifyPostContent(postId, entity);
         ErrorTipObserver<WuxiaPostDetailTo> observer = new ErrorTipObserver<WuxiaPostDetailTo>() {
             @Override
             public void onFailure(Throwable e, Boolean isTimeOutFailed) {
@@ -502,7 +502,7 @@ public class ForumRepository {
      * This is tracked like modifyPostContent, but success reports only a RetrofitNetNullEntity.
      */
     public void modifyPostAttachment(String postId, ModifyPostAttachmentRawEntity entity, final ResultCallback<RetrofitNetNullEntity> callback) {
-        b0_2 request = client.createService(ForumApi.class).modifyPostAttachment(postId, entity);
+        Observable request = client.createService(ForumApi.class).modifyPostAttachment(postId, entity);
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable e, Boolean isTimeOutFailed) {

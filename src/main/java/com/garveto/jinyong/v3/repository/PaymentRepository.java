@@ -22,14 +22,14 @@ import com.garveto.jinyong.v3.net.ErrorTipObserver;
 
 import api.AccountPaymentApi;
 
-import io.reactivex.b0_2;
-import io.reactivex.disposables.b_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class PaymentRepository {
-    b_2 disposables;
+    CompositeDisposable disposables;
     ApiClient apiClient;
 
-    public PaymentRepository(ApiClient apiClient, b_2 compositeDisposable) {
+    public PaymentRepository(ApiClient apiClient, CompositeDisposable compositeDisposable) {
         this.apiClient = apiClient;
         this.disposables = compositeDisposable;
     }
@@ -37,7 +37,7 @@ public class PaymentRepository {
     // 充值产品信息
     public void getRechargeProductCatalog(final ResultCallback<RechargeProductsTo> callback) {
         AccountPaymentApi accountPaymentApi = apiClient.createService(AccountPaymentApi.class);
-        b0_2 observable = accountPaymentApi.getRechargeProductCatalog();
+        Observable observable = accountPaymentApi.getRechargeProductCatalog();
         final ErrorTipObserver<RechargeProductsTo> observer = new ErrorTipObserver<RechargeProductsTo>() {
             @Override
             public void onSuccess(RechargeProductsTo result) {
@@ -49,14 +49,14 @@ public class PaymentRepository {
                 callback.onFailure(e, isDandyError);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.executeWithTransform(observable, observer);
     }
 
     // 会员计划
     public void getVipSubscriptions(final ResultCallback<VipSubscriptionsTo> callback) {
         AccountPaymentApi accountPaymentApi = apiClient.createService(AccountPaymentApi.class);
-        b0_2 observable = accountPaymentApi.getVipSubscriptions();
+        Observable observable = accountPaymentApi.getVipSubscriptions();
         final ErrorTipObserver<VipSubscriptionsTo> observer = new ErrorTipObserver<VipSubscriptionsTo>() {
             @Override
             public void onSuccess(VipSubscriptionsTo result) {
@@ -68,13 +68,13 @@ public class PaymentRepository {
                 callback.onFailure(e, isDandyError);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.executeWithTransform(observable, observer);
     }
 
     public void getRechargeTips(String lang, final ResultCallback<RechargeTipsTo> callback) {
         AccountPaymentApi accountPaymentApi = apiClient.createService(AccountPaymentApi.class);
-        b0_2 observable = accountPaymentApi.getRechargeTips(lang);
+        Observable observable = accountPaymentApi.getRechargeTips(lang);
         final ErrorTipObserver<RechargeTipsTo> observer = new ErrorTipObserver<RechargeTipsTo>() {
             @Override
             public void onSuccess(RechargeTipsTo result) {
@@ -86,14 +86,14 @@ public class PaymentRepository {
                 callback.onFailure(e, isDandyError);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.executeWithTransform(observable, observer);
     }
 
     // 获取充值提示
     public void getRechargeTipsForProduct(String product_id, final ResultCallback<RechargeTipsTo> callback) {
         AccountPaymentApi accountPaymentApi = apiClient.createService(AccountPaymentApi.class);
-        b0_2 observable = accountPaymentApi.getRechargeTipsForProduct(product_id);
+        Observable observable = accountPaymentApi.getRechargeTipsForProduct(product_id);
         final ErrorTipObserver<RechargeTipsTo> observer = new ErrorTipObserver<RechargeTipsTo>() {
             @Override
             public void onSuccess(RechargeTipsTo result) {
@@ -105,14 +105,14 @@ public class PaymentRepository {
                 callback.onFailure(e, isDandyError);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.executeWithTransform(observable, observer);
     }
 
     // 获取点名的产品信息：获取点名的套餐
     public void getDianmingProducts(final ResultCallback<DMProducts> callback) {
         AccountPaymentApi accountPaymentApi = apiClient.createService(AccountPaymentApi.class);
-        b0_2 observable = accountPaymentApi.getProductsByType("dianming");
+        Observable observable = accountPaymentApi.getProductsByType("dianming");
         final ErrorTipObserver<DMProducts> observer = new ErrorTipObserver<DMProducts>() {
             @Override
             public void onSuccess(DMProducts result) {
@@ -124,14 +124,14 @@ public class PaymentRepository {
                 callback.onFailure(e, isDandyError);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.executeWithTransform(observable, observer);
     }
 
     // 获取充值产品
     public void getRechargeProducts(final ResultCallback<RechargeProductsTo> callback) {
         AccountPaymentApi accountPaymentApi = apiClient.createService(AccountPaymentApi.class);
-        b0_2 observable = accountPaymentApi.getRechargeProducts();
+        Observable observable = accountPaymentApi.getRechargeProducts();
         final ErrorTipObserver<RechargeProductsTo> observer = new ErrorTipObserver<RechargeProductsTo>() {
             @Override
             public void onSuccess(RechargeProductsTo result) {
@@ -143,14 +143,14 @@ public class PaymentRepository {
                 callback.onFailure(e, isDandyError);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.executeWithTransform(observable, observer);
     }
 
     // 获取充值产品
     public void getRechargeProductsAll(final ResultCallback<RechargeProductsTo> callback) {
         AccountPaymentApi accountPaymentApi = apiClient.createService(AccountPaymentApi.class);
-        b0_2 observable = accountPaymentApi.getRechargeProductsAll();
+        Observable observable = accountPaymentApi.getRechargeProductsAll();
         final ErrorTipObserver<RechargeProductsTo> observer = new ErrorTipObserver<RechargeProductsTo>() {
             @Override
             public void onSuccess(RechargeProductsTo result) {
@@ -162,14 +162,14 @@ public class PaymentRepository {
                 callback.onFailure(e, isDandyError);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.executeWithTransform(observable, observer);
     }
 
     // 会员计划
     public void getVipPlans(final ResultCallback<VipSubscriptionsTo> callback) {
         AccountPaymentApi accountPaymentApi = apiClient.createService(AccountPaymentApi.class);
-        b0_2 observable = accountPaymentApi.getVipPlans();
+        Observable observable = accountPaymentApi.getVipPlans();
         final ErrorTipObserver<VipSubscriptionsTo> observer = new ErrorTipObserver<VipSubscriptionsTo>() {
             @Override
             public void onSuccess(VipSubscriptionsTo result) {
@@ -181,14 +181,14 @@ public class PaymentRepository {
                 callback.onFailure(e, isDandyError);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.executeWithTransform(observable, observer);
     }
 
     // 会员计划
     public void getVipSubscriptionProducts(final ResultCallback<VipSubscriptionsTo> callback) {
         AccountPaymentApi accountPaymentApi = apiClient.createService(AccountPaymentApi.class);
-        b0_2 observable = accountPaymentApi.getVipSubscriptionProducts();
+        Observable observable = accountPaymentApi.getVipSubscriptionProducts();
         final ErrorTipObserver<VipSubscriptionsTo> observer = new ErrorTipObserver<VipSubscriptionsTo>() {
             @Override
             public void onSuccess(VipSubscriptionsTo result) {
@@ -200,14 +200,14 @@ public class PaymentRepository {
                 callback.onFailure(e, isDandyError);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.executeWithTransform(observable, observer);
     }
 
     // 查询用户的点名订单产品状态
     public void getSubscriptionStatus(final ResultCallback<DmSubscriptionStatus> callback) {
         AccountPaymentApi accountPaymentApi = apiClient.createService(AccountPaymentApi.class);
-        b0_2 observable = accountPaymentApi.getSubscriptionStatus();
+        Observable observable = accountPaymentApi.getSubscriptionStatus();
         final ErrorTipObserver<DmSubscriptionStatus> observer = new ErrorTipObserver<DmSubscriptionStatus>() {
             @Override
             public void onSuccess(DmSubscriptionStatus result) {
@@ -219,7 +219,7 @@ public class PaymentRepository {
                 callback.onFailure(e, isDandyError);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.executeWithTransform(observable, observer);
     }
 
@@ -228,7 +228,7 @@ public class PaymentRepository {
         productBuyRawEntity.product_id = product_id;
         productBuyRawEntity.product_type = product_type;
         AccountPaymentApi accountPaymentApi = apiClient.createService(AccountPaymentApi.class);
-        b0_2 observable = accountPaymentApi.buyProduct(productBuyRawEntity);
+        Observable observable = accountPaymentApi.buyProduct(productBuyRawEntity);
         final ErrorTipObserver<BuySuccessTo> observer = new ErrorTipObserver<BuySuccessTo>() {
             @Override
             public void onSuccess(BuySuccessTo result) {
@@ -240,7 +240,7 @@ public class PaymentRepository {
                 callback.onFailure(e, isDandyError);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.executeWithTransform(observable, observer);
     }
 
@@ -249,7 +249,7 @@ public class PaymentRepository {
         RechargeProductRawEntity rawEntity = new RechargeProductRawEntity();
         rawEntity.product_id = product_id;
         AccountPaymentApi accountPaymentApi = apiClient.createService(AccountPaymentApi.class);
-        b0_2 observable = accountPaymentApi.createWeixinOrder(rawEntity);
+        Observable observable = accountPaymentApi.createWeixinOrder(rawEntity);
         final ErrorTipObserver<WxOrder> observer = new ErrorTipObserver<WxOrder>() {
             @Override
             public void onSuccess(WxOrder result) {
@@ -261,7 +261,7 @@ public class PaymentRepository {
                 callback.onFailure(e, isDandyError);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.executeWithTransform(observable, observer);
     }
 
@@ -271,7 +271,7 @@ public class PaymentRepository {
         orderDianmingRawEntity.product_id = product_id;
         orderDianmingRawEntity.pay_type = "weixin";
         AccountPaymentApi accountPaymentApi = apiClient.createService(AccountPaymentApi.class);
-        b0_2 observable = accountPaymentApi.createDianmingWeixinOrder(orderDianmingRawEntity);
+        Observable observable = accountPaymentApi.createDianmingWeixinOrder(orderDianmingRawEntity);
         final ErrorTipObserver<WxOrder> observer = new ErrorTipObserver<WxOrder>() {
             @Override
             public void onSuccess(WxOrder result) {
@@ -283,7 +283,7 @@ public class PaymentRepository {
                 callback.onFailure(e, isDandyError);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.executeWithTransform(observable, observer);
     }
 
@@ -292,7 +292,7 @@ public class PaymentRepository {
         RechargeProductRawEntity rawEntity = new RechargeProductRawEntity();
         rawEntity.product_id = product_id;
         AccountPaymentApi accountPaymentApi = apiClient.createService(AccountPaymentApi.class);
-        b0_2 observable = accountPaymentApi.createAlipayOrder(rawEntity);
+        Observable observable = accountPaymentApi.createAlipayOrder(rawEntity);
         final ErrorTipObserver<AlipayOrderInfoEntity> observer = new ErrorTipObserver<AlipayOrderInfoEntity>() {
             @Override
             public void onSuccess(AlipayOrderInfoEntity result) {
@@ -304,7 +304,7 @@ public class PaymentRepository {
                 callback.onFailure(e, isDandyError);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.executeWithTransform(observable, observer);
     }
 
@@ -314,7 +314,7 @@ public class PaymentRepository {
         orderDianmingRawEntity.product_id = product_id;
         orderDianmingRawEntity.pay_type = "alipay";
         AccountPaymentApi accountPaymentApi = apiClient.createService(AccountPaymentApi.class);
-        b0_2 observable = accountPaymentApi.createDianmingAlipayOrder(orderDianmingRawEntity);
+        Observable observable = accountPaymentApi.createDianmingAlipayOrder(orderDianmingRawEntity);
         final ErrorTipObserver<AlipayOrderInfoEntity> observer = new ErrorTipObserver<AlipayOrderInfoEntity>() {
             @Override
             public void onSuccess(AlipayOrderInfoEntity result) {
@@ -326,7 +326,7 @@ public class PaymentRepository {
                 callback.onFailure(e, isDandyError);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.executeWithTransform(observable, observer);
     }
 
@@ -337,7 +337,7 @@ public class PaymentRepository {
         rawEntity.sign = sign;
         rawEntity.sign_type = sign_type;
         AccountPaymentApi accountPaymentApi = apiClient.createService(AccountPaymentApi.class);
-        b0_2 observable = accountPaymentApi.validateAlipayPayment(rawEntity);
+        Observable observable = accountPaymentApi.validateAlipayPayment(rawEntity);
         final ErrorTipObserver<BalanceEntity> observer = new ErrorTipObserver<BalanceEntity>() {
             @Override
             public void onSuccess(BalanceEntity result) {
@@ -349,7 +349,7 @@ public class PaymentRepository {
                 callback.onFailure(e, isDandyError);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.executeWithTransform(observable, observer);
     }
 
@@ -360,7 +360,7 @@ public class PaymentRepository {
         rawEntity.sign = sign;
         rawEntity.sign_type = sign_type;
         AccountPaymentApi accountPaymentApi = apiClient.createService(AccountPaymentApi.class);
-        b0_2 observable = accountPaymentApi.validateAlipayRecharge(rawEntity);
+        Observable observable = accountPaymentApi.validateAlipayRecharge(rawEntity);
         final ErrorTipObserver<BalanceEntity> observer = new ErrorTipObserver<BalanceEntity>() {
             @Override
             public void onSuccess(BalanceEntity result) {
@@ -372,7 +372,7 @@ public class PaymentRepository {
                 callback.onFailure(e, isDandyError);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.executeWithTransform(observable, observer);
     }
 
@@ -382,7 +382,7 @@ public class PaymentRepository {
         googleplayValidateRawEntity.INAPP_DATA_SIGNATURE = purchase_donationSign;
         googleplayValidateRawEntity.INAPP_PURCHASE_DATA = purchase_donationData;
         AccountPaymentApi accountPaymentApi = apiClient.createService(AccountPaymentApi.class);
-        b0_2 observable = accountPaymentApi.validateGooglePlayPurchase(googleplayValidateRawEntity);
+        Observable observable = accountPaymentApi.validateGooglePlayPurchase(googleplayValidateRawEntity);
         final ErrorTipObserver<LoginTo> observer = new ErrorTipObserver<LoginTo>() {
             @Override
             public void onSuccess(LoginTo result) {
@@ -394,7 +394,7 @@ public class PaymentRepository {
                 callback.onFailure(e, isDandyError);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.executeWithTransform(observable, observer);
     }
 
@@ -403,7 +403,7 @@ public class PaymentRepository {
         googleplayValidateRawEntity.INAPP_DATA_SIGNATURE = purchase_donationSign;
         googleplayValidateRawEntity.INAPP_PURCHASE_DATA = purchase_donationData;
         AccountPaymentApi accountPaymentApi = apiClient.createService(AccountPaymentApi.class);
-        b0_2 observable = accountPaymentApi.restoreGooglePlayPurchase(googleplayValidateRawEntity);
+        Observable observable = accountPaymentApi.restoreGooglePlayPurchase(googleplayValidateRawEntity);
         final ErrorTipObserver<LoginTo> observer = new ErrorTipObserver<LoginTo>() {
             @Override
             public void onSuccess(LoginTo result) {
@@ -415,7 +415,7 @@ public class PaymentRepository {
                 callback.onFailure(e, isDandyError);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.executeWithTransform(observable, observer);
     }
 
@@ -424,7 +424,7 @@ public class PaymentRepository {
         RedeemRawEntity redeemRawEntity = new RedeemRawEntity();
         redeemRawEntity.code = code;
         AccountPaymentApi accountPaymentApi = apiClient.createService(AccountPaymentApi.class);
-        b0_2 observable = accountPaymentApi.redeemCode(redeemRawEntity);
+        Observable observable = accountPaymentApi.redeemCode(redeemRawEntity);
         final ErrorTipObserver<LoginTo> observer = new ErrorTipObserver<LoginTo>() {
             @Override
             public void onSuccess(LoginTo result) {
@@ -436,7 +436,7 @@ public class PaymentRepository {
                 callback.onFailure(e, isDandyError);
             }
         };
-        disposables.b(observer);
+        disposables.add(observer);
         ApiClient.executeWithTransform(observable, observer);
     }
 

@@ -7,7 +7,7 @@ import com.garveto.jinyong.v3.net.ErrorTipObserver;
 
 import api.SearchApi;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
@@ -28,7 +28,7 @@ public class SearchRepository {
      * checks are made here.
      */
     public void searchBooks(String query, String type, int page, int size, final ResultCallback<SearchResultTo> callback) {
-        b0_2<SearchResultTo> result = apiClient.createService(SearchApi.class).search(query, type, page, size);
+        Observable<SearchResultTo> result = apiClient.createService(SearchApi.class).search(query, type, page, size);
         ErrorTipObserver<SearchResultTo> observer = new ErrorTipObserver<SearchResultTo>() {
             @Override
             public void onFailure(Throwable throwable, Boolean needTips) {
@@ -40,7 +40,7 @@ public class SearchRepository {
                 callback.onSuccess(searchResultTo);
             }
         };
-        disposable.b(observer);
+        disposable.add(observer);
         ApiClient.executeWithTransform(result, observer);
     }
 }

@@ -9,7 +9,7 @@ import com.garveto.jinyong.v3.base.ResultCallback;
 import com.garveto.jinyong.v3.net.ApiClient;
 import com.garveto.jinyong.v3.net.ErrorTipObserver;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 
 import retrofit2.Response;
@@ -37,7 +37,7 @@ public class StoreRepository {
     public void getBookStore(ResultCallback<BookStoreTo> callback) {
         // This returns BookStoreTo just like getBookStoreList, but it calls the getBookstore
         // endpoint, not getEbooks.
-        b0_2<Response<BookStoreTo>> provider = client.createService(CatalogApi.class).getBookstore();
+        Observable<Response<BookStoreTo>> provider = client.createService(CatalogApi.class).getBookstore();
         ErrorTipObserver<BookStoreTo> observer = new ErrorTipObserver<BookStoreTo>() {
             @Override
             public void onFailure(Throwable error, Boolean isServerError) {
@@ -60,7 +60,7 @@ public class StoreRepository {
     public void getCartoons(int page, int pageSize, ResultCallback<CartoonsTo> callback) {
         // page and pageSize go to getCartoons unchanged. This endpoint is separate from the
         // getComics endpoint used by getComicList.
-        b0_2<Response<CartoonsTo>> provider = client.createService(CatalogApi.class).getCartoons(page, pageSize);
+        Observable<Response<CartoonsTo>> provider = client.createService(CatalogApi.class).getCartoons(page, pageSize);
         ErrorTipObserver<CartoonsTo> observer = new ErrorTipObserver<CartoonsTo>() {
             @Override
             public void onFailure(Throwable error, Boolean isServerError) {
@@ -81,7 +81,7 @@ public class StoreRepository {
      */
     public void getComicList(int page, int pageSize, ResultCallback<ComicListTo> callback) {
         // Calls getComics, not getCartoons, even though both return comic-like listings.
-        b0_2<Response<ComicListTo>> provider = client.createService(CatalogApi.class).getComics(page, pageSize);
+        Observable<Response<ComicListTo>> provider = client.createService(CatalogApi.class).getComics(page, pageSize);
         ErrorTipObserver<ComicListTo> observer = new ErrorTipObserver<ComicListTo>() {
             @Override
             public void onFailure(Throwable error, Boolean isServerError) {
@@ -103,7 +103,7 @@ public class StoreRepository {
     public void getBookStoreList(ResultCallback<BookStoreTo> callback) {
         // Shares the BookStoreTo result type with getBookStore, but reads from the getEbooks
         // endpoint.
-        b0_2<Response<BookStoreTo>> provider = client.createService(CatalogApi.class).getEbooks();
+        Observable<Response<BookStoreTo>> provider = client.createService(CatalogApi.class).getEbooks();
         ErrorTipObserver<BookStoreTo> observer = new ErrorTipObserver<BookStoreTo>() {
             @Override
             public void onFailure(Throwable error, Boolean isServerError) {
@@ -124,7 +124,7 @@ public class StoreRepository {
      */
     public void getMusicAlbums(int page, int pageSize, ResultCallback<MusicAlbumsTo> callback) {
         // Paging values are forwarded unchanged. No bounds are checked here.
-        b0_2<Response<MusicAlbumsTo>> provider = client.createService(CatalogApi.class).getMusicAlbums(page, pageSize);
+        Observable<Response<MusicAlbumsTo>> provider = client.createService(CatalogApi.class).getMusicAlbums(page, pageSize);
         ErrorTipObserver<MusicAlbumsTo> observer = new ErrorTipObserver<MusicAlbumsTo>() {
             @Override
             public void onFailure(Throwable error, Boolean isServerError) {

@@ -23,8 +23,8 @@ import com.garveto.jinyong.v3.net.SuccessResponseObservable;
 import functional.Function;
 import functional.ThrowingBiFunction;
 
-import io.reactivex.b0_2;
-import io.reactivex.g0_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class UserRecordRepository {
     }
 
     public void getBookmarks(int page, int pageSize, ResultCallback<MyBookmarkListTo> callback) {
-        b0_2<Response<MyBookmarkListTo>> provider = client.createService(AccountListApi.class).getBookmarks(page, pageSize);
+        Observable<Response<MyBookmarkListTo>> provider = client.createService(AccountListApi.class).getBookmarks(page, pageSize);
         ErrorTipObserver<MyBookmarkListTo> observer = new ErrorTipObserver<MyBookmarkListTo>() {
             @Override
             public void onFailure(Throwable error, Boolean isServerError) {
@@ -68,7 +68,7 @@ public class UserRecordRepository {
     }
 
     public void getHistory(int page, int pageSize, ResultCallback<MyHistoryListTo> callback) {
-        b0_2<Response<MyHistoryListTo>> provider = client.createService(AccountListApi.class).getHistory(page, pageSize);
+        Observable<Response<MyHistoryListTo>> provider = client.createService(AccountListApi.class).getHistory(page, pageSize);
         ErrorTipObserver<MyHistoryListTo> observer = new ErrorTipObserver<MyHistoryListTo>() {
             @Override
             public void onFailure(Throwable error, Boolean isServerError) {
@@ -89,7 +89,7 @@ public class UserRecordRepository {
      * is up to the caller.
      */
     public void removeRecord(String recordIds, ResultCallback<RetrofitNetNullEntity> callback) {
-        b0_2<Response<RetrofitNetNullEntity>> provider = client.createService(AccountListApi.class).deleteBookHistory(recordIds);
+        Observable<Response<RetrofitNetNullEntity>> provider = client.createService(AccountListApi.class).deleteBookHistory(recordIds);
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable error, Boolean isServerError) {
@@ -106,7 +106,7 @@ public class UserRecordRepository {
     }
 
     public void getTransactions(int page, int pageSize, ResultCallback<TransactionListLogTo> callback) {
-        b0_2<Response<TransactionListLogTo>> provider = client.createService(AccountListApi.class).getTransactions(page, pageSize);
+        Observable<Response<TransactionListLogTo>> provider = client.createService(AccountListApi.class).getTransactions(page, pageSize);
         ErrorTipObserver<TransactionListLogTo> observer = new ErrorTipObserver<TransactionListLogTo>() {
             @Override
             public void onFailure(Throwable error, Boolean isServerError) {
@@ -123,7 +123,7 @@ public class UserRecordRepository {
     }
 
     public void getRechargeLogs(int page, int pageSize, ResultCallback<RechargeLogListTo> callback) {
-        b0_2<Response<RechargeLogListTo>> provider = client.createService(AccountListApi.class).getRechargeLogs(page, pageSize);
+        Observable<Response<RechargeLogListTo>> provider = client.createService(AccountListApi.class).getRechargeLogs(page, pageSize);
         ErrorTipObserver<RechargeLogListTo> observer = new ErrorTipObserver<RechargeLogListTo>() {
             @Override
             public void onFailure(Throwable error, Boolean isServerError) {
@@ -146,7 +146,7 @@ public class UserRecordRepository {
     public void getTransactionLog(ResultCallback<MyTransationLogTo> callback) {
         // The two requests are combined via zip, and the merged list is built from both responses
         // together.
-        b0_2<Response<MyTransationLogTo>> provider = b0_2.zip(
+        Observable<Response<MyTransationLogTo>> provider = Observable.zip(
                 client.createService(AccountListApi.class).getRechargeLogs(1, 10),
                 client.createService(AccountListApi.class).getTransactions(1, 10),
                 new ThrowingBiFunction<Response<RechargeLogListTo>, Response<TransactionListLogTo>, MyTransationLogTo>() {
@@ -216,9 +216,9 @@ public class UserRecordRepository {
                         return result;
                     }
                 }
-        ).flatMap(new functional.Function<MyTransationLogTo, g0_2<Response<MyTransationLogTo>>>() {
+        ).flatMap(new functional.Function<MyTransationLogTo, ObservableSource<Response<MyTransationLogTo>>>() {
             @Override
-            public g0_2<Response<MyTransationLogTo>> apply(MyTransationLogTo logs) throws Exception {
+            public ObservableSource<Response<MyTransationLogTo>> apply(MyTransationLogTo logs) throws Exception {
                 return new SuccessResponseObservable<>(logs);
             }
         });
@@ -244,7 +244,7 @@ public class UserRecordRepository {
      * Favorites are fetched in a single call with no page or pageSize.
      */
     public void getFavorites(ResultCallback<MyFavoriteListTo> callback) {
-        b0_2<Response<MyFavoriteListTo>> provider = client.createService(AccountListApi.class).getFavorites();
+        Observable<Response<MyFavoriteListTo>> provider = client.createService(AccountListApi.class).getFavorites();
         ErrorTipObserver<MyFavoriteListTo> observer = new ErrorTipObserver<MyFavoriteListTo>() {
             @Override
             public void onFailure(Throwable error, Boolean isServerError) {
@@ -261,7 +261,7 @@ public class UserRecordRepository {
     }
 
     public void getLikes(int page, int pageSize, ResultCallback<MyLikeListTo> callback) {
-        b0_2<Response<MyLikeListTo>> provider = client.createService(AccountListApi.class).getLikes(page, pageSize);
+        Observable<Response<MyLikeListTo>> provider = client.createService(AccountListApi.class).getLikes(page, pageSize);
         ErrorTipObserver<MyLikeListTo> observer = new ErrorTipObserver<MyLikeListTo>() {
             @Override
             public void onFailure(Throwable error, Boolean isServerError) {
@@ -278,7 +278,7 @@ public class UserRecordRepository {
     }
 
     public void getPurchasedBooks(int page, int pageSize, ResultCallback<PurchasedBookTo> callback) {
-        b0_2<Response<PurchasedBookTo>> provider = client.createService(AccountListApi.class).getPurchasedBooks(page, pageSize);
+        Observable<Response<PurchasedBookTo>> provider = client.createService(AccountListApi.class).getPurchasedBooks(page, pageSize);
         ErrorTipObserver<PurchasedBookTo> observer = new ErrorTipObserver<PurchasedBookTo>() {
             @Override
             public void onFailure(Throwable error, Boolean isServerError) {
@@ -295,7 +295,7 @@ public class UserRecordRepository {
     }
 
     public void getPurchasedEBooks(int page, int pageSize, ResultCallback<PurchasedEBookTo> callback) {
-        b0_2<Response<PurchasedEBookTo>> provider = client.createService(AccountListApi.class).getPurchasedEbooks(page, pageSize);
+        Observable<Response<PurchasedEBookTo>> provider = client.createService(AccountListApi.class).getPurchasedEbooks(page, pageSize);
         ErrorTipObserver<PurchasedEBookTo> observer = new ErrorTipObserver<PurchasedEBookTo>() {
             @Override
             public void onFailure(Throwable error, Boolean isServerError) {

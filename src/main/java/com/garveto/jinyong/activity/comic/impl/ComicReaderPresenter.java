@@ -23,7 +23,7 @@ import com.garveto.jinyong.v3.repository.ComicRepository;
 import contract.ComicReaderContract;
 import contract.LoadState;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import result.ComicOpenResult;
 
@@ -70,8 +70,8 @@ public class ComicReaderPresenter extends BaseModel implements ComicReaderContra
      * Downloaded chapters are read from local comic storage. Others are requested from the
      * repository by chapter id and path.
      */
-    private b0_2<List<ChapterImage>> loadChapterPages(Chapter chapter) {
-        b0_2<List<ChapterImage>> request;
+    private Observable<List<ChapterImage>> loadChapterPages(Chapter chapter) {
+        Observable<List<ChapterImage>> request;
         if (chapter.isDownloaded()) {
             request = ComicCacheHelper.loadImages(
                     MyApplication.getInstance().getComicStorage(),
@@ -90,7 +90,7 @@ public class ComicReaderPresenter extends BaseModel implements ComicReaderContra
      * chapter, and pagesCallback only for previous/next loads. Any of them may be null.
      */
     private void subscribeChapterPages(
-            b0_2<List<ChapterImage>> chapterPages,
+            Observable<List<ChapterImage>> chapterPages,
             final ResultCallback<ComicOpenResult> openCallback,
             final ResultCallback<Chapter> chapterCallback,
             final ResultCallback<List<ChapterImage>> pagesCallback
@@ -98,9 +98,9 @@ public class ComicReaderPresenter extends BaseModel implements ComicReaderContra
     ) {
         // Results are observed on the Android main thread, so the handlers below touch the
         // navigator, caches and callbacks from there.
-        disposables.b(chapterPages.
+        disposables.add(chapterPages.
                         observeOn(AndroidSchedulers.mainThread()).
-                        subscribeOn(Schedulers.d()).
+                        subscribeOn(Schedulers.io()).
                         subscribe(
                         new ValueConsumer<List<ChapterImage>>() {
                             @Override

@@ -22,8 +22,8 @@ import java.io.File;
 
 import download.db.DownloadInfo;
 import ebook.EbookContracts.EbookActionView;
-import okhttp3.b0_2;
-import okhttp3.c0_2;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Model for the ebook screen. Each call is handed to EbookRepository or the download manager, and
@@ -60,7 +60,7 @@ public class EbookDataModel extends BaseModel implements EbookActionView {
             // request delivers a file.
             com.lzy.okhttputils.b_2.g(bookDetail.getCover()).r(new com.lzy.okhttputils.callback.b_2(coverDir + File.separator, prefCoverStr) {
                 @Override
-                public void e(boolean isFromCache, File file, b0_2 request, @Nullable c0_2 response) {
+                public void e(boolean isFromCache, File file, Request request, @Nullable Response response) {
                     // If no file comes back, startDownload is not called and the ebook is not
                     // queued.
                     if (null != file && file.getAbsolutePath() != null) {

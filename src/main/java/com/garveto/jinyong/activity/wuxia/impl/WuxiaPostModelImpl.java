@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.RequestBody;
-import okhttp3.x_2;
+import okhttp3.MultipartBody;
 
 /**
  * Every call passes straight to ForumRepository. Callbacks get the repository's results unchanged,
@@ -62,7 +62,7 @@ public class WuxiaPostModelImpl extends BaseModel implements PostContracts.PostA
      * passed as given.
      */
     @Override
-    public void createPostWithAttachments(Map<String, RequestBody> bodyMap, List<x_2.b_2> parts, ResultCallback<RetrofitNetNullEntity> callback) {
+    public void createPostWithAttachments(Map<String, RequestBody> bodyMap, List<MultipartBody.Part> parts, ResultCallback<RetrofitNetNullEntity> callback) {
         repository.uploadFiles(bodyMap, parts, callback);
     }
 
@@ -70,7 +70,7 @@ public class WuxiaPostModelImpl extends BaseModel implements PostContracts.PostA
      * Sends the parts against an existing postId through postAttachments.
      */
     @Override
-    public void uploadAttachments(String postId, List<x_2.b_2> parts, ResultCallback<RetrofitNetNullEntity> callback) {
+    public void uploadAttachments(String postId, List<MultipartBody.Part> parts, ResultCallback<RetrofitNetNullEntity> callback) {
         repository.postAttachments(postId, parts, callback);
     }
 

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.RequestBody;
-import okhttp3.x_2;
+import okhttp3.MultipartBody;
 
 /**
  * Each action calls the model and forwards a success result to one view callback. Only the two
@@ -26,7 +26,7 @@ import okhttp3.x_2;
 public class WuxiaPostPresenterImpl extends BasePresenter<PostContracts.PostView, PostContracts.PostApi> implements PostContracts.PostPresenter {
 
     @Override
-    public void uploadAttachments(String postId, List<x_2.b_2> parts) {
+    public void uploadAttachments(String postId, List<MultipartBody.Part> parts) {
         // showLoading here pairs with hideLoading in both callbacks, so the indicator stops
         // whatever the outcome.
         getView().showLoading();
@@ -305,7 +305,7 @@ public class WuxiaPostPresenterImpl extends BasePresenter<PostContracts.PostView
      * @param parts parts
      */
     @Override
-    public void uploadPostWithAttachments(Map<String, RequestBody> bodyMap, List<x_2.b_2> parts) {
+    public void uploadPostWithAttachments(Map<String, RequestBody> bodyMap, List<MultipartBody.Part> parts) {
         // This method does not call showLoading. hideLoading runs on both outcomes, hideLoading2
         // only on success.
         getModel().createPostWithAttachments(bodyMap, parts, new ResultCallback<RetrofitNetNullEntity>() {

@@ -38,10 +38,9 @@ import com.garveto.jinyong.to.WuxiaPostListTo;
 import com.garveto.jinyong.utils.DensityUtils;
 import com.garveto.jinyong.utils.ToastUtils;
 import com.garveto.jinyong.v3.base.BaseMVPActivity;
-import com.luck.picture.lib.basic.p_2;
+import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.utils.k_2;
-import com.luck.picture.lib.utils.m_2;
+import com.luck.picture.lib.utils.PictureFileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -178,13 +177,13 @@ public class AddPostActivity extends BaseMVPActivity<PostContracts.PostView, Pos
     private void addSelectedMedia(ArrayList<LocalMedia> result){
         for (LocalMedia localMedia : result) {
            // fill in missing image dimensions
-           if(((localMedia.getWidth()==0||localMedia.getHeight()==0))&&MediaUtils.isImage(localMedia.V())){
+           if(((localMedia.getWidth()==0||localMedia.getHeight()==0))&&MediaUtils.isImage(localMedia.getMimeType())){
 
-               com.luck.picture.lib.entity.b_2 dimension = k_2.g(this.context, localMedia.Z());
-               int width = dimension.e();
-               int height = dimension.b();
-               localMedia.t(width);
-               localMedia.r(height);
+               com.luck.picture.lib.entity.MediaExtraInfo dimension = com.luck.picture.lib.utils.MediaUtils.getImageSize(this.context, localMedia.getPath());
+               int width = dimension.getWidth();
+               int height = dimension.getHeight();
+               localMedia.setWidth(width);
+               localMedia.setHeight(height);
            }}
         // The list and adapter changes run on the UI thread. Sorting is turned on only in edit
         // mode.
@@ -214,7 +213,7 @@ public class AddPostActivity extends BaseMVPActivity<PostContracts.PostView, Pos
                     public void onActivityResult(ActivityResult result) {
                         if (result.getResultCode() == RESULT_OK) {
                             Intent data = result.getData();
-                            ArrayList<LocalMedia> selectList = p_2.h(data);
+                            ArrayList<LocalMedia> selectList = PictureSelector.obtainSelectorList(data);
                             addSelectedMedia(selectList);
                         }
                     }
@@ -257,7 +256,7 @@ public class AddPostActivity extends BaseMVPActivity<PostContracts.PostView, Pos
                 continue;
             }else{
             File file = new File(getImagePath(mediaList.get(i).media));
-            okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(okhttp3.MediaType.d("multipart/form-data"), file);
+            okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(okhttp3.MediaType.parse("multipart/form-data"), file);
                 mpList.add(MultipartBody.Part.createFormData("attachments",file.getName(), requestBody));
             }
         }
@@ -411,7 +410,7 @@ public class AddPostActivity extends BaseMVPActivity<PostContracts.PostView, Pos
     }
 
     public static okhttp3.RequestBody textBody(String value) {
-        return okhttp3.RequestBody.create(okhttp3.MediaType.d("text/plain"), value);
+        return okhttp3.RequestBody.create(okhttp3.MediaType.parse("text/plain"), value);
     }
 
     @Override
@@ -437,14 +436,14 @@ public class AddPostActivity extends BaseMVPActivity<PostContracts.PostView, Pos
     }
     public String getImagePath(LocalMedia media) {
         String path = null;
-        if (media.Z() != null) {
-            path = media.Z();
-        } else if (media.b0() != null) {
-            path = media.b0();
+        if (media.getPath() != null) {
+            path = media.getPath();
+        } else if (media.getRealPath() != null) {
+            path = media.getRealPath();
         }
         if (path != null && path.startsWith("content://")) {
             Uri contentUri = Uri.parse(path);
-            path = m_2.l(context, contentUri);
+            path = PictureFileUtils.getPath(context, contentUri);
         }
         return path;
     }
