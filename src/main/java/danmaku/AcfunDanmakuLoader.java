@@ -4,10 +4,9 @@ import android.net.Uri;
 
 import java.io.InputStream;
 
-import loader.DanmakuLoadException;
-import loader.DanmakuLoader;
-
-import master.flame.danmaku.danmaku.parser.android.d_2;
+import master.flame.danmaku.danmaku.loader.ILoader;
+import master.flame.danmaku.danmaku.loader.IllegalDataException;
+import master.flame.danmaku.danmaku.parser.android.JSONSource;
 
 import org.json.JSONArray;
 
@@ -15,9 +14,9 @@ import org.json.JSONArray;
  * One loader is shared by the whole process, so each load call replaces the parser kept from the
  * last one.
  */
-public class AcfunDanmakuLoader implements DanmakuLoader {
+public class AcfunDanmakuLoader implements ILoader {
     private static volatile AcfunDanmakuLoader instance = null;
-    private d_2 parser;
+    private JSONSource parser;
 
     private AcfunDanmakuLoader() {
 
@@ -27,7 +26,7 @@ public class AcfunDanmakuLoader implements DanmakuLoader {
      * This is double-checked locking. The volatile field stops another thread from seeing a partly
      * built instance.
      */
-    public static DanmakuLoader getInstance() {
+    public static ILoader getInstance() {
         if (instance == null) {
             synchronized (AcfunDanmakuLoader.class) {
                 if (instance == null) {
@@ -39,39 +38,39 @@ public class AcfunDanmakuLoader implements DanmakuLoader {
     }
 
     @Override
-    public void loadJson(JSONArray jsondata) throws DanmakuLoadException {
-        // Any failure while building the parser is rethrown as DanmakuLoadException. The parser
+    public void load(JSONArray jsondata) throws IllegalDataException {
+        // Any failure while building the parser is rethrown as IllegalDataException. The parser
         // from the previous load is then left in place.
         try {
-            parser = new d_2(jsondata);
+            parser = new JSONSource(jsondata);
         } catch (Exception e) {
-            throw new DanmakuLoadException(e);
+            throw new IllegalDataException(e);
         }
 
     }
 
     @Override
-    public void loadStream(InputStream stream) throws DanmakuLoadException {
+    public void load(InputStream stream) throws IllegalDataException {
         try {
-            parser = new d_2(stream);
+            parser = new JSONSource(stream);
         } catch (Exception e) {
-            throw new DanmakuLoadException(e);
+            throw new IllegalDataException(e);
         }
 
     }
 
     @Override
-    public void loadUri(String uri) throws DanmakuLoadException {
+    public void load(String uri) throws IllegalDataException {
         try {
-            parser = new d_2(Uri.parse(uri));
+            parser = new JSONSource(Uri.parse(uri));
         } catch (Exception e) {
-            throw new DanmakuLoadException(e);
+            throw new IllegalDataException(e);
         }
 
     }
 
     @Override
-    public d_2 getParser() {
+    public JSONSource getDataSource() {
         // This stays null until a load call succeeds.
         return parser;
     }

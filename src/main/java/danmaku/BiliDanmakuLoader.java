@@ -2,19 +2,18 @@ package danmaku;
 
 import java.io.InputStream;
 
-import loader.DanmakuLoadException;
-import loader.DanmakuLoader;
-
-import master.flame.danmaku.danmaku.parser.android.b_2;
+import master.flame.danmaku.danmaku.loader.ILoader;
+import master.flame.danmaku.danmaku.loader.IllegalDataException;
+import master.flame.danmaku.danmaku.parser.android.AndroidFileSource;
 
 import org.json.JSONArray;
 
 /**
  * One loader is shared, so a later load replaces the parser kept from an earlier one.
  */
-public class BiliDanmakuLoader implements DanmakuLoader {
+public class BiliDanmakuLoader implements ILoader {
     private static BiliDanmakuLoader instance = null;
-    private b_2 parser;
+    private AndroidFileSource parser;
 
     private BiliDanmakuLoader() {
 
@@ -28,29 +27,29 @@ public class BiliDanmakuLoader implements DanmakuLoader {
     }
 
     @Override
-    public void loadJson(JSONArray jsondata) throws DanmakuLoadException {
+    public void load(JSONArray jsondata) throws IllegalDataException {
     }
 
     @Override
-    public void loadStream(InputStream stream) {
-        // Unlike loadUri, an exception from building the parser here is passed on unwrapped.
-        parser = new b_2(stream);
+    public void load(InputStream stream) {
+        // Unlike load(String), an exception from building the parser here is passed on unwrapped.
+        parser = new AndroidFileSource(stream);
 
     }
 
 
     @Override
-    public void loadUri(String data) throws DanmakuLoadException {
+    public void load(String data) throws IllegalDataException {
         try {
-            parser = new b_2(data);
+            parser = new AndroidFileSource(data);
         } catch (Exception e) {
-            throw new DanmakuLoadException(e);
+            throw new IllegalDataException(e);
         }
     }
 
     @Override
-    public b_2 getParser() {
-        // This stays null until loadStream or loadUri has succeeded.
+    public AndroidFileSource getDataSource() {
+        // This stays null until load(InputStream) or load(String) has succeeded.
         return parser;
     }
 

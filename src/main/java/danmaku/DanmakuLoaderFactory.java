@@ -1,6 +1,6 @@
 package danmaku;
 
-import loader.DanmakuLoader;
+import master.flame.danmaku.danmaku.loader.ILoader;
 
 public class DanmakuLoaderFactory {
     public static String BILI = "bili";
@@ -10,7 +10,7 @@ public class DanmakuLoaderFactory {
     /**
      * Matching ignores case. Any other type, including null, gives null.
      */
-    public static DanmakuLoader getLoader(String playerType) {
+    public static ILoader getLoader(String playerType) {
         if (BILI.equalsIgnoreCase(playerType)) {
             return BiliDanmakuLoader.getInstance();
         } else if (ACFUN.equalsIgnoreCase(playerType)) {

@@ -9,8 +9,8 @@ import com.garveto.jinyong.v3.base.DisposableProvider;
 import com.garveto.jinyong.v3.base.MvpView;
 import com.garveto.jinyong.v3.base.Presenter;
 import com.garveto.jinyong.v3.base.ResultCallback;
-import com.lzy.okhttpserver.download.b_2;
-import com.lzy.okhttpserver.listener.a_2;
+import com.lzy.okhttpserver.download.DownloadManager;
+import com.lzy.okhttpserver.listener.DownloadListener;
 
 import download.db.DownloadInfo;
 
@@ -46,7 +46,7 @@ public class EbookContracts {
 
         void requestDownloadUrl(String bookId, ResultCallback<DownloadUrlEntity> resultCallback);
 
-        void addDownloadTask(b_2 downloadManager, String supplierId, Context context, EbookDetailTo bookdetail, a_2 listener);
+        void addDownloadTask(DownloadManager downloadManager, String supplierId, Context context, EbookDetailTo bookdetail, DownloadListener listener);
 
     }
 
@@ -62,7 +62,7 @@ public class EbookContracts {
 
         void cancelDownload(String bookId);
 
-        void addDownloadTask(b_2 downloadManager, String supplierId, Context context, EbookDetailTo bookdetail);
+        void addDownloadTask(DownloadManager downloadManager, String supplierId, Context context, EbookDetailTo bookdetail);
     }
 
 }

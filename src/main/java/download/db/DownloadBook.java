@@ -6,7 +6,7 @@ import com.j256.ormlite.field.ForeignCollectionField;
 
 import java.util.Collection;
 
-import table.DatabaseTable;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * 文本、听书离线的Book

@@ -17,7 +17,7 @@ public class DownloadBookDao {
 	 */
 	public DownloadBookDao(Context context) {
 		try {
-			dao = com.lzy.okhttpserver.download.a_2.l(context).b(DownloadBook.class);
+			dao = com.lzy.okhttpserver.download.DatabaseHelper.getHelper(context).getDao(DownloadBook.class);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -26,7 +26,7 @@ public class DownloadBookDao {
 	// 将DownloadBook存入数据库
 	public void createBook(DownloadBook downloadBook) {
 		try {
-			dao.s1(downloadBook);
+			dao.createOrUpdate(downloadBook);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -36,7 +36,7 @@ public class DownloadBookDao {
 	public void deleteByBookId(int bookId) {
 		try {
 			// queryForEq returns every row with this bookId, since bookId is not the key.
-			dao.R0(dao.queryForEq("bookId", bookId));
+			dao.delete(dao.queryForEq("bookId", bookId));
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -44,7 +44,7 @@ public class DownloadBookDao {
 	// 以bookUid为条件删除DownloadBook
 	public void deleteByBookUid(String bookUid) {
 		try {
-			dao.R0(dao.queryForEq("bookUid", bookUid));
+			dao.delete(dao.queryForEq("bookUid", bookUid));
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -64,7 +64,7 @@ public class DownloadBookDao {
 	// 根据bookId查询数据，返回单条数据
 	public DownloadBook queryByBookId(int bookId) {
 		try {
-			List<DownloadBook> downloadBooks = dao.C0().p().l("bookId", bookId).R();
+			List<DownloadBook> downloadBooks = dao.queryBuilder().where().eq("bookId", bookId).query();
 			// Only the first of possibly several matches is returned. No match and a failure both
 			// give null.
 			if (downloadBooks != null && downloadBooks.size() > 0) {
@@ -79,7 +79,7 @@ public class DownloadBookDao {
 	public DownloadBook queryByBookUid(String bookUid) {
 		try {
 			// bookUid is the primary key, so there is at most one match.
-			List<DownloadBook> downloadBooks = dao.C0().p().l("bookUid", bookUid).R();
+			List<DownloadBook> downloadBooks = dao.queryBuilder().where().eq("bookUid", bookUid).query();
 			if (downloadBooks != null && downloadBooks.size() > 0) {
 				return downloadBooks.get(0);
 			}
@@ -92,7 +92,7 @@ public class DownloadBookDao {
 	// 删除DownloadBook
 	public void deleteBook(DownloadBook downloadInfo) {
 		try {
-			dao.c(downloadInfo);
+			dao.delete(downloadInfo);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -15,7 +15,7 @@ public class DownloadCartoonDao {
 		try {
 			// If getting the Dao throws, the error is only printed and dao stays null, so later
 			// calls throw NullPointerException.
-			dao = com.lzy.okhttpserver.download.a_2.l(context).b(DownloadCartoon.class);
+			dao = com.lzy.okhttpserver.download.DatabaseHelper.getHelper(context).getDao(DownloadCartoon.class);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -24,7 +24,7 @@ public class DownloadCartoonDao {
 	// 将DownloadCartoon存入数据库
 	public void createCartoon(DownloadCartoon downloadCartoon) {
 		try {
-			dao.s1(downloadCartoon);
+			dao.createOrUpdate(downloadCartoon);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -34,7 +34,7 @@ public class DownloadCartoonDao {
 	public void deleteByUid(String bookUid) {
 		try {
 			// The argument is compared with the uid column, the cartoon's primary key.
-			dao.R0(dao.queryForEq("uid", bookUid));
+			dao.delete(dao.queryForEq("uid", bookUid));
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -54,7 +54,7 @@ public class DownloadCartoonDao {
 	// 根据uid查询数据，返回单条数据
 	public DownloadCartoon queryByUid(String bookUid) {
 		try {
-			List<DownloadCartoon> downloadCartoons = dao.C0().p().l("uid", bookUid).R();
+			List<DownloadCartoon> downloadCartoons = dao.queryBuilder().where().eq("uid", bookUid).query();
 			// uid is the primary key, so at most one row matches. Otherwise null is returned.
 			if (downloadCartoons != null && downloadCartoons.size() > 0) {
 				return downloadCartoons.get(0);
@@ -68,7 +68,7 @@ public class DownloadCartoonDao {
 	// 删除DownloadCartoon
 	public void deleteCartoon(DownloadCartoon downloadCartoon) {
 		try {
-			dao.c(downloadCartoon);
+			dao.delete(downloadCartoon);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

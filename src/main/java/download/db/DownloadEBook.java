@@ -2,7 +2,7 @@ package download.db;
 
 import com.j256.ormlite.field.DatabaseField;
 
-import table.DatabaseTable;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * eBook离线的Book

@@ -15,7 +15,7 @@ public class DownloadEBookDao {
 		try {
 			// If getting the Dao throws, the error is only printed and dao stays null, so later
 			// calls throw NullPointerException.
-			dao = com.lzy.okhttpserver.download.a_2.l(context).b(DownloadEBook.class);
+			dao = com.lzy.okhttpserver.download.DatabaseHelper.getHelper(context).getDao(DownloadEBook.class);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -24,7 +24,7 @@ public class DownloadEBookDao {
 	// 将DownloadEBook存入数据库
 	public void createEBook(DownloadEBook downloadEBook) {
 		try {
-			dao.s1(downloadEBook);
+			dao.createOrUpdate(downloadEBook);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -34,7 +34,7 @@ public class DownloadEBookDao {
 	public void deleteByBookId(int bookId) {
 		try {
 			// queryForEq returns every row with this bookId, since bookId is not the key.
-			dao.R0(dao.queryForEq("bookId", bookId));
+			dao.delete(dao.queryForEq("bookId", bookId));
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -42,7 +42,7 @@ public class DownloadEBookDao {
 	// 以bookUid为条件删除DownloadEBook
 	public void deleteByBookUid(String bookUid) {
 		try {
-			dao.R0(dao.queryForEq("bookUid", bookUid));
+			dao.delete(dao.queryForEq("bookUid", bookUid));
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -62,7 +62,7 @@ public class DownloadEBookDao {
 	// 根据bookId查询数据，返回单条数据
 	public DownloadEBook queryByBookId(int bookId) {
 		try {
-			List<DownloadEBook> downloadEBooks = dao.C0().p().l("bookId", bookId).R();
+			List<DownloadEBook> downloadEBooks = dao.queryBuilder().where().eq("bookId", bookId).query();
 			// Only the first of possibly several matches is returned. No match and a failure both
 			// give null.
 			if (downloadEBooks != null && downloadEBooks.size() > 0) {
@@ -77,7 +77,7 @@ public class DownloadEBookDao {
 	// 删除DownloadEBook
 	public void deleteEBook(DownloadEBook downloadEBook) {
 		try {
-			dao.c(downloadEBook);
+			dao.delete(downloadEBook);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -15,7 +15,7 @@ public class DownloadEpisodeDao {
 		try {
 			// If getting the Dao throws, the error is only printed and dao stays null, so later
 			// calls throw NullPointerException.
-			dao = com.lzy.okhttpserver.download.a_2.l(context).b(DownloadEpisode.class);
+			dao = com.lzy.okhttpserver.download.DatabaseHelper.getHelper(context).getDao(DownloadEpisode.class);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -24,7 +24,7 @@ public class DownloadEpisodeDao {
 	// 将DownloadEpisode存入数据库
 	public void createEpisode(DownloadEpisode episode) {
 		try {
-			dao.q1(episode);
+			dao.create(episode);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -34,7 +34,7 @@ public class DownloadEpisodeDao {
 	public void deleteByUid(String bookUid) {
 		try {
 			// The argument is compared with the episode's own uid column, not with cartoonUid.
-			dao.R0(dao.queryForEq("uid", bookUid));
+			dao.delete(dao.queryForEq("uid", bookUid));
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -67,7 +67,7 @@ public class DownloadEpisodeDao {
     public DownloadEpisode queryByUid(String bookUid) {
         try {
             // uid is the primary key, so at most one row matches. Otherwise null is returned.
-            List<DownloadEpisode> downloadEpisodes = dao.C0().p().l("uid", bookUid).R();
+            List<DownloadEpisode> downloadEpisodes = dao.queryBuilder().where().eq("uid", bookUid).query();
             if (downloadEpisodes != null && downloadEpisodes.size() > 0) {
                 return downloadEpisodes.get(0);
             }
@@ -80,7 +80,7 @@ public class DownloadEpisodeDao {
 	// 删除DownloadEpisode
 	public void deleteEpisode(DownloadEpisode info) {
 		try {
-			dao.c(info);
+			dao.delete(info);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

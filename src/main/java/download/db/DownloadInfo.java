@@ -2,7 +2,7 @@ package download.db;
 
 import com.j256.ormlite.field.DatabaseField;
 
-import table.DatabaseTable;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * 请求队列中一个元素的具体的数据
@@ -54,14 +54,14 @@ public class DownloadInfo implements Comparable<DownloadInfo> {
     private DownloadEBook ebook;
 
 //	无须存入数据库的bean
-	private com.lzy.okhttpserver.download.c_2 task;//当前请求的task
-	private com.lzy.okhttpserver.listener.a_2 listener;//当前请求的listener
+	private com.lzy.okhttpserver.download.DownloadTask task;//当前请求的task
+	private com.lzy.okhttpserver.listener.DownloadListener listener;//当前请求的listener
 	/**
 	 * These fields are not stored, so an info read from the database has them all null until set
 	 * again.
 	 */
-	private com.lzy.okhttpserver.download.entity.a_2 chunkEntity;
-	private com.lzy.okhttpserver.download.entity.c_2 fileEntity;
+	private com.lzy.okhttpserver.download.entity.DownloadBookTo chunkEntity;
+	private com.lzy.okhttpserver.download.entity.DownloadEBookTo fileEntity;
 
 
 	public void setDownloadType(String downloadType) {
@@ -76,7 +76,7 @@ public class DownloadInfo implements Comparable<DownloadInfo> {
 		this.id = id;
 	}
 
-	public void setListener(com.lzy.okhttpserver.listener.a_2 listener) {
+	public void setListener(com.lzy.okhttpserver.listener.DownloadListener listener) {
 		this.listener = listener;
 	}
 
@@ -100,7 +100,7 @@ public class DownloadInfo implements Comparable<DownloadInfo> {
 		this.targetPath = targetPath;
 	}
 
-	public void setTask(com.lzy.okhttpserver.download.c_2 task) {
+	public void setTask(com.lzy.okhttpserver.download.DownloadTask task) {
 		this.task = task;
 	}
 
@@ -127,7 +127,7 @@ public class DownloadInfo implements Comparable<DownloadInfo> {
 		return book;
 	}
 
-	public com.lzy.okhttpserver.download.entity.a_2 getChunkEntity() {
+	public com.lzy.okhttpserver.download.entity.DownloadBookTo getChunkEntity() {
 		return chunkEntity;
 	}
 
@@ -135,7 +135,7 @@ public class DownloadInfo implements Comparable<DownloadInfo> {
 		return ebook;
 	}
 
-	public com.lzy.okhttpserver.download.entity.c_2 getFileEntity() {
+	public com.lzy.okhttpserver.download.entity.DownloadEBookTo getFileEntity() {
 		return fileEntity;
 	}
 
@@ -171,7 +171,7 @@ public class DownloadInfo implements Comparable<DownloadInfo> {
 		return id;
 	}
 
-	public com.lzy.okhttpserver.listener.a_2 getListener() {
+	public com.lzy.okhttpserver.listener.DownloadListener getListener() {
 		return listener;
 	}
 
@@ -195,7 +195,7 @@ public class DownloadInfo implements Comparable<DownloadInfo> {
 		return targetPath;
 	}
 
-	public com.lzy.okhttpserver.download.c_2 getTask() {
+	public com.lzy.okhttpserver.download.DownloadTask getTask() {
 		return task;
 	}
 
@@ -218,7 +218,7 @@ public class DownloadInfo implements Comparable<DownloadInfo> {
 		this.book = book;
 	}
 
-	public void setChunkEntity(com.lzy.okhttpserver.download.entity.a_2 chunkEntity) {
+	public void setChunkEntity(com.lzy.okhttpserver.download.entity.DownloadBookTo chunkEntity) {
 		this.chunkEntity = chunkEntity;
 	}
 
@@ -226,7 +226,7 @@ public class DownloadInfo implements Comparable<DownloadInfo> {
 		this.ebook = ebook;
 	}
 
-	public void setFileEntity(com.lzy.okhttpserver.download.entity.c_2 fileEntity) {
+	public void setFileEntity(com.lzy.okhttpserver.download.entity.DownloadEBookTo fileEntity) {
 		this.fileEntity = fileEntity;
 	}
 

@@ -10,8 +10,7 @@ import android.webkit.WebView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.garveto.jinyong.activity.comic.core.ComicStorageFactory;
-import com.garveto.jinyong.activity.comic.entity.ComicDaoMaster;
-import com.garveto.jinyong.activity.comic.entity.ComicDbHelper;
+import com.garveto.jinyong.activity.comic.entity.DaoMaster;
 import com.garveto.jinyong.activity.comic.entity.DaoSession;
 import com.garveto.jinyong.activity.comic.manager.ComicManager2;
 import com.garveto.jinyong.activity.comic.saf.ComicStorage;
@@ -133,11 +132,11 @@ public class MyApplication extends FBReaderApplication {
 
     private void initDaoSession() {
         try {
-            SQLiteOpenHelper helper = new ComicDbHelper(this, "comic.db");
+            SQLiteOpenHelper helper = new DaoMaster.DevOpenHelper(this, "comic.db");
             // IdentityScopeType.None makes greenDAO skip its entity cache, so each query builds
             // new objects. If opening fails, the error is only logged and getComicDaoSession()
             // returns null.
-            comicDaoSession = new ComicDaoMaster(helper.getWritableDatabase()).newSession(IdentityScopeType.None);
+            comicDaoSession = new DaoMaster(helper.getWritableDatabase()).newSession(IdentityScopeType.None);
         } catch (Exception e) {
             LogUtils.log("MyApplication", "initDaoSession" + e.toString());
         }
@@ -236,7 +235,7 @@ public class MyApplication extends FBReaderApplication {
         // Runs before super.onCreate(), so the package name is already set when the parent's
         // onCreate runs.
         FBReaderIntents.setPackAge(getPackageName());
-        com.lzy.okhttpserver.c_2.n(getPackageName());
+        com.lzy.okhttpserver.StorageUtils.setPackageName(getPackageName());
     }
 
     @Override
@@ -287,7 +286,7 @@ public class MyApplication extends FBReaderApplication {
         initDaoSession();
         initServices();
         AccountHelper.init(this);
-        com.lzy.okhttputils.b_2.q(this);
+        com.lzy.okhttputils.OkHttpUtils.init(this);
         initAnalytics();
         loadOnlinePlay();
         initLanguage();

@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             Disposable disposable = Observable.create(new ObservableOnSubscribe<Integer>() {
                 @Override
                 public void subscribe(@Nullable2 ObservableEmitter<Integer> e) throws Exception {
-                    DownloadService.a(context);
+                    DownloadService.getDownloadManager(context);
                 }
             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garveto.jinyong.R;
 import com.garveto.jinyong.activity.comic.entity.Chapter;
-import com.garveto.jinyong.activity.comic.entity.ChapterTask;
+import com.garveto.jinyong.activity.comic.entity.ChapterAndTask;
 import com.garveto.jinyong.other.DownloadBookCache;
 import com.garveto.jinyong.utils.DialogUtils;
 import com.garveto.jinyong.widget.RoundProgressBar;
@@ -40,7 +40,7 @@ import java.util.Set;
 public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHolder> {
 
     private static final int DEFAULT_POSITION = 0;
-    public List<ChapterTask> items;
+    public List<ChapterAndTask> items;
     SectionListener sectionListener;
     BuyListener buyListener;
 
@@ -51,7 +51,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
      * Keyed by index into items. Insertion order is kept, so delete and download walk the rows in
      * the order they were ticked.
      */
-    private LinkedHashMap<Integer, ChapterTask> selectedItems;
+    private LinkedHashMap<Integer, ChapterAndTask> selectedItems;
     private boolean selectionMode = false;
     private int selectAction = 3;       //1-select all 2-select none 3-none
     String keyword = "";
@@ -68,9 +68,9 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
 
     /**
      * Listeners and tags are set again on every bind because row views are recycled. The plain tag
-     * holds the ChapterTask and glide_tag_id holds the item index.
+     * holds the ChapterAndTask and glide_tag_id holds the item index.
      */
-    private void bindItem(final ChapterTask chapterTask, ViewHolder viewHolder, final int position) {
+    private void bindItem(final ChapterAndTask chapterTask, ViewHolder viewHolder, final int position) {
 
         viewHolder.sectionLayout.setOnClickListener(viewHolder);
         viewHolder.sectionLayout.setOnLongClickListener(viewHolder);
@@ -163,7 +163,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
      * Restores the checkbox for a recycled row and records select-all or select-none, which
      * setSelectAction requests by rebinding the whole list.
      */
-    private void bindCheckBox(int position, ChapterTask sectionTask, ViewHolder viewHolder) {
+    private void bindCheckBox(int position, ChapterAndTask sectionTask, ViewHolder viewHolder) {
 
         viewHolder.checkBox.setTag(sectionTask);
 
@@ -196,7 +196,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
         // this index.
         if (selectionMode&&sectionTask.chapter.getSectionId()!=null) {
             if (selectedItems != null) {
-                ChapterTask currentSelectedItem = selectedItems.get(position);
+                ChapterAndTask currentSelectedItem = selectedItems.get(position);
                 boolean isSelected = false;
                 if(selectedItems != null && currentSelectedItem != null){
                     isSelected = true;
@@ -216,7 +216,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
                 // A manual tick drops any pending select-all or select-none. Later binds then keep
                 // the user's individual choices.
                 selectAction = 3;
-                ChapterTask chapterTask = (ChapterTask) buttonView.getTag();
+                ChapterAndTask chapterTask = (ChapterAndTask) buttonView.getTag();
                 if (isChecked) {
                     selectedItems.put(position, chapterTask);
                 } else {
@@ -279,13 +279,13 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
     }
 
     public interface SectionListener {
-        void onSectionClick(final ChapterTask chapterTask, int position);
+        void onSectionClick(final ChapterAndTask chapterTask, int position);
 
-        void onDeleteSections(final List<ChapterTask> chapterTasks);
+        void onDeleteSections(final List<ChapterAndTask> chapterTasks);
 
-        void onSectionResume(final ChapterTask chapterTask, int position);
+        void onSectionResume(final ChapterAndTask chapterTask, int position);
 
-        void onSectionPause(final ChapterTask chapterTask, int position);
+        void onSectionPause(final ChapterAndTask chapterTask, int position);
     }
 
 
@@ -303,9 +303,9 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        List<ChapterTask> chapterTasks = new ArrayList<>();
-                        for (Map.Entry<Integer, ChapterTask> entry : selectedItems.entrySet()) {
-                            ChapterTask item = entry.getValue();
+                        List<ChapterAndTask> chapterTasks = new ArrayList<>();
+                        for (Map.Entry<Integer, ChapterAndTask> entry : selectedItems.entrySet()) {
+                            ChapterAndTask item = entry.getValue();
                             if (item.task != null) {
                                 chapterTasks.add(item);
                             }
@@ -323,8 +323,8 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
      */
     public void downloadSelected() {
         List<Chapter> list = new ArrayList<>();
-        for (Map.Entry<Integer, ChapterTask> entry : selectedItems.entrySet()) {
-            ChapterTask chapterTask = entry.getValue();
+        for (Map.Entry<Integer, ChapterAndTask> entry : selectedItems.entrySet()) {
+            ChapterAndTask chapterTask = entry.getValue();
             if (chapterTask.task != null) {
                 if(sectionListener != null&&chapterTask.task.getState()!=0) {
                     sectionListener.onSectionResume(chapterTask, entry.getKey());
@@ -414,7 +414,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
 
         @Override
         public void onClick(View v) {
-            final ChapterTask chapterTask = (ChapterTask) v.getTag();
+            final ChapterAndTask chapterTask = (ChapterAndTask) v.getTag();
             int position;
             switch (v.getId()) {
                 case R.id.book_section:
@@ -469,7 +469,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
         @Override
         public boolean onLongClick(View v) {
 
-            final ChapterTask chapterTask = (ChapterTask) v.getTag();
+            final ChapterAndTask chapterTask = (ChapterAndTask) v.getTag();
             if (v.getId() == R.id.book_section) {
                 // The delete prompt appears only for rows with a task, and only outside edit mode.
                 if(chapterTask.task!=null && !editMode) {
@@ -480,7 +480,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (sectionListener != null) {
-                                        List<ChapterTask> list = new ArrayList<>();
+                                        List<ChapterAndTask> list = new ArrayList<>();
                                         list.add(chapterTask);
                                         sectionListener.onDeleteSections(list);
                                     }
@@ -499,7 +499,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
      */
     public void removeTasks(final List<Long> taskIds) {
         Set<Long> taskIdSet = new HashSet<>(taskIds);
-        for (ChapterTask item : items) {
+        for (ChapterAndTask item : items) {
             if (item.task != null && taskIdSet.contains(item.task.getId())) {
                 item.task = null;
             }
@@ -510,7 +510,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
     /**
      * The list is kept by reference, not copied.
      */
-    public void setItems(List<ChapterTask> items) {
+    public void setItems(List<ChapterAndTask> items) {
         this.items = items;
         notifyDataSetChanged();
     }

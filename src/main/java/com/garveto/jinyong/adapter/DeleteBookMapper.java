@@ -26,7 +26,7 @@ class DeleteBookMapper implements Function<String, DownloadBookShow> {
     // loop does nothing and the delete still counts as success.
     List<DownloadInfo> downloadInfos = DownloadHelper.getDownloadInfos(confirmListener.bookId, confirmListener.listener.adapter.context);
     for (int i = 0; i < downloadInfos.size(); i++) {
-      confirmListener.listener.adapter.downloadManager.v(downloadInfos.get(i).getUrl());
+      confirmListener.listener.adapter.downloadManager.removeBookTask(downloadInfos.get(i).getUrl());
     }
     return confirmListener.book;
   }

@@ -27,7 +27,7 @@ public class DownloadAdapter extends BaseAdapter {
    */
   public Context context = null;
 
-  com.lzy.okhttpserver.download.b_2 downloadManager;
+  com.lzy.okhttpserver.download.DownloadManager downloadManager;
 
   public List<DownloadBookShow> downloads = null;
 
@@ -41,7 +41,7 @@ public class DownloadAdapter extends BaseAdapter {
   }
 
   public DownloadAdapter(Context context) {
-    downloadManager = com.lzy.okhttpserver.download.b_2.m(context);
+    downloadManager = com.lzy.okhttpserver.download.DownloadManager.getInstance(context);
     helper = new DownloadBookCache(context);
     this.context = context;
   }

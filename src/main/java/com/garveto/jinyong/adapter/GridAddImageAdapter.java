@@ -402,11 +402,11 @@ public class GridAddImageAdapter extends RecyclerView.Adapter<GridAddImageAdapte
             localMediaList.get(i).setBounds(bounds);
 
         }
-        com.previewlibrary.b_2.a((Activity) context)
-                .d(localMediaList)
-                .c(position)
-                .n(com.previewlibrary.b_2.a_2.Number)
-                .p();
+        com.previewlibrary.GPreviewBuilder.from((Activity) context)
+                .setData(localMediaList)
+                .setCurrentIndex(position)
+                .setType(com.previewlibrary.GPreviewBuilder.IndicatorType.Number)
+                .start();
 
     }
 

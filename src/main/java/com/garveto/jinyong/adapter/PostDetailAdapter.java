@@ -108,12 +108,12 @@ public class PostDetailAdapter extends BaseMultiItemQuickAdapter<PostDetailItem,
                             }
                             infos.get(i).setBounds(bounds);
                         }
-                        com.previewlibrary.b_2.a((Activity) context)
-                                .d(infos)
-                                .c(position)
-                                .o(MyZoomFragment.class)
-                                .n(com.previewlibrary.b_2.a_2.Number)
-                                .p();
+                        com.previewlibrary.GPreviewBuilder.from((Activity) context)
+                                .setData(infos)
+                                .setCurrentIndex(position)
+                                .setUserFragment(MyZoomFragment.class)
+                                .setType(com.previewlibrary.GPreviewBuilder.IndicatorType.Number)
+                                .start();
                     }
                 });
                 recycerView.setAdapter(adapter);

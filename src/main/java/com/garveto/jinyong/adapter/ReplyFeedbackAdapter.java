@@ -100,10 +100,10 @@ public class ReplyFeedbackAdapter extends BaseAdapter {
 					}
 					// The cast requires the adapter to be built with an Activity context. position
 					// here is the tapped image's index, which shadows the row position.
-					com.previewlibrary.b_2.a((Activity) context)
-							.d(userViewInfoList)
-							.c(position)
-							.n(com.previewlibrary.b_2.a_2.Number).p();
+					com.previewlibrary.GPreviewBuilder.from((Activity) context)
+							.setData(userViewInfoList)
+							.setCurrentIndex(position)
+							.setType(com.previewlibrary.GPreviewBuilder.IndicatorType.Number).start();
 				}
 			});
 		} else {

@@ -41,7 +41,7 @@ import com.lzy.okhttpserver.download.dao.DownloadSection;
 import com.lzy.okhttpserver.download.dao.DownloadSectionDao;
 import com.lzy.okhttpserver.download.entity.DownloadBookTo;
 import com.lzy.okhttpserver.listener.DownloadListener;
-import com.lzy.okhttpserver.upload.DESUtils;
+import com.garveto.jinyong.utils.DesUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -415,7 +415,7 @@ public class SectionAdapter extends BaseAdapter {
         downloadBookTo.setFileName(fileName);
         downloadBookTo.setIsfree(section.is_free());
         downloadBookTo.setDownload_type("book");
-        downloadManager.addDownloadBookTask(DESUtils.encrypt(url), downloadListener, downloadBookTo);
+        downloadManager.addDownloadBookTask(DesUtils.encrypt(url), downloadListener, downloadBookTo);
     }
 
     /**

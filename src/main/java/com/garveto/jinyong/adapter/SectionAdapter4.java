@@ -39,7 +39,7 @@ import com.lzy.okhttpserver.download.dao.DownloadSection;
 import com.lzy.okhttpserver.download.dao.DownloadSectionDao;
 import com.lzy.okhttpserver.download.entity.DownloadBookTo;
 import com.lzy.okhttpserver.listener.DownloadListener;
-import com.lzy.okhttpserver.upload.DESUtils;
+import com.garveto.jinyong.utils.DesUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -425,7 +425,7 @@ public class SectionAdapter4 extends BaseAdapter {
         downloadBookTo.setDownload_type("book");
         // The server URL is passed through DESUtils.encrypt before it is queued. The resume path
         // instead passes the stored record URL unchanged.
-        downloadManager.addDownloadBookTask(DESUtils.encrypt(url), myDownloadListener, downloadBookTo);
+        downloadManager.addDownloadBookTask(DesUtils.encrypt(url), myDownloadListener, downloadBookTo);
     }
 
     /**

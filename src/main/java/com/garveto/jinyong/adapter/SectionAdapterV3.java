@@ -46,7 +46,7 @@ import com.garveto.jinyong.v3.repository.BookRepository;
 import com.garveto.jinyong.widget.RoundProgressBar;
 import com.lzy.okhttpserver.download.DownloadManager;
 import com.lzy.okhttpserver.download.DownloadService;
-import com.lzy.okhttpserver.download.entity.a_2;
+import com.lzy.okhttpserver.download.entity.DownloadBookTo;
 import com.lzy.okhttpserver.listener.DownloadListener;
 
 import download.db.DownloadBook;
@@ -111,39 +111,39 @@ public class SectionAdapterV3 extends RecyclerView.Adapter<SectionAdapterV3.View
     private void startDownloadTask(DownloadInfo task, SectionsEntity sectionEntity) {
         // Stays null when the task has no book or section info; the requeue branch below then
         // queues nothing but still refreshes the list.
-        a_2 entity = null;
+        DownloadBookTo entity = null;
         DownloadBook bookInfo = task.getBook();
         SectionEntity sectionInfo = task.getSection();
         if (bookInfo != null && sectionInfo != null) {
-            entity = new a_2();
-            entity.u(sectionInfo.getId());
-            entity.m(bookInfo.getBookCover());
-            entity.o(bookInfo.getBookTitle());
-            entity.v(sectionInfo.getTitle());
-            entity.n(bookInfo.getBookUid());
-            entity.w(bookInfo.getTotalFileSize());
-            entity.p(bookInfo.getSectionCount());
-            entity.t(sectionInfo.getNumber());
-            entity.r(task.getFileName());
-            entity.s(sectionInfo.isFree());
+            entity = new DownloadBookTo();
+            entity.setSectionId(sectionInfo.getId());
+            entity.setBookCover(bookInfo.getBookCover());
+            entity.setBookTitle(bookInfo.getBookTitle());
+            entity.setSectionTitle(sectionInfo.getTitle());
+            entity.setBookId(bookInfo.getBookUid());
+            entity.setTotalfilesize(bookInfo.getTotalFileSize());
+            entity.setCountofsections(bookInfo.getSectionCount());
+            entity.setNumber(sectionInfo.getNumber());
+            entity.setFileName(task.getFileName());
+            entity.setIsfree(sectionInfo.isFree());
             if (!isMusic) {
-                entity.q("book");
+                entity.setDownload_type("book");
             } else {
-                entity.q("music");
+                entity.setDownload_type("music");
             }
         }
 
-        // In state 5 the stored task's URL goes to v() and a fresh download URL is requested. In
+        // In state 5 the stored task's URL goes to removeBookTask() and a fresh download URL is requested. In
         // any other state the stored task is queued again with its own listener.
         if (task.getState() == 5) {
             if (downloadManager != null) {
-                downloadManager.v(task.getUrl());
+                downloadManager.removeBookTask(task.getUrl());
                 requestDownloadUrl(sectionEntity);
             }
         } else {
             if (downloadManager != null) {
                 if (entity != null) {
-                    downloadManager.d(task.getUrl(), task.getListener(), entity);
+                    downloadManager.addDownloadBookTask(task.getUrl(), task.getListener(), entity);
                 }
                 notifyDataSetChanged();
             }
@@ -259,8 +259,8 @@ public class SectionAdapterV3 extends RecyclerView.Adapter<SectionAdapterV3.View
     }
 
     /**
-     * e() looks up the holder again through a() on every event. d() and onError() reuse the holder
-     * saved by the last e().
+     * onProgress() looks up the holder again through getUserTag() on every event. onFinish() and
+     * onError() reuse the holder saved by the last onProgress().
      */
     private class DownloadProgressListener extends DownloadListener {
         private ViewHolder holder;
@@ -269,15 +269,15 @@ public class SectionAdapterV3 extends RecyclerView.Adapter<SectionAdapterV3.View
         }
 
         @Override
-        public void e(DownloadInfo downloadInfo) {
-            if (a() == null)
+        public void onProgress(DownloadInfo downloadInfo) {
+            if (getUserTag() == null)
                 return;
-            holder = (ViewHolder) a();
+            holder = (ViewHolder) getUserTag();
             holder.updateProgress();
         }
 
         @Override
-        public void d(DownloadInfo downloadInfo) {
+        public void onFinish(DownloadInfo downloadInfo) {
             holder.progressBar.setVisibility(View.INVISIBLE);
             holder.downloadFinishView.setVisibility(View.VISIBLE);
         }
@@ -353,7 +353,7 @@ public class SectionAdapterV3 extends RecyclerView.Adapter<SectionAdapterV3.View
         // Does nothing if the section has no task.
         DownloadInfo taskInfo = DownloadHelper.findTaskByKey(context, sectionId);
         if (taskInfo != null && downloadManager != null) {
-            downloadManager.v(taskInfo.getUrl());
+            downloadManager.removeBookTask(taskInfo.getUrl());
         }
     }
 
@@ -402,34 +402,34 @@ public class SectionAdapterV3 extends RecyclerView.Adapter<SectionAdapterV3.View
     }
 
     private void downloadSection(SectionsEntity section, final String downloadUrl) {
-        Disposable disposable = Observable.create(new ObservableOnSubscribe<a_2>() {
+        Disposable disposable = Observable.create(new ObservableOnSubscribe<DownloadBookTo>() {
             @Override
-            public void subscribe(@Nullable2 ObservableEmitter<a_2> emitter) throws Exception {
+            public void subscribe(@Nullable2 ObservableEmitter<DownloadBookTo> emitter) throws Exception {
 
                 // The file name depends only on the section id, so the same section always gets
                 // the same file name.
                 String fileName = PriceFormatter.md5("section" + section.id + ".mp3");
-                a_2 entity = new a_2();
-                entity.u(section.id + "");
-                entity.m(book.cover);
-                entity.o(book.title);
-                entity.v(section.title);
-                entity.n(bookId + "");
-                entity.w(book.total_file_size);
-                entity.p(book.count_of_sections);
-                entity.t(section.number);
-                entity.r(fileName);
-                entity.s(section.is_free);
+                DownloadBookTo entity = new DownloadBookTo();
+                entity.setSectionId(section.id + "");
+                entity.setBookCover(book.cover);
+                entity.setBookTitle(book.title);
+                entity.setSectionTitle(section.title);
+                entity.setBookId(bookId + "");
+                entity.setTotalfilesize(book.total_file_size);
+                entity.setCountofsections(book.count_of_sections);
+                entity.setNumber(section.number);
+                entity.setFileName(fileName);
+                entity.setIsfree(section.is_free);
                 if (!isMusic) {
-                    entity.q("book");
+                    entity.setDownload_type("book");
                 } else {
-                    entity.q("music");
+                    entity.setDownload_type("music");
                 }
 
                 if (downloadManager != null) {
                     // The URL is encrypted before queueing and no listener is passed. The row
                     // picks up progress when it is rebound through the refresh below.
-                    downloadManager.d(DesUtils.encrypt(downloadUrl), null, entity);
+                    downloadManager.addDownloadBookTask(DesUtils.encrypt(downloadUrl), null, entity);
                 }
 
                 emitter.onNext(entity);
@@ -437,9 +437,9 @@ public class SectionAdapterV3 extends RecyclerView.Adapter<SectionAdapterV3.View
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<a_2>() {
+                .subscribe(new Consumer<DownloadBookTo>() {
                     @Override
-                    public void accept(a_2 downloadTaskEntity) throws Exception {
+                    public void accept(DownloadBookTo downloadTaskEntity) throws Exception {
                         LogUtils.error(TAG, "DownloadBook" + Thread.currentThread());
                         notifyDataSetChanged();
                     }
@@ -572,12 +572,12 @@ public class SectionAdapterV3 extends RecyclerView.Adapter<SectionAdapterV3.View
                     onDownloadClick(section, this);
                     break;
                 case R.id.section_progress2:
-                    // Tapping the progress ring sends the unfinished task's URL to s() and swaps
+                    // Tapping the progress ring sends the unfinished task's URL to pauseBookTask() and swaps
                     // the row back to the download button. Nothing changes if no unfinished task
                     // exists.
                     DownloadInfo task = DownloadHelper.findUnfinishedTask(context, section.id + "");
                     if (task != null && downloadManager != null) {
-                        downloadManager.s(task.getUrl());
+                        downloadManager.pauseBookTask(task.getUrl());
                         progressBar.setVisibility(View.INVISIBLE);
                         downloadLayout.setVisibility(View.VISIBLE);
                     }

@@ -2,7 +2,7 @@ package com.garveto.jinyong.helper;
 
 import android.content.Context;
 
-import com.lzy.okhttpserver.download.b_2;
+import com.lzy.okhttpserver.download.DownloadManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,10 +21,10 @@ public class DownloadHelper {
      */
     public static List<DownloadInfo> getAllDownloads(Context context) {
         List<DownloadInfo> downloadLists = new ArrayList<DownloadInfo>();
-        b_2 mDownloadManager = b_2.m(context);
+        DownloadManager mDownloadManager = DownloadManager.getInstance(context);
 
         if (mDownloadManager != null) {
-            List<DownloadInfo> downloading = mDownloadManager.i();
+            List<DownloadInfo> downloading = mDownloadManager.getAllTask();
 
             if (downloading != null && downloading.size() > 0)
                 downloadLists.addAll(downloading);

@@ -672,9 +672,9 @@ public class PlayManager implements PlayService.PlaybackCallback {
         // The player gets the file handed to the callback. The destination is one fixed name in
         // the cache directory, shared by every local section.
         File destFile = new File(getContext().getCacheDir(), "temp.mp3");
-        com.lzy.okhttpserver.c_2.c(sourceFile, destFile, new com.lzy.okhttpserver.c_2.b_2() {
+        com.lzy.okhttpserver.StorageUtils.decryptAsync(sourceFile, destFile, new com.lzy.okhttpserver.StorageUtils.FileCallback() {
             @Override
-            public void a(File file) {
+            public void onFileReady(File file) {
                 playUrl(file.getAbsolutePath());
             }
         });

@@ -994,10 +994,10 @@ public class PlayerService extends Service {
 
     private void playFromFile(File dst) {
         // 先转存到缓存文件 temp.mp3，完成后再播放
-        com.lzy.okhttpserver.c_2.c(dst, new File(getCacheDir(), "temp.mp3")
-                , new com.lzy.okhttpserver.c_2.b_2() {
+        com.lzy.okhttpserver.StorageUtils.decryptAsync(dst, new File(getCacheDir(), "temp.mp3")
+                , new com.lzy.okhttpserver.StorageUtils.FileCallback() {
                     @Override
-                    public void a(File file) {
+                    public void onFileReady(File file) {
                         setDataSourceAndPrepare(file.getAbsolutePath());
                     }
                 });

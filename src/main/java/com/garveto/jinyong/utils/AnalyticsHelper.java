@@ -30,6 +30,6 @@ public class AnalyticsHelper {
         DeviceIdHelper deviceIdHelper = new DeviceIdHelper(context);
         // The same device id goes to both network clients.
         ApiClient.setDeviceUuid(deviceIdHelper.getDeviceId(context));
-        com.lzy.okhttpserver.c_2.m(deviceIdHelper.getDeviceId(context));
+        com.lzy.okhttpserver.StorageUtils.setPassphrase(deviceIdHelper.getDeviceId(context));
     }
 }

@@ -72,7 +72,7 @@ public class ImageLoader {
     public static void loadTransformedImage(Context context, Object imageUrl, int radius, int sampling, int resId, com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable> target) {
         Glide.with(context)
                 .load(imageUrl)
-                .bitmapTransform(new jp.wasabeef.glide.transformations.a_2(context, radius, sampling))
+                .bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(context, radius, sampling))
                 .error(resId)
                 .into(target);
     }

@@ -23,7 +23,7 @@ import com.garveto.jinyong.R;
 import com.garveto.jinyong.activity.comic.core.ComicIntent;
 import com.garveto.jinyong.activity.comic.core.DownloadService;
 import com.garveto.jinyong.activity.comic.entity.Chapter;
-import com.garveto.jinyong.activity.comic.entity.ChapterTask;
+import com.garveto.jinyong.activity.comic.entity.ChapterAndTask;
 import com.garveto.jinyong.activity.comic.entity.Task;
 import com.garveto.jinyong.activity.comic.impl.ComicPresenter;
 import com.garveto.jinyong.activity.teenager.TeenagerModeManager;
@@ -80,7 +80,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
     public LinearLayout deleteLayout;
 
     LinearLayout bottomMenu;
-    public List<ChapterTask> chapters;
+    public List<ChapterAndTask> chapters;
 
     private ServiceConnection serviceConnection;
     private DownloadService.DownloadBinder downloadBinder;
@@ -198,7 +198,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
         for (Task task : tasks) {
             set.add(task.getChapterId());
         }
-        for (ChapterTask ct : adapter.items) {
+        for (ChapterAndTask ct : adapter.items) {
             if (set.contains(ct.chapter.getId())) {
                 ct.chapter.setDownloaded(true);
             }
@@ -259,11 +259,11 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
         // Chapter ids already in the list are skipped, so reloading a page never duplicates rows.
         // The check scans the whole list for each chapter.
         for (int i = 0; i < result.chapters.size(); i++) {
-            ChapterTask ct = new ChapterTask();
+            ChapterAndTask ct = new ChapterAndTask();
             ct.chapter = result.chapters.get(i);
             // only add chapters that are not in the list yet
             boolean exists = false;
-            for (ChapterTask c : chapters) {
+            for (ChapterAndTask c : chapters) {
                 if (c.chapter.getId().equals(result.chapters.get(i).getId())) {
                     exists = true;
                     break;
@@ -282,7 +282,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
         getPresenter().loadDownloadStatus(result.comic.getComicId(), false);
     }
 
-    public void confirmBuy(ChapterTask chapterTask) {
+    public void confirmBuy(ChapterAndTask chapterTask) {
         // In teenager mode no dialog is shown and nothing is bought. Without a token the confirmed
         // purchase request is not sent either.
         if (!TeenagerModeManager.getInstance().isTeenagerMode()) {
@@ -339,7 +339,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
     }
 
     @Override
-    public void onSectionClick(final ChapterTask chapterTask, int idx) {
+    public void onSectionClick(final ChapterAndTask chapterTask, int idx) {
         confirmBuy(chapterTask);
     }
 
@@ -417,7 +417,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
     }
 
     @Override
-    public void onSectionPause(ChapterTask section, int idx) {
+    public void onSectionPause(ChapterAndTask section, int idx) {
         Task task = section.task;
         if (task != null) {
             task.setStatus(1);
@@ -551,10 +551,10 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
     }
 
     @Override
-    public void onDeleteSections(List<ChapterTask> chapterTasks) {
+    public void onDeleteSections(List<ChapterAndTask> chapterTasks) {
         if (chapterTasks != null) {
             List<Chapter> removes = new ArrayList<>();
-            for (ChapterTask ct : chapterTasks) {
+            for (ChapterAndTask ct : chapterTasks) {
                 // Every selected row must have a task, or this line throws.
                 ct.chapter.setTaskId(ct.task.getTaskId());
                 if (this.downloadBinder != null) {
@@ -566,7 +566,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
             // example, 3 rows with tasks and 3 selected give true, and 2 selected give false.
             boolean eraseBook = false;
             int idx = 0;
-            for (ChapterTask ct : chapters) {
+            for (ChapterAndTask ct : chapters) {
                 if (ct.task != null) {
                     idx++;
                 }
@@ -579,7 +579,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
     }
 
     @Override
-    public void onSectionResume(ChapterTask section, int idx) {
+    public void onSectionResume(ChapterAndTask section, int idx) {
 
         Task task = section.task;
         if (task != null) {

@@ -59,7 +59,7 @@ import master.flame.danmaku.controller.DrawHandler;
 import master.flame.danmaku.controller.IDanmakuView;
 import master.flame.danmaku.danmaku.loader.ILoader;
 import master.flame.danmaku.danmaku.loader.IllegalDataException;
-import master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory;
+import danmaku.DanmakuLoaderFactory;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.DanmakuTimer;
 import master.flame.danmaku.danmaku.model.IDisplayer;
@@ -521,7 +521,7 @@ public class PlayerActivity5 extends BaseActivity {
             };
         }
 
-        ILoader loader = DanmakuLoaderFactory.create(DanmakuLoaderFactory.TAG_ACFUN);
+        ILoader loader = DanmakuLoaderFactory.getLoader(DanmakuLoaderFactory.ACFUN);
 
         try {
             loader.load(stream);

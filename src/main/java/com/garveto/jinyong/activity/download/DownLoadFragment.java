@@ -18,7 +18,7 @@ import com.garveto.jinyong.R;
 import com.garveto.jinyong.activity.BaseFragment;
 import com.garveto.jinyong.adapter.DownloadAdpager;
 import com.garveto.jinyong.helper.DownloadInfoHelper;
-import com.lzy.okhttpserver.download.DownloadInfo;
+import com.lzy.okhttpserver.download.dao.DownloadInfo;
 import com.lzy.okhttpserver.download.DownloadManager;
 import com.lzy.okhttpserver.download.DownloadService;
 

@@ -31,7 +31,7 @@ import com.garveto.jinyong.utils.AlertDialogUtil;
 import com.garveto.jinyong.utils.FlavorUtil;
 import com.garveto.jinyong.utils.GsonUtil;
 import com.garveto.jinyong.utils.RequestActivity;
-import com.lzy.okhttpserver.download.DownloadInfo;
+import com.lzy.okhttpserver.download.dao.DownloadInfo;
 import com.lzy.okhttpserver.download.DownloadManager;
 
 /**

@@ -15,7 +15,7 @@ import com.garveto.jinyong.helper.DownloadHelper;
 import com.garveto.jinyong.other.DownloadBookCache;
 import com.garveto.jinyong.utils.DialogUtils;
 import com.garveto.jinyong.utils.ImageLoader;
-import com.lzy.okhttpserver.download.b_2;
+import com.lzy.okhttpserver.download.DownloadManager;
 
 import java.util.List;
 
@@ -28,13 +28,13 @@ import download.db.DownloadInfo;
  */
 public class DownloadEBooksAdapter extends BaseAdapter {
     private Context context;
-    private b_2 downloadManager;
+    private DownloadManager downloadManager;
     private List<DownloadEBook> items;
     DownloadBookCache coverCache;
 
     public DownloadEBooksAdapter(Context context){
         this.context=context;
-        downloadManager= b_2.m(context);
+        downloadManager= DownloadManager.getInstance(context);
         this.coverCache=new DownloadBookCache(context);
     }
     public AdapterView.OnItemLongClickListener getItemLongClickListener(){
@@ -52,7 +52,7 @@ public class DownloadEBooksAdapter extends BaseAdapter {
                         // confirmed.
                         DownloadInfo downloadInfo=DownloadHelper.getDownloadInfo(context,downloadItem.getBookUid());
                         if(downloadInfo!=null) {
-                            downloadManager.x(downloadInfo.getUrl());
+                            downloadManager.removeEBookTask(downloadInfo.getUrl());
                         }
                         // The row is removed from the shared list even when no DownloadInfo was
                         // found.

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import com.garveto.jinyong.R;
 import com.garveto.jinyong.helper.DownloadHelper;
 import com.garveto.jinyong.v3.base.BaseFragment;
-import com.lzy.okhttpserver.c_2;
+import com.lzy.okhttpserver.StorageUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
@@ -112,9 +112,9 @@ public class DownloadEBooksFragment extends BaseFragment {
                     // The temp name is the book id followed by "temp.epub", so id 42 gives
                     // "42temp.epub". Opening the same book again reuses that path.
                     File file = new File(getEbookTempDir(), downloadInfo.getEbook().getBookId() + "temp.epub");
-                    c_2.c(new File(downloadInfo.getTargetPath()), file, new c_2.b_2() {
+                    StorageUtils.decryptAsync(new File(downloadInfo.getTargetPath()), file, new StorageUtils.FileCallback() {
                         @Override
-                        public void a(File file) {
+                        public void onFileReady(File file) {
                             // This file is the callback's argument and shadows the outer temp
                             // file.
                             Log.e("source_file", file.getAbsolutePath() + "");

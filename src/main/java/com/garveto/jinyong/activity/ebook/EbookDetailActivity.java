@@ -43,7 +43,7 @@ import com.lzy.okhttpserver.download.DownloadService;
 import com.lzy.okhttpserver.download.dao.DownloadInfo;
 import com.lzy.okhttpserver.download.entity.DownloadEBookTo;
 import com.lzy.okhttpserver.listener.DownloadListener;
-import com.lzy.okhttpserver.upload.DESUtils;
+import com.garveto.jinyong.utils.DesUtils;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.FileCallback;
 
@@ -313,7 +313,7 @@ public class EbookDetailActivity extends BaseActivity implements OnClickListener
             unfinishInfo.setListener(getdownloadListener());
             downloadManager.restartEBookTask(unfinishInfo.getUrl(), downloadEBookTo);
         } else {
-            downloadManager.addDownloadEBookTask(DESUtils.encrypt(url), getdownloadListener(), downloadEBookTo);
+            downloadManager.addDownloadEBookTask(DesUtils.encrypt(url), getdownloadListener(), downloadEBookTo);
         }
 
     }

@@ -249,7 +249,7 @@ public class EbookDetailV3Activity extends BaseMVPActivity<EbookContracts.EbookC
                 // is set. downloadTask stays null until downloadBook first runs.
                 DownloadInfo downloadInfo = DownloadHelper.getDownloadInfo(context, ebookId);
                 if (downloadInfo != null && downloadTask != null) {
-                    downloadTask.x(downloadInfo.getUrl());
+                    downloadTask.removeEBookTask(downloadInfo.getUrl());
                 }
             }
         });
@@ -407,9 +407,9 @@ public class EbookDetailV3Activity extends BaseMVPActivity<EbookContracts.EbookC
             //打开电子书
             String tempPath = downloadInfo.getEbook().getId() + "temp.epub";
             File cacheble = new File(getEbookCacheDir(), tempPath);
-            com.lzy.okhttpserver.c_2.c(new File(downloadInfo.getTargetPath()), cacheble, new com.lzy.okhttpserver.c_2.b_2() {
+            com.lzy.okhttpserver.StorageUtils.decryptAsync(new File(downloadInfo.getTargetPath()), cacheble, new com.lzy.okhttpserver.StorageUtils.FileCallback() {
                 @Override
-                public void a(File file) {
+                public void onFileReady(File file) {
                     // The dialog is closed before the reader starts.
                     if (progressDialog2.isShowing()) progressDialog2.dismiss();
                     Intent intent = new Intent(EbookDetailV3Activity.this, FBReader.class)

@@ -56,7 +56,7 @@ import master.flame.danmaku.controller.DrawHandler;
 import master.flame.danmaku.controller.IDanmakuView;
 import master.flame.danmaku.danmaku.loader.ILoader;
 import master.flame.danmaku.danmaku.loader.IllegalDataException;
-import master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory;
+import danmaku.DanmakuLoaderFactory;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.DanmakuTimer;
 import master.flame.danmaku.danmaku.model.IDisplayer;
@@ -1066,7 +1066,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.Callback, 
 			};
 		}
 
-		ILoader loader = DanmakuLoaderFactory.create(DanmakuLoaderFactory.TAG_ACFUN);
+		ILoader loader = DanmakuLoaderFactory.getLoader(DanmakuLoaderFactory.ACFUN);
 
 		try {
 			// On bad data the exception is only logged and parsing goes on with whatever the

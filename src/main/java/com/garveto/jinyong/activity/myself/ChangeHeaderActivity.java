@@ -46,7 +46,7 @@ import com.garveto.jinyong.v3.base.BaseActivity;
 import com.garveto.jinyong.v3.base.EventWrapper;
 import com.garveto.jinyong.v3.base.ResultCallback;
 import com.garveto.jinyong.v3.repository.UserRepository;
-import com.lzy.okhttpserver.c_2;
+import com.lzy.okhttpserver.StorageUtils;
 
 import java.io.File;
 
@@ -154,7 +154,7 @@ public class ChangeHeaderActivity extends BaseActivity implements View.OnClickLi
     public void initData(Bundle savedInstanceState) {
         // mkdir creates only the last directory level. Both the camera output and the cropped
         // header are written to this folder.
-        File pictureFile = new File(c_2.g(this) + "/temp");
+        File pictureFile = new File(StorageUtils.getCacheDirPath(this) + "/temp");
         if (!pictureFile.exists()) {
             pictureFile.mkdir();
         }
@@ -242,7 +242,7 @@ public class ChangeHeaderActivity extends BaseActivity implements View.OnClickLi
         if (resultCode == RESULT_OK) {
             if(requestCode==0){
                 //调用相机拍摄
-            File tempFile = new File(c_2.g(this) + "/temp", "head_camera_temp.png");
+            File tempFile = new File(StorageUtils.getCacheDirPath(this) + "/temp", "head_camera_temp.png");
                 // The camera writes to the file given as EXTRA_OUTPUT, so data is not read here.
                 // The image is loaded back from the same path takePhoto used.
                 Uri photoUri = Uri.fromFile(tempFile);
@@ -271,7 +271,7 @@ public class ChangeHeaderActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.btn_choose:
                 // Overwritten on each choice, and the upload reads this file.
-                File file = new File(c_2.g(this)+"/temp", "head_temp.png");
+                File file = new File(StorageUtils.getCacheDirPath(this)+"/temp", "head_temp.png");
                 Bitmap bitmap = captureHeaderBitmap(photographView, headerImageView);
                 bitmap = CoverBitmapHelper.scale(bitmap, 320f);
                 CoverBitmapHelper.saveToFile(bitmap, file, Bitmap.CompressFormat.PNG);
@@ -314,7 +314,7 @@ public class ChangeHeaderActivity extends BaseActivity implements View.OnClickLi
     void takePhoto(){
         dismissCameraDialog();
         // Must be the same path that onActivityResult reads for request code 0.
-        File tempFile = new File(c_2.g(this)+"/temp", "head_camera_temp.png");
+        File tempFile = new File(StorageUtils.getCacheDirPath(this)+"/temp", "head_camera_temp.png");
         Uri photoUri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

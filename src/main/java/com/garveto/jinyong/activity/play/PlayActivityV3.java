@@ -141,8 +141,8 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
     private boolean firstPlay = true; // 本场播放是否第一首
     private String coverUrl;
 
-    private master.flame.danmaku.danmaku.model.android.c_2 danmakuContext;
-    private master.flame.danmaku.danmaku.parser.a_2 danmakuParser;
+    private master.flame.danmaku.danmaku.model.android.DanmakuContext danmakuContext;
+    private master.flame.danmaku.danmaku.parser.BaseDanmakuParser danmakuParser;
     ImageView tabBackButton;
     TextView tabTitleText;
     ImageView tabMoreButton;
@@ -181,28 +181,28 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
     /**
      * 构建弹幕的解析器
      */
-    private master.flame.danmaku.danmaku.parser.a_2 buildDanmakuParser(JSONArray danmus, long offset) {
+    private master.flame.danmaku.danmaku.parser.BaseDanmakuParser buildDanmakuParser(JSONArray danmus, long offset) {
         // When the response has no "danmus" array, a parser is returned without loading any data,
         // so the view can still be set up.
         if (danmus == null) {
-            return new master.flame.danmaku.danmaku.parser.a_2() {
+            return new master.flame.danmaku.danmaku.parser.BaseDanmakuParser() {
                 @Override
-                protected master.flame.danmaku.danmaku.model.android.e_2 f() {
-                    return new master.flame.danmaku.danmaku.model.android.e_2();
+                protected master.flame.danmaku.danmaku.model.android.Danmakus parse() {
+                    return new master.flame.danmaku.danmaku.model.android.Danmakus();
                 }
             };
         }
-        l5.a_2 loader = m5.c_2.a(m5.c_2.b);
+        master.flame.danmaku.danmaku.loader.ILoader loader = danmaku.DanmakuLoaderFactory.getLoader(danmaku.DanmakuLoaderFactory.ACFUN);
         try {
-            loader.b(danmus);
-        } catch (l5.b_2 e) {
+            loader.load(danmus);
+        } catch (master.flame.danmaku.danmaku.loader.IllegalDataException e) {
             e.printStackTrace();
         }
 
-        master.flame.danmaku.danmaku.parser.a_2 parser = new master.flame.danmaku.danmaku.parser.android.a_2();
-        master.flame.danmaku.danmaku.parser.b_2 loadedData = loader.a();
-        parser.k(offset);
-        parser.e(loadedData);
+        master.flame.danmaku.danmaku.parser.BaseDanmakuParser parser = new master.flame.danmaku.danmaku.parser.android.AcFunDanmakuParser();
+        master.flame.danmaku.danmaku.parser.IDataSource<?> loadedData = loader.getDataSource();
+        parser.setNowOffset(offset);
+        parser.load(loadedData);
         return parser;
     }
 
@@ -433,7 +433,7 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
         playButton.setImageResource(R.drawable.ic_pause);
         playButton.setContentDescription(getString(R.string.pause_btn));
         if (danmakuView != null) {
-            danmakuView.h();
+            danmakuView.resume();
         }
     }
 
@@ -771,11 +771,11 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
      * 弹幕跳转到指定时间
      */
     private void seekDanmu(long offset) {
-        if (danmakuView != null && danmakuView.j()) {
+        if (danmakuView != null && danmakuView.isPrepared()) {
             // With network type -1, the danmaku view is left untouched.
             if (NetworkHelper.getInstance(context).getNetworkType() == -1)
                 return;
-            danmakuView.k(offset);
+            danmakuView.seekTo(offset);
             if (!PlayManager.getInstance().isPlaying()) {
                 // After the jump the view is paused again whenever the player is not playing, so
                 // the danmaku does not scroll over silent audio.
@@ -833,7 +833,7 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
     }
 
     private void initDanmaku() {
-        danmakuContext = master.flame.danmaku.danmaku.model.android.c_2.e();
+        danmakuContext = master.flame.danmaku.danmaku.model.android.DanmakuContext.create();
         HashMap<Integer, Integer> maxLinesPair = new HashMap<>();
         maxLinesPair.put(1, 8);
         maxLinesPair.put(5, null);
@@ -843,35 +843,35 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
         overlappingEnablePair.put(5, true);
         overlappingEnablePair.put(4, true);
 
-        danmakuContext.A(2, 3.0f).D(false)
-                .O(1.5f).N(1.2f)
-                .x(new master.flame.danmaku.danmaku.model.android.i_2(), danmakuListener)
-                .J(maxLinesPair)
-                .t(overlappingEnablePair);
+        danmakuContext.setDanmakuStyle(2, 3.0f).setDuplicateMergingEnabled(false)
+                .setScrollSpeedFactor(1.5f).setScaleTextSize(1.2f)
+                .setCacheStuffer(new master.flame.danmaku.danmaku.model.android.SimpleTextCacheStuffer(), danmakuListener)
+                .setMaximumLines(maxLinesPair)
+                .preventOverlapping(overlappingEnablePair);
     }
 
     private void showDanmu(boolean b, String text) {
-        master.flame.danmaku.danmaku.model.c_2 book_danmu = danmakuContext.B.b(1);
-        // Nothing is drawn when danmakuContext.B.b(1) returns null or the view has been released.
+        master.flame.danmaku.danmaku.model.BaseDanmaku book_danmu = danmakuContext.mDanmakuFactory.createDanmaku(1);
+        // Nothing is drawn when danmakuContext.mDanmakuFactory.createDanmaku(1) returns null or the view has been released.
         if (book_danmu == null || danmakuView == null) {
             return;
         }
 
-        book_danmu.b = text;
-        book_danmu.m = 5;
-        book_danmu.n = 0;
-        book_danmu.w = b;
+        book_danmu.text = text;
+        book_danmu.padding = 5;
+        book_danmu.priority = 0;
+        book_danmu.isLive = b;
         // Placed 1200 ms after the view's current time.
-        book_danmu.a = danmakuView.getCurrentTime() + 1200;
+        book_danmu.time = danmakuView.getCurrentTime() + 1200;
         LogUtils.d(TAG, "book_danmu.getCurrentTime() = " + danmakuView.getCurrentTime());
         LogUtils.d(TAG, "mOffset = " + offset);
-        LogUtils.d(TAG, "danmu.time = " + book_danmu.a);
+        LogUtils.d(TAG, "danmu.time = " + book_danmu.time);
         // Derived from the parser value. For example, a value of 1.0 gives (1.0 - 0.6) × 25 = 10.
-        book_danmu.k = (danmakuParser.b().a() - 0.6f) * 25;
-        book_danmu.f = 0xffff0000;
-        book_danmu.i = 0xffffffff;
-        book_danmu.l = 0;
-        danmakuView.a(book_danmu);
+        book_danmu.textSize = (danmakuParser.getDisplayer().getDensity() - 0.6f) * 25;
+        book_danmu.textColor = 0xffff0000;
+        book_danmu.textShadowColor = 0xffffffff;
+        book_danmu.borderColor = 0;
+        danmakuView.addDanmaku(book_danmu);
     }
 
     @Override
@@ -912,7 +912,7 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
     private String getDanmuToggleText() {
         boolean showDanmu = PreferenceHelper.getInstance(this).getBoolean("DANMU_SHOW", true);
 
-        if (danmakuView != null && danmakuView.j()) {
+        if (danmakuView != null && danmakuView.isPrepared()) {
             if (showDanmu) {
                 danmakuView.show();
             } else {
@@ -952,14 +952,14 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
         }
     }
 
-    private master.flame.danmaku.danmaku.model.android.b_2.a_2 danmakuListener = new master.flame.danmaku.danmaku.model.android.b_2.a_2() {
+    private master.flame.danmaku.danmaku.model.android.BaseCacheStuffer.Proxy danmakuListener = new master.flame.danmaku.danmaku.model.android.BaseCacheStuffer.Proxy() {
         @Override
-        public void b(master.flame.danmaku.danmaku.model.c_2 danmaku) {
+        public void releaseResource(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku) {
 
         }
 
         @Override
-        public void a(master.flame.danmaku.danmaku.model.c_2 danmaku, boolean fromWorkerThread) {
+        public void prepareDrawing(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku, boolean fromWorkerThread) {
 
         }
     };
@@ -1026,10 +1026,10 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
         }
     }
 
-    private master.flame.danmaku.controller.c_2.d_2 createDanmakuCallback() {
-        return new master.flame.danmaku.controller.c_2.d_2() {
+    private master.flame.danmaku.controller.DrawHandler.Callback createDanmakuCallback() {
+        return new master.flame.danmaku.controller.DrawHandler.Callback() {
             @Override
-            public void b() {
+            public void prepared() {
                 LogUtils.d(TAG, "danmu prepared");
                 if (danmakuView != null) {
                     danmakuView.start();
@@ -1037,11 +1037,11 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
                     // once, controlled by seekPending. With no action, offset is in seconds, so 90
                     // becomes 90000 ms. With "second", the player's current position is used, and
                     // only when its service exists.
-                    if (action == null && danmakuView.j() && seekPending) {
-                        danmakuView.k(offset * 1000);
+                    if (action == null && danmakuView.isPrepared() && seekPending) {
+                        danmakuView.seekTo(offset * 1000);
                         seekPending = false;
-                    } else if ("second".equals(action) && danmakuView.j() && seekPending && !PlayManager.getInstance().isServiceNull()) {
-                        danmakuView.k(PlayManager.getInstance().getPosition());
+                    } else if ("second".equals(action) && danmakuView.isPrepared() && seekPending && !PlayManager.getInstance().isServiceNull()) {
+                        danmakuView.seekTo(PlayManager.getInstance().getPosition());
                         seekPending = false;
                     }
                     if ("second".equals(action)) {
@@ -1058,7 +1058,7 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
                     // The DANMU_SHOW setting, which defaults to shown, is applied again on every
                     // prepare.
                     if (!PreferenceHelper.getInstance(context).getBoolean("DANMU_SHOW", true)) {
-                        if (danmakuView.j()) {
+                        if (danmakuView.isPrepared()) {
                             danmakuView.hide();
                         }
                     }
@@ -1066,17 +1066,17 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
             }
 
             @Override
-            public void a() {
+            public void drawingFinished() {
 
             }
 
             @Override
-            public void c(master.flame.danmaku.danmaku.model.c_2 danmaku) {
+            public void danmakuShown(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku) {
 
             }
 
             @Override
-            public void d(master.flame.danmaku.danmaku.model.e_2 danmaku) {
+            public void updateTimer(master.flame.danmaku.danmaku.model.DanmakuTimer danmaku) {
 
             }
         };
@@ -1170,7 +1170,7 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
     protected void onPause() {
         super.onPause();
         LogUtils.d(TAG, "onPause ==== ");
-        if (danmakuView != null && danmakuView.j()) {
+        if (danmakuView != null && danmakuView.isPrepared()) {
             danmakuView.pause();
         }
     }
@@ -1246,7 +1246,7 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
     private void loadBlurBackground(String cover) {
         Glide.with(this.context)
                 .load(cover)
-                .bitmapTransform(new jp.wasabeef.glide.transformations.a_2(this.context, 50, 2))
+                .bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(this.context, 50, 2))
                 .error(getResources().getDrawable(R.drawable.player_bg))
                 .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>(displayMetrics.widthPixels, displayMetrics.heightPixels) {
                     @Override
@@ -1397,9 +1397,9 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
             JSONArray array = jobj.optJSONArray("danmus");
             danmakuParser = buildDanmakuParser(array, this.offset);
             if (danmakuView != null) {
-                danmakuView.g(false);
-                danmakuView.r(true);
-                danmakuView.l(danmakuParser, danmakuContext);
+                danmakuView.showFPS(false);
+                danmakuView.enableDanmakuDrawingCache(true);
+                danmakuView.prepare(danmakuParser, danmakuContext);
                 danmakuView.setCallback(createDanmakuCallback());
             }
         } catch (JSONException e) {

@@ -73,8 +73,8 @@ import com.garveto.jinyong.widget.Selectable;
 import contract.PlayContract;
 import danmaku.DanmakuLoaderFactory;
 import download.db.DownloadInfo;
-import loader.DanmakuLoader;
-import loader.IllegalDataException;
+import master.flame.danmaku.danmaku.loader.ILoader;
+import master.flame.danmaku.danmaku.loader.IllegalDataException;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,10 +87,10 @@ import master.flame.danmaku.danmaku.model.DanmakuTimer;
 import master.flame.danmaku.danmaku.model.android.BaseCacheStuffer;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.model.android.Danmakus;
-import master.flame.danmaku.danmaku.model.android.i_2;
+import master.flame.danmaku.danmaku.model.android.SimpleTextCacheStuffer;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import master.flame.danmaku.danmaku.parser.IDataSource;
-import master.flame.danmaku.danmaku.parser.android.a_2;
+import master.flame.danmaku.danmaku.parser.android.AcFunDanmakuParser;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -301,11 +301,11 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
 
         danmakuContext
                 .setDanmakuStyle(2, 3.0f)
-                .D(false)
+                .setDuplicateMergingEnabled(false)
 
-                .O(1.5f)
-                .N(1.2f)
-                .setCacheStuffer(new i_2(), danmakuListener)
+                .setScrollSpeedFactor(1.5f)
+                .setScaleTextSize(1.2f)
+                .setCacheStuffer(new SimpleTextCacheStuffer(), danmakuListener)
                 .setMaximumLines(maxLinesPair) // 限制不同类型弹幕的最大行数
                 .preventOverlapping(overlapPair)
         // 限制不同类型弹幕的重叠方式;
@@ -403,7 +403,7 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
         // DANMU_SHOW defaults to true and is shared with the toggle click and the danmaku
         // callback. The label returned names the opposite action.
         boolean isShow = PreferenceHelper.getInstance(activity).getBoolean("DANMU_SHOW", true);
-        if (danmakuView != null && danmakuView.j()) {
+        if (danmakuView != null && danmakuView.isPrepared()) {
             if (isShow) {
                 danmakuView.show();
             } else {
@@ -734,10 +734,10 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
      * jump the view is paused again if the audio is not playing, so the overlay stays in step.
      */
     private void seekDanmaku(long time) {
-        if (danmakuView != null && danmakuView.j()) {
+        if (danmakuView != null && danmakuView.isPrepared()) {
             int networkType = NetworkHelper.getInstance(activity).getNetworkType();
             if (networkType != -1) {
-                danmakuView.k(time);
+                danmakuView.seekTo(time);
                 if (!PlayManager.getInstance().isPlaying()) {
                     danmakuView.pause();
                 }
@@ -965,7 +965,7 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
         playButton.setImageResource(R.drawable.ic_pause);
         playButton.setContentDescription(getString(R.string.pause_btn));
         if (danmakuView != null) {
-            danmakuView.h();
+            danmakuView.resume();
         }
     }
 
@@ -1027,8 +1027,8 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
             danmakuParser = createDanmakuParser(array, mOffset);
 
             if (null != danmakuView) {
-                danmakuView.g(false);
-                danmakuView.r(true);
+                danmakuView.showFPS(false);
+                danmakuView.enableDanmakuDrawingCache(true);
                 danmakuView.prepare(
                         danmakuParser, danmakuContext);
                 danmakuView.setCallback(createDanmakuCallback());
@@ -1123,21 +1123,21 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
     }
 
     private void addDanmu(boolean isLive, String text) {
-        BaseDanmaku danmu = danmakuContext.B.b(1);
+        BaseDanmaku danmu = danmakuContext.mDanmakuFactory.createDanmaku(1);
         if (danmu != null && danmakuView != null) {
-            danmu.b = text;
-            danmu.m = 5;
-            danmu.n = 0;
-            danmu.w = isLive;
-            danmu.a = danmakuView.getCurrentTime() + 1200;
+            danmu.text = text;
+            danmu.padding = 5;
+            danmu.priority = 0;
+            danmu.isLive = isLive;
+            danmu.time = danmakuView.getCurrentTime() + 1200;
             LogUtils.d(TAG, "book_danmu.getCurrentTime() = " + danmakuView.getCurrentTime());
             LogUtils.d(TAG, "mOffset = " + mOffset);
-            LogUtils.d(TAG, "danmu.time = " + danmu.a);
-            danmu.k = (danmakuParser.b()
-                    .a() - 0.6f) * 25;
-            danmu.f = 0xffff0000;
-            danmu.i = -1;
-            danmu.l = 0;
+            LogUtils.d(TAG, "danmu.time = " + danmu.time);
+            danmu.textSize = (danmakuParser.getDisplayer()
+                    .getDensity() - 0.6f) * 25;
+            danmu.textColor = 0xffff0000;
+            danmu.textShadowColor = -1;
+            danmu.borderColor = 0;
             danmakuView.addDanmaku(danmu);
         }
 
@@ -1195,7 +1195,7 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
                 }
             };
         }
-        DanmakuLoader loader = DanmakuLoaderFactory.getLoader(DanmakuLoaderFactory.ACFUN);
+        ILoader loader = DanmakuLoaderFactory.getLoader(DanmakuLoaderFactory.ACFUN);
 
         // A load failure is only printed; the parser is still built from whatever data source the
         // loader holds.
@@ -1205,9 +1205,9 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
             e.printStackTrace();
         }
 
-        BaseDanmakuParser parser = new a_2();
+        BaseDanmakuParser parser = new AcFunDanmakuParser();
         IDataSource dataSource = loader.getDataSource();
-        parser.k(offset);
+        parser.setNowOffset(offset);
         parser.load(dataSource);
         return parser;
     }
@@ -1224,13 +1224,13 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
         return new DrawHandler.Callback() {
             @Override
 
-            public void a() {
+            public void drawingFinished() {
             }
 
             // Runs once the prepared danmaku are ready to draw. The view is started first, so
             // later seek, pause and hide calls act on a running view.
             @Override
-            public void b() {
+            public void prepared() {
                 LogUtils.d(TAG, "danmu prepared");
                 if (danmakuView != null) {
                     danmakuView.start();
@@ -1239,13 +1239,13 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
                 // the first danmaku set prepared in this fragment's life is moved to the play
                 // position. mOffset is in seconds; for example, 90 becomes 90000 ms. For the
                 // "second" entry the jump waits until the player service exists.
-                if (mAction == null && danmakuView.j() && mNeedSeek) {
-                    danmakuView.k(mOffset * 1000);
+                if (mAction == null && danmakuView.isPrepared() && mNeedSeek) {
+                    danmakuView.seekTo(mOffset * 1000);
                     mNeedSeek = false;
 
-                } else if ("second".equals(mAction) && danmakuView.j() && mNeedSeek) {
+                } else if ("second".equals(mAction) && danmakuView.isPrepared() && mNeedSeek) {
                     if (!PlayManager.getInstance().isServiceNull()) {
-                        danmakuView.k(PlayManager.getInstance().getPosition());
+                        danmakuView.seekTo(PlayManager.getInstance().getPosition());
                         mNeedSeek = false;
                     }
                 }
@@ -1266,7 +1266,7 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
                 // start() runs whatever the stored DANMU_SHOW choice is, so a saved "off" has to
                 // be applied again here.
                 if (!PreferenceHelper.getInstance(activity).getBoolean("DANMU_SHOW", true)) {
-                    if (danmakuView.j()) {
+                    if (danmakuView.isPrepared()) {
                         danmakuView.hide();
                     }
                 }
@@ -1326,7 +1326,7 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
         super.onPause();
         LogUtils.d(TAG, "onPause ==== ");
         if (danmakuView != null) {
-            if (danmakuView.j()) {
+            if (danmakuView.isPrepared()) {
                 danmakuView.pause();
             }
 

@@ -55,12 +55,12 @@ import java.util.Observable;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import loader.DanmakuDataException;
-import loader.DanmakuLoader;
+import master.flame.danmaku.danmaku.loader.ILoader;
+import master.flame.danmaku.danmaku.loader.IllegalDataException;
 
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
-import master.flame.danmaku.danmaku.model.android.e_2;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import master.flame.danmaku.danmaku.parser.android.AcFunDanmakuParser;
 import master.flame.danmaku.ui.widget.DanmakuView;
@@ -133,14 +133,14 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
     private BaseDanmakuParser mParser;// 解析器对象
     private DanmakuContext mContext;
 
-    private master.flame.danmaku.danmaku.model.android.b_2.a_2 mListener = new master.flame.danmaku.danmaku.model.android.b_2.a_2() {
+    private master.flame.danmaku.danmaku.model.android.BaseCacheStuffer.Proxy mListener = new master.flame.danmaku.danmaku.model.android.BaseCacheStuffer.Proxy() {
         @Override
-        public void b(BaseDanmaku danmaku) {
+        public void releaseResource(BaseDanmaku danmaku) {
 
         }
 
         @Override
-        public void a(BaseDanmaku danmaku, boolean fromEvent) {
+        public void prepareDrawing(BaseDanmaku danmaku, boolean fromEvent) {
 
         }
     };
@@ -352,23 +352,23 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
 
 
     private void addDanmaku(boolean islive, String danmu) {
-        BaseDanmaku danmaku = mContext.B.b(1);
+        BaseDanmaku danmaku = mContext.mDanmakuFactory.createDanmaku(1);
         // This returns quietly after onDestroy has cleared danmakuView.
         if (danmaku == null || danmakuView == null) {
             return;
         }
-        danmaku.b = danmu;
-        danmaku.m = 5;
-        danmaku.n = 0;
-        danmaku.w = islive;
+        danmaku.text = danmu;
+        danmaku.padding = 5;
+        danmaku.priority = 0;
+        danmaku.isLive = islive;
         // The item is placed 1200 ms after the view's current time.
-        danmaku.a = danmakuView.getCurrentTime() + 1200;
-        // For example, if mParser.b().a() returns 1.0, this gives 25 * 0.4 = 10.
-        danmaku.k = 25 * (mParser.b().a() - 0.6f);
-        danmaku.f = -1;
-        danmaku.i = Color.BLACK;
-        danmaku.l = 0;
-        danmakuView.a(danmaku);
+        danmaku.time = danmakuView.getCurrentTime() + 1200;
+        // For example, if mParser.getDisplayer().getDensity() returns 1.0, this gives 25 * 0.4 = 10.
+        danmaku.textSize = 25 * (mParser.getDisplayer().getDensity() - 0.6f);
+        danmaku.textColor = -1;
+        danmaku.textShadowColor = Color.BLACK;
+        danmaku.borderColor = 0;
+        danmakuView.addDanmaku(danmaku);
     }
 
     public SeekBar.OnSeekBarChangeListener createSeekBarListener() {
@@ -532,8 +532,8 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // Every click is ignored while danmakuView is null or danmakuView.j() returns false.
-        if (danmakuView == null || !danmakuView.j()) {
+        // Every click is ignored while danmakuView is null or danmakuView.isPrepared() returns false.
+        if (danmakuView == null || !danmakuView.isPrepared()) {
             return;
         }
         switch (v.getId()) {
@@ -657,7 +657,7 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
     protected void onPause() {
         super.onPause();
 
-        if (danmakuView != null && danmakuView.j()) {
+        if (danmakuView != null && danmakuView.isPrepared()) {
             danmakuView.pause();
         }
 
@@ -726,7 +726,7 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
             } else {
                 playCheckBox.setChecked(true);
                 bookIconView.startRotating();
-                danmakuView.h();
+                danmakuView.resume();
                 connectSocket();
                 //定时器开始
                 if (timerMode == 100) {
@@ -750,33 +750,33 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
             return new BaseDanmakuParser() {
 
                 @Override
-                protected e_2 f() {
-                    return new e_2();
+                protected Danmakus parse() {
+                    return new Danmakus();
                 }
             };
         }
 
-        DanmakuLoader loader = DanmakuLoaderFactory.getLoader(DanmakuLoaderFactory.ACFUN);
+        ILoader loader = DanmakuLoaderFactory.getLoader(DanmakuLoaderFactory.ACFUN);
         try {
             loader.load(stream);
-        } catch (DanmakuDataException e) {
+        } catch (IllegalDataException e) {
             e.printStackTrace();
         }
 
         BaseDanmakuParser parser = new AcFunDanmakuParser();
-        master.flame.danmaku.danmaku.parser.b_2 dataSource = loader.getDataSource();
-        parser.k(time);
-        parser.e(dataSource);
+        master.flame.danmaku.danmaku.parser.IDataSource<?> dataSource = loader.getDataSource();
+        parser.setNowOffset(time);
+        parser.load(dataSource);
         return parser;
     }
 
     /**
      * 弹幕的事件回调接口
      */
-    private master.flame.danmaku.controller.c_2.d_2 createDanmakuCallback() {
-        return new master.flame.danmaku.controller.c_2.d_2() {
+    private master.flame.danmaku.controller.DrawHandler.Callback createDanmakuCallback() {
+        return new master.flame.danmaku.controller.DrawHandler.Callback() {
             @Override
-            public void b() {
+            public void prepared() {
                 // If the saved preference says hidden, the view is hidden again right after it
                 // starts, so the setting survives each rebuild.
                 danmakuView.start();
@@ -786,15 +786,15 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void a() {
+            public void drawingFinished() {
             }
 
             @Override
-            public void c(BaseDanmaku danmaku) {
+            public void danmakuShown(BaseDanmaku danmaku) {
             }
 
             @Override
-            public void d(master.flame.danmaku.danmaku.model.e_2 danmakuTimer) {
+            public void updateTimer(master.flame.danmaku.danmaku.model.DanmakuTimer danmakuTimer) {
             }
         };
     }
@@ -804,9 +804,9 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
         // An empty, non-null array takes the AcFun loader path with no items and a start time of
         // 0.
         mParser = createDanmakuParser(new JSONArray(), 0);
-        danmakuView.g(false);
-        danmakuView.r(true);
-        danmakuView.l(mParser, mContext);
+        danmakuView.showFPS(false);
+        danmakuView.enableDanmakuDrawingCache(true);
+        danmakuView.prepare(mParser, mContext);
         danmakuView.setCallback(createDanmakuCallback());
     }
 
@@ -857,15 +857,15 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
      * 创建弹幕上下文对象，包括样式。监听等
      */
     private void initDanmakuContext() {
-        mContext = DanmakuContext.e();
+        mContext = DanmakuContext.create();
         // 滚动弹幕最大显示8行
         Map<Integer, Integer> maxLinesPair = new HashMap<Integer, Integer>();
         maxLinesPair.put(1, 8);
         Map<Integer, Boolean> overlappingEnablePair = new HashMap<Integer, Boolean>();
         overlappingEnablePair.put(6, true);
         // 设置是否禁止重叠
-        mContext.A(2, 3f).D(false).O(1.5f).N(1.2f).x(new master.flame.danmaku.danmaku.model.android.i_2(),
-                mListener).J(maxLinesPair).t(overlappingEnablePair);
+        mContext.setDanmakuStyle(2, 3f).setDuplicateMergingEnabled(false).setScrollSpeedFactor(1.5f).setScaleTextSize(1.2f).setCacheStuffer(new master.flame.danmaku.danmaku.model.android.SimpleTextCacheStuffer(),
+                mListener).setMaximumLines(maxLinesPair).preventOverlapping(overlappingEnablePair);
 
     }
 
@@ -906,7 +906,7 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
                     playCheckBox.setChecked(true);
                     bookIconView.startRotating();
                     if (danmakuView != null) {
-                        danmakuView.h();
+                        danmakuView.resume();
                     }
                 } else {
                     playCheckBox.setChecked(false);

@@ -54,7 +54,7 @@ public class MyZoomFragment extends BasePhotoFragment {
         // On API levels up to and including Lollipop the long-press save does nothing.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             //图片网址
-            String mImageUrl = V2().getUrl();
+            String mImageUrl = getBeanViewInfo().getUrl();
             downloadImage(mImageUrl);
         }
     }
@@ -211,7 +211,7 @@ public class MyZoomFragment extends BasePhotoFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        c.setOnLongClickListener(new View.OnLongClickListener() {
+        imageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 showSaveDialog();

@@ -14,9 +14,9 @@ import com.garveto.jinyong.utils.DesUtils;
 import com.garveto.jinyong.v3.base.BaseModel;
 import com.garveto.jinyong.v3.base.ResultCallback;
 import com.garveto.jinyong.v3.repository.EbookRepository;
-import com.lzy.okhttpserver.download.b_2;
-import com.lzy.okhttpserver.download.entity.c_2;
-import com.lzy.okhttpserver.listener.a_2;
+import com.lzy.okhttpserver.download.DownloadManager;
+import com.lzy.okhttpserver.download.entity.DownloadEBookTo;
+import com.lzy.okhttpserver.listener.DownloadListener;
 
 import java.io.File;
 
@@ -49,18 +49,18 @@ public class EbookDataModel extends BaseModel implements EbookActionView {
     }
 
     @Override
-    public void downloadEbook(b_2 downloadManager, String url, Context context, EbookDetailTo bookDetail, a_2 listener) {
+    public void downloadEbook(DownloadManager downloadManager, String url, Context context, EbookDetailTo bookDetail, DownloadListener listener) {
 
         // The cover is cached per ebook, for example id "42" becomes "42_ebook.png". An existing
         // file is reused, so the cover is fetched only once.
         String prefCoverStr = bookDetail.id + "_ebook.png";
-        final String coverDir = com.lzy.okhttpserver.c_2.h(context) + File.separator;
+        final String coverDir = com.lzy.okhttpserver.StorageUtils.getFilesDirPath(context) + File.separator;
         if (!new File(coverDir + File.separator, prefCoverStr).exists()) {
             // The ebook download is started from this callback, so it waits until the cover
             // request delivers a file.
-            com.lzy.okhttputils.b_2.g(bookDetail.getCover()).r(new com.lzy.okhttputils.callback.b_2(coverDir + File.separator, prefCoverStr) {
+            com.lzy.okhttputils.OkHttpUtils.get(bookDetail.getCover()).execute(new com.lzy.okhttputils.callback.FileCallback(coverDir + File.separator, prefCoverStr) {
                 @Override
-                public void e(boolean isFromCache, File file, Request request, @Nullable Response response) {
+                public void onResponse(boolean isFromCache, File file, Request request, @Nullable Response response) {
                     // If no file comes back, startDownload is not called and the ebook is not
                     // queued.
                     if (null != file && file.getAbsolutePath() != null) {
@@ -81,31 +81,31 @@ public class EbookDataModel extends BaseModel implements EbookActionView {
     /**
      * 开始下载
      */
-    private void startDownload(b_2 downloadManager, String url, Context context, String cover, EbookDetailTo bookDetail, a_2 listener) {
+    private void startDownload(DownloadManager downloadManager, String url, Context context, String cover, EbookDetailTo bookDetail, DownloadListener listener) {
 
         // For id "42" the name passed in is "ebook42.epub".
         String fileName = PriceFormatter.buildFileName("ebook" + bookDetail.id + ".epub");
 
         // The record is filled before the state check so that both branches queue the same values.
-        final c_2 downloadInfo = new c_2();
-        downloadInfo.h(cover);
-        downloadInfo.j(bookDetail.getTitle());
-        downloadInfo.i(DateUtils.currentTimeMillis());
-        downloadInfo.k(bookDetail.id);
-        downloadInfo.n(bookDetail.getFile_size());
-        downloadInfo.m(fileName);
-        downloadInfo.l("ebook");
+        final DownloadEBookTo downloadInfo = new DownloadEBookTo();
+        downloadInfo.setBookCover(cover);
+        downloadInfo.setBookTitle(bookDetail.getTitle());
+        downloadInfo.setBookId(DateUtils.currentTimeMillis());
+        downloadInfo.setBookUid(bookDetail.id);
+        downloadInfo.setTotalfilesize(bookDetail.getFile_size());
+        downloadInfo.setFileName(fileName);
+        downloadInfo.setDownload_type("ebook");
 
         final DownloadInfo downloadTask = DownloadHelper.getDownloadInfo(context, bookDetail.id);
         // an existing task in state 5 is removed and restarted with a freshly requested URL
         if (downloadTask != null && downloadTask.getState() == 5) {
-            downloadManager.x(downloadTask.getUrl());
+            downloadManager.removeEBookTask(downloadTask.getUrl());
             // The new task is queued only in onSuccess. If the URL request fails, nothing is
             // queued.
             repository.getDownloadUrl(bookDetail.id, new ResultCallback<DownloadUrlEntity>() {
                 @Override
                 public void onSuccess(DownloadUrlEntity downloadUrl) {
-                    downloadManager.f(DesUtils.encrypt(downloadUrl.url), listener, downloadInfo);
+                    downloadManager.addDownloadEBookTask(DesUtils.encrypt(downloadUrl.url), listener, downloadInfo);
                 }
 
                 @Override
@@ -116,7 +116,7 @@ public class EbookDataModel extends BaseModel implements EbookActionView {
         } else {
             // Both branches pass the URL through DesUtils.encrypt before handing it to the
             // download manager.
-            downloadManager.f(DesUtils.encrypt(url), listener, downloadInfo);
+            downloadManager.addDownloadEBookTask(DesUtils.encrypt(url), listener, downloadInfo);
         }
 
     }

@@ -7,8 +7,8 @@ import com.garveto.jinyong.to.BuySuccessTo;
 import com.garveto.jinyong.to.EbookDetailTo;
 import com.garveto.jinyong.v3.base.BasePresenter;
 import com.garveto.jinyong.v3.base.ResultCallback;
-import com.lzy.okhttpserver.download.b_2;
-import com.lzy.okhttpserver.listener.a_2;
+import com.lzy.okhttpserver.download.DownloadManager;
+import com.lzy.okhttpserver.listener.DownloadListener;
 
 import download.db.DownloadInfo;
 import ebook.EbookContracts.DownloadPresenter;
@@ -77,21 +77,21 @@ public class EbookPresenter extends BasePresenter<EbookCallbacks, EbookActionVie
     }
 
     @Override
-    public void addDownloadTask(b_2 downloadManager, String url, Context context, EbookDetailTo bookDetail) {
-        // Only callbacks d and e are forwarded to the view, as task updates and task starts.
-        getModel().downloadEbook(downloadManager, url,context, bookDetail, new a_2() {
+    public void addDownloadTask(DownloadManager downloadManager, String url, Context context, EbookDetailTo bookDetail) {
+        // Only onFinish and onProgress are forwarded to the view, as task updates and task starts.
+        getModel().downloadEbook(downloadManager, url,context, bookDetail, new DownloadListener() {
             @Override
-            public void c(DownloadInfo downloadInfo, String errorMsg, Exception e) {
+            public void onError(DownloadInfo downloadInfo, String errorMsg, Exception e) {
 
             }
 
             @Override
-            public void d(DownloadInfo downloadInfo) {
+            public void onFinish(DownloadInfo downloadInfo) {
                 getView().onDownloadTaskUpdate(downloadInfo);
             }
 
             @Override
-            public void e(DownloadInfo downloadInfo) {
+            public void onProgress(DownloadInfo downloadInfo) {
                 getView().onDownloadTaskStart(downloadInfo);
             }
         });

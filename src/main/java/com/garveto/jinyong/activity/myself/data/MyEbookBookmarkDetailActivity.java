@@ -21,7 +21,7 @@ import com.garveto.jinyong.helper.DownloadHelper;
 import com.garveto.jinyong.utils.DialogUtils;
 import com.garveto.jinyong.utils.TimeUtils;
 import com.garveto.jinyong.v3.base.BaseActivity;
-import com.lzy.okhttpserver.c_2;
+import com.lzy.okhttpserver.StorageUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
@@ -36,7 +36,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import download.DownloadEBook;
+import download.db.DownloadEBook;
 import download.db.DownloadInfo;
 
 import org.geometerplus.android.fbreader.FBReader;
@@ -201,9 +201,9 @@ public class MyEbookBookmarkDetailActivity extends BaseActivity implements IBook
             // the same book reuses the same file.
             File file = new File(getTempDir(), downloadInfo.getEbook().getBookId() + "temp.epub");
             // Prepares a readable copy of the downloaded book in the temp directory, then opens it at the bookmark
-            c_2.c(new File(downloadInfo.getTargetPath()), file, new c_2.b_2() {
+            StorageUtils.decryptAsync(new File(downloadInfo.getTargetPath()), file, new StorageUtils.FileCallback() {
                 @Override
-                public void a(File f) {
+                public void onFileReady(File f) {
                     // CLEAR_TOP reuses an existing reader and drops activities above it. This
                     // screen finishes once the reader has been started.
                     Intent intent = new Intent(context, FBReader.class)

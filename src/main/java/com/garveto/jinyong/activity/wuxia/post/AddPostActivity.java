@@ -278,7 +278,7 @@ public class AddPostActivity extends BaseMVPActivity<PostContracts.PostView, Pos
     }
 
     private void initRecyclerView(){
-        com.previewlibrary.c_2.a().c(new GlideImageLoader());
+        com.previewlibrary.ZoomMediaLoader.getInstance().init(new GlideImageLoader());
         layoutManager = new GridLayoutManager(this, 3, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 

@@ -136,7 +136,7 @@ public class PostDetailActivity extends BaseMVPActivity<PostContracts.PostView, 
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        com.previewlibrary.c_2.a().c(new GlideImageLoader());
+        com.previewlibrary.ZoomMediaLoader.getInstance().init(new GlideImageLoader());
         setupToolbar();
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 

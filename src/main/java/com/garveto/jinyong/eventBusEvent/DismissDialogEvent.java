@@ -1,0 +1,7 @@
+package com.garveto.jinyong.eventBusEvent;
+
+/**
+ * Has no fields; receivers dismiss their open dialog.
+ */
+public class DismissDialogEvent {
+}
