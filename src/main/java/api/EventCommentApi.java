@@ -14,6 +14,7 @@ import retrofit2.http.DELETE;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.HTTP;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
@@ -38,15 +39,17 @@ public interface EventCommentApi {
     @POST("comments")
     Observable<Response<AddCommentSuccessEntity>> addCommentStringId(@Body AddCommentStringIDRawEntity addCommentEnitity);
 
-    @DELETE("likes")
-    Observable<Response<RetrofitNetNullEntity>> removeLike(@Field("type") String type, @Path("id") String id);
+    @FormUrlEncoded
+    @HTTP(method = "DELETE", path = "likes", hasBody = true)
+    Observable<Response<RetrofitNetNullEntity>> removeLike(@Field("type") String type, @Field("id") String id);
 
     @FormUrlEncoded
     @POST("likes")
     Observable<Response<RetrofitNetNullEntity>> addLike(@Field("type") String type, @Field("id") String id);
 
-    @DELETE("favorites")
-    Observable<Response<RetrofitNetNullEntity>> removeFavorite(@Field("type") String type, @Path("id") String id);
+    @FormUrlEncoded
+    @HTTP(method = "DELETE", path = "favorites", hasBody = true)
+    Observable<Response<RetrofitNetNullEntity>> removeFavorite(@Field("type") String type, @Field("id") String id);
 
     /**
      * This uses the same form encoding as addLike.

@@ -9,7 +9,7 @@ import scheduler.Nullable2;
  * @param <R> the result value type
  */
 
-public interface ThrowingBiFunction<T1, T2, R> {
+public interface ThrowingBiFunction<T1, T2, R> extends io.reactivex.functions.BiFunction<T1, T2, R> {
 
     /**
      * Apply the function to the given values.

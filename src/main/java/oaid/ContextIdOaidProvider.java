@@ -4,8 +4,8 @@ import android.content.Context;
 
 import provider.OaidProvider;
 
-import contextid.DeviceIdHelper;
-import log.Logger;
+import idmanager.DeviceIdHelper;
+import com.garveto.jinyong.utils.LogUtils;
 
 public class ContextIdOaidProvider implements OaidProvider {
     @Override
@@ -14,9 +14,9 @@ public class ContextIdOaidProvider implements OaidProvider {
             return null;
         }
 
-        // Unlike the other providers' helpers, this support check needs the context.
+        // This provider asks the support check with the context.
         boolean isSupport = DeviceIdHelper.isSupported(context);
-        Logger.debug("getOAID", "isSupported", isSupport);
+        LogUtils.debugArgs("getOAID", "isSupported", isSupport);
 
         if (!isSupport) {
             return null;

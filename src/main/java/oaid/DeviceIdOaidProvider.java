@@ -4,8 +4,8 @@ import android.content.Context;
 
 import provider.OaidProvider;
 
-import deviceid.DeviceIdHelper;
-import log.Logger;
+import idmanager.DeviceIdHelper;
+import com.garveto.jinyong.utils.LogUtils;
 
 /**
  * Returns null when the context is null or the helper reports no support. The support result is
@@ -19,7 +19,7 @@ public class DeviceIdOaidProvider implements OaidProvider {
         }
 
         boolean isSupport = DeviceIdHelper.isSupported();
-        Logger.debug("getOAID", "isSupported", isSupport);
+        LogUtils.debugArgs("getOAID", "isSupported", isSupport);
 
         if (!isSupport) {
             return null;

@@ -5,7 +5,7 @@ import android.content.Context;
 import provider.OaidProvider;
 
 import idmanager.DeviceIdHelper;
-import log.Logger;
+import com.garveto.jinyong.utils.LogUtils;
 
 public class IdManagerOaidProvider implements OaidProvider {
     /**
@@ -27,7 +27,7 @@ public class IdManagerOaidProvider implements OaidProvider {
         }
 
         boolean isSupport = DeviceIdHelper.isSupported();
-        Logger.debug("getOAID", "isSupported", isSupport);
+        LogUtils.debugArgs("getOAID", "isSupported", isSupport);
 
         if (!isSupport) {
             return null;

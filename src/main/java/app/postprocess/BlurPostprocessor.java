@@ -12,8 +12,8 @@ import java.util.Locale;
 
 import javax.annotation.Nullable;
 
-import filter.IterativeBoxBlurFilter;
-import filter.RenderScriptBlurFilter;
+import com.facebook.imagepipeline.filter.IterativeBoxBlurFilter;
+import com.facebook.imagepipeline.filter.RenderScriptBlurFilter;
 
 /**
  * Blurs a given Bitmap image.
@@ -50,8 +50,8 @@ public class BlurPostprocessor extends BasePostprocessor {
    * Default is 3.
    */
   public BlurPostprocessor(int radius, Context context, int iterations) {
-    Preconditions.d(radius > 0 && radius <= 25);
-    Preconditions.d(iterations > 0);
+    Preconditions.checkArgument(radius > 0 && radius <= 25);
+    Preconditions.checkArgument(iterations > 0);
     Preconditions.checkNotNull(context);
 
     this.iterations = iterations;

@@ -32,8 +32,8 @@ public class NativeBlurPostprocessor extends BasePostprocessor {
    * Creates NativeBlurPostprocessor.
    */
   public NativeBlurPostprocessor(int iterations, int radius) {
-    Preconditions.d(iterations > 0);
-    Preconditions.d(radius > 0);
+    Preconditions.checkArgument(iterations > 0);
+    Preconditions.checkArgument(radius > 0);
 
     this.iterations = iterations;
     this.radius = radius;

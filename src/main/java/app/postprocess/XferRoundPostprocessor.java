@@ -9,8 +9,8 @@ import com.facebook.imagepipeline.request.BasePostprocessor;
 
 import javax.annotation.Nullable;
 
-import filter.InPlaceRoundFilter;
-import filter.XferRoundFilter;
+import com.facebook.imagepipeline.filter.InPlaceRoundFilter;
+import com.facebook.imagepipeline.filter.XferRoundFilter;
 
 public class XferRoundPostprocessor extends BasePostprocessor {
 

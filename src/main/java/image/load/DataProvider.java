@@ -2,9 +2,9 @@ package image.load;
 
 import java.io.File;
 
-import codec.Decoder;
-import codec.ResultEncoder;
-import codec.SourceEncoder;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.Encoder;
 
 /**
  *提供数据的编码器和解码器
@@ -13,11 +13,11 @@ public interface DataProvider<T,Z> {
     /**
      * Any of these getters may return null. EmptyDataProvider returns null from all four.
      */
-    SourceEncoder<T> getSourceEncoder();
+    Encoder<T> getSourceEncoder();
 
-    ResultEncoder<Z> getEncoder();
+    ResourceEncoder<Z> getEncoder();
 
-    Decoder<T,Z> getDecoder();
+    ResourceDecoder<T,Z> getDecoder();
 
-    Decoder<File,Z> getFileDecoder();
+    ResourceDecoder<File,Z> getFileDecoder();
 }

@@ -2,9 +2,9 @@ package image.load;
 
 import java.io.File;
 
-import codec.Decoder;
-import codec.ResultEncoder;
-import codec.SourceEncoder;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.Encoder;
 
 /**
  * Returned for unregistered type pairs. Every getter returns null.
@@ -20,22 +20,22 @@ public class EmptyDataProvider<T, Z> implements DataProvider<T, Z> {
     }
 
     @Override
-    public SourceEncoder<T> getSourceEncoder() {
+    public Encoder<T> getSourceEncoder() {
         return null;
     }
 
     @Override
-    public ResultEncoder<Z> getEncoder() {
+    public ResourceEncoder<Z> getEncoder() {
         return null;
     }
 
     @Override
-    public Decoder<T, Z> getDecoder() {
+    public ResourceDecoder<T, Z> getDecoder() {
         return null;
     }
 
     @Override
-    public Decoder<File, Z> getFileDecoder() {
+    public ResourceDecoder<File, Z> getFileDecoder() {
         return null;
     }
 }

@@ -4,10 +4,10 @@ import com.bumptech.glide.load.model.ModelLoader;
 
 import java.io.File;
 
-import codec.Decoder;
-import codec.ResultEncoder;
-import codec.SourceEncoder;
-import transcode.Transcoder;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 /**
  * Wraps parent. Each codec getter returns the value set here when it is non-null, otherwise the
@@ -16,18 +16,18 @@ import transcode.Transcoder;
 public class FallbackDataProvider<A, T, Z, R> implements FullDataProvider<A, T, Z, R>, Cloneable {
 
     private final FullDataProvider<A, T, Z, R> parent;
-    private SourceEncoder<T> sourceEncoder;
-    private Decoder<File, Z> fileDecoder;
-    private ResultEncoder<Z> encoder;
-    private Decoder<T, Z> decoder;
-    private Transcoder<Z, R> transcoder;
+    private Encoder<T> sourceEncoder;
+    private ResourceDecoder<File, Z> fileDecoder;
+    private ResourceEncoder<Z> encoder;
+    private ResourceDecoder<T, Z> decoder;
+    private ResourceTranscoder<Z, R> transcoder;
 
     public FallbackDataProvider(FullDataProvider<A, T, Z, R> parent) {
         this.parent = parent;
     }
 
     @Override
-    public SourceEncoder<T> getSourceEncoder() {
+    public Encoder<T> getSourceEncoder() {
         if (sourceEncoder != null) {
             return sourceEncoder;
         }
@@ -35,7 +35,7 @@ public class FallbackDataProvider<A, T, Z, R> implements FullDataProvider<A, T, 
     }
 
     @Override
-    public Transcoder<Z, R> getTranscoder() {
+    public ResourceTranscoder<Z, R> getTranscoder() {
         if (transcoder != null) {
             return transcoder;
         }
@@ -43,7 +43,7 @@ public class FallbackDataProvider<A, T, Z, R> implements FullDataProvider<A, T, 
     }
 
     @Override
-    public ResultEncoder<Z> getEncoder() {
+    public ResourceEncoder<Z> getEncoder() {
         if (encoder != null) {
             return encoder;
         }
@@ -51,7 +51,7 @@ public class FallbackDataProvider<A, T, Z, R> implements FullDataProvider<A, T, 
     }
 
     @Override
-    public Decoder<T, Z> getDecoder() {
+    public ResourceDecoder<T, Z> getDecoder() {
         if (decoder != null) {
             return decoder;
         }
@@ -59,7 +59,7 @@ public class FallbackDataProvider<A, T, Z, R> implements FullDataProvider<A, T, 
     }
 
     @Override
-    public Decoder<File, Z> getFileDecoder() {
+    public ResourceDecoder<File, Z> getFileDecoder() {
         if (fileDecoder != null) {
             return fileDecoder;
         }
@@ -88,23 +88,23 @@ public class FallbackDataProvider<A, T, Z, R> implements FullDataProvider<A, T, 
         }
     }
 
-    public void setFileDecoder(Decoder<File, Z> fileDecoder) {
+    public void setFileDecoder(ResourceDecoder<File, Z> fileDecoder) {
         this.fileDecoder = fileDecoder;
     }
 
-    public void setEncoder(ResultEncoder<Z> encoder) {
+    public void setEncoder(ResourceEncoder<Z> encoder) {
         this.encoder = encoder;
     }
 
-    public void setDecoder(Decoder<T, Z> decoder) {
+    public void setDecoder(ResourceDecoder<T, Z> decoder) {
         this.decoder = decoder;
     }
 
-    public void setSourceEncoder(SourceEncoder<T> sourceEncoder) {
+    public void setSourceEncoder(Encoder<T> sourceEncoder) {
         this.sourceEncoder = sourceEncoder;
     }
 
-    public void setTranscoder(Transcoder<Z, R> transcoder) {
+    public void setTranscoder(ResourceTranscoder<Z, R> transcoder) {
         this.transcoder = transcoder;
     }
 }

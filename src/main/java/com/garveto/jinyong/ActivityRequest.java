@@ -52,7 +52,7 @@ import com.garveto.jinyong.activity.play.PlayActivityV3;
 import com.garveto.jinyong.activity.teenager.SetTeenagerModeConfirmPwdActivity;
 import com.garveto.jinyong.activity.teenager.SetTeenagerModePwdActivity;
 import com.garveto.jinyong.activity.teenager.TeenagerModeOverTimeActivity;
-import com.garveto.jinyong.activity.teenager.TeenagerModeUtils;
+import com.garveto.jinyong.activity.teenager.TeenagerModeManager;
 import com.garveto.jinyong.activity.underworld.UnderwordDetailsActivity;
 import com.garveto.jinyong.activity.underworld.UnderwordListActivity;
 import com.garveto.jinyong.activity.video.VideoPlayActivity;
@@ -104,7 +104,7 @@ public class ActivityRequest {
     public static void goPlayActivityV3(final Context c, final String bookId, final String sectionId,
                                         final int offset, final boolean isMusic) {
         // status 0: no network; ask before playing online
-        if (NetworkHelper.getInstance(c).getStatus() == 0
+        if (NetworkHelper.getInstance(c).getNetworkType() == 0
                 && MyApplication.isOnlinePlay) {
             // In that case the player starts only from the dialog's positive button. The negative
             // listener is null, so dismissing the dialog leaves the current screen unchanged.
@@ -333,7 +333,7 @@ public class ActivityRequest {
      * throws ActivityNotFoundException. In teenager mode no screen opens; only the toast appears.
      */
     public static void goVipSubscriptionActivity(Context context) {
-        if(!TeenagerModeUtils.getInstance().isTeenagerMode()) {
+        if(!TeenagerModeManager.getInstance().isTeenagerMode()) {
             Intent intent = new Intent();
             if (FlavorUtil.isGoogle()) {
                 intent.setClassName(context,
@@ -419,7 +419,7 @@ public class ActivityRequest {
      * applies: the toast replaces the launch.
      */
     public static void goPay(Context context) {
-        if (!TeenagerModeUtils.getInstance().isTeenagerMode()) {
+        if (!TeenagerModeManager.getInstance().isTeenagerMode()) {
             Intent intent = new Intent();
             intent.setClassName(context, "com.garveto.jinyong.activity.myself.pay" +
                     ".BaseRechargeCenterActivity");
@@ -543,7 +543,7 @@ public class ActivityRequest {
      * In teenager mode this shows the toast instead of opening the post editor.
      */
     public static void goAddPostActivity(Context context) {
-        if(!TeenagerModeUtils.getInstance().isTeenagerMode()) {
+        if(!TeenagerModeManager.getInstance().isTeenagerMode()) {
             Intent intent = new Intent(context, AddPostActivity.class);
             context.startActivity(intent);
         }else{

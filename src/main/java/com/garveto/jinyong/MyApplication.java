@@ -134,7 +134,7 @@ public class MyApplication extends FBReaderApplication {
         try {
             SQLiteOpenHelper helper = new DaoMaster.DevOpenHelper(this, "comic.db");
             // IdentityScopeType.None makes greenDAO skip its entity cache, so each query builds
-            // new objects. If opening fails, the error is only logged and getComicDaoSession()
+            // new objects. If opening fails, the error is only logged and getDaoSession()
             // returns null.
             comicDaoSession = new DaoMaster(helper.getWritableDatabase()).newSession(IdentityScopeType.None);
         } catch (Exception e) {
@@ -243,7 +243,7 @@ public class MyApplication extends FBReaderApplication {
         super.attachBaseContext(base);
     }
 
-    public DaoSession getComicDaoSession() {
+    public DaoSession getDaoSession() {
         return comicDaoSession;
     }
 
@@ -291,7 +291,7 @@ public class MyApplication extends FBReaderApplication {
         loadOnlinePlay();
         initLanguage();
         syncAccount();
-        NetworkHelper.init(this);
+        NetworkHelper.getInstance(this);
 
         // Build.VERSION_CODES.N is API 24, so LegacyCompat runs on API 24 and below only.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {

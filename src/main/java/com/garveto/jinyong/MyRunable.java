@@ -13,10 +13,10 @@ import com.garveto.jinyong.activity.MainActivity;
 import com.garveto.jinyong.activity.myself.FeaturesActivity;
 import com.garveto.jinyong.helper.SPUtils;
 import com.garveto.jinyong.utils.AlertDialogUtil;
-import com.garveto.jinyong.utils.ChannelUtil;
+import com.garveto.jinyong.utils.ChannelUtils;
 import com.garveto.jinyong.utils.FlavorUtil;
-import com.garveto.jinyong.utils.PrivacyGrantConfig;
-import com.garveto.jinyong.utils.SignCheck;
+import com.garveto.jinyong.utils.utils.PrivacyGrantConfig;
+import com.garveto.jinyong.utils.SignatureChecker;
 import com.umeng.commonsdk.UMConfigure;
 
 /**
@@ -38,9 +38,9 @@ public class MyRunable implements Runnable {
         SharedPreferences sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         // A missing "isFirst" key counts as a first launch, because the default is true.
         boolean isFirst = sp.getBoolean("isFirst", true);
-        SignCheck signCheck = new SignCheck(context, "A6:01:8E:34:3E:D5:AC:7B:D9:32:D8:36:46:41:65:EF:12:CE:C5:93");
+        SignatureChecker signCheck = new SignatureChecker(context, "A6:01:8E:34:3E:D5:AC:7B:D9:32:D8:36:46:41:65:EF:12:CE:C5:93");
         //判断是否为正版
-        if (signCheck.check()) {
+        if (signCheck.isValid()) {
             // DM builds skip the consent dialog even on first launch and go straight to
             // MainActivity.
             if (isFirst && !FlavorUtil.isDM()) {
@@ -132,7 +132,7 @@ public class MyRunable implements Runnable {
         if (FlavorUtil.isGoogle() || FlavorUtil.isDM()) {
             channel = FlavorUtil.getChannelName();
         } else {
-            channel = ChannelUtil.getChannel(context);
+            channel = ChannelUtils.getChannel(context);
             if (channel == null || "".equals(channel))
                 channel = "dev";
         }

@@ -109,7 +109,7 @@ public class Navigator {
 			Intent intent = new Intent(context, AddPostActivity.class);
 			context.startActivity(intent);
 		} else {
-			ToastUtils.show(context, context.getResources().getString(R.string.teenager_open_tips));
+			ToastUtils.showToast(context, context.getResources().getString(R.string.teenager_open_tips));
 		}
 	}
 
@@ -414,7 +414,7 @@ public class Navigator {
 			}
 			context.startActivity(intent);
 		} else {
-			ToastUtils.show(context, context.getResources().getString(R.string.teenager_open_tips));
+			ToastUtils.showToast(context, context.getResources().getString(R.string.teenager_open_tips));
 		}
 	}
 
@@ -666,7 +666,7 @@ public class Navigator {
 			}
 			context.startActivity(intent);
 		} else {
-			ToastUtils.show(context, context.getResources().getString(R.string.teenager_open_tips));
+			ToastUtils.showToast(context, context.getResources().getString(R.string.teenager_open_tips));
 		}
 	}
 
@@ -689,7 +689,7 @@ public class Navigator {
 	 */
 	public static void resumeFloatPlay(Context context) {
 
-		boolean playState = PreferenceHelper.getInstance(context).getBooleanObject("FLOAT_IS_PLAY", false).booleanValue();
+		boolean playState = PreferenceHelper.getInstance(context).getBoolean("FLOAT_IS_PLAY", false);
 		if (playState) {
 			String str = PreferenceHelper.getInstance(context).getString("FLOAT_PLAY_DETIAL", "");
 			int float_play_position = PreferenceHelper.getInstance(context).getInt("FLOAT_PLAY_POSITION", 0);
@@ -719,7 +719,7 @@ public class Navigator {
 				context.startActivity(intent);
 			}
 		}else {
-			ToastUtils.show(context, context.getString(R.string.try_lisen));
+			ToastUtils.showToast(context, context.getString(R.string.try_lisen));
 		}
 	}
 

@@ -56,13 +56,13 @@ public class SplashTask implements Runnable {
     }
 
     private void showPrivacyDialog() {
-        Dialog dialog = DialogUtils.showConfirmDialog(activity,
+        Dialog dialog = DialogUtils.createLinkAlert(activity,
                 "服务协议和隐私政策",
                 "感谢使用金庸听书，点击链接查看：《服务协议》和《隐私政策》。",
                 "同意", "拒绝",
                 new Runnable() { @Override public void run() { savePrivacyChoice(true); openFeaturesAndFinish(); } },
                 new Runnable() { @Override public void run() { savePrivacyChoice(false); openFeaturesAndFinish(); } });
-        // showConfirmDialog can return null. In that case no back-key handling is attached.
+        // Back-key handling is attached only when a dialog object was returned.
         if (dialog != null) {
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
@@ -107,7 +107,7 @@ public class SplashTask implements Runnable {
             }
         } else {
             // Both buttons kill the process, so an invalid signature never reaches any screen.
-            DialogUtils.showAlertDialog(activity, "请到官方网站下载正版！", (dialog, which) -> {
+            DialogUtils.showNonCancelableOkCancelAlert(activity, "请到官方网站下载正版！", (dialog, which) -> {
                 android.os.Process.killProcess(android.os.Process.myPid());
             }, (dialog, which) -> {
                 android.os.Process.killProcess(android.os.Process.myPid());

@@ -12,10 +12,10 @@ import com.garveto.jinyong.activity.MainActivity;
 import com.garveto.jinyong.activity.myself.FeaturesActivity;
 import com.garveto.jinyong.helper.SPUtils;
 import com.garveto.jinyong.utils.AlertDialogUtil;
-import com.garveto.jinyong.utils.ChannelUtil;
+import com.garveto.jinyong.utils.ChannelUtils;
 import com.garveto.jinyong.utils.FlavorUtil;
-import com.garveto.jinyong.utils.PrivacyGrantConfig;
-import com.garveto.jinyong.utils.SignCheck;
+import com.garveto.jinyong.utils.utils.PrivacyGrantConfig;
+import com.garveto.jinyong.utils.SignatureChecker;
 
 /**
  * Routes the launch screen. It checks the signature first, then shows the privacy dialog on first
@@ -35,10 +35,10 @@ public class WelcomeRunable implements Runnable {
         // 取得相应的值，如果没有该值，说明还未写入，
         // 用true作为默认值
         boolean isFirst = sharedPreferences.getBoolean("isFirst", true);
-        SignCheck signCheck = new SignCheck(context, Constant.SIGN_SHA_1);
+        SignatureChecker signCheck = new SignatureChecker(context, Constant.SIGN_SHA_1);
         // Google builds skip the signature check. On failure there is no way forward: both buttons
         // kill the process.
-        if (!signCheck.check() && !FlavorUtil.isGoogle()) {
+        if (!signCheck.isValid() && !FlavorUtil.isGoogle()) {
             // 签名校验失败，提示下载正版后退出
             AlertDialogUtil.showDialogNoCancel(context, "请到官方网站下载正版！", new DialogInterface.OnClickListener() {
                 @Override
@@ -127,7 +127,7 @@ public class WelcomeRunable implements Runnable {
         if(FlavorUtil.isGoogle()||FlavorUtil.isDM()){
             Channel = FlavorUtil.getChannelName();
         }else {
-            Channel= ChannelUtil.getChannel(context);
+            Channel= ChannelUtils.getChannel(context);
             if(Channel== null || "".equals(Channel)){
                 Channel= "dev";
             }

@@ -82,7 +82,7 @@ public abstract class BaseActivity extends FragmentActivity implements Observer 
      * Returns whatever status code the application's network helper reports.
      */
     public int getNetworkStatus() {
-        return ((MyApplication) getApplication()).networkHelper.getStatus();
+        return com.garveto.jinyong.helper.NetworkHelper.getInstance(this).getNetworkType();
     }
 
     /**
@@ -122,6 +122,13 @@ public abstract class BaseActivity extends FragmentActivity implements Observer 
             e.printStackTrace();
         }
         return this;
+    }
+
+    /**
+     * 设置返回按钮，默认样式 1
+     */
+    public BaseActivity showBackButton() {
+        return showBackButton(1);
     }
 
     /**
@@ -305,7 +312,7 @@ public abstract class BaseActivity extends FragmentActivity implements Observer 
             @Override
             public void onClick(View v) {
                 LogUtil.e("baseactivity", "goPlay    =====");
-                ActivityRequest.goPlayerActivity2(BaseActivity.this.mContext);
+                ActivityRequest.goPlayerActivityV3HasPlay(BaseActivity.this.mContext);
             }
         });
     }

@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * activity's others.
      */
     private void initDownloadService() {
-        PreferenceHelper preferenceHelper = PreferenceHelper.of(this);
+        PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(this);
         boolean isPrivacyPermitted = preferenceHelper.getBoolean("PrivacyGrant", false);
         if (isPrivacyPermitted) {
             Disposable disposable = Observable.create(new ObservableOnSubscribe<Integer>() {
@@ -201,11 +201,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * LanguageSettings and others use "zhs". The result is always saved back.
      */
     private void initLanguage() {
-        language = LanguageSettings.loadLanguage(context);
+        language = LanguageSettings.getSavedLanguage(context);
         boolean isOverseas = NetworkUtils.isOverseas();
         if (isOverseas) {
             if (language == null) {
-                language = LanguageSettings.loadDefaultLanguage(context);
+                language = LanguageSettings.getSystemLanguage(context);
             }
         } else if (language == null) {
             language = "zhs";
@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * true, so later launches skip this.
      */
     private void checkOldUserPrivacy() {
-        PreferenceHelper preferenceHelper = PreferenceHelper.of(context);
+        PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(context);
         boolean isOldUserPrivacyTagChecked = preferenceHelper.getBoolean("oldUserPrivacyTag", false);
         if (!isOldUserPrivacyTagChecked) {
             grantPrivacy();
@@ -430,7 +430,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onBookMarkFresh() {
+    public void onDestroy2() {
 
     }
 
@@ -449,9 +449,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 deviceId = "dev";
             }
         }
-        PreferenceHelper.of(context).put("oldUserPrivacyTag", true);
-        PreferenceHelper.of(context).put("PrivacyGrant", isChecked);
-        new AnalyticsHelper().recordPrivacyGrant(context, deviceId, isChecked);
+        PreferenceHelper.getInstance(context).put("oldUserPrivacyTag", true);
+        PreferenceHelper.getInstance(context).put("PrivacyGrant", isChecked);
+        new AnalyticsHelper().init(context, deviceId, isChecked);
     }
 
     public void saveLanguage(String lang) {
@@ -481,7 +481,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * per distinct start time on this device.
      */
     private void markPopUpShown(String image, String shown) {
-        PreferenceHelper.of(context).put(shown, true);
+        PreferenceHelper.getInstance(context).put(shown, true);
         Navigator.openDailyBookMark(context, image, shown);
     }
 
@@ -558,8 +558,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         myselfTab.setText(R.string.label_main_myself);
 
         // With no saved float-play values, the ring starts at 0 of 100.
-        int currentPosition = PreferenceHelper.of(context).getInt("FLOAT_PLAY_offset", 0);
-        int duration = PreferenceHelper.of(context).getInt("FLOAT_PLAY_DURATION", 100);
+        int currentPosition = PreferenceHelper.getInstance(context).getInt("FLOAT_PLAY_offset", 0);
+        int duration = PreferenceHelper.getInstance(context).getInt("FLOAT_PLAY_DURATION", 100);
         circleProgress.setProgressMax(duration);
         circleProgress.setProgress(currentPosition);
         pauseIcon.setVisibility(View.VISIBLE);
@@ -770,14 +770,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             if (now > DateUtils.parseDateTimeToMillis(popups.get(i).shown)) {
                                 int j = i + 1;
                                 if (j < popups.size() && now < DateUtils.parseDateTimeToMillis(popups.get(j).shown) &&
-                                        !PreferenceHelper.of(context).getBoolean(popups.get(i).shown, false)) {
+                                        !PreferenceHelper.getInstance(context).getBoolean(popups.get(i).shown, false)) {
                                     markPopUpShown(popups.get(i).image, popups.get(i).shown);
                                     return;
                                 }
                             }
                         }
                     } else if (now > DateUtils.parseDateTimeToMillis(lastShown) &&
-                            !PreferenceHelper.of(context).getBoolean(lastShown, false)) {
+                            !PreferenceHelper.getInstance(context).getBoolean(lastShown, false)) {
                         markPopUpShown(popups.get(popups.size() - 1).image, lastShown);
                     }
                 }
@@ -822,7 +822,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void checkTeenagerMode() {
         // Exceptions are swallowed so this check never interrupts onResume.
         try {
-            if (!TeenagerModeManager.getInstance().isTeenagerModeOn(context)) {
+            if (TeenagerModeManager.getInstance().isOverTime(context)) {
                 Navigator.openTeenagerModeOverTime(context);
             }
         } catch (Exception ex) { }

@@ -587,8 +587,8 @@ public class BookDetailsPagerAdapter extends PagerAdapter {
 				onDetailsRefreshListener.RefreshList2();
 				// If the player is holding this book, its data is reloaded so the new purchase
 				// takes effect there too.
-				if (PlayManager.getInstance().getBookId() == mData.get(0).getId()) {
-					PlayManager.getInstance().refreshData(false);
+				if (PlayManager.getInstance().getBookId().equals(String.valueOf(mData.get(0).getId()))) {
+					PlayManager.getInstance().refreshBook(false);
 				}
 			}
 
@@ -637,8 +637,8 @@ public class BookDetailsPagerAdapter extends PagerAdapter {
 				Toast.makeText(context, context.getString(R.string.label_buy_success), Toast.LENGTH_SHORT).show();
 				// Reloads the section list so the bought section becomes playable from the list.
 				onDetailsRefreshListener.RefreshList2();
-				if (PlayManager.getInstance().getBookId() == mData.get(0).getId()) {
-					PlayManager.getInstance().refreshData(false);
+				if (PlayManager.getInstance().getBookId().equals(String.valueOf(mData.get(0).getId()))) {
+					PlayManager.getInstance().refreshBook(false);
 				}
 
 			}

@@ -98,7 +98,7 @@ public class BookPackageAdapter extends RecyclerView.Adapter<BookPackageAdapter.
     public void buyPackage(PackagesEntity packagesEntity) {
         String msg = context.getString(R.string.dialog_buy_ebook_package, packagesEntity.title, packagesEntity.price);
 
-        DialogUtils.showConfirmDialog(context, context.getString(R.string.buys), msg, new DialogInterface.OnClickListener() {
+        DialogUtils.showConfirmAlert(context, context.getString(R.string.buys), msg, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 EventBusUtils.post(new EventWrapper<>(new TextEvent(packagesEntity.id)));

@@ -108,7 +108,7 @@ public class BuyVipAdapter extends BaseMultiItemQuickAdapter<VipSubscriptionItem
 
         CheckBox checkBox = helper.getView(R.id.ck_privacy);
 
-        tvRecharge.setText(LinkSpanFactory.createLinkSpan(context,
+        tvRecharge.setText(LinkSpanFactory.createVipAgreementSpan(context,
                 "您已阅读并同意以下协议：《会员服务协议》。"));
 
         tvRecharge.setMovementMethod(LinkMovementMethod.getInstance());
@@ -165,7 +165,7 @@ public class BuyVipAdapter extends BaseMultiItemQuickAdapter<VipSubscriptionItem
 
                     } else {
 
-                        Dialog dialog = DialogUtils.showChoiceDialog(context, "会员服务协议", "为了更好地保障您的合法权益，请您阅读并同意以下协议：《会员服务协议》。",
+                        Dialog dialog = DialogUtils.createHtmlLinkAlert(context, "会员服务协议", "为了更好地保障您的合法权益，请您阅读并同意以下协议：《会员服务协议》。",
                                 "同意", "拒绝", new Runnable() {
                                     @Override
                                     public void run() {
@@ -211,7 +211,7 @@ public class BuyVipAdapter extends BaseMultiItemQuickAdapter<VipSubscriptionItem
 
                     }
                 } else {
-                    ToastUtils.show(context,
+                    ToastUtils.showToast(context,
                             context.getString(R.string.checked_empty));
                 }
             }

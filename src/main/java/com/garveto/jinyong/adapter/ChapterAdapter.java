@@ -241,7 +241,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
             all.add(items.get(i).chapter);
         }
 
-        sortCallback.download(all,selected);
+        sortCallback.addDownloadTasks(all,selected);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class CommentAdapterV3 extends RecyclerView.Adapter<CommentAdapterV3.View
         holder.timeView.setText(comment.created_at);
         holder.likeCountView.setText("" + comment.count_of_likes);
         holder.contentView.setText(comment.content);
-        ImageLoader.displayImage(context, holder.headIcon, comment.account.head);
+        ImageLoader.loadAvatar(context, holder.headIcon, comment.account.head);
         if (comment.has_liked) {
             LikeIconHelper.setLikedIcon(context, holder.likeCountView);
             holder.likeCountView.setTextColor(context.getResources().getColor(R.color.e66a17));

@@ -108,7 +108,7 @@ public class CommentReplayAdapter extends RecyclerView.Adapter<RecyclerView.View
         holder.timeView.setText(comment.created_at);
         holder.likeCountView.setText("" + comment.count_of_likes);
         holder.contentView.setText(comment.content);
-        ImageLoader.displayImage(context, holder.headIcon, comment.account.head);
+        ImageLoader.loadAvatar(context, holder.headIcon, comment.account.head);
         if (comment.has_liked) {
             LikeIconHelper.setLikedIcon(context, holder.likeCountView);
             holder.likeCountView.setTextColor(context.getResources().getColor(R.color.e66a17));
@@ -127,7 +127,7 @@ public class CommentReplayAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private void bindReply(List<RepliesEntity> replies, ReplyItemViewHolder holder, int position) {
         RepliesEntity review = replies.get(position);
-        ImageLoader.displayImage(context, holder.avatarView, review.account.head);
+        ImageLoader.loadAvatar(context, holder.avatarView, review.account.head);
         holder.nameView.setText(review.account.nickname);
 
         Spanned contentSpan;

@@ -20,7 +20,7 @@ import com.garveto.jinyong.helper.TimeHelper;
 import com.garveto.jinyong.to.ProgramsTo;
 import com.garveto.jinyong.to.SchedulesTo;
 import com.garveto.jinyong.utils.ImageLoaderUtils;
-import com.garveto.jinyong.utils.NotShakeUtils;
+import com.garveto.jinyong.utils.ClickUtils;
 
 import java.util.List;
 
@@ -154,7 +154,7 @@ public class DiscoveryGridViewTodayLiveAdapter extends BaseAdapter {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Taps that isNotFastClick rejects are dropped before any network request is made.
-            if (NotShakeUtils.isNotFastClick()) {
+            if (ClickUtils.isValidClick()) {
                 // The live window is checked again against a freshly fetched time, not the time
                 // stored in the adapter, because the list may be stale by the time of the tap.
                 TimeHelper.getNetTime(new GetNetTimeCallBack() {

@@ -203,7 +203,7 @@ public class DiscoveryV3Adapter extends BaseMultiItemQuickAdapter<DiscoveryItem,
             // until then.
             DateUtils.fetchServerTime(new TimeCallback() {
                 @Override
-                public void onTimeReceived(long currentTimeMillis) {
+                public void onTime(long currentTimeMillis) {
                     List<ProgramsTo> todayPrograms = item.getDiscoveryTo().getToday().getPrograms();
                     todayAdapter.setPrograms(getLiveOrUpcomingPrograms(todayPrograms, currentTimeMillis), currentTimeMillis);
                 }
@@ -356,10 +356,10 @@ public class DiscoveryV3Adapter extends BaseMultiItemQuickAdapter<DiscoveryItem,
      * opens the full listening list.
      */
     private void onTodayProgramClick(int position) {
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isValidClick()) {
             DateUtils.fetchServerTime(new TimeCallback() {
                 @Override
-                public void onTimeReceived(long currentTimeMillis) {
+                public void onTime(long currentTimeMillis) {
                     // position indexes currentPrograms, which holds the list most recently built
                     // by getLiveOrUpcomingPrograms.
                     if (currentPrograms != null) {

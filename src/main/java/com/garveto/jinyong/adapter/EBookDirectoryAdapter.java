@@ -14,7 +14,7 @@ import com.garveto.jinyong.entity.LabelEntity;
 import com.garveto.jinyong.to.BookDirectoryBundlesTo;
 import com.garveto.jinyong.to.CollectionsTo;
 import com.garveto.jinyong.utils.ImageLoaderUtils;
-import com.garveto.jinyong.view.MyGridView;
+import com.garveto.jinyong.widget.MyGridView;
 import com.garveto.jinyong.widget.lablelayout.FlowTagLayout;
 
 import java.util.ArrayList;
@@ -80,6 +80,11 @@ public class EBookDirectoryAdapter extends BaseExpandableListAdapter {
     @Override
     public boolean hasStableIds() {
         return false;
+    }
+
+    @Override
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
+        return true;
     }
 
     @Override

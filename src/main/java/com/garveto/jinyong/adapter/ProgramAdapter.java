@@ -70,7 +70,7 @@ public class ProgramAdapter extends BaseAdapter {
 		// Start and end are shown from index 10 on, so both must be at least ten characters long.
 		// For example, a 16-character value keeps its last 6.
 		holder.time.setText(programs.get(position).getStart().substring(10) + "--" + programs.get(position).getEnd().substring(10));
-		ImageLoader.loadCoverImage(context, holder.bookCover, programs.get(position).getBook().cover);
+		ImageLoader.loadCover(context, holder.bookCover, programs.get(position).getBook().cover);
 
 		return convertView;
 	}

@@ -15,7 +15,7 @@ import com.garveto.jinyong.R;
 import com.garveto.jinyong.entity.RechargeProductEntity;
 import com.garveto.jinyong.helper.StringHelper;
 import com.garveto.jinyong.utils.AlertDialogUtil;
-import com.garveto.jinyong.utils.NotShakeUtils;
+import com.garveto.jinyong.utils.ClickUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class RechargeCenterV3Adaper extends BaseAdapter{
 						}
 					}, null);
 				}else{
-					if(callBack!=null&& NotShakeUtils.isNotFastClick())
+					if(callBack!=null&& ClickUtils.isValidClick())
 						callBack.onItemClick(position);
 				}
 			}

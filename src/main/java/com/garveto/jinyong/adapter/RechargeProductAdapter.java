@@ -98,9 +98,9 @@ public class RechargeProductAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (MyApplication.checkLogin(context)) {
-                    // Fires only with a listener set and when ClickUtils.isFastClick() returns
+                    // Fires only with a listener set and when ClickUtils.isValidClick() returns
                     // true.
-                    if (listener != null && ClickUtils.isFastClick()) {
+                    if (listener != null && ClickUtils.isValidClick()) {
                         listener.onRechargeClick(position);
                     }
                 } else {

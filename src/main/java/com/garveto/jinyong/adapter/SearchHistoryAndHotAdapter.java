@@ -18,7 +18,7 @@ import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.android.material.tabs.TabLayout;
 import com.garveto.jinyong.R;
 import com.garveto.jinyong.activity.discovery.search.SearchHistoryItem;
-import com.garveto.jinyong.listener.CustomTabListener;
+import com.garveto.jinyong.listener.TabSelectedListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +124,7 @@ public class SearchHistoryAndHotAdapter extends BaseMultiItemQuickAdapter<Search
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setAdapter(pagerAdapter);
         // Tab 0 is passed in as the tab selected at the start.
-        tabLayout.addOnTabSelectedListener(new CustomTabListener(viewPager, 18, context, tabLayout.getTabAt(0)));
+        tabLayout.addOnTabSelectedListener(new TabSelectedListener(viewPager, 18, context, tabLayout.getTabAt(0)));
     }
 
     private void bindHistoryList(BaseViewHolder holder, final SearchHistoryItem item) {

@@ -31,7 +31,7 @@ import com.garveto.jinyong.utils.AlertDialogUtil;
 import com.garveto.jinyong.utils.FlavorUtil;
 import com.garveto.jinyong.utils.ToastUtil;
 import com.garveto.jinyong.view.Constant;
-import com.garveto.jinyong.view.RoundProgressBar;
+import com.garveto.jinyong.widget.RoundProgressBar;
 import com.lzy.okhttpserver.download.DownloadManager;
 import com.lzy.okhttpserver.download.DownloadService;
 import com.lzy.okhttpserver.download.dao.DownloadBook;
@@ -149,9 +149,9 @@ public class SectionAdapter extends BaseAdapter {
             // from the clicked view.
             holder.section_price.setTag(sectionEntity);
 //			判断该书是否在播放
-            if (PlayManager.getInstance().getBookId() == bookId) {
+            if (PlayManager.getInstance().getBookId().equals(String.valueOf(bookId))) {
 //				判断该章节是否在播放
-                if (PlayManager.getInstance().getSectionId() == sectionEntity.getId()) {
+                if (PlayManager.getInstance().getSectionId().equals(sectionEntity.getId())) {
                     holder.section_play.setVisibility(View.VISIBLE);
                 } else {
                     holder.section_play.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class SectionAdapter extends BaseAdapter {
                     // When getStatus() returns 0 and online play is on, the user must confirm
                     // first. The positive button then runs the same steps as the else branch
                     // below, so keep the two in step.
-                    if (NetworkHelper.getInstance(context).getStatus() == 0 && MyApplication.isOnlinePlay) {
+                    if (NetworkHelper.getInstance(context).getNetworkType() == 0 && MyApplication.isOnlinePlay) {
                         DialogHelper.showAsk(context, R.string.label_online_download, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -29,7 +29,7 @@ import com.garveto.jinyong.utils.FlavorUtil;
 import com.garveto.jinyong.utils.LogUtil;
 import com.garveto.jinyong.utils.ToastUtil;
 import com.garveto.jinyong.view.Constant;
-import com.garveto.jinyong.view.RoundProgressBar;
+import com.garveto.jinyong.widget.RoundProgressBar;
 import com.lzy.okhttpserver.download.DownloadManager;
 import com.lzy.okhttpserver.download.DownloadService;
 import com.lzy.okhttpserver.download.dao.DownloadBook;
@@ -151,8 +151,8 @@ public class SectionAdapter4 extends BaseAdapter {
             holder.section_price.setTag(section);
             // The play icon is changed only while the player holds this book. Otherwise
             // section_play keeps the visibility given in the layout.
-            if (PlayManager.getInstance().getBookId() == bookId) {
-                if (PlayManager.getInstance().getSectionId() == section.getId()) {
+            if (PlayManager.getInstance().getBookId().equals(String.valueOf(bookId))) {
+                if (PlayManager.getInstance().getSectionId().equals(section.getId())) {
                     holder.section_play.setVisibility(View.VISIBLE);
                 } else {
                     holder.section_play.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public class SectionAdapter4 extends BaseAdapter {
                     // The download starts directly when NetworkHelper reports a status other than
                     // 0 or when online play is off. With status 0 and online play on, the user
                     // must first confirm through a dialog.
-                    if (NetworkHelper.getInstance(context).getStatus() != 0 || !MyApplication.isOnlinePlay) {
+                    if (NetworkHelper.getInstance(context).getNetworkType() != 0 || !MyApplication.isOnlinePlay) {
                         if (NetWorkStatus()) {
 
                             //判断是否授权

@@ -364,7 +364,7 @@ public class SectionAdapterV3 extends RecyclerView.Adapter<SectionAdapterV3.View
         // DialogInterface.BUTTON_POSITIVE, so only the confirm button goes on to queue the
         // download.
         if (NetworkHelper.getInstance(context).getNetworkType() == 0 && MyApplication.onlinePlay) {
-            DialogHelper.showMessageDialogRes(context, R.string.label_online_download,
+            DialogHelper.showAsk(context, R.string.label_online_download,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

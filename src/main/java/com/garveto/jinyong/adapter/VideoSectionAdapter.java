@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.garveto.jinyong.R;
 import com.garveto.jinyong.entity.EpisodesEntity;
-import com.garveto.jinyong.utils.DateHelp;
+import com.garveto.jinyong.utils.DateUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class VideoSectionAdapter extends BaseAdapter {
         EpisodesEntity entity = mEpisodesList.get(position);
         holder.section_download.setVisibility(View.GONE);
         holder.section_title.setText(entity.title);
-        holder.tv_time.setText(DateHelp.musicTime(entity.length));
+        holder.tv_time.setText(DateUtils.formatDurationInt(entity.length));
         holder.tv_size.setText(setSize(entity.file_size));
         holder.section_price.setText(String.format(mContext.getString(R.string.label_price), entity.price));
         if (!entity.is_free&&!entity.has_purchased) {

@@ -14,7 +14,7 @@ import com.garveto.jinyong.MyApplication;
 import com.garveto.jinyong.R;
 import com.garveto.jinyong.entity.VipSubscriptionEntity;
 import com.garveto.jinyong.helper.DialogHelper;
-import com.garveto.jinyong.utils.SpannaleUtil;
+import com.garveto.jinyong.utils.LinkSpanFactory;
 
 import java.util.List;
 
@@ -77,7 +77,7 @@ public class VipSubscriptionAdapter extends BaseAdapter implements View.OnClickL
         if(!TextUtils.isEmpty(entity.getProductId())){
             holder.tv_price.setText(""+entity.getAmount());
         }else {
-            holder.tv_price.setText(SpannaleUtil.setTextSize(context, s, 0, 3, 15, context.getResources().getColor(R.color.mainColor)), TextView.BufferType.SPANNABLE);
+            holder.tv_price.setText(LinkSpanFactory.spanSizeAndColor(context, s, 0, 3, 15, context.getResources().getColor(R.color.mainColor)), TextView.BufferType.SPANNABLE);
         }
         holder.tv_go_exchange.setTag(entity);
         return convertView;

@@ -181,9 +181,9 @@ public class WorthListeningAdapter extends BaseAdapter {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 
-			// Acts only when ClickUtils.isFastClick() returns true. Live state is then recomputed
+			// Acts only when ClickUtils.isValidClick() returns true. Live state is then recomputed
 			// against the time from DateUtils.fetchServerTime, not currentTime.
-			if (ClickUtils.isFastClick()) {
+			if (ClickUtils.isValidClick()) {
 				
 				DateUtils.fetchServerTime(new TimeCallback() {
 					

@@ -3,13 +3,19 @@ package com.garveto.jinyong.entity;
 import java.io.Serializable;
 
 /**
- * An illustration of a book, shown by BookImageActivity with its title.
+ * An illustration of a book, shown by BookImageActivity with its title; url is where the picture
+ * is (the url column of the BookImage table).
  */
 public class ImageEntity implements Serializable {
 
     private String title;
+    private String url;
 
     public String getTitle() {
         return title;
+    }
+
+    public String getUrl() {
+        return url;
     }
 }

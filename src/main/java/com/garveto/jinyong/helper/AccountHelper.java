@@ -40,8 +40,8 @@ public class AccountHelper extends SQLiteOpenHelper {
 	}
 
 	/* 清除Account表中数据 */
-	public static void clearAccount() {
-		// Once this table is empty, queryAccount returns null.
+	public static void clear() {
+		// Once this table is empty, getAccount returns null.
 		clearTable("Account2");
 	}
 	
@@ -63,7 +63,7 @@ public class AccountHelper extends SQLiteOpenHelper {
 		}
 	}
 	
-	public static Account queryAccount() {
+	public static Account getAccount() {
 		SQLiteDatabase db = instance.getReadableDatabase();
 		String sql = "SELECT userId,token,account_type,username,nickname,head,zone,phone,email"
 				+ ",levelId,expired_at,balance FROM Account2 WHERE token IS NOT NULL;";
@@ -90,7 +90,7 @@ public class AccountHelper extends SQLiteOpenHelper {
 		return account;
 	}
 	
-	public static List<BookCoverEntity> queryBookCovers() {
+	public static List<BookCoverEntity> getBookCovers() {
 		List<BookCoverEntity> covers = new ArrayList<BookCoverEntity>();
 		SQLiteDatabase db = instance.getReadableDatabase();
 		String sql = "SELECT bookId, bookCoverImage FROM BookCover;";
@@ -108,7 +108,7 @@ public class AccountHelper extends SQLiteOpenHelper {
 	/**
 	 * 查询本地文件路径
 	 */
-	public static String lookupFilePath(Context context, String uid) {
+	public static String getCoverPath(Context context, String uid) {
 		
 		DownloadBookDao dao = new DownloadBookDao(context);
 		
@@ -245,7 +245,7 @@ public class AccountHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	        // Moving to version 2 drops the old Account table and adds Account2 and BookCover. Old
-	        // rows are not copied, so queryAccount returns null until a new account row is
+	        // rows are not copied, so getAccount returns null until a new account row is
 	        // written. Other tables are left as they are.
 	        if(newVersion==2) {
         	        Log.e("TAG","更新数据库表");

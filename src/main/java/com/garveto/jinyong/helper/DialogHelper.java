@@ -15,32 +15,39 @@ public class DialogHelper {
 	 * message is a string resource id; getString throws Resources.NotFoundException for an unknown
 	 * id.
 	 */
-	public static void showMessageDialogRes(Context context, int message, DialogInterface.OnClickListener listener) {
+	public static void showAsk(Context context, int message, DialogInterface.OnClickListener listener) {
 		
 		String strMessage = context.getString(message);
 		
-		showMessageDialog(context, strMessage, listener);
+		showAsk(context, strMessage, listener);
 	}
 	
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	public static void showMessageDialog(Context context, String message, DialogInterface.OnClickListener listener) {
+	public static void showAsk(Context context, String message, DialogInterface.OnClickListener listener) {
 		
 		DialogUtils.showOkCancelAlert(context, message, listener, null);
 	}
 	
-	public static void showConfirmDialogRes(Context context,int message, DialogInterface.OnClickListener listener) {
+	public static void showConfirmDialog(Context context,int message, DialogInterface.OnClickListener listener) {
 		
 		String strMessage = context.getString(message);
 		
-		// Unlike showMessageDialogRes, this passes only one listener, to DialogUtils.showOkAlert.
+		// Unlike showAsk, this passes only one listener, to DialogUtils.showOkAlert.
 		DialogUtils.showOkAlert(context, strMessage, listener);
 	}
 	
 	/**
+	 * message is a string resource id, shown as showPrompt(Context, String, ...) shows text.
+	 */
+	public static void showPrompt(Context context, int message, DialogInterface.OnClickListener listener) {
+		showPrompt(context, context.getString(message), listener);
+	}
+
+	/**
 	 * 带标题定制的Dialog
 	 */
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	public static void showTitledDialog(Context context, String message, DialogInterface.OnClickListener listener) {
+	public static void showPrompt(Context context, String message, DialogInterface.OnClickListener listener) {
 		
 		// The two-argument Builder constructor needs API 11, hence the @TargetApi mark.
 		AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);

@@ -78,7 +78,7 @@ public class PreferenceHelper {
         return value;
     }
 
-    public void remove2(String String) {
+    public void remove(String String) {
         preferences.edit().remove(String).commit();
     }
 
@@ -93,9 +93,9 @@ public class PreferenceHelper {
         }
     }
 
-    public void set(String String, Object object) {
+    public void update(String String, Object object) {
         // Remove and put are two separate commits, so the key is briefly absent in between.
-        remove2(String);
+        remove(String);
         put(String, object);
     }
 }

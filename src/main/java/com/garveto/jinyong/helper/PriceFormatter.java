@@ -25,7 +25,7 @@ public class PriceFormatter {
 	/**
 	 * 将秒转换为分秒字符串
 	 */
-	public static String formatDuration(long duration) {
+	public static String formatSeconds(long duration) {
 		// Minutes are not capped at 60: 3725 gives "62:05". Expects non-negative seconds.
 		return String.format("%02d:%02d", duration / 60, duration % 60);
 	}
@@ -39,7 +39,7 @@ public class PriceFormatter {
 		return String.format("%.2fKB", fileSize * 1.0 / 1024);
 	}
 	
-	public static String formatMegabytes(long fileSize) {
+	public static String formatFileSize(long fileSize) {
 		return String.format("%.2fMB", fileSize * 1.0 / 1024 / 1024);
 	}
 	

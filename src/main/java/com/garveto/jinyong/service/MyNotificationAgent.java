@@ -38,7 +38,7 @@ public class MyNotificationAgent implements com.garveto.jinyong.service.Notifica
     public NotificationCompat.Builder setNotificationAgent(Context context, PlayManager playManager, int imagSrc){
         boolean isPlay = playManager.isPlaying();
         NotificationCompat.Builder mBuilder = null;
-        MediaSessionCompat mMediaSession = playManager.getMediaSessionCompat();
+        MediaSessionCompat mMediaSession = playManager.getMediaSession();
         MediaControllerCompat controller = mMediaSession.getController();
         LogUtil.e("SimpleAgents","getBuilderCompat sessionActivity = "+controller.getSessionActivity());
         MediaMetadataCompat mediaMetadata = controller.getMetadata();
@@ -89,10 +89,10 @@ public class MyNotificationAgent implements com.garveto.jinyong.service.Notifica
             // Tapping the bar reopens the player on the current book and section, with the music
             // flag from preferences and the action extra "second".
             Intent intent = new Intent(context, PlayActivityV3.class);
-            intent.putExtra(PlayActivityV3.book_id, PlayManager.getInstance().getBookId());
-            intent.putExtra(PlayActivityV3.section_id, PlayManager.getInstance().getSectionId());
+            intent.putExtra(PlayActivityV3.EXTRA_BOOK_ID, PlayManager.getInstance().getBookId());
+            intent.putExtra(PlayActivityV3.EXTRA_SECTION_ID, PlayManager.getInstance().getSectionId());
             boolean isMusic = SPUtils.getInstance(context).getBoolean(SPUtils.PLAY_ISMUSIC, false);
-            intent.putExtra(PlayActivityV3.is_music,isMusic );
+            intent.putExtra(PlayActivityV3.EXTRA_IS_MUSIC,isMusic );
             intent.putExtra("action", "second");
         PendingIntent pendingIntent;
         // Android 12 and later require an explicit mutability flag. All builds share request code

@@ -199,7 +199,7 @@ public class PlayManager implements PlayService.PlaybackCallback {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
 
-            // Binding is the second half of playSection and togglePlay when no service exists.
+            // Binding is the second half of playSection and continuePlay when no service exists.
             // Once connected and idle, the stored bookId, sectionId, offset, playType and isMusic
             // are played here.
             PlayManager.this.service = ((PlayService.LocalBinder) service).getService();
@@ -319,7 +319,7 @@ public class PlayManager implements PlayService.PlaybackCallback {
                 LogUtils.log(tag, "启动状态");
                 registerListeners();
                 showNotification(state);
-                setSessionActive(true);
+                setActive(true);
                 updateNotificationState(state);
                 startProgressTimer();
                 notifyLoadError();
@@ -334,7 +334,7 @@ public class PlayManager implements PlayService.PlaybackCallback {
                 unregisterNoisyReceiver();
                 abandonAudioFocus();
                 updateNotificationState(state);
-                setSessionActive(false);
+                setActive(false);
                 break;
             case 7:
                 LogUtils.log(tag, "播放完一首状态");
@@ -518,13 +518,13 @@ public class PlayManager implements PlayService.PlaybackCallback {
     IntentFilter intentFilter = null;
 
     private void registerListeners() {
-        // Registration runs only once, guarded by intentFilter.
+        // The filter and the call-state listener are set up once, guarded by intentFilter. The
+        // noisy receiver is registered on every start, because pause, stop and error unregister it.
         if (intentFilter == null) {
             intentFilter = new IntentFilter();
             intentFilter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
             intentFilter.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            noisyReceiver.register(getContext(), intentFilter);
 
             try {
                 // The call-state listener is registered only below API 31. From 31 on, calls
@@ -538,6 +538,7 @@ public class PlayManager implements PlayService.PlaybackCallback {
                 LogUtils.log(tag, "mMyPhoneStateListener = ");
             }
         }
+        noisyReceiver.register(getContext(), intentFilter);
     }
 
     private void unregisterNoisyReceiver() {
@@ -692,7 +693,7 @@ public class PlayManager implements PlayService.PlaybackCallback {
     }
 
     //切换开始 停止播放
-    public void togglePlay() {
+    public void continuePlay() {
 
         if (service != null) {
             if (service.isPlaying()) {
@@ -716,7 +717,7 @@ public class PlayManager implements PlayService.PlaybackCallback {
                 this.bookId = bookDetails.id;
                 this.sectionId = bookDetails.sections.get(float_play_position).id;
                 this.offset = PreferenceHelper.getInstance(getContext()).getInt("FLOAT_PLAY_offset", 0);
-                this.isMusic = PreferenceHelper.getInstance(getContext()).getBooleanValue("PLAY_ISMUSIC", false);
+                this.isMusic = PreferenceHelper.getInstance(getContext()).getBoolean("PLAY_ISMUSIC", false);
                 LogUtils.log(tag, "mOffset === " + offset);
                 bindPlayService();
                 startPlayService();
@@ -962,19 +963,23 @@ public class PlayManager implements PlayService.PlaybackCallback {
         mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
         mediaSession.setCallback(mediaCallback);
-        setSessionActive(true);
+        setActive(true);
         updateNotificationState(PlaybackStateCompat.STATE_NONE);
     }
 
     private void releaseMediaSession() {
         if (mediaSession != null) {
-            LogUtils.debug("stopRemoteControl");
+            LogUtils.debug(tag, "stopRemoteControl");
             mediaSession.release();
         }
 
     }
 
-    private void setSessionActive(boolean active) {
+    public boolean isActive() {
+        return mediaSession != null && mediaSession.isActive();
+    }
+
+    public void setActive(boolean active) {
         if (mediaSession != null)
             mediaSession.setActive(active);
     }
@@ -1414,7 +1419,7 @@ public class PlayManager implements PlayService.PlaybackCallback {
 
     public void resume() {
         LogUtils.log(tag, "rePlay ===  " + requestAudioFocus());
-        LogUtils.debug(tag, "mService != null ===  " + service != null);
+        LogUtils.debug(tag, "mService != null ===  " + (service != null));
         // Audio focus must be granted before anything resumes or plays.
         if (AudioManager.AUDIOFOCUS_REQUEST_GRANTED == requestAudioFocus()) {
             if (service != null) {
@@ -1595,12 +1600,12 @@ public class PlayManager implements PlayService.PlaybackCallback {
     }
 
     /**
-     * Writes the keys togglePlay reads back when no service exists: section index, music flag and
+     * Writes the keys continuePlay reads back when no service exists: section index, music flag and
      * book details as JSON.
      */
     private void saveFloatPlayState() {
         PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(getContext());
-        // -1 is stored as 0 so a restore in togglePlay never reads a negative index.
+        // -1 is stored as 0 so a restore in continuePlay never reads a negative index.
         if (sectionIndex == -1)
             sectionIndex = 0;
         Boolean floatPlay = preferenceHelper.getBoolean("FLOAT_IS_PLAY", Boolean.FALSE);

@@ -28,6 +28,7 @@ import com.google.gson.Gson;
 import com.garveto.jinyong.AppConstants;
 import com.garveto.jinyong.MyApplication;
 import com.garveto.jinyong.R;
+import com.android.vending.billing.IPlayerService;
 import com.garveto.jinyong.activity.listenlibrary.DialogActivity;
 import com.garveto.jinyong.activity.play.PlayerActivity5;
 import com.garveto.jinyong.dao.URL;
@@ -276,9 +277,9 @@ public class PlayerService extends Service {
             public void onCompletion(MediaPlayer mp) {
                 LogUtils.log(TAG, "c++ == mp == " + mp);
                 LogUtils.log(TAG, "本地 == mp == mediaPlayer == " + mPlayer);
-                if (PlayerActivity5.completionMode == 100) {
+                if (PlayerActivity5.timerMode == 100) {
                     pausePlayback();
-                    PlayerActivity5.completionMode = 0;
+                    PlayerActivity5.timerMode = 0;
                     return;
                 }
                 if (mPlayState == TASK_READ_BOOK) {
@@ -317,61 +318,61 @@ public class PlayerService extends Service {
     }
 
     //Player service connect
-    private com.android.vending.billing.a_2.b_2 mBinder = new com.android.vending.billing.a_2.b_2() {
+    private IPlayerService.Stub mBinder = new IPlayerService.Stub() {
 
         @Override
-        public void d() throws RemoteException {
+        public void clearSections() throws RemoteException {
             PlayerService.this.clearSections();
         }
 
         @Override
-        public void e(int sectionIndex, int sectionId, boolean hasPayed) throws RemoteException {
-            playSection(sectionIndex, "" + sectionId, hasPayed);
+        public void playSection(int sectionIndex, int sectionId, boolean hasPayed) throws RemoteException {
+            PlayerService.this.playSection(sectionIndex, "" + sectionId, hasPayed);
         }
 
         @Override
-        public int f() throws RemoteException {
-            return getSectionCount();
+        public int getSectionCount() throws RemoteException {
+            return PlayerService.this.getSectionCount();
         }
 
         @Override
-        public void g() throws RemoteException {
+        public void reloadBook() throws RemoteException {
             PlayerService.this.reloadBook();
         }
 
         @Override
-        public void h(int seconds) throws RemoteException {
-            startPlayback(seconds);
+        public void startPlayback(int seconds) throws RemoteException {
+            PlayerService.this.startPlayback(seconds);
         }
 
         @Override
-        public void i() throws RemoteException {
-            resumePlayback();
+        public void resumePlayback() throws RemoteException {
+            PlayerService.this.resumePlayback();
         }
 
         @Override
-        public void j(String downloadUrl) throws RemoteException {
-            playUrl(downloadUrl);
+        public void playUrl(String downloadUrl) throws RemoteException {
+            PlayerService.this.playUrl(downloadUrl);
         }
 
         @Override
-        public int k() throws RemoteException {
+        public int getCurrentLivePosition() throws RemoteException {
             return getLiveSectionNumber();
         }
 
         @Override
-        public void l(int position) throws RemoteException {
+        public void seekTo(int position) throws RemoteException {
             PlayerService.this.seekTo(position);
         }
 
         @Override
-        public String m() throws RemoteException {
-            return getCurrentTitle();
+        public String getCurrentTitle() throws RemoteException {
+            return PlayerService.this.getCurrentTitle();
         }
 
         @Override
-        public void n(int chapterIndex, int seekPosition, int bookId) throws RemoteException {
-            playSectionAt(chapterIndex, seekPosition, bookId);
+        public void playSectionAt(int chapterIndex, int seekPosition, int bookId) throws RemoteException {
+            PlayerService.this.playSectionAt(chapterIndex, seekPosition, bookId);
         }
 
         @Override
@@ -380,12 +381,12 @@ public class PlayerService extends Service {
         }
 
         @Override
-        public int o() throws RemoteException {
+        public int getSeekPosition() throws RemoteException {
             return getCurrentPosition();
         }
 
         @Override
-        public boolean p() throws RemoteException {
+        public boolean isPlaying() throws RemoteException {
             return PlayerService.this.isPlaying();
         }
 
@@ -395,27 +396,27 @@ public class PlayerService extends Service {
         }
 
         @Override
-        public void q() throws RemoteException {
+        public void previous() throws RemoteException {
             PlayerService.this.playPrevious();
         }
 
         @Override
-        public void r() throws RemoteException {
-            playLive();
+        public void playLive() throws RemoteException {
+            PlayerService.this.playLive();
         }
 
         @Override
-        public int s() throws RemoteException {
-            return getDuration();
+        public int getDuration() throws RemoteException {
+            return PlayerService.this.getDuration();
         }
 
         @Override
-        public int t() throws RemoteException {
-            return getSectionIndex();
+        public int getSectionIndex() throws RemoteException {
+            return PlayerService.this.getSectionIndex();
         }
 
         @Override
-        public void u() throws RemoteException {
+        public void playSecondSection() throws RemoteException {
             PlayerService.this.refreshPlayState();
         }
 

@@ -11,7 +11,7 @@ import com.umeng.commonsdk.UMConfigure;
 public class AnalyticsHelper {
 
 
-    public void applyPrivacyPolicy(Context context, String channel, boolean granted) {
+    public void init(Context context, String channel, boolean granted) {
         // preInit and the grant result must come before init. Analytics only starts when consent
         // is granted.
         UMConfigure.preInit(context, "YOUR_UMENG_APP_KEY", channel);
@@ -26,7 +26,7 @@ public class AnalyticsHelper {
         MobSDK.submitPolicyGrantResult(granted);
     }
 
-    public void initNetworkLibs(Context context) {
+    public void init(Context context) {
         DeviceIdHelper deviceIdHelper = new DeviceIdHelper(context);
         // The same device id goes to both network clients.
         ApiClient.setDeviceUuid(deviceIdHelper.getDeviceId(context));

@@ -12,8 +12,6 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import channel.ChannelProvider;
-
 /**
  * 渠道工具
  */
@@ -30,7 +28,7 @@ public class ChannelUtils {
         if (!TextUtils.isEmpty(cachedChannel)) return cachedChannel;
         cachedChannel = readSavedChannel(context);
         if (!TextUtils.isEmpty(cachedChannel)) return cachedChannel;
-        cachedChannel = ChannelProvider.readChannel(context);
+        cachedChannel = readChannelFromApk(context, CHANNEL_KEY);
         if (!TextUtils.isEmpty(cachedChannel)) {
             saveChannel(context, cachedChannel);
             return cachedChannel;

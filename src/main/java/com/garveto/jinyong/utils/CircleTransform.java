@@ -32,7 +32,7 @@ public class CircleTransform extends BitmapTransformation {
         }
         // If this returns null, a new ARGB_8888 bitmap of the same size is created instead.
         // ARGB_8888 keeps the alpha channel, so the cut corners can be transparent.
-        Bitmap result = pool.d(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         }

@@ -313,7 +313,7 @@ public class DialogUtils {
         if (content != null) {
             // The message is turned into clickable spans by LinkSpanFactory rather than shown as
             // plain text.
-            SpannableStringBuilder spanString = LinkSpanFactory.createUseAndPrivacySpan(context, msg);
+            SpannableString spanString = LinkSpanFactory.createUseAndPrivacySpan(context, msg);
             content.setText(spanString);
             //添加这一句，内容中的text才可以点击
             content.setMovementMethod(LinkMovementMethod.getInstance());

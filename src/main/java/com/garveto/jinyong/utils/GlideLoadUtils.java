@@ -52,8 +52,9 @@ public class GlideLoadUtils {
     public void glideLoad(Fragment fragment, String url, ImageView imageView, int defaultResource) {
         if (fragment != null && fragment.getActivity() != null) {
             // The Fragment overloads need an attached fragment. Unlike the Context and Activity
-            // ones, they skip asBitmap and fade in.
-            Glide.with(fragment).load(url).error(defaultResource).crossFade().into(imageView);
+            // ones, they skip asBitmap and fade in. Glide 3 knows only the support-library
+            // Fragment, so an androidx Fragment's load is tied to its activity.
+            Glide.with(fragment.getActivity()).load(url).error(defaultResource).crossFade().into(imageView);
         } else {
             LogUtil.e(tag, "Picture loading failed,fragment is null");
         }

@@ -11,7 +11,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.garveto.jinyong.R;
 
 public class ImageLoader {
-    public static void loadImageWithLogo(Context context, ImageView imageView, Object imageUrl) {
+    public static void loadCover(Context context, ImageView imageView, Object imageUrl) {
 
         // Fails fast before any request is built.
         if (imageView == null) {
@@ -41,7 +41,7 @@ public class ImageLoader {
             LogUtils.error("ImageLoaderUtils", "Picture loading failed,activity is Destroyed");
         }
     }
-    public static void loadImageFromUrl(Context context, ImageView imageView, String imageUrl) {
+    public static void loadImage(Context context, ImageView imageView, String imageUrl) {
         // A null context skips the load and leaves the view unchanged.
         if (context != null) {
             Glide.with(context)

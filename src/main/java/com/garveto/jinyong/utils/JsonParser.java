@@ -7,7 +7,7 @@ public class JsonParser {
     /**
      * Creates a new Gson on every call, so nothing is shared between parses.
      */
-    public  <T> T fromJson2(String json, Class<T> clazz) {
+    public  <T> T fromJson(String json, Class<T> clazz) {
         return new Gson().fromJson(json, clazz);
     }
 

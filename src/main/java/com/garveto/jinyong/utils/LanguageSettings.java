@@ -8,7 +8,7 @@ import android.content.res.Resources;
 import java.util.Locale;
 
 public class LanguageSettings {
-    public static void setLocale(String language, Context context) {
+    public static void applyLanguage(String language, Context context) {
         Resources rs = context.getResources();
         Configuration config = rs.getConfiguration();
         // Only "zhs" selects Simplified Chinese. Any other value, including null, selects
@@ -33,14 +33,14 @@ public class LanguageSettings {
         }
     }
 
-    public static String getLanguage(Context context) {
+    public static String getSavedLanguage(Context context) {
         SharedPreferences sp = context.getSharedPreferences ("configuration.xml", 0);
         // Returns null until saveLanguage has stored a value.
         String languge = sp.getString ("languge", null );
         return languge;
     }
 
-    public static String getLocaleCode(Context context) {
+    public static String getSystemLanguage(Context context) {
         // Any locale other than exactly zh_CN reports "zht", English included.
         return context.getResources().getConfiguration().locale.equals(Locale.SIMPLIFIED_CHINESE)?"zhs":"zht";
     }

@@ -183,7 +183,7 @@ public class LinkSpanFactory {
      * example, "共12本，剩3本" styles "12本，剩3". Returns null for empty text, a size of zero or less, or
      * a range with digitEnd at or past the length.
      */
-    public static SpannableString highlightDigits(Context context, String sourcestring, int digitStart, int digitEnd, int desiredTextSizeSp,int desiredColor) {
+    public static SpannableString spanSizeAndColor(Context context, String sourcestring, int digitStart, int digitEnd, int desiredTextSizeSp,int desiredColor) {
         if(TextUtils.isEmpty(sourcestring) ||desiredTextSizeSp<=0||  digitStart >= digitEnd || digitStart < 0 || digitEnd >= sourcestring.length()){
             return null;
         }

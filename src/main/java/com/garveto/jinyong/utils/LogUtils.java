@@ -20,6 +20,20 @@ public class LogUtils {
 		}
 	}
 	
+	/**
+	 * Short name of debug, used by the players and the v3 screens.
+	 */
+	public static void d(final String tag, final String msg) {
+		debug(tag, msg);
+	}
+
+	/**
+	 * The general trace of the v3 screens, written at info level.
+	 */
+	public static void log(final String tag, final String msg) {
+		info(tag, msg);
+	}
+
 	public static void error(final String tag, final String msg) {
 		if (enabled) {
 			Log.e(tag, msg);

@@ -75,7 +75,7 @@ public class SignatureChecker {
     /*
      * 核对SHA-1签名密钥值
      */
-    public boolean isSignatureValid() {
+    public boolean isValid() {
         // Both sides are trimmed, and the trimmed expected value is stored back. The comparison is
         // case-sensitive, so the expected value must use the same uppercase, colon-separated form
         // as toHex. Without an expected value the result is always false.

@@ -244,6 +244,13 @@ public class StringUtils {
 
 
 	/**
+	 * Null or no characters; unlike isBlank, whitespace counts as content.
+	 */
+	public static boolean isEmpty(String str) {
+		return str == null || str.length() == 0;
+	}
+
+	/**
 	 * Only space, tab, CR and LF count as blank. The wider space set in isWhitespace is not used
 	 * here.
 	 */

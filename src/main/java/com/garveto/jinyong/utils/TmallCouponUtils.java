@@ -13,15 +13,15 @@ import com.garveto.jinyong.to.TmallCouponListTo;
 public class TmallCouponUtils {
 
     public static void saveCouponJson(Context ctx, String json) {
-        PreferenceHelper.getInstance(ctx).putString("tmall_coupons", json);
+        PreferenceHelper.getInstance(ctx).put("tmall_coupons", json);
     }
 
-    public static String getCouponJson(Context ctx) {
+    public static String getCouponsJson(Context ctx) {
         return PreferenceHelper.getInstance(ctx).getString("tmall_coupons", "null");
     }
 
-    public static boolean hasCheckinCoupon(Context ctx, int days) {
-        String tmallJson = getCouponJson(ctx);
+    public static boolean canShowCheckinCoupon(Context ctx, int days) {
+        String tmallJson = getCouponsJson(ctx);
         if (!"null".equals(tmallJson)) {
             Gson gson = new Gson();
             TmallCouponListTo tmallCoupons = gson.fromJson(tmallJson, TmallCouponListTo.class);
@@ -36,8 +36,8 @@ public class TmallCouponUtils {
         return false;
     }
 
-    public static boolean hasDirectCoupon(Context ctx) {
-        String tmallJson = getCouponJson(ctx);
+    public static boolean canShowDirectCoupon(Context ctx) {
+        String tmallJson = getCouponsJson(ctx);
         if (!"null".equals(tmallJson)) {
             Gson gson = new Gson();
             TmallCouponListTo tmallCoupons = gson.fromJson(tmallJson, TmallCouponListTo.class);
@@ -52,8 +52,8 @@ public class TmallCouponUtils {
         return false;
     }
 
-    public static boolean hasPaidCoupon(Context ctx, String productId) {
-        String tmallJson = getCouponJson(ctx);
+    public static boolean canShowPaidCoupon(Context ctx, String productId) {
+        String tmallJson = getCouponsJson(ctx);
         if (!"null".equals(tmallJson)) {
             Gson gson = new Gson();
             TmallCouponListTo tmallCoupons = gson.fromJson(tmallJson, TmallCouponListTo.class);
@@ -68,8 +68,8 @@ public class TmallCouponUtils {
         return false;
     }
 
-    public static boolean hasSignupCoupon(Context ctx) {
-        String tmallJson = getCouponJson(ctx);
+    public static boolean canShowSignupCoupon(Context ctx) {
+        String tmallJson = getCouponsJson(ctx);
         if (!"null".equals(tmallJson)) {
             Gson gson = new Gson();
             TmallCouponListTo tmallCoupons = gson.fromJson(tmallJson, TmallCouponListTo.class);
@@ -94,8 +94,8 @@ public class TmallCouponUtils {
         }
     }
 
-    public static boolean hasSubscribedCoupon(Context ctx, String productId) {
-        String tmallJson = getCouponJson(ctx);
+    public static boolean canShowSubscribedCoupon(Context ctx, String productId) {
+        String tmallJson = getCouponsJson(ctx);
         if (!"null".equals(tmallJson)) {
             Gson gson = new Gson();
             TmallCouponListTo tmallCoupons = gson.fromJson(tmallJson, TmallCouponListTo.class);
@@ -126,6 +126,6 @@ public class TmallCouponUtils {
     }
 
     public static void saveCoupons(Context ctx, TmallCouponListTo coupons) {
-        PreferenceHelper.getInstance(ctx).putString("tmall_coupons", new Gson().toJson(coupons));
+        PreferenceHelper.getInstance(ctx).put("tmall_coupons", new Gson().toJson(coupons));
     }
 }

@@ -43,6 +43,9 @@ public class IndexView extends View {
     public void setWords(List<String> words) {
         this.words.clear();
         this.words.addAll(words);
+        // row height is worked out in onMeasure, so new words need a new measure and draw
+        requestLayout();
+        invalidate();
     }
 
     @Override

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.garveto.jinyong.R;
-import com.garveto.jinyong.helper.ZoneHelper;
 import com.garveto.jinyong.utils.NetworkUtils;
 import com.garveto.jinyong.utils.StringUtils;
 import com.garveto.jinyong.utils.ToastUtils;
@@ -173,7 +172,7 @@ public class UserLoginInputView extends LinearLayout implements View.OnClickList
 
     // 获取区号编辑后的值
     public String getZoneNum() {
-        String zone = ZoneHelper.extractZoneCode(zoneText.getText().toString());
+        String zone = StringUtils.extractDigits(zoneText.getText().toString());
         return zone;
     }
 
@@ -259,7 +258,7 @@ public class UserLoginInputView extends LinearLayout implements View.OnClickList
 
     public void setZoneString(String zone) {
         // Shown with a leading plus; getZoneNum reads this label, not the zone field.
-        zoneText.setText("+" + ZoneHelper.extractZoneCode(zone));
+        zoneText.setText("+" + StringUtils.extractDigits(zone));
     }
 
     public void setZone(String zone) {

@@ -75,9 +75,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			// "null" is the default when no entry exists yet, so the first payment puts the entry
 			// and later ones update it.
 			if (isPaySchema.equals("null"))
-				PreferenceHelper.getInstance(this).putString(MyApplication.currentLoginTo().username, "WX");
+				PreferenceHelper.getInstance(this).put(MyApplication.currentLoginTo().username, "WX");
 			else
-				PreferenceHelper.getInstance(this).updateString(MyApplication.currentLoginTo().username, "WX");
+				PreferenceHelper.getInstance(this).update(MyApplication.currentLoginTo().username, "WX");
 			
 			// Posted only after the broadcast and the stored payment method, so listeners refresh
 			// with the new state.

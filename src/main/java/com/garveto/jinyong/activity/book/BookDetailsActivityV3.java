@@ -107,7 +107,7 @@ public class BookDetailsActivityV3 extends BaseMVPActivity<BookDetailsContract.B
     /**
      * Every reload goes through here: startup, pull-to-refresh, a ClearEvent and a successful
      * purchase. isMusic picks loadBookDetails, otherwise requestBookDetails; both report back
-     * through onDetailsLoaded or onDetailsFailure.
+     * through onBookDetailsLoaded or onBookDetailsFailed.
      */
     private void loadBookDetails() {
         if (isMusic) {
@@ -161,8 +161,8 @@ public class BookDetailsActivityV3 extends BaseMVPActivity<BookDetailsContract.B
             }
         };
         labelsView.setLayoutManager(flexboxLayoutManager);
-        // The adapter keeps this same list instance, and onDetailsLoaded clears and refills it
-        // rather than replacing it. This must run before the first onDetailsLoaded, or labels is
+        // The adapter keeps this same list instance, and onBookDetailsLoaded clears and refills it
+        // rather than replacing it. This must run before the first onBookDetailsLoaded, or labels is
         // still null there.
         labelAdapter = new DetailLableAdapter(R.layout.item_ebook_detail_lable, labels);
         labelsView.setAdapter(labelAdapter);
@@ -177,7 +177,7 @@ public class BookDetailsActivityV3 extends BaseMVPActivity<BookDetailsContract.B
     private void loadBackground(String imageUrl) {
 
         //使用glide 加载图片
-        ImageLoader.loadWithTarget(
+        ImageLoader.loadTransformedImage(
                 context,
                 imageUrl,
                 40,
@@ -195,7 +195,7 @@ public class BookDetailsActivityV3 extends BaseMVPActivity<BookDetailsContract.B
                     }
                 });
 
-        ImageLoader.loadWithTarget(
+        ImageLoader.loadTransformedImage(
                 context,
                 imageUrl,
                 100,
@@ -404,7 +404,7 @@ public class BookDetailsActivityV3 extends BaseMVPActivity<BookDetailsContract.B
      * status label replaces the purchased text.
      */
     @Override
-    public void onDetailsLoaded(BookDetailsTo detailsTo) {
+    public void onBookDetailsLoaded(BookDetailsTo detailsTo) {
         buyButton.setVisibility(View.VISIBLE);
         this.details = detailsTo;
         this.labels.clear();
@@ -461,7 +461,7 @@ public class BookDetailsActivityV3 extends BaseMVPActivity<BookDetailsContract.B
 
 
     @Override
-    public void onDetailsFailure(Throwable exception, Boolean retryable) {
+    public void onBookDetailsFailed(Throwable exception, Boolean retryable) {
         LogUtils.log(logTag, "getBookDetailsFailure === " + exception.getMessage());
     }
 
@@ -478,7 +478,7 @@ public class BookDetailsActivityV3 extends BaseMVPActivity<BookDetailsContract.B
     }
 
     @Override
-    public void onBuyFailure(Throwable exception, Boolean retryable) {
+    public void onBuyFailed(Throwable exception, Boolean retryable) {
     }
 
     @Override
@@ -508,7 +508,7 @@ public class BookDetailsActivityV3 extends BaseMVPActivity<BookDetailsContract.B
     }
 
     @Override
-    public void hideEmpty() {
+    public void showLoading() {
 
     }
 
@@ -549,10 +549,10 @@ public class BookDetailsActivityV3 extends BaseMVPActivity<BookDetailsContract.B
                         getPresenter().buySection(new BuyRawEntity("book", bookId));
                     }
                 };
-                DialogUtils.showConfirmDialog(context, getString(R.string.buys), message, listener, null);
+                DialogUtils.showConfirmAlert(context, getString(R.string.buys), message, listener, null);
             }
         } else {
-            ToastUtils.show(context, context.getResources().getString(R.string.teenager_open_tips));
+            ToastUtils.showToast(context, context.getResources().getString(R.string.teenager_open_tips));
         }
     }
 

@@ -107,7 +107,7 @@ public class BookMarkFragment extends BaseFragment implements SwipeView.SwipeLis
                     bookmarkRepo.removeBookmark(entity.id, new ResultCallback<RetrofitNetNullEntity>() {
                         @Override
                         public void onSuccess(RetrofitNetNullEntity retrofitNetNullEntity) {
-                            ToastUtils.show(activity, "删除成功");
+                            ToastUtils.showToast(activity, "删除成功");
                             // After a delete, the whole list is fetched again to refresh the rows
                             // and the empty state.
                             loadBookmarks();

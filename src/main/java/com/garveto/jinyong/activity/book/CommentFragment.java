@@ -46,7 +46,7 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import n3.CommentContract;
+import contract.CommentContract;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -95,7 +95,7 @@ public class CommentFragment extends
    * Replaces the whole list with the first batch. An empty result shows the empty layout and turns
    * load-more off, so only a later non-empty reload turns it back on.
    */
-  @Override public void onCommentsLoaded(CommentTo comment) {
+  @Override public void onCommentLoaded(CommentTo comment) {
     int size=comment.comment.size();
     if(size>0){
       refreshLayout.setEnableLoadMore(true);
@@ -113,15 +113,15 @@ public class CommentFragment extends
   }
 
   @Override
-  public void onLoadFailed(Throwable throwable, Boolean connected) {
+  public void onCommentLoadFailed(Throwable throwable, Boolean connected) {
   }
 
   @Override
-  public void onFetchFailed(Throwable throwable, Boolean connected) {
+  public void onCommentsLoadFailed(Throwable throwable, Boolean connected) {
   }
 
   @Override
-  public void onAddCommentSuccess(CommentEntity comment) {
+  public void onPostCommentSuccess(CommentEntity comment) {
     LogUtils.debug(TAG, "addComment onSuccess == ");
     KeyboardUtils.hideInput(activity, commentLayout, commentEdit);
 
@@ -130,21 +130,21 @@ public class CommentFragment extends
   }
 
   @Override
-  public void onCommentAdded(CommentEntity comment) {
+  public void onPostReplySuccess(CommentEntity comment) {
   }
 
   @Override
-  public void onCommentLoaded(CommentEntity comment) {
+  public void onCommentListLoaded(CommentEntity comment) {
   }
 
   @Override public void onRepliesLoaded(RepliesTo replies) {
 
   }
 
-  @Override public void onCommentFailed(Throwable throwable, Boolean connected) {
+  @Override public void onCommentListFailed(Throwable throwable, Boolean connected) {
   }
 
-  @Override public void onReportFailed(Throwable throwable, Boolean connected) {
+  @Override public void onRepliesFailed(Throwable throwable, Boolean connected) {
   }
 
   @Override public void onLikeFailed(Throwable throwable, Boolean connected) {
@@ -166,31 +166,31 @@ public class CommentFragment extends
 
   }
 
-  @Override public void onAddFailed(Throwable throwable, Boolean connected) {
+  @Override public void onUnlikeFailed(Throwable throwable, Boolean connected) {
   }
 
   @Override public void onDeleteFailed(Throwable throwable, Boolean connected) {
   }
 
-  @Override public void onUploadFailed(Throwable throwable, Boolean connected) {
+  @Override public void onCancelLikeFailed(Throwable throwable, Boolean connected) {
   }
 
-  @Override public void onAddCommentFailed(Throwable throwable, Boolean connected) {
+  @Override public void onPostReplyFailed(Throwable throwable, Boolean connected) {
   }
 
-  @Override public void onSendFailed(Throwable throwable, Boolean connected) {
+  @Override public void onPostCommentFailed(Throwable throwable, Boolean connected) {
     KeyboardUtils.hideInput(activity,commentLayout,commentEdit);
   }
 
-  @Override public void onActionSuccess(RetrofitNetNullEntity reply) {
+  @Override public void onCancelLikeSuccess(RetrofitNetNullEntity reply) {
 
   }
 
-  @Override public void onEmpty() {
+  @Override public void showLoading() {
 
   }
 
-  @Override public void onComplete() {
+  @Override public void hideLoading() {
 
   }
 
@@ -350,7 +350,7 @@ public class CommentFragment extends
   }
 
   /**
-   * Fetches the next batch, which onMoreCommentsLoaded appends. With nothing loaded yet there is
+   * Fetches the next batch, which onCommentsLoaded appends. With nothing loaded yet there is
    * no page or last item to continue from, so load-more is turned off and the end toast is shown.
    */
   private void loadMoreComments() {
@@ -406,7 +406,7 @@ public class CommentFragment extends
    * Appends a further batch. An empty batch means the end: load-more is turned off and the end
    * toast is shown.
    */
-  @Override public void onMoreCommentsLoaded(CommentTo comment) {
+  @Override public void onCommentsLoaded(CommentTo comment) {
     //just add
     int size=comment.comment.size();
     if(size>0){

@@ -118,8 +118,8 @@ public class LinkFragment extends BaseFragment {
 
 
   private void loadComicLinks() {
-    // Comic links go through getRelevantByBook, keyed by comicId.
-    repository.getRelevantByBook(comicId, new ResultCallback<RelevantTo>() {
+    // Comic links go through getComicRelevant, keyed by comicId.
+    repository.getComicRelevant(comicId, new ResultCallback<RelevantTo>() {
       @Override public void onSuccess(RelevantTo value) {
         showRelevant(value);
       }

@@ -16,7 +16,7 @@ import com.garveto.jinyong.utils.EventBusUtils;
 import com.garveto.jinyong.v3.base.BaseMVPActivity;
 import com.garveto.jinyong.v3.base.EventWrapper;
 
-import n3.ReportContract;
+import contract.ReportContract;
 
 /**
  * Screen for reporting a comment or an account, reading the target from the "id" and "type"
@@ -91,11 +91,11 @@ public class ReportActivity extends
     }
   }
 
-  @Override public void onComplete() {
+  @Override public void hideLoading() {
 
   }
 
-  @Override public void onEmpty() {
+  @Override public void showLoading() {
 
   }
 

@@ -380,12 +380,12 @@ public class SectionFragment extends MyFragment implements PlayManager.PlayerLis
                 toggleBatchMode();
                 break;
             case R.id.book_section_download://批量下载
-                // Runs only when ClickUtils.canClick() allows it.
-                if (ClickUtils.canClick())
+                // Runs only when ClickUtils.isValidClick() allows it.
+                if (ClickUtils.isValidClick())
                     batchDownload();
                 break;
             case R.id.book_section_delete://批量删除
-                if (ClickUtils.canClick())
+                if (ClickUtils.isValidClick())
                     batchDelete();
                 break;
             case R.id.play_all://批量播放

@@ -27,8 +27,8 @@ import com.garveto.jinyong.R;
 import com.garveto.jinyong.activity.comic.entity.Chapter;
 import com.garveto.jinyong.activity.comic.entity.ChapterImage;
 import com.garveto.jinyong.activity.comic.entity.Comic;
-import com.garveto.jinyong.activity.comic.impl.ReaderPresenterImpl;
-import com.garveto.jinyong.activity.comic.manager.ComicManager;
+import com.garveto.jinyong.activity.comic.impl.ComicReaderView;
+import com.garveto.jinyong.activity.comic.manager.ComicManager2;
 import com.garveto.jinyong.rawentity.ProductBuyRawIdStringEntity;
 import com.garveto.jinyong.to.BuySuccessTo;
 import com.garveto.jinyong.utils.DensityUtils;
@@ -40,10 +40,10 @@ import com.garveto.jinyong.widget.PreCacheLayoutManager;
 import com.garveto.jinyong.widget.ReverseSeekBar;
 import com.garveto.jinyong.widget.zoomablerecyclerivew.OnTapGestureListener;
 
-import contract.ReaderContract;
+import contract.ComicReaderContract;
 import imageloader.ControllerSupplierFactory;
 import imageloader.PipelineFactoryBuilder;
-import model.ComicData;
+import result.ComicOpenResult;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -52,8 +52,8 @@ import java.util.List;
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 import org.jetbrains.annotations.NotNull;
 
-abstract public class AbstractComicReaderActivity extends BaseMVPActivity<ReaderContract.ReaderView, ReaderContract.ReaderPresenter>
-        implements ReaderContract.ReaderView, OnTapGestureListener, DiscreteSeekBar.OnProgressChangeListener,
+abstract public class AbstractComicReaderActivity extends BaseMVPActivity<ComicReaderContract.View, ComicReaderContract.Presenter>
+        implements ComicReaderContract.View, OnTapGestureListener, DiscreteSeekBar.OnProgressChangeListener,
         ReaderAdapter.AdapterListener, View.OnClickListener {
 
     protected ImagePipelineFactory normalPipeline;
@@ -78,7 +78,7 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<Reader
     protected boolean primaryFlag;
     protected boolean secondaryFlag;
     // Tool
-    protected ComicManager comicManager;
+    protected ComicManager2 comicManager;
     // View
     TextView chapterTitleView;
     TextView pageInfoView;
@@ -251,7 +251,7 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<Reader
             longClickActions = ReaderKeyConfig.loadLongClickActions(comicManager);
             // 2. 其次加载章节列表
             if (chapters != null && chapters.size() > 0) {
-                getPresenter().loadChapters(comicLongId, chapters.toArray(new Chapter[chapters.size()]));
+                getPresenter().openComic(comicLongId, chapters.toArray(new Chapter[chapters.size()]));
             }
         } catch(Exception e) {
             e.printStackTrace();
@@ -379,7 +379,7 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<Reader
 
 
     @Override
-    public void onComicLoaded(ComicData result) {
+    public void onInitLoadSuccess(ComicOpenResult result) {
         Log.e("111111","---");
         loadingView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
@@ -399,43 +399,43 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<Reader
     }
 
     @Override
-    public void onImagesLoaded(List<ChapterImage> list) {
+    public void onNextLoadSuccess(List<ChapterImage> list) {
         applyImages(list);
         adapter.addAll(list);
-        ToastUtils.showText(context,getString(R.string.tips_comic_read_load_success));
+        ToastUtils.showToast(context,getString(R.string.tips_comic_read_load_success));
     }
 
     @Override
-    public void scanMediaFile(Uri uri) {
+    public void onPictureSaveSuccess(Uri uri) {
         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
     }
 
     @Override
-    protected ReaderContract.ReaderPresenter createPresenter() {
-        return new ReaderPresenterImpl();
-    }
-
-    @Override
-    public void showLoadPrevTip() {
-        ToastUtils.showRes(this, R.string.reader_load_prev);
+    protected ComicReaderContract.Presenter createPresenter() {
+        return new ComicReaderView();
     }
 
     @Override
     public void onPrevLoading() {
+        ToastUtils.showToastResource(this, R.string.reader_load_prev);
+    }
+
+    @Override
+    public void onPrevLoadNone() {
 
     }
 
     @Override
-    public void onPrevImagesLoaded(List<ChapterImage> list) {
+    public void onPrevLoadSuccess(List<ChapterImage> list) {
         applyImages(list);
         // Previous-chapter pages are inserted at position 0 so they come before the pages already
         // shown.
         adapter.addAll(0, list);
-        ToastUtils.showText(context,getString(R.string.tips_comic_read_load_success));
+        ToastUtils.showToast(context,getString(R.string.tips_comic_read_load_success));
     }
 
     @Override
-    public void insertImage(ChapterImage image) {
+    public void onPicturePaging(ChapterImage image) {
         // The extra item copies the source image's number, urls and chapter and sits directly
         // after it. Its id is the source id plus 900, for example 12 becomes 912, so it relies on
         // no other item already holding that id.
@@ -455,17 +455,17 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<Reader
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onPictureSaveFail() {
 
     }
 
     @Override
-    public void onImageUpdated(Long number, String url) {
+    public void onImageLoadSuccess(Long number, String url) {
         adapter.update(number, url);
     }
 
     @Override
-    protected ReaderContract.ReaderView createView() {
+    protected ComicReaderContract.View createView() {
         return this;
     }
 
@@ -505,13 +505,13 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<Reader
     }
 
     @Override
-    public void showLoadNextTip() {
-        ToastUtils.showRes(this, R.string.reader_load_next);
+    public void onNextLoading() {
+        ToastUtils.showToastResource(this, R.string.reader_load_next);
     }
 
     @Override
-    public void onMarkAdded(String pageUrl) {
-        ToastUtils.showText(context,"添加成功");
+    public void onProgressSaved(String pageUrl) {
+        ToastUtils.showToast(context,"添加成功");
     }
 
 
@@ -566,7 +566,7 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<Reader
 
     @Override
     public void onBuySuccess(BuySuccessTo to) {
-        ToastUtils.showText(context,getString(R.string.label_buy_success));
+        ToastUtils.showToast(context,getString(R.string.label_buy_success));
     }
 
     @Override
@@ -617,55 +617,55 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<Reader
     }
 
     @Override
-    public void onReset() {
+    public void onParseError() {
 
     }
 
     protected void loadNextChapter() {
-        getPresenter().loadNext();
+        getPresenter().loadNextChapter();
     }
 
     @Override
-    public void onPageLoadStart() {
+    public void showLoading() {
 
     }
 
     protected void loadPreviousChapter() {
-        getPresenter().loadPrev();
+        getPresenter().loadPreviousChapter();
     }
 
     @Override
-    public void onNeedBuy(String chapterTitle, int index, String chapterId) {
+    public void onNextPurchaseRequired(String chapterTitle, int index, String chapterId) {
         // The offered purchase is always of type "chapter" with the given id; index is not used.
         // Both buttons reset the presenter status to 0 first.
-        DialogUtils.showConfirmDialog(context, chapterTitle + "没有购买,是否购买?", new DialogInterface.OnClickListener() {
+        DialogUtils.showOkCancelAlert(context, chapterTitle + "没有购买,是否购买?", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                getPresenter().setStatus(0);
+                getPresenter().setLoadMode(0);
                 ProductBuyRawIdStringEntity buyChapter = new ProductBuyRawIdStringEntity("chapter", chapterId);
-                getPresenter().buy(buyChapter);
+                getPresenter().purchaseChapter(buyChapter);
             }
         }, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                getPresenter().setStatus(0);
+                getPresenter().setLoadMode(0);
             }
         });
     }
 
     @Override
-    public void onNeedBuyChapter(String chapterTitle, int index, String chapterId) {
-        DialogUtils.showConfirmDialog(context, chapterTitle + "没有购买,是否购买?", new DialogInterface.OnClickListener() {
+    public void onPrevPurchaseRequired(String chapterTitle, int index, String chapterId) {
+        DialogUtils.showOkCancelAlert(context, chapterTitle + "没有购买,是否购买?", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                getPresenter().setStatus(0);
+                getPresenter().setLoadMode(0);
                 ProductBuyRawIdStringEntity buyChapter = new ProductBuyRawIdStringEntity("chapter", chapterId);
-                getPresenter().buy(buyChapter);
+                getPresenter().purchaseChapter(buyChapter);
             }
         }, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                getPresenter().setStatus(0);
+                getPresenter().setLoadMode(0);
             }
         });
     }
@@ -708,7 +708,7 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<Reader
     }
 
     @Override
-    public void onImageChanged(Long number) {
+    public void onImageLoadFail(Long number) {
         adapter.update(number, null);
     }
 
@@ -792,11 +792,11 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<Reader
         // setIntent must come before readIntentExtras, or the old extras would be read again.
         setIntent(intent);
         readIntentExtras();
-        getPresenter().setStatus(1);
+        getPresenter().setLoadMode(1);
         images.clear();
         // A null or empty chapter list loads nothing, leaving the reader empty.
         if (chapters != null && chapters.size() > 0) {
-            getPresenter().loadChapters(comicLongId, chapters.toArray(new Chapter[chapters.size()]));
+            getPresenter().openComic(comicLongId, chapters.toArray(new Chapter[chapters.size()]));
         }
     }
 
@@ -805,7 +805,7 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<Reader
         super.onPause();
         // Progress is saved on every pause and again in onDestroy, so leaving the reader by either
         // path records currentPage.
-        getPresenter().saveProgress(currentPage);
+        getPresenter().setPageIndex(currentPage);
     }
 
     protected abstract void turnPageNext();
@@ -883,8 +883,8 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<Reader
     }
 
     @Override
-    public void showNextNone() {
-        ToastUtils.showRes(this, R.string.reader_next_none);
+    public void onNextLoadNone() {
+        ToastUtils.showToastResource(this, R.string.reader_next_none);
     }
 
 
@@ -893,7 +893,7 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<Reader
     }
 
     @Override
-    public void onChapterChanged(Chapter chapter) {
+    public void onChapterChange(Chapter chapter) {
         // The page count feeds the page text and the seek bar's maximum.
         totalPages = chapter.getPageCount();
         String title = chapter.getTitle();
@@ -974,7 +974,7 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<Reader
 
 
     @Override
-    public void onLoadingEnd() {
+    public void hideLoading() {
 
     }
 
@@ -993,7 +993,7 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<Reader
                 onBackPressed();
                 break;
             case R.id.reader_add_mark:
-                getPresenter().addMark(currentPage);
+                getPresenter().savePageProgress(currentPage);
                 break;
             case R.id.navigation_toc:
                 // 跳转章节目录
@@ -1046,8 +1046,8 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<Reader
     protected void onDestroy() {
 
         super.onDestroy();
-        ReaderContract.ReaderPresenter presenter = getPresenter();
-        presenter.saveProgress(currentPage);
+        ComicReaderContract.Presenter presenter = getPresenter();
+        presenter.setPageIndex(currentPage);
         // Pipelines exist only after images were applied, so each is checked for null.
         if (null != normalPipeline) {
             normalPipeline.getImagePipeline().clearMemoryCaches();
@@ -1094,7 +1094,7 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<Reader
          * 键值映射索引-0左,1上,2中,3下,4右,5音量上,6音量下,7手柄LT,8手柄RT,9手柄左,10手柄右,
          * 11手柄上,12手柄下,13手柄B,14手柄A,15手柄X,16手柄Y
          */
-        public static int[] loadClickActions(ComicManager config) {
+        public static int[] loadClickActions(ComicManager2 config) {
             // 音量键翻页开关决定音量上下键的动作
             if (!config.getBoolean("pref_reader_volume_key_controls_page_turning", false)) {
                 config.putInt("pref_reader_stream_click_up", 0);
@@ -1126,7 +1126,7 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<Reader
             };
         }
         /** 长按手势区及键值映射，长按动作按键值进行判定 */
-        public static int[] loadLongClickActions(ComicManager config) {
+        public static int[] loadLongClickActions(ComicManager2 config) {
             // Only index 2 (middle) is read, by the right stick. Slots 5 and 6 are fixed to
             // ACTION_NONE and have no preference.
             return new int[]{

@@ -45,7 +45,7 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import contract.ComicContract.ComicPresenterContract;
 import contract.ComicContract.ComicView;
-import model.ComicChapters;
+import result.ComicChapterResult;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -174,12 +174,12 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
      * empty, it gets the full list instead.
      */
     private void openReader(String chapterId) {
-        long id = getPresenter().parseChapterId(chapterId);
+        long id = getPresenter().updateReadChapter(chapterId);
         List<Chapter> allChapters = new ArrayList<>();
         for (int i = 0; i < chapters.size(); i++) {
             allChapters.add(chapters.get(i).chapter);
         }
-        List<Chapter> list = getPresenter().filterPurchased(allChapters);
+        List<Chapter> list = getPresenter().updateChapterDownloadState(allChapters);
         int readerMode = MyApplication.getComicManager().getInt("pref_reader_mode", 0);
         if (list != null && list.size() > 0) {
             startActivity(AbstractComicReaderActivity.createIntent(activity, id, list, comicId, title, cover, detail, readerMode));
@@ -206,7 +206,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
     }
 
     private void loadChapters() {
-        getPresenter().loadChapterList(comicId, page, pageSize);
+        getPresenter().loadChapterPage(comicId, page, pageSize);
     }
 
     private void deleteSelected() {
@@ -241,7 +241,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
     }
 
     @Override
-    public void onTaskWaiting(long taskId) {
+    public void onDownloadPaused(long taskId) {
         // A row already at status 1 keeps that status rather than being moved back to waiting.
         int idx = adapter.indexOfTask(taskId);
         if (idx != -1) {
@@ -255,7 +255,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
     }
 
     @Override
-    public void onChaptersFetched(ComicChapters result) {
+    public void showChapters(ComicChapterResult result) {
         // Chapter ids already in the list are skipped, so reloading a page never duplicates rows.
         // The check scans the whole list for each chapter.
         for (int i = 0; i < result.chapters.size(); i++) {
@@ -277,9 +277,9 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
         adapter.setBuyListener(this);
         adapter.setItems(chapters);
 
-        // Download status is queried after the rows exist, so onDownloadTasks has chapters to
+        // Download status is queried after the rows exist, so showTasks has chapters to
         // attach tasks to.
-        getPresenter().loadDownloadStatus(result.comic.getComicId(), false);
+        getPresenter().loadDownloadTasks(result.comic.getComicId(), false);
     }
 
     public void confirmBuy(ChapterAndTask chapterTask) {
@@ -306,13 +306,13 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
     }
 
     @Override
-    public void onChaptersDeleted(List<Long> taskIds) {
+    public void showDownloadedChapterIds(List<Long> taskIds) {
         adapter.removeTasks(taskIds);
         ToastUtils.showToast(activity, "删除成功");
     }
 
     @Override
-    public void onChapterListLoaded(ChapterListTo to) {
+    public void showChapterList(ChapterListTo to) {
         if (page == 1) {
             chapters.clear();
         }
@@ -334,7 +334,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
         // Needs at least one chapter in the response. The first chapter's id becomes
         // lastChapterId.
         ci.lastChapterId = to.chapters.get(0).id;
-        this.getPresenter().loadWithIntent(ci, to);
+        this.getPresenter().initComic(ci, to);
 
     }
 
@@ -366,14 +366,14 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
     }
 
     @Override
-    public void onBuySuccess(BuySuccessTo to) {
+    public void showBuyResult(BuySuccessTo to) {
         if (to.product == null) {
             return;
         }
         if (to.product.chapter == null) {
             return;
         }
-        // Stops at the first matching row; ids are unique because onChaptersFetched skips
+        // Stops at the first matching row; ids are unique because showChapters skips
         // duplicates.
         for (int i = 0; i < chapters.size(); i++) {
             if (to.product.chapter.id.equals(chapters.get(i).chapter.getId())) {
@@ -406,7 +406,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
 
 
     @Override
-    public void onComicLoaded(ComicEntity bookDetail) {
+    public void showComic(ComicEntity bookDetail) {
 
     }
 
@@ -424,7 +424,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
             adapter.notifyItemChanged(idx);
             List<Task> tasks = new ArrayList<>();
             tasks.add(section.task);
-            // downloadBinder is only set once onDownloadTasks has bound the service and the
+            // downloadBinder is only set once showTasks has bound the service and the
             // connection has come up.
             downloadBinder.getTaskManager().cancel(section.task.getTaskId());
         }
@@ -436,7 +436,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
     }
 
     @Override
-    public void onDownloadTasks(List<Task> tasks) {
+    public void showTasks(List<Task> tasks) {
         // The service is bound only once. The tasks queued on connect are those from the first
         // call, and later calls only attach tasks to rows.
         if (serviceConnection == null) {
@@ -474,7 +474,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
     }
 
     @Override
-    public void onEmpty() {
+    public void showLoading() {
 
     }
 
@@ -503,7 +503,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
     }
 
     @Override
-    public void onEmptyHook() {
+    public void hideLoading() {
 
     }
 
@@ -538,9 +538,9 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
             ci.loadAll = false;
             ci.autoDownload = false;
             ci.lastChapterId = "";
-            this.getPresenter().loadWithIntent(ci, null);
+            this.getPresenter().initComic(ci, null);
         }
-        adapter.setPresenter(this.getPresenter());
+        adapter.setDownloadCallback(this.getPresenter());
         adapter.setEditMode(isListMode);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
@@ -574,7 +574,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
             if (chapterTasks.size() == idx) {
                 eraseBook = true;
             }
-            this.getPresenter().deleteChapters(removes, eraseBook);
+            this.getPresenter().setChaptersDownload(removes, eraseBook);
         }
     }
 
@@ -614,7 +614,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
     }
 
     @Override
-    public void onTaskFailed(long taskId) {
+    public void onDownloadFinished(long taskId) {
         int idx = adapter.indexOfTask(taskId);
         if (idx != -1) {
             Task task = chapters.get(idx).task;
@@ -628,7 +628,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
     }
 
     @Override
-    public void onTaskPaused(long taskId) {
+    public void onDownloadStarted(long taskId) {
         int idx = adapter.indexOfTask(taskId);
         if (idx != -1) {
             if (chapters.get(idx).task != null) {
@@ -639,7 +639,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
     }
 
     @Override
-    public void onDownloadAdded(ArrayList<Task> tasks) {
+    public void showDownloadTasks(ArrayList<Task> tasks) {
         Intent i = DownloadService.buildIntent(activity, tasks);
         activity.startService(i);
         // Rows are flagged as downloaded as soon as tasks are queued, before any data arrives.
@@ -680,7 +680,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unbind only when onDownloadTasks actually bound the service.
+        // Unbind only when showTasks actually bound the service.
         if (serviceConnection != null) {
             activity.unbindService(serviceConnection);
         }

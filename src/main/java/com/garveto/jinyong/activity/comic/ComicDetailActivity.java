@@ -53,14 +53,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import contract.ComicContract;
-import model.ComicChapterResult;
+import result.ComicChapterResult;
 
 /**
  * Comic detail screen: a header with cover, title, price and description above three tabs (list,
- * comment, periphery). The presenter pushes results into the DetailView callbacks; the reader and
+ * comment, periphery). The presenter pushes results into the ComicView callbacks; the reader and
  * download callbacks are empty here.
  */
-public class ComicDetailActivity extends BaseMVPActivity<ComicContract.DetailView, ComicContract.ComicPresenterContract> implements ComicContract.DetailView, View.OnClickListener {
+public class ComicDetailActivity extends BaseMVPActivity<ComicContract.ComicView, ComicContract.ComicPresenterContract> implements ComicContract.ComicView, View.OnClickListener {
     private String TAG = ComicDetailActivity.class.getSimpleName();
     private ComicEntity comic;
     private ComicEntity detailedComic;
@@ -98,7 +98,7 @@ public class ComicDetailActivity extends BaseMVPActivity<ComicContract.DetailVie
      * load and on pull-to-refresh.
      */
     private void loadComicDetail() {
-        getPresenter().loadDetail(comic.id);
+        getPresenter().loadComic(comic.id);
     }
 
     /**
@@ -219,7 +219,7 @@ public class ComicDetailActivity extends BaseMVPActivity<ComicContract.DetailVie
     }
 
     @Override
-    public void initPage(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         // comic has to be set before setupTabs and loadComicDetail, which both read comic.id. A
         // missing extra fails there.
         comic = (ComicEntity) getIntent().getSerializableExtra("comic");
@@ -287,18 +287,18 @@ public class ComicDetailActivity extends BaseMVPActivity<ComicContract.DetailVie
     }
 
     @Override
-    protected ComicContract.DetailView createView() {
+    protected ComicContract.ComicView createView() {
         return this;
     }
 
 
     @Override
-    public void onValueLoaded(long value) {
+    public void onDownloadStarted(long value) {
 
     }
 
     @Override
-    public void onChapterResult(ComicChapterResult result) {
+    public void showChapters(ComicChapterResult result) {
 
     }
 
@@ -333,17 +333,17 @@ public class ComicDetailActivity extends BaseMVPActivity<ComicContract.DetailVie
     }
 
     @Override
-    public void onDataLoaded() {
+    public void showLoading() {
 
     }
 
     @Override
-    public void onBatchIdsLoaded(List<Long> chapterIds) {
+    public void showDownloadedChapterIds(List<Long> chapterIds) {
 
     }
 
     @Override
-    public void onChapterList(ChapterListTo chapterListTo) {
+    public void showChapterList(ChapterListTo chapterListTo) {
 
     }
 
@@ -352,7 +352,7 @@ public class ComicDetailActivity extends BaseMVPActivity<ComicContract.DetailVie
      * ignored here.
      */
     @Override
-    public void onBuySuccess(BuySuccessTo buySuccessTo) {
+    public void showBuyResult(BuySuccessTo buySuccessTo) {
 
         ProductBuySuccessTo product = buySuccessTo.product;
         if (product != null && product.comic != null) {
@@ -361,7 +361,7 @@ public class ComicDetailActivity extends BaseMVPActivity<ComicContract.DetailVie
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         coverView = (ImageView) findViewById(R.id.book_head_cover);
         titleView = (TextView) findViewById(R.id.book_head_title);
         labelsView = (TextView) findViewById(R.id.book_head_labels);
@@ -389,17 +389,17 @@ public class ComicDetailActivity extends BaseMVPActivity<ComicContract.DetailVie
     }
 
     @Override
-    public void onTasksLoaded(List<Task> tasks) {
+    public void showTasks(List<Task> tasks) {
 
     }
 
     @Override
-    public void onFavoriteChanged(long taskId) {
+    public void onDownloadPaused(long taskId) {
 
     }
 
     @Override
-    public void onTaskQueueLoaded(ArrayList<Task> downloadingTasks) {
+    public void showDownloadTasks(ArrayList<Task> downloadingTasks) {
 
     }
 
@@ -409,7 +409,7 @@ public class ComicDetailActivity extends BaseMVPActivity<ComicContract.DetailVie
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutId2() {
         return R.layout.activity_comic_details;
     }
 
@@ -438,12 +438,12 @@ public class ComicDetailActivity extends BaseMVPActivity<ComicContract.DetailVie
     }
 
     @Override
-    public void onTaskUpdated(Task task, int downloadProgress, int position) {
+    public void onTaskProgress(Task task, int downloadProgress, int position) {
 
     }
 
     @Override
-    public void onCoinsChanged(long coins) {
+    public void onDownloadFinished(long coins) {
 
     }
 
@@ -474,7 +474,7 @@ public class ComicDetailActivity extends BaseMVPActivity<ComicContract.DetailVie
 
     /**
      * Teenager mode blocks purchases entirely. The request is sent only after the user confirms,
-     * as product type "comic" with the loaded id; the outcome arrives in onBuySuccess.
+     * as product type "comic" with the loaded id; the outcome arrives in showBuyResult.
      */
     public void showBuyDialog() {
         if(!TeenagerModeManager.getInstance().isOpen()){

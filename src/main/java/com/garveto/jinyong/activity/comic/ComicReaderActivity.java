@@ -23,8 +23,8 @@ public class ComicReaderActivity extends AbstractComicReaderActivity {
     private int lastPosition=0;
 
     @Override
-    public void initPage(Bundle savedInstanceState) {
-        super.initPage(savedInstanceState);
+    public void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
         setupRecyclerView();
     }
@@ -69,7 +69,7 @@ public class ComicReaderActivity extends AbstractComicReaderActivity {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutId2() {
         return R.layout.activity_comic_reader;
     }
 
@@ -131,7 +131,7 @@ public class ComicReaderActivity extends AbstractComicReaderActivity {
                     boolean detected = false;
 
                     // Only orientations 2 and 0 detect the start; in orientation 1, scrolling
-                    // never calls loadPrevPage.
+                    // never calls loadPreviousChapter.
                     if (orientation == 2) {
                         if (!recyclerView.canScrollVertically(-1)) {
                             detected = true;
@@ -145,7 +145,7 @@ public class ComicReaderActivity extends AbstractComicReaderActivity {
                     }
 
                     if (detected) {
-                        getPresenter().loadPrevPage();
+                        getPresenter().loadPreviousChapter();
                     }
                 }
 
@@ -153,7 +153,7 @@ public class ComicReaderActivity extends AbstractComicReaderActivity {
                     int position = layoutManager.findLastVisibleItemPosition();
 
                     if (position == adapter.getItemCount() - 1) {
-                        getPresenter().loadNextPage();
+                        getPresenter().loadNextChapter();
                     }
                 }
             }
@@ -172,27 +172,27 @@ public class ComicReaderActivity extends AbstractComicReaderActivity {
                         switch (orientation) {
                             case 0:
                                 if (dx > 0) {
-                                    getPresenter().onChapterForward();
+                                    getPresenter().openCurrentChapter();
                                 } else if (dx < 0) {
-                                    getPresenter().onChapterBackward();
+                                    getPresenter().openFollowingChapter();
                                 }
 
                                 break;
                             case 1:
                                 // reversed horizontal direction
                                 if (dx > 0) {
-                                    getPresenter().onChapterBackward();
+                                    getPresenter().openFollowingChapter();
                                 } else if (dx < 0) {
-                                    getPresenter().onChapterForward();
+                                    getPresenter().openCurrentChapter();
                                 }
 
                                 break;
                             case 2:
 
                                 if (dy > 0) {
-                                    getPresenter().onChapterForward();
+                                    getPresenter().openCurrentChapter();
                                 } else if (dy < 0) {
-                                    getPresenter().onChapterBackward();
+                                    getPresenter().openFollowingChapter();
                                 }
 
                                 break;

@@ -31,11 +31,11 @@ public class PageComicReaderActivity extends AbstractComicReaderActivity impleme
 
         // Edge pages trigger loading only when the matching preference allows it.
         if (loadPrevEnabled && newPosition == 0) {
-            getPresenter().loadPrevPage();
+            getPresenter().loadPreviousChapter();
         }
 
         if (loadNextEnabled && newPosition == adapter.getItemCount() - 1) {
-            getPresenter().loadNextPage();
+            getPresenter().loadNextChapter();
         }
 
         ChapterImage newImage = adapter.getItem(newPosition);
@@ -43,9 +43,9 @@ public class PageComicReaderActivity extends AbstractComicReaderActivity impleme
         // change.
         if (!adapter.getItem(oldPosition).getChapterId().equals(newImage.getChapterId())) {
             if (newPosition > oldPosition) {
-                getPresenter().onChapterForward();
+                getPresenter().openCurrentChapter();
             } else if (newPosition < oldPosition) {
-                getPresenter().onChapterBackward();
+                getPresenter().openFollowingChapter();
             }
         }
 
@@ -54,8 +54,8 @@ public class PageComicReaderActivity extends AbstractComicReaderActivity impleme
     }
 
     @Override
-    public void initPage(Bundle savedInstanceState) {
-        super.initPage(savedInstanceState);
+    public void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
         setupPager();
     }
@@ -80,7 +80,7 @@ public class PageComicReaderActivity extends AbstractComicReaderActivity impleme
         int currentPosition = getCurrentPosition();
         // On the last page, the button asks for more pages instead of scrolling.
         if (currentPosition == adapter.getItemCount() - 1) {
-            getPresenter().loadNextPage();
+            getPresenter().loadNextChapter();
         } else  {
             recyclerView.smoothScrollToPosition(currentPosition + 1);
         }
@@ -92,14 +92,14 @@ public class PageComicReaderActivity extends AbstractComicReaderActivity impleme
 
         int currentPosition = getCurrentPosition();
         if (currentPosition == 0) {
-            getPresenter().loadPrevPage();
+            getPresenter().loadPreviousChapter();
         } else {
             recyclerView.smoothScrollToPosition(currentPosition - 1);
         }
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutId2() {
         return R.layout.activity_page_reader;
     }
 

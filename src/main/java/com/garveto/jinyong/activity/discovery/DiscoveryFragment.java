@@ -26,7 +26,7 @@ import com.garveto.jinyong.activity.BaseFragment;
 import com.garveto.jinyong.activity.listenlibrary.BookDetailsActivity;
 import com.garveto.jinyong.activity.underworld.UnderwordDetailsActivity;
 import com.garveto.jinyong.activity.underworld.UnderwordListActivity;
-import com.garveto.jinyong.adapter.DiscoveryGridViewEventAdapter;
+import com.garveto.jinyong.adapter.EventAdapter;
 import com.garveto.jinyong.adapter.DiscoveryGridViewTodayLiveAdapter;
 import com.garveto.jinyong.adapter.DiscoveryGridViewTopicAdapter;
 import com.garveto.jinyong.callback.GetNetTimeCallBack;
@@ -41,8 +41,8 @@ import com.garveto.jinyong.to.TodayTo;
 import com.garveto.jinyong.to.TopicTo;
 import com.garveto.jinyong.utils.AlertDialogUtil;
 import com.garveto.jinyong.utils.GsonUtil;
-import com.garveto.jinyong.utils.NotShakeUtils;
-import com.garveto.jinyong.utils.PermissionPageUtils;
+import com.garveto.jinyong.utils.ClickUtils;
+import com.garveto.jinyong.utils.PermissionSettingsHelper;
 import com.garveto.jinyong.utils.TmallCouponUtil;
 import com.garveto.jinyong.widget.GridViewNoScroll;
 import com.garveto.jinyong.widget.banner.Banner;
@@ -81,7 +81,7 @@ public class DiscoveryFragment extends BaseFragment implements AdapterView.OnIte
 
     private DiscoveryGridViewTopicAdapter topicAdapter;
 
-    private DiscoveryGridViewEventAdapter eventAdapter;
+    private EventAdapter eventAdapter;
 
     private List<ProgramsTo> programsBeens;
 
@@ -163,7 +163,7 @@ public class DiscoveryFragment extends BaseFragment implements AdapterView.OnIte
         AlertDialogUtil.showDialog2(getActivity(), getString(R.string.confirm), getString(R.string.cancel), getString(R.string.dialog_title), getString(R.string.go_setting_camera_permission), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                new PermissionPageUtils(getActivity()).jumpPermissionPage();
+                new PermissionSettingsHelper(getActivity()).openAppSettings();
             }
         }, null);
     }
@@ -342,7 +342,7 @@ public class DiscoveryFragment extends BaseFragment implements AdapterView.OnIte
         livedg.setAdapter(liveAdapter);
         topicAdapter = new DiscoveryGridViewTopicAdapter(getActivity());
         topicdg.setAdapter(topicAdapter);
-        eventAdapter = new DiscoveryGridViewEventAdapter(getActivity());
+        eventAdapter = new EventAdapter(getActivity());
         underworddg.setAdapter(eventAdapter);
     }
 
@@ -377,7 +377,7 @@ public class DiscoveryFragment extends BaseFragment implements AdapterView.OnIte
         banner.setIndicatorGravity(6);
         banner.setOnBannerClickListener(new Banner.OnBannerClickListener() {
             @Override
-            public void OnBannerClick(View view, int position) {
+            public void onBannerClick(View view, int position) {
                 // The carousel position is treated as 1-based, so banners.get(position - 1) is the
                 // clicked banner. A banner's product is checked in a fixed order: event, bundle,
                 // book, non-empty url, ebook. The first one present decides the target, and if
@@ -429,8 +429,8 @@ public class DiscoveryFragment extends BaseFragment implements AdapterView.OnIte
         final Intent intent = new Intent();
         switch (parent.getId()) {
             case R.id.dg:
-                // The tap only proceeds when NotShakeUtils.isNotFastClick() returns true.
-                if (NotShakeUtils.isNotFastClick()) {
+                // The tap only proceeds when ClickUtils.isValidClick() returns true.
+                if (ClickUtils.isValidClick()) {
                     // Network time is fetched again on every tap. A programme counts as live only
                     // when start < now < end, both strict. Live opens the player with CLEAR_TOP;
                     // any other programme opens the worth-listening list.

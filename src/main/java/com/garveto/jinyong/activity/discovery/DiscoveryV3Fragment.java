@@ -416,7 +416,7 @@ public class DiscoveryV3Fragment extends BaseFragment implements View.OnClickLis
         }
 
         // Storing false means the next scan tap shows the privacy dialog again.
-        PreferenceHelper.getInstance(context).putBoolean("PrivacyGrant", grant);
-        new AnalyticsHelper().onPrivacyResult(context, channel, grant);
+        PreferenceHelper.getInstance(context).put("PrivacyGrant", grant);
+        new AnalyticsHelper().init(context, channel, grant);
     }
 }

@@ -45,7 +45,7 @@ import com.garveto.jinyong.to.LiveSchedulesTo;
 import com.garveto.jinyong.to.LiveTo;
 import com.garveto.jinyong.utils.CommentSoftUtils;
 import com.garveto.jinyong.utils.LogUtil;
-import com.garveto.jinyong.view.CircleView;
+import com.garveto.jinyong.widget.CircleView;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -472,7 +472,7 @@ public class PlayerActivity5 extends BaseActivity {
                 book_danmu.release();
             }
             // A status of -1 is treated as offline. The danmaku view is rebuilt only when online.
-            if (NetworkHelper.getInstance(PlayerActivity5.this).getStatus() != -1) {
+            if (NetworkHelper.getInstance(PlayerActivity5.this).getNetworkType() != -1) {
                 LogUtil.e(tag, "添加弹幕");
                 // initDanMu must run before getDanMuData, because prepare uses the mContext it
                 // creates.
@@ -638,7 +638,7 @@ public class PlayerActivity5 extends BaseActivity {
                     break;
                 case R.id.tv_play_dan:
                     et_comment.setHint(R.string.send_barrage);
-                    if (NetworkHelper.getInstance(this).getStatus() != -1) {
+                    if (NetworkHelper.getInstance(this).getNetworkType() != -1) {
                         LogUtil.e(tag, "发弹幕");
                         CommentSoftUtils.showCommentView(this, ll_comment, et_comment);
                     } else {
@@ -706,7 +706,7 @@ public class PlayerActivity5 extends BaseActivity {
         try {
             if (service.isPlaying()) {
                 btn_play.setImageResource(R.drawable.ic_play);
-                cv_book_icon.stop();
+                cv_book_icon.stopRotating();
                 // Pausing stops the cover, the comments and the socket. The end-of-section
                 // countdown is stopped too, since remaining time cannot be counted while paused.
                 book_danmu.pause();
@@ -720,7 +720,7 @@ public class PlayerActivity5 extends BaseActivity {
                 service.pause(); //停止播放直播流
             } else {
                 btn_play.setImageResource(R.drawable.ic_pause);
-                cv_book_icon.start();
+                cv_book_icon.startRotating();
                 book_danmu.resume();
                 getNetSocket2();
                 if (mCheckedId == 100) {
@@ -778,7 +778,7 @@ public class PlayerActivity5 extends BaseActivity {
         if (mWebSocketWorker!=null){
             mWebSocketWorker.close();
         }
-        cv_book_icon.stop();
+        cv_book_icon.stopRotating();
     }
 
     @Override
@@ -867,13 +867,13 @@ public class PlayerActivity5 extends BaseActivity {
                 tv_play_title.setText(String.format("第%02d章 %s", section_number, section_title)); //设置章节
                 if (service.isPlaying()) {
                     btn_play.setImageResource(R.drawable.ic_pause); //播放按钮
-                    cv_book_icon.start(); //专辑图片旋转
+                    cv_book_icon.startRotating(); //专辑图片旋转
                     if (book_danmu != null) {
                         book_danmu.resume();
                     }
                 } else {
                     btn_play.setImageResource(R.drawable.ic_play); //播放按钮
-                    cv_book_icon.stop(); //专辑图片旋转
+                    cv_book_icon.stopRotating(); //专辑图片旋转
                     if (book_danmu != null) {
                         book_danmu.pause();
                     }
@@ -931,7 +931,7 @@ public class PlayerActivity5 extends BaseActivity {
                     tv_play_timing.setText(StringHelper.formatTime(mTimerNumber)); //把秒转换成固定格式
                 } else if (mCheckedId != 0 && mTimerNumber <= 0) { //播完本章关闭 mCheckedId记录定时器类型
                     btn_play.setImageResource(R.drawable.ic_play);
-                    cv_book_icon.stop();
+                    cv_book_icon.stopRotating();
                     if (book_danmu != null) {
                         book_danmu.pause();
                     }

@@ -75,7 +75,7 @@ public class TopicAdapter extends BaseAdapter {
 		// The three branches write the same views. If a product carries more than one type, the
 		// later branch wins, with ebook last.
 		if (booksEntity != null) {
-			ImageLoader.load(context, holder.cover, booksEntity.cover);
+			ImageLoader.loadImage(context, holder.cover, booksEntity.cover);
 			holder.editorRecommend.setText(contents.get(position).getContent());
 			holder.title.setText(booksEntity.title);
 			// Only the book branch shows the audio tag and recorder. The bundle and ebook branches
@@ -86,14 +86,14 @@ public class TopicAdapter extends BaseAdapter {
 		}
 
 		if (book != null) {
-			ImageLoader.load(context, holder.cover, book.getCover());
+			ImageLoader.loadImage(context, holder.cover, book.getCover());
 			holder.editorRecommend.setText(contents.get(position).getContent());
 			holder.title.setText(book.getTitle());
 			holder.audioTag.setVisibility(View.INVISIBLE);
 		}
 
 		if (ebook != null) {
-			ImageLoader.load(context, holder.cover, ebook.getCover());
+			ImageLoader.loadImage(context, holder.cover, ebook.getCover());
 			holder.editorRecommend.setText(contents.get(position).getContent());
 			holder.title.setText(ebook.getTitle());
 			holder.audioTag.setVisibility(View.INVISIBLE);

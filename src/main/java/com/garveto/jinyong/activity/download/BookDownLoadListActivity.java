@@ -7,8 +7,9 @@ import com.garveto.jinyong.activity.book.SectionFragment;
 import com.garveto.jinyong.eventBusEvent.RefreshBookDateEvent;
 import com.garveto.jinyong.to.BookDetailsTo;
 import com.garveto.jinyong.v3.base.BaseActivity;
-import com.garveto.jinyong.v3.base.Events;
+import com.garveto.jinyong.v3.base.EventWrapper;
 import com.garveto.jinyong.v3.base.ResultCallBack;
+import com.garveto.jinyong.v3.net.RetrofitFactory;
 import com.garveto.jinyong.v3.repository.BookDetailsRespository;
 
 /**
@@ -24,7 +25,7 @@ public class BookDownLoadListActivity extends BaseActivity {
     BookDetailsTo bookDetail;
 
     @Override
-    protected void receiveEvent(Events event) {
+    protected void onEvent(EventWrapper event) {
         if (event.getData() instanceof RefreshBookDateEvent){
             getData();
         }
@@ -40,7 +41,7 @@ public class BookDownLoadListActivity extends BaseActivity {
                 public void onSuccess(BookDetailsTo bookDetailsTo) {
                     // Saving before setData lets the next onStart show this copy without a
                     // request.
-                    respository.saveBookDetail(mContext,bookDetailsTo);
+                    respository.saveBookDetail(context,bookDetailsTo);
                     sectionFragment.setData(bookDetailsTo);
 
                 }
@@ -54,7 +55,7 @@ public class BookDownLoadListActivity extends BaseActivity {
             respository.getBookDetails(bookId, new ResultCallBack<BookDetailsTo>() {
                 @Override
                 public void onSuccess(BookDetailsTo bookDetailsTo) {
-                    respository.saveBookDetail(mContext,bookDetailsTo);
+                    respository.saveBookDetail(context,bookDetailsTo);
                     sectionFragment.setData(bookDetailsTo);
 
                 }
@@ -68,40 +69,40 @@ public class BookDownLoadListActivity extends BaseActivity {
     }
 
     @Override
-    public void initialize(Bundle savedInstanceState) {
-        respository = new BookDetailsRespository(getRetrofitFactoryInstance(),getCompositeSubscription());
+    public void initData(Bundle savedInstanceState) {
+        respository = new BookDetailsRespository(RetrofitFactory.getInstance(),getDisposables());
         bookId = getIntent().getStringExtra("bookId");
         bookTitle = getIntent().getStringExtra("booktitle");
         isMusic = getIntent().getBooleanExtra("isMusic",false);
         // The fragment must exist before onStart, which fills it from the local cache.
         sectionFragment = SectionFragment.newInstance(bookId,false,isMusic);
-        addFragmentToActivityNOStack(sectionFragment,R.id.content);
+        replaceFragment(sectionFragment,R.id.content);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         // Runs on every return to the screen. With nothing cached, the list is left as it was.
-        bookDetail = respository.getLocalBookDetail(mContext,bookId);
+        bookDetail = respository.getLocalBookDetail(context,bookId);
         if (bookDetail != null){
             sectionFragment.setData(bookDetail);
         }
     }
 
     @Override
-    public void setTitleBar() {
+    public void initListeners() {
         setTitleText(bookTitle);
-        setBackListener();
+        enableBackButton();
 
     }
 
     @Override
-    public int getContentLayoutId() {
+    public int getLayoutId2() {
         return R.layout.activity_book_download_section_list;
     }
 
     @Override
-    protected boolean isRegisterEventBus() {
+    protected boolean needsEventBus() {
         return true;
     }
 }

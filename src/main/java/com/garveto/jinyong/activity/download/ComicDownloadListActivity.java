@@ -18,7 +18,7 @@ public class ComicDownloadListActivity extends BaseActivity {
     String last;
     ChapterFragment chapterFragment;
     @Override
-    public void initialize(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         comicId = getIntent().getStringExtra("comicId");
         title = getIntent().getStringExtra("title");
         cover = getIntent().getStringExtra("cover");
@@ -26,18 +26,18 @@ public class ComicDownloadListActivity extends BaseActivity {
         last = getIntent().getStringExtra("last");
         // Only comicId, cover, title and detail are passed to ChapterFragment.
         chapterFragment = ChapterFragment.newInstance(comicId,cover,title,detail,true);
-        addFragmentToActivityNOStack(chapterFragment,R.id.content);
+        replaceFragment(chapterFragment,R.id.content);
     }
 
     @Override
-    public void setTitleBar() {
+    public void initListeners() {
         setTitleText(title);
-        setBackListener();
+        enableBackButton();
 
     }
 
     @Override
-    public int getContentLayoutId() {
+    public int getLayoutId2() {
         return R.layout.activity_book_download_section_list;
     }
 }

@@ -32,7 +32,7 @@ import com.garveto.jinyong.utils.RequestActivity;
 import com.lzy.okhttpserver.download.DownloadManager;
 import com.lzy.okhttpserver.download.dao.DownloadInfo;
 
-public class DownloadBookSectionDetailsActivity extends BaseActivity implements PlayManager.Callback, PlayService.PlayStateChangeListener {
+public class DownloadBookSectionDetailsActivity extends BaseActivity implements PlayManager.PlayerListener {
     private BookDetialTo bookDetialTo;
 
     private String bookTitle = "下载";
@@ -65,14 +65,14 @@ public class DownloadBookSectionDetailsActivity extends BaseActivity implements 
     protected void onDestroy() {
         // Pairs with the registration in initialize so the PlayManager singleton does not keep
         // calling a destroyed activity.
-        PlayManager.getInstance().unregisterCallback(this);
+        PlayManager.getInstance().removeListener(this);
         super.onDestroy();
     }
 
     @Override
     protected void initialize(Bundle savedInstanceState) {
         super.initialize(savedInstanceState);
-        PlayManager.getInstance().registerCallback(this);
+        PlayManager.getInstance().addListener(this);
         downloadManager = DownloadManager.getInstance(this);
         bookId = getIntent().getIntExtra("bookId", 0);
         bookTitle = getIntent().getStringExtra("booktitle");
@@ -246,17 +246,17 @@ public class DownloadBookSectionDetailsActivity extends BaseActivity implements 
      * the list.
      */
     @Override
-    public void onToast(String msg) {
+    public void onMessage(String msg) {
 
     }
 
     @Override
-    public void onShowAlarm(int remain) {
+    public void onStopTimeTick(int remain) {
 
     }
 
     @Override
-    public void onHideAlarm() {
+    public void onStopTimeReached() {
 
     }
 
@@ -266,12 +266,20 @@ public class DownloadBookSectionDetailsActivity extends BaseActivity implements 
     }
 
     @Override
-    public void onBuy() {
+    public void onPurchaseRequired() {
 
     }
 
     @Override
-    public void onShutdown() {
+    public void onDownloadStart() {
+    }
+
+    @Override
+    public void onLoadError() {
+    }
+
+    @Override
+    public void onDestroy2() {
 
     }
 
@@ -281,7 +289,7 @@ public class DownloadBookSectionDetailsActivity extends BaseActivity implements 
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onPlayerStateChanged(int state) {
         // Only state 4 redraws the rows; other states are ignored.
         if (state == 4) {
             mSectionAdapter.notifyDataSetChanged();

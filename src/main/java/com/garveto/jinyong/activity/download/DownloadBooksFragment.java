@@ -58,7 +58,7 @@ public class DownloadBooksFragment extends BaseFragment {
     }
 
     @Override
-    public void initView(View view, Bundle savedInstanceState) {
+    public void initViews(View view, Bundle savedInstanceState) {
         initialize();
 
     }
@@ -76,7 +76,7 @@ public class DownloadBooksFragment extends BaseFragment {
         download_listview.setAdapter(adapter);
         // A long press goes to the adapter's delete handler, which is tied to this fragment's
         // subscriptions.
-        download_listview.setOnItemLongClickListener(adapter.getDeleteListener(getCompositeSubscription()));
+        download_listview.setOnItemLongClickListener(adapter.getDeleteListener(getDisposables()));
         smart_reflesh.setEnableLoadMore(false);
         smart_reflesh.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -165,7 +165,7 @@ public class DownloadBooksFragment extends BaseFragment {
     }
 
     @Override
-    public int getResource() {
+    public int getLayoutId() {
         return R.layout.activity_download;
     }
 }

@@ -57,7 +57,7 @@ public class DownloadComicsFragment extends BaseMVPFragment<DownloadComicContrac
     }
 
     @Override
-    protected DownloadComicContract.View getIView() {
+    protected DownloadComicContract.View createView() {
         return this;
     }
 
@@ -70,19 +70,19 @@ public class DownloadComicsFragment extends BaseMVPFragment<DownloadComicContrac
 
 
     @Override
-    public int getResource() {
+    public int getLayoutId() {
         return R.layout.fragment_common_reflesh_recycleview;
     }
 
 
     @Override
-    public void initView(View view, Bundle savedInstanceState) {
-        permissionsChecker = new PermissionsChecker(mContext);
+    public void initViews(View view, Bundle savedInstanceState) {
+        permissionsChecker = new PermissionsChecker(activity);
         initPulltoReflesh();
         data = new ArrayList<>();
         // The adapter wraps data by reference, and later changes to data show after a notify call.
-        adapter = new DownloadComicAdapter(mContext, R.layout.view_download, data);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
+        adapter = new DownloadComicAdapter(activity, R.layout.view_download, data);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
@@ -91,7 +91,7 @@ public class DownloadComicsFragment extends BaseMVPFragment<DownloadComicContrac
         getData();
         // This view is shown while data is empty, for example before the first load returns or
         // after the last comic is deleted.
-        adapter.setEmptyView(LayoutInflater.from(mContext).inflate(R.layout.recycleview_empty,null));
+        adapter.setEmptyView(LayoutInflater.from(activity).inflate(R.layout.recycleview_empty,null));
 
         //长按条目
         adapter.setOnItemLongClickListener(new OnItemLongClickListener() {
@@ -112,7 +112,7 @@ public class DownloadComicsFragment extends BaseMVPFragment<DownloadComicContrac
                 MiniComic entity = data.get(position);
                 //进入ComicDownloadListActivity查看该漫画的所有章节
                 //需要提供：cid（漫画id），title（漫画名），cover（封面），detail（漫画详情）
-                ActivityRequest.goComicDownloadListActivity(mContext, entity.getCid(), entity.getTitle(),entity.getCover(),entity.getDetail());
+                ActivityRequest.goComicDownloadListActivity(activity, entity.getCid(), entity.getTitle(),entity.getCover(),entity.getDetail());
             }
         });
 
@@ -123,7 +123,7 @@ public class DownloadComicsFragment extends BaseMVPFragment<DownloadComicContrac
      * reloads through deleteComicSuccess.
      */
     private void goDelete(int position) {
-        AlertDialogUtil.showDialog(mContext, mContext.getString(R.string.prompt), mContext.getString(R.string.confirm_delete), new DialogInterface.OnClickListener() {
+        AlertDialogUtil.showDialog(activity, activity.getString(R.string.prompt), activity.getString(R.string.confirm_delete), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 getPresenter().deleteComic(data.get(position).getId());

@@ -36,7 +36,7 @@ public class MyDownloadsActivity extends BaseTopTabActivity {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutId2() {
         return R.layout.activity_my_transaction_logs;
     }
 }

@@ -35,7 +35,7 @@ import com.garveto.jinyong.utils.GsonUtil;
 import com.garveto.jinyong.utils.GsonUtil2;
 import com.garveto.jinyong.utils.ImageLoaderUtils;
 import com.garveto.jinyong.utils.LogUtil;
-import com.garveto.jinyong.utils.PermissionPageUtils;
+import com.garveto.jinyong.utils.PermissionSettingsHelper;
 import com.garveto.jinyong.widget.GridViewNoScroll;
 import com.lzy.okhttpserver.FileHelper;
 import com.lzy.okhttpserver.download.DownloadManager;
@@ -375,7 +375,7 @@ public class EbookDetailActivity extends BaseActivity implements OnClickListener
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        new PermissionPageUtils(EbookDetailActivity.this).jumpPermissionPage();
+                        new PermissionSettingsHelper(EbookDetailActivity.this).openAppSettings();
                     }
                 }, null);
     }

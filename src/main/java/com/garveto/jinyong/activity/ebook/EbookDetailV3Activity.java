@@ -44,7 +44,7 @@ import com.garveto.jinyong.adapter.DetailLableAdapter;
 import com.garveto.jinyong.entity.DownloadUrlEntity;
 import com.garveto.jinyong.entity.LabelEntity;
 import com.garveto.jinyong.helper.DownloadHelper;
-import com.garveto.jinyong.listener.CustomTabListener;
+import com.garveto.jinyong.listener.TabSelectedListener;
 import com.garveto.jinyong.other.DownloadBookCache;
 import com.garveto.jinyong.to.BuySuccessTo;
 import com.garveto.jinyong.to.EbookDetailTo;
@@ -176,7 +176,7 @@ public class EbookDetailV3Activity extends BaseMVPActivity<EbookContracts.EbookC
      * scrim.
      */
     private void loadBackground(String url) {
-        ImageLoader.loadBlurImage(context, url, 40, 2, R.drawable.player_bg, new SimpleTarget<GlideDrawable>(displayMetrics.widthPixels, displayMetrics.widthPixels) {
+        ImageLoader.loadTransformedImage(context, url, 40, 2, R.drawable.player_bg, new SimpleTarget<GlideDrawable>(displayMetrics.widthPixels, displayMetrics.widthPixels) {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
 
@@ -189,7 +189,7 @@ public class EbookDetailV3Activity extends BaseMVPActivity<EbookContracts.EbookC
             }
 
         });
-        ImageLoader.loadBlurImage(context, url, 100, 2, R.drawable.player_bg, new SimpleTarget<GlideDrawable>(displayMetrics.widthPixels, displayMetrics.widthPixels) {
+        ImageLoader.loadTransformedImage(context, url, 100, 2, R.drawable.player_bg, new SimpleTarget<GlideDrawable>(displayMetrics.widthPixels, displayMetrics.widthPixels) {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 collapsingToolbar.setContentScrim(resource);
@@ -300,7 +300,7 @@ public class EbookDetailV3Activity extends BaseMVPActivity<EbookContracts.EbookC
         CommonTopTabViewPagerAdapter adapter = new CommonTopTabViewPagerAdapter(getSupportFragmentManager(), tabFragments, tabTitles);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
-        CustomTabListener customTabListener = new CustomTabListener(viewPager, 18, context, tabLayout.getTabAt(0));
+        TabSelectedListener customTabListener = new TabSelectedListener(viewPager, 18, context, tabLayout.getTabAt(0));
         tabLayout.addOnTabSelectedListener(customTabListener);
     }
 

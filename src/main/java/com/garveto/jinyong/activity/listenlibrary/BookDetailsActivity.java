@@ -50,8 +50,7 @@ import java.util.List;
 /**
  * 听书馆详情界面
  */
-public class BookDetailsActivity extends BaseActivity implements PlayManager.Callback,
-        PlayService.PlayStateChangeListener {
+public class BookDetailsActivity extends BaseActivity implements PlayManager.PlayerListener {
 
     @ViewInject(R.id.book_details_group)
     private RadioGroup book_details_group = null;
@@ -96,7 +95,7 @@ public class BookDetailsActivity extends BaseActivity implements PlayManager.Cal
     @Override
     public void initialize(Bundle savedInstanceState) {
         // 注册播放状态更新监听器
-        PlayManager.getInstance().registerCallback(this);
+        PlayManager.getInstance().addListener(this);
         mProgressDialog = new ProgressDialog(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         mProgressDialog.setTitle(R.string.dialog_title);
         mProgressDialog.setMessage(getString(R.string.dialog_loading));
@@ -460,23 +459,31 @@ public class BookDetailsActivity extends BaseActivity implements PlayManager.Cal
     }
 
     @Override
-    public void onToast(String message) {
+    public void onMessage(String message) {
     }
 
     @Override
-    public void onShowAlarm(int minutes) {
+    public void onStopTimeTick(int minutes) {
     }
 
     @Override
-    public void onHideAlarm() {
+    public void onStopTimeReached() {
     }
 
     @Override
-    public void onShutdown() {
+    public void onDownloadStart() {
     }
 
     @Override
-    public void onBuy() {
+    public void onLoadError() {
+    }
+
+    @Override
+    public void onDestroy2() {
+    }
+
+    @Override
+    public void onPurchaseRequired() {
     }
 
     public static int getCurrentPagerIdx() {
@@ -612,12 +619,12 @@ public class BookDetailsActivity extends BaseActivity implements PlayManager.Cal
     protected void onDestroy() {
         // This undoes the registration made in initialize, so PlayManager no longer calls back
         // into this screen.
-        PlayManager.getInstance().unregisterCallback(this);
+        PlayManager.getInstance().removeListener(this);
         super.onDestroy();
     }
 
     @Override
-    public void onStateChanged(int playState) {
+    public void onPlayerStateChanged(int playState) {
         // Only playState 4 makes the adapter refresh its section display. Other states are
         // ignored.
         if (playState == 4) {

@@ -36,7 +36,7 @@ import com.garveto.jinyong.utils.RequestActivity;
 import com.garveto.jinyong.utils.ToastUtil;
 import com.garveto.jinyong.widget.DescriptorView;
 
-public class BookDetailsDMActivity extends BaseActivity implements PlayManager.Callback, PlayService.PlayStateChangeListener {
+public class BookDetailsDMActivity extends BaseActivity implements PlayManager.PlayerListener {
 
 
     private String tag = BookDetailsDMActivity.class.getSimpleName();
@@ -72,7 +72,7 @@ public class BookDetailsDMActivity extends BaseActivity implements PlayManager.C
 
         // Registered here and unregistered in onDestroy, so callbacks stop before the activity is
         // gone.
-        PlayManager.getInstance().registerCallback(this);
+        PlayManager.getInstance().addListener(this);
 
         bookId = getIntent().getIntExtra("bookId", -1);
         LogUtil.e(tag, "bookId == " + bookId);
@@ -269,12 +269,12 @@ public class BookDetailsDMActivity extends BaseActivity implements PlayManager.C
 
     @Override
     protected void onDestroy() {
-        PlayManager.getInstance().unregisterCallback(this);
+        PlayManager.getInstance().removeListener(this);
         super.onDestroy();
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onPlayerStateChanged(int state) {
         // Only state 4 redraws the section list; every other state is ignored.
         if (state == 4) {
             mAdapter.notifyDataSetChanged();
@@ -295,27 +295,35 @@ public class BookDetailsDMActivity extends BaseActivity implements PlayManager.C
     }
 
     @Override
-    public void onToast(String msg) {
+    public void onMessage(String msg) {
 
     }
 
     @Override
-    public void onBuy() {
+    public void onPurchaseRequired() {
 
     }
 
     @Override
-    public void onShowAlarm(int millis) {
+    public void onStopTimeTick(int millis) {
 
     }
 
     @Override
-    public void onHideAlarm() {
+    public void onStopTimeReached() {
 
     }
 
     @Override
-    public void onShutdown() {
+    public void onDownloadStart() {
+    }
+
+    @Override
+    public void onLoadError() {
+    }
+
+    @Override
+    public void onDestroy2() {
 
     }
 }

@@ -154,12 +154,12 @@ public class CommentActivity extends BaseMVPActivity<CommentContract.CommentView
     }
 
     @Override
-    public void onCommentUpdated(CommentEntity entity) {
+    public void onPostCommentSuccess(CommentEntity entity) {
 
     }
 
     @Override
-    public void onLikeError(Throwable throwable, Boolean isNetError) {
+    public void onLikeFailed(Throwable throwable, Boolean isNetError) {
 
     }
 
@@ -168,7 +168,7 @@ public class CommentActivity extends BaseMVPActivity<CommentContract.CommentView
      * submit then starts from the first page without duplicating replies.
      */
     @Override
-    public void onCommentsLoaded(CommentEntity comment) {
+    public void onCommentListLoaded(CommentEntity comment) {
         replies.clear();
         replies.addAll(comment.replies);
         replyAdapter.setComment(comment);
@@ -176,7 +176,7 @@ public class CommentActivity extends BaseMVPActivity<CommentContract.CommentView
     }
 
     @Override
-    public void onLoadCommentError(Throwable throwable, Boolean isNetError) {
+    public void onCommentLoadFailed(Throwable throwable, Boolean isNetError) {
 
     }
 
@@ -187,11 +187,11 @@ public class CommentActivity extends BaseMVPActivity<CommentContract.CommentView
     }
 
     @Override
-    public void onLoadingFinished() {
+    public void showLoading() {
     }
 
     @Override
-    public void onCommentSubmitted(CommentEntity comment) {
+    public void onPostReplySuccess(CommentEntity comment) {
         // Puts the hint back to the plain comment prompt and hides the keyboard once the post has
         // succeeded.
         commentInput.setHint(context.getString(R.string.label_book_talk_hint));
@@ -203,47 +203,47 @@ public class CommentActivity extends BaseMVPActivity<CommentContract.CommentView
     }
 
     @Override
-    public void onCommentListError(Throwable throwable, Boolean isNetError) {
+    public void onCommentListFailed(Throwable throwable, Boolean isNetError) {
 
     }
 
     @Override
-    public void onDeleteError(Throwable throwable, Boolean isNetError) {
+    public void onDeleteFailed(Throwable throwable, Boolean isNetError) {
 
     }
 
     @Override
-    public void onDeleteReplySuccess(RetrofitNetNullEntity success) {
+    public void onUnlikeSuccess(RetrofitNetNullEntity success) {
         loadComments();
     }
 
     @Override
-    public void onReportSuccess(RetrofitNetNullEntity success) {
+    public void onCancelLikeSuccess(RetrofitNetNullEntity success) {
         loadComments();
     }
 
     @Override
-    public void onReportError(Throwable throwable, Boolean isNetError) {
+    public void onPostCommentFailed(Throwable throwable, Boolean isNetError) {
     }
 
     @Override
-    public void onSendReplyError(Throwable throwable, Boolean isNetError) {
+    public void onPostReplyFailed(Throwable throwable, Boolean isNetError) {
     }
 
     @Override
-    public void onLoadRepliesError(Throwable throwable, Boolean isNetError) {
+    public void onRepliesFailed(Throwable throwable, Boolean isNetError) {
     }
 
     @Override
-    public void onLikeReplyError(Throwable throwable, Boolean isNetError) {
+    public void onCommentsLoadFailed(Throwable throwable, Boolean isNetError) {
     }
 
     @Override
-    public void onUnlikeError(Throwable throwable, Boolean isNetError) {
+    public void onUnlikeFailed(Throwable throwable, Boolean isNetError) {
     }
 
     @Override
-    public void onCancelLikeError(Throwable throwable, Boolean isNetError) {
+    public void onCancelLikeFailed(Throwable throwable, Boolean isNetError) {
     }
 
     @Override
@@ -270,12 +270,12 @@ public class CommentActivity extends BaseMVPActivity<CommentContract.CommentView
     }
 
     @Override
-    public void onNoMoreData() {
+    public void hideLoading() {
 
     }
 
     @Override
-    public void onCommentLiked(CommentTo comment) {
+    public void onCommentsLoaded(CommentTo comment) {
     }
 
     @Override
@@ -291,7 +291,7 @@ public class CommentActivity extends BaseMVPActivity<CommentContract.CommentView
     @Override
     public void initData(Bundle savedInstanceState) {
         commentId = getIntent().getStringExtra("id");
-        // The list and adapter must exist before loadComments, because onCommentsLoaded writes
+        // The list and adapter must exist before loadComments, because onCommentListLoaded writes
         // into both.
         replies = new ArrayList<>();
         commentLayout.setVisibility(View.VISIBLE);
@@ -389,8 +389,8 @@ public class CommentActivity extends BaseMVPActivity<CommentContract.CommentView
     }
 
     private void loadComments() {
-        LogUtils.logDebug(tag, "commentId == " + commentId);
-        this.getPresenter().loadCommentList(commentId);
+        LogUtils.debug(tag, "commentId == " + commentId);
+        this.getPresenter().loadComment(commentId);
     }
 
 }

@@ -145,7 +145,7 @@ public class DialogActivity extends Activity{
                                 buyRepository.buyBookByNumber(buyRawByIntEntity, new ResultCallback<BuySuccessTo>() {
                                     @Override
                                     public void onSuccess(BuySuccessTo value) {
-                                        LogUtils.logDebug(TAG, "购买书籍成功");
+                                        LogUtils.debug(TAG, "购买书籍成功");
 
                                         // The player's book is refreshed only if its service is
                                         // running, so a playing book picks up the purchase.

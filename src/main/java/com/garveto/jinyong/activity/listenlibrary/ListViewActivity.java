@@ -135,7 +135,7 @@ public class ListViewActivity extends Activity {
 				// The player data is refreshed only when the service exists, so a running player
 				// sees the new purchase.
 				if (!PlayManager.getInstance().isServiceNull()){
-					PlayManager.getInstance().refreshData(false);
+					PlayManager.getInstance().refreshBook(false);
 				}
 				Toast.makeText(ListViewActivity.this,
 						getString(R.string.label_buy_success),

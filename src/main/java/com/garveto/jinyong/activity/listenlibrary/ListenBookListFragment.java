@@ -20,7 +20,7 @@ import com.garveto.jinyong.to.BookStoreTo;
 import com.garveto.jinyong.v3.base.BaseFragment;
 import com.garveto.jinyong.v3.base.ResultCallback;
 import com.garveto.jinyong.v3.repository.StoreRepository;
-import com.garveto.jinyong.widget.IndexView;
+import com.garveto.jinyong.view.IndexView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
@@ -87,7 +87,7 @@ public class ListenBookListFragment extends BaseFragment {
      * Handle index view changed event.
      * Selects the group whose title starts with the chosen index.
      */
-    private class BookIndexListener implements IndexView.IndexChangeListener {
+    private class BookIndexListener implements IndexView.OnIndexChangedListener {
 
         @Override
         public void onIndexChanged(String index) {

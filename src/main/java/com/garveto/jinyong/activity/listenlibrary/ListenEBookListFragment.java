@@ -17,7 +17,7 @@ import com.garveto.jinyong.to.BookStoreTo;
 import com.garveto.jinyong.v3.base.BaseFragment;
 import com.garveto.jinyong.v3.base.ResultCallback;
 import com.garveto.jinyong.v3.repository.StoreRepository;
-import com.garveto.jinyong.widget.IndexView;
+import com.garveto.jinyong.view.IndexView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
@@ -89,7 +89,7 @@ public class ListenEBookListFragment extends BaseFragment {
     /**
      * Handle index view changed event, selects the group whose title starts with the chosen index.
      */
-    private class EBookIndexListener implements IndexView.IndexChangeListener {
+    private class EBookIndexListener implements IndexView.OnIndexChangedListener {
 
         @Override
         public void onIndexChanged(String index) {

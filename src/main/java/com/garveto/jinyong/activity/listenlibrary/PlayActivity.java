@@ -45,7 +45,7 @@ import com.garveto.jinyong.utils.FlavorUtil;
 import com.garveto.jinyong.utils.GsonUtil;
 import com.garveto.jinyong.utils.LogUtil;
 import com.garveto.jinyong.utils.ToastUtil;
-import com.garveto.jinyong.view.CircleView;
+import com.garveto.jinyong.widget.CircleView;
 
 import java.io.File;
 import java.io.IOException;
@@ -82,7 +82,7 @@ import org.json.JSONObject;
 /**
  * 播放听书界面
  */
-public class PlayActivity extends BaseActivity implements PlayManager.Callback, PlayService.PlayStateChangeListener {
+public class PlayActivity extends BaseActivity implements PlayManager.PlayerListener {
 	/**
 	 * Intent extra keys read in initData(). The "length" extra is the start offset in seconds; the
 	 * danmaku seek multiplies it by 1000.
@@ -181,7 +181,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.Callback, 
 		int id = timerChangeEvent.getId();
 
 		LogUtil.e(tag, "id == " + id);
-		PlayManager.getInstance().setAlarm(id);
+		PlayManager.getInstance().setStopTimer(id);
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -196,7 +196,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.Callback, 
 		btn_play.setImageResource(R.drawable.ic_pause);
 		btn_play.setContentDescription("暂停按钮");
 		if (!FlavorUtil.isDM()) {
-			cv_book_icon.start();
+			cv_book_icon.startRotating();
 			if (null != book_danmu) {
 				book_danmu.resume();
 			}
@@ -207,7 +207,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.Callback, 
 		btn_play.setImageResource(R.drawable.ic_play);
 		btn_play.setContentDescription("播放按钮");
 		if (!FlavorUtil.isDM()) {
-			cv_book_icon.stop();
+			cv_book_icon.stopRotating();
 			if (null != book_danmu) {
 				book_danmu.pause();
 			}
@@ -263,7 +263,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.Callback, 
 			if (null != book_danmu && book_danmu.isPrepared()) {
 				book_danmu.pause();
 			}
-			cv_book_icon.stop();
+			cv_book_icon.stopRotating();
 		}
 	}
 
@@ -282,14 +282,14 @@ public class PlayActivity extends BaseActivity implements PlayManager.Callback, 
 	public void initialize(Bundle savedInstanceState) {
 		LogUtil.e(tag, "initialize ===== ");
 		//注册播放回调
-		PlayManager.getInstance().registerCallback(this);
+		PlayManager.getInstance().addListener(this);
 
 		// The DM flavor hides all danmaku UI and shows a bookmark button instead of the more menu.
 		if (FlavorUtil.isDM()) {
 			tv_danmu.setVisibility(View.GONE);
 			tv_play_dan.setVisibility(View.GONE);
 			book_danmu.setVisibility(View.INVISIBLE);
-			cv_book_icon.stop();
+			cv_book_icon.stopRotating();
 		}
 
 		dialog = new ProgressDialog(this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
@@ -297,7 +297,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.Callback, 
 		dialog.setMessage(getString(R.string.dialog_loading));
 		dialog.setCanceledOnTouchOutside(false);
 
-		// The loading dialog is dismissed by the start or pause state, onToast(), a
+		// The loading dialog is dismissed by the start or pause state, onMessage(), a
 		// DismissDialogEvent or a buy cancel.
 		if (PlayManager.getInstance().isServiceNull() || PlayManager.getInstance().isPlaying()) {
 			dialog.show();
@@ -357,7 +357,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.Callback, 
 			}
 		} else {
 			// Status -1 is the offline case; it gets a toast and no request.
-			if (NetworkHelper.getInstance(mContext).getStatus() == -1) {
+			if (NetworkHelper.getInstance(mContext).getNetworkType() == -1) {
 				ToastUtil.ToastShow(mContext, mContext.getString(R.string.net_go_out));
 			} else {
 				LogUtil.e(tag, "播放章节");
@@ -412,9 +412,9 @@ public class PlayActivity extends BaseActivity implements PlayManager.Callback, 
 		// On a refresh the player keeps its current section and position.
 		if (!mIsRefresh) {
 			if (null == mAction) {
-				PlayManager.getInstance().playSection(bookId, mSectionId, offset);
+				PlayManager.getInstance().playSectionAtOffset(String.valueOf(bookId), String.valueOf(mSectionId), offset, false);
 			} else if ("second".equals(mAction)) {
-				PlayManager.getInstance().playSecondSection();
+				PlayManager.getInstance().continuePlay();
 			}
 		}
 
@@ -473,7 +473,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.Callback, 
 				if (fromUser) {
 					// 如果是用户seek导致的进度更新，通知业务逻辑执行seek，如果是播放器自身的进度更新，则不需要通知业务逻辑
 					if (!FlavorUtil.isDM()) {
-						if (book_danmu != null && book_danmu.isPrepared() && NetworkHelper.getInstance(mContext).getStatus() != -1) {
+						if (book_danmu != null && book_danmu.isPrepared() && NetworkHelper.getInstance(mContext).getNetworkType() != -1) {
 							book_danmu.seekTo((long) progress);
 						}
 					}
@@ -572,7 +572,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.Callback, 
 				break;
 			case R.id.tv_play_dan:
 				et_comment.setHint(R.string.send_barrage);
-				if (NetworkHelper.getInstance(mContext).getStatus() != -1) {
+				if (NetworkHelper.getInstance(mContext).getNetworkType() != -1) {
 					CommentSoftUtils.showCommentView(this, ll_comment, et_comment);
 				} else {
 					ToastUtil.ToastShow(mContext, getString(R.string.net_toast));
@@ -599,7 +599,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.Callback, 
 					CommentSoftUtils.hideCommentView(mContext, ll_comment, et_comment);
 					// The player position is in milliseconds and the barrage is sent at whole
 					// seconds, e.g. 61500 gives 61.
-					HttpHelper.addBookBarrage(mSectionId, PlayManager.getInstance().getSeekPosition() / 1000, content, getBarrageRequestCallBack());
+					HttpHelper.addBookBarrage(mSectionId, PlayManager.getInstance().getPosition() / 1000, content, getBarrageRequestCallBack());
 					// The local danmaku is shown right away, without waiting for the server reply.
 					addDanmaku(false, content);
 				} catch (Exception e) {
@@ -648,7 +648,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.Callback, 
 
 			@Override
 			public void onFailure(int code, String msg) {
-				if (NetworkHelper.getInstance(mContext).getStatus() == -1) {
+				if (NetworkHelper.getInstance(mContext).getNetworkType() == -1) {
 					Toast.makeText(mContext, R.string.net_toast, 0).show();
 				} else {
 					GsonUtil gsonUtil = new GsonUtil();
@@ -683,7 +683,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.Callback, 
 			ToastUtil.ToastShow(mContext, "书籍信息为null");
 		} else {
 			Intent intent = new Intent(mContext, ListViewActivity.class);
-			intent.putExtra("position", PlayManager.getInstance().getPosition());
+			intent.putExtra("position", PlayManager.getInstance().getValidSectionIndex());
 			intent.putExtra("bookid", bookId);
 
 			intent.putExtra("book_icon", mBookDetials.getCover());
@@ -701,14 +701,14 @@ public class PlayActivity extends BaseActivity implements PlayManager.Callback, 
 		if (null != dialog) {
 			dialog.show();
 		}
-		PlayManager.getInstance().next();
+		PlayManager.getInstance().playNext();
 	}
 
 	private void goPre() {
 		if (null != dialog) {
 			dialog.show();
 		}
-		PlayManager.getInstance().pre();
+		PlayManager.getInstance().playPrevious();
 	}
 
 	/**
@@ -721,7 +721,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.Callback, 
 			btn_play.setContentDescription("播放按钮");
 			btn_play.setImageResource(R.drawable.ic_pause);
 			if (!FlavorUtil.isDM()) {
-				cv_book_icon.stop();
+				cv_book_icon.stopRotating();
 				if (null != book_danmu) {
 					book_danmu.pause();
 				}
@@ -731,12 +731,12 @@ public class PlayActivity extends BaseActivity implements PlayManager.Callback, 
 			btn_play.setContentDescription("暂停按钮");
 			btn_play.setImageResource(R.drawable.ic_play);
 			if (!FlavorUtil.isDM()) {
-				cv_book_icon.start();
+				cv_book_icon.startRotating();
 				if (null != book_danmu) {
 					book_danmu.resume();
 				}
 			}
-			PlayManager.getInstance().rePlay();
+			PlayManager.getInstance().resume();
 		}
 
 	}
@@ -749,7 +749,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.Callback, 
 		if (MyApplication.checkLogin(mContext)) {
 			// The bookmark is stored at whole seconds of the player position, which is in
 			// milliseconds.
-			HttpHelper.addBookmark(mSectionId, PlayManager.getInstance().getSeekPosition() / 1000, new HttpHelper.Callback() {
+			HttpHelper.addBookmark(mSectionId, PlayManager.getInstance().getPosition() / 1000, new HttpHelper.Callback() {
 				@Override
 				public void onSuccess(int code, String data) {
 					ToastUtil.ToastShow(mContext, mContext.getString(R.string.dialog_bookmark_success));
@@ -757,7 +757,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.Callback, 
 
 				@Override
 				public void onFailure(int code, String msg) {
-					if (NetworkHelper.getInstance(mContext).getStatus() == -1) {
+					if (NetworkHelper.getInstance(mContext).getNetworkType() == -1) {
 						ToastUtil.ToastShow(mContext, mContext.getString(R.string.net_toast));
 					} else {
 						GsonUtil gsonUtil = new GsonUtil();
@@ -776,14 +776,14 @@ public class PlayActivity extends BaseActivity implements PlayManager.Callback, 
 	 * 5s后退
 	 */
 	private void pre_5s() {
-		PlayManager.getInstance().pre5s(5);
+		PlayManager.getInstance().rewind(5);
 	}
 
 	/**
 	 * 5s快进
 	 */
 	private void nest_5s() {
-		PlayManager.getInstance().next5s(5);
+		PlayManager.getInstance().fastForward(5);
 	}
 
 
@@ -801,22 +801,30 @@ public class PlayActivity extends BaseActivity implements PlayManager.Callback, 
 	}
 
 	@Override
-	public void onShutdown() {
+	public void onDownloadStart() {
+	}
+
+	@Override
+	public void onLoadError() {
+	}
+
+	@Override
+	public void onDestroy2() {
 
 	}
 
 	@Override
-	public void onShowAlarm(int time) {
+	public void onStopTimeTick(int time) {
 
 	}
 
 	@Override
-	public void onHideAlarm() {
+	public void onStopTimeReached() {
 
 	}
 
 	@Override
-	public void onToast(String message) {
+	public void onMessage(String message) {
 		if (null != dialog && dialog.isShowing()) {
 			dialog.dismiss();
 
@@ -826,7 +834,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.Callback, 
 	}
 
 	@Override
-	public void onStateChanged(int state) {
+	public void onPlayerStateChanged(int state) {
 		LogUtil.e(tag, "onStateChanged == " + state);
 		// States are ignored until the book details are loaded, because the start state looks up
 		// the section in them.
@@ -848,7 +856,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.Callback, 
 						dialog.dismiss();
 					}
 					// Assumes the player position indexes the loaded section list.
-					int currentSectionId = mBookDetials.getSections().get(PlayManager.getInstance().getPosition()).getId();
+					int currentSectionId = mBookDetials.getSections().get(PlayManager.getInstance().getValidSectionIndex()).getId();
 					if (isFirst) {
 						LogUtil.e(tag, "isFirst === onPlay");
 						isFirst = false;
@@ -889,7 +897,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.Callback, 
 		int currentPosition = 0;
 		int sectionNumber = 0;
 		if (-1 == sectionId || mBookDetials == null) {
-			sectionNumber = PlayManager.getInstance().getPosition();
+			sectionNumber = PlayManager.getInstance().getValidSectionIndex();
 		} else {
 			int position = 0;
 			// Finds the list index of the section id. If no section matches, index 0 is used.
@@ -903,7 +911,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.Callback, 
 		}
 		LogUtil.e(tag, "currentPosition == " + currentPosition);
 
-		PlayManager.getInstance().getPosition();
+		PlayManager.getInstance().getValidSectionIndex();
 
 		// "%02d" pads the number, so section 3 shows as "第03章 ...".
 		tv_play_title.setText(String.format("第%02d章 %s", sectionNumber,
@@ -915,7 +923,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.Callback, 
 				// prepared.
 				book_danmu.release();
 			}
-			if (NetworkHelper.getInstance(mContext).getStatus() != -1) {
+			if (NetworkHelper.getInstance(mContext).getNetworkType() != -1) {
 				initDanMu();
 				if (null != book_danmu) {
 					getDanMaData();
@@ -930,7 +938,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.Callback, 
 	 * 获取弹幕数据
 	 */
 	private void getDanMaData() {
-		if (NetworkHelper.getInstance(this).getStatus() != -1) {
+		if (NetworkHelper.getInstance(this).getNetworkType() != -1) {
 			// The request runs off the main thread. An IO or JSON error returns null, and
 			// createParser() turns null into an empty parser.
 			new AsyncTask<Void, Void, JSONArray>() {
@@ -1027,13 +1035,13 @@ public class PlayActivity extends BaseActivity implements PlayManager.Callback, 
 					book_danmu.seekTo((long) (offset * 1000));
 					isDanmaFirst = false;
 				} else if ("second".equals(mAction) && book_danmu.isPrepared() && isDanmaFirst && !PlayManager.getInstance().isServiceNull()) {
-					book_danmu.seekTo((long) PlayManager.getInstance().getSeekPosition());
+					book_danmu.seekTo((long) PlayManager.getInstance().getPosition());
 					isDanmaFirst = false;
 				}
 
 				// For "second" with mode 1 and the player not playing, the danmaku stays paused to
 				// match the audio.
-				if ("second".equals(mAction) && PlayManager.getInstance().getMode() == 1
+				if ("second".equals(mAction) && PlayManager.getInstance().getType() == 1
 						&& !PlayManager.getInstance().isServiceNull() && !PlayManager.getInstance().isPlaying()) {
 					book_danmu.pause();
 				}
@@ -1091,11 +1099,11 @@ public class PlayActivity extends BaseActivity implements PlayManager.Callback, 
 	}
 
 	@Override
-	public void onBuy() {
+	public void onPurchaseRequired() {
 		// Buying needs a login token. Without one, the loading dialog is dismissed and the user is
 		// asked to log in.
 		if (MyApplication.getToken() != null) {
-			int position = PlayManager.getInstance().getPosition();
+			int position = PlayManager.getInstance().getValidSectionIndex();
 			if (mBookDetials != null && mBookDetials.getSections() != null) {
 				final SectionEntity sectionEntity = mBookDetials.getSections().get(position);
 				String message = String.format(mContext.getString(R.string.dialog_buy_section), sectionEntity.getPrice());
@@ -1117,7 +1125,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.Callback, 
 						}
 						// Cancelling also dismisses the loading dialog and tells the player to
 						// drop the pending purchase.
-						PlayManager.getInstance().cancleBuySection();
+						PlayManager.getInstance().moveToAdjacentSection();
 					}
 				});
 			} else {
@@ -1138,7 +1146,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.Callback, 
 				LogUtil.e(tag, "购买书籍成功");
 				Toast.makeText(mContext, mContext.getString(R.string.label_buy_success), Toast.LENGTH_SHORT).show();
 				// After a purchase the player reloads its data so the section can play.
-				PlayManager.getInstance().refreshData(true);
+				PlayManager.getInstance().refreshBook(true);
 			}
 
 			@Override
@@ -1152,7 +1160,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.Callback, 
 				ToastUtil.ToastShow(mContext, failureRequest.getMsg());
 				// On failure the loading dialog is dismissed and the pending purchase is
 				// cancelled, as with the cancel button.
-				PlayManager.getInstance().cancleBuySection();
+				PlayManager.getInstance().moveToAdjacentSection();
 			}
 		};
 	}
@@ -1166,7 +1174,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.Callback, 
 			EventBus.getDefault().removeStickyEvent(stickyEvent);
 		}
 		EventBus.getDefault().unregister(this);
-		PlayManager.getInstance().unregisterCallback(this);
+		PlayManager.getInstance().removeListener(this);
 		super.onDestroy();
 		if (null != dialog && dialog.isShowing()) {
 			dialog.dismiss();

@@ -326,7 +326,7 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
         // Both targets are square, screen width on each side. This one tints the cover with
         // default_background_a (SRC_OVER) and puts the same drawable behind the head and the
         // coordinator layout.
-        ImageLoader.loadIntoTarget(context,coverUrl,40,2,R.drawable.player_bg,new SimpleTarget<GlideDrawable>(displayMetrics.widthPixels, displayMetrics.widthPixels) {
+        ImageLoader.loadTransformedImage(context,coverUrl,40,2,R.drawable.player_bg,new SimpleTarget<GlideDrawable>(displayMetrics.widthPixels, displayMetrics.widthPixels) {
                     @Override
                     public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> anim) {
                         drawable.setColorFilter(getResources().getColor(R.color.default_background_a), PorterDuff.Mode.SRC_OVER);
@@ -334,7 +334,7 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
                         coordinatorLayout.setBackground(drawable);
                     }
                 });
-        ImageLoader.loadIntoTarget(context,coverUrl,100,2,R.drawable.player_bg,new SimpleTarget<GlideDrawable>(displayMetrics.widthPixels, displayMetrics.widthPixels) {
+        ImageLoader.loadTransformedImage(context,coverUrl,100,2,R.drawable.player_bg,new SimpleTarget<GlideDrawable>(displayMetrics.widthPixels, displayMetrics.widthPixels) {
                     @Override
                     public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> anim) {
                         // This copy is shown as the scrim once the toolbar collapses.
@@ -354,10 +354,10 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
         String newJson = new Gson().toJson(album);
         if (json.equals("null")) {
             LogUtils.log(logTag, "添加书籍详情缓存");
-            PreferenceHelper.getInstance(context).putString(album.id, newJson);
+            PreferenceHelper.getInstance(context).put(album.id, newJson);
         } else {
             LogUtils.log(logTag, "更新");
-            PreferenceHelper.getInstance(context).updateString(album.id, newJson);
+            PreferenceHelper.getInstance(context).update(album.id, newJson);
         }
     }
 

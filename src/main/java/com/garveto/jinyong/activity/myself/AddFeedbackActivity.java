@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import media.MediaUtils;
+import com.luck.picture.lib.config.PictureMimeType;
 
 import com.garveto.jinyong.R;
 import com.garveto.jinyong.activity.myself.data.MediaAttachment;
@@ -213,7 +213,7 @@ public class AddFeedbackActivity extends BaseActivity implements ItemDragListene
         for (LocalMedia media : selected) {
             // Only images missing a width or height are measured; other media keep the sizes they
             // came with.
-            if ((media.getWidth() == 0 || media.getHeight() == 0)&& MediaUtils.isImage(media.getMimeType())) {
+            if ((media.getWidth() == 0 || media.getHeight() == 0)&& PictureMimeType.isHasImage(media.getMimeType())) {
                 MediaExtraInfo size = com.luck.picture.lib.utils.MediaUtils.getImageSize(context, media.getPath());
                 media.setWidth(size.getWidth());
                 media.setHeight(size.getHeight());

@@ -30,7 +30,7 @@ public class BindingAccountActivity extends BaseActivity implements PlatformActi
     TextView binding_account_weixin_status;
 
     @Override
-    public void initialize(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         // The order sina weibo, QQ, WeChat must match postions entry by entry. The array keeps the
         // TextView references as they are when this runs, so the fields must already be assigned.
         status = new TextView[]{binding_account_sina_weibo_status, binding_account_qq_status, binding_account_weixin_status};
@@ -45,14 +45,14 @@ public class BindingAccountActivity extends BaseActivity implements PlatformActi
     }
 
     @Override
-    public int getContentLayoutId() {
+    public int getLayoutId2() {
         return R.layout.activity_binding_account;
     }
 
     @Override
-    public void setTitleBar() {
+    public void initListeners() {
         setTitleText(getString(R.string.title_binding_account));
-        setBackListener();
+        enableBackButton();
     }
 
 
@@ -165,7 +165,7 @@ public class BindingAccountActivity extends BaseActivity implements PlatformActi
     }
 
     @Override
-    public void findViews() {
+    public void initViews() {
         binding_account_sina_weibo_status = (TextView) findViewById(R.id.binding_account_sina_weibo_status);
         binding_account_sina_weibo_layout = (RelativeLayout) findViewById(R.id.binding_account_sina_weibo_layout);
         binding_account_qq_status = (TextView) findViewById(R.id.binding_account_qq_status);

@@ -32,7 +32,7 @@ import app.util.Preserved;
 import com.garveto.jinyong.R;
 import com.garveto.jinyong.entity.LoginTo;
 import com.garveto.jinyong.eventBusEvent.TokenEvent;
-import com.garveto.jinyong.helper.CoverBitmapHelper;
+import com.garveto.jinyong.helper.BitmapHelper;
 import com.garveto.jinyong.helper.PreferenceHelper;
 import com.garveto.jinyong.listener.ImageTouchListener;
 import com.garveto.jinyong.utils.ChannelUtils;
@@ -142,10 +142,10 @@ public class ChangeHeaderActivity extends BaseActivity implements View.OnClickLi
         // The explanatory tip is closed before the settings prompt. Choosing cancel only closes
         // the prompt.
         dismissCameraDialog();
-        DialogUtils.showConfirmDialog(ChangeHeaderActivity.this, getString(R.string.confirm), getString(R.string.cancel), getString(R.string.dialog_title), getString(R.string.go_setting_camera_permission), new DialogInterface.OnClickListener() {
+        DialogUtils.showSwappedAlert(ChangeHeaderActivity.this, getString(R.string.confirm), getString(R.string.cancel), getString(R.string.dialog_title), getString(R.string.go_setting_camera_permission), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                new PermissionSettingsHelper(ChangeHeaderActivity.this).openSettings();
+                new PermissionSettingsHelper(ChangeHeaderActivity.this).openAppSettings();
             }
         }, null);
     }
@@ -172,7 +172,7 @@ public class ChangeHeaderActivity extends BaseActivity implements View.OnClickLi
      * stores false.
      */
     public void showPrivacyDialog() {
-        Dialog dialog = DialogUtils.createAgreementDialog(context, "服务协议和隐私政策",
+        Dialog dialog = DialogUtils.createLinkAlert(context, "服务协议和隐私政策",
                 "为了更好地保障您的合法权益，请您阅读并同意以下协议：《服务协议》和《隐私政策》。",
                 "同意", "拒绝", new Runnable() {
                     @Override
@@ -273,8 +273,8 @@ public class ChangeHeaderActivity extends BaseActivity implements View.OnClickLi
                 // Overwritten on each choice, and the upload reads this file.
                 File file = new File(StorageUtils.getCacheDirPath(this)+"/temp", "head_temp.png");
                 Bitmap bitmap = captureHeaderBitmap(photographView, headerImageView);
-                bitmap = CoverBitmapHelper.scale(bitmap, 320f);
-                CoverBitmapHelper.saveToFile(bitmap, file, Bitmap.CompressFormat.PNG);
+                bitmap = BitmapHelper.zoom(bitmap, 320f);
+                BitmapHelper.saveBitmap(bitmap, file, Bitmap.CompressFormat.PNG);
                 // The bitmap is not used after saving, so it is recycled right away.
                 bitmap.recycle();
 
@@ -290,7 +290,7 @@ public class ChangeHeaderActivity extends BaseActivity implements View.OnClickLi
                         intent.putExtra("massage", R.string.label_change_header_success);
                         setResult(RESULT_OK,intent);
                         finish();
-                        ToastUtils.show(context, getString(R.string.toast_replace_header_success));
+                        ToastUtils.showToast(context, getString(R.string.toast_replace_header_success));
                     }
 
                     @Override
@@ -340,7 +340,7 @@ public class ChangeHeaderActivity extends BaseActivity implements View.OnClickLi
     public void showCameraPermissionDialog() {
         // The explanation is shown before the system request and closed again through
         // dismissCameraDialog in the permission outcome methods.
-        cameraDialog = DialogUtils.showPermissionTip(context, "相机权限使用说明：", "为确保你能使用扫一扫、拍摄照片更换头像等服务，金庸听书需要申请你的相机权限。允许后，你可以随时通过手机系统设置对授权进行管理。");
+        cameraDialog = DialogUtils.createPermissionAlert(context, "相机权限使用说明：", "为确保你能使用扫一扫、拍摄照片更换头像等服务，金庸听书需要申请你的相机权限。允许后，你可以随时通过手机系统设置对授权进行管理。");
         CameraPermissionHelper.takePhotoWithPermissionCheck(this);
     }
 
@@ -360,7 +360,7 @@ public class ChangeHeaderActivity extends BaseActivity implements View.OnClickLi
             }
         }
 
-        PreferenceHelper.getInstance(context).putBoolean("PrivacyGrant",value);
+        PreferenceHelper.getInstance(context).put("PrivacyGrant",value);
         AnalyticsHelper analyticsHelper = new AnalyticsHelper();
         analyticsHelper.init(context,channelCode,value);
 

@@ -107,9 +107,9 @@ public class DeleteAccountActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.tv_ok:
-                // deleteAccount runs only when ClickUtils.isNotFastClick() allows it, so quick
+                // deleteAccount runs only when ClickUtils.isValidClick() allows it, so quick
                 // repeated taps on confirm are filtered.
-                if(ClickUtils.isNotFastClick()) {
+                if(ClickUtils.isValidClick()) {
                     deleteAccount();
                 }
                 break;

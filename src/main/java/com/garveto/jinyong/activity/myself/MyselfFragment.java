@@ -359,13 +359,13 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View view) {
 
         // Logged-out taps on the avatar or nickname open phone login only when
-        // ClickUtils.canClick() allows it. Downloads and settings open without any login check.
+        // ClickUtils.isValidClick() allows it. Downloads and settings open without any login check.
         switch (view.getId()) {
             case R.id.account_header:
                 if (getToken() != null) {
                     Navigator.openPersonalData(activity);
                 } else {
-                    if (ClickUtils.canClick()) {
+                    if (ClickUtils.isValidClick()) {
                         Navigator.openPhoneLogin(activity);
                     }
                 }
@@ -373,7 +373,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
             // When logged in, tapping the nickname does nothing.
             case R.id.account_nickname:
                 if (getToken() == null) {
-                    if (ClickUtils.canClick()) {
+                    if (ClickUtils.isValidClick()) {
                         Navigator.openPhoneLogin(activity);
                     }
                 }

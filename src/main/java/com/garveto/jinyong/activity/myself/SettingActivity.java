@@ -67,7 +67,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     @Override
     protected void onEvent(EventWrapper e) {
-        if (e.getEvent() instanceof ExitEvent) {
+        if (e.getData() instanceof ExitEvent) {
             finish();
         }
     }
@@ -101,7 +101,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // latest 121 shows the dialog, while 121 against 121 shows the "latest version"
                 // toast.
                 if (AppInfoUtils.getVersionCode(context) < result.getLatest_build()) {
-                    DialogUtils.showConfirmDialog(context, getString(R.string.find_new_version), getString(R.string.version_code) + result.getLatest_version() + "\n" +
+                    DialogUtils.createUpdateApkAlert(context, getString(R.string.find_new_version), getString(R.string.version_code) + result.getLatest_version() + "\n" +
                             getString(R.string.time) + result.getReleased_at() + "\n\n" + result.getRelease_note(), getString(R.string.download_now),
                             getString(R.string.download_wait), new Runnable() {
                                 @Override
@@ -115,7 +115,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 }
                             }, null);
                 } else {
-                    ToastUtils.showToast(context, R.string.it_is_lastest_version);
+                    ToastUtils.showToastResource(context, R.string.it_is_lastest_version);
                 }
             }
 
@@ -146,7 +146,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                             // Playback is reset only after the server confirms
                                             // logout. On failure the callback is empty, so the
                                             // page stays open with no message.
-                                            PlayManager.getInstance().reset();
+                                            PlayManager.getInstance().release();
 
                                             if (!PlayManager.getInstance().isActive()) {
                                                 PlayManager.getInstance().setActive(false);
@@ -173,7 +173,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showDeleteAccountDialog() {
-        DialogUtils.showChoiceDialog(context, context.getString(R.string.delete_account_2), getString(R.string.dialog_delete_account), new DialogInterface.OnClickListener() {
+        DialogUtils.showConfirmAlert(context, context.getString(R.string.delete_account_2), getString(R.string.dialog_delete_account), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The listener ignores which button was pressed, so every press of it opens the
@@ -188,7 +188,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (MyApplication.getUser() != null) {
             Navigator.startDeleteAccount(context);
         } else {
-            ToastUtils.showTextToast(context, getString(R.string.toast_login));
+            ToastUtils.showToast(context, getString(R.string.toast_login));
         }
     }
 
@@ -314,7 +314,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // The repository is created only when absent, so checkForUpdate and logout always share
         // one instance.
         if (u == null) {
-            u = new UserRepository(ApiClient.getApiService(), getDisposables());
+            u = new UserRepository(ApiClient.getInstance(), getDisposables());
         }
 
         // The update entry is hidden when NetworkUtils.shouldHideUpdate() is true. Otherwise it is

@@ -126,7 +126,7 @@ public class TmallCouponActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.tv_go_tmall:
                 if (selectedCoupon != null) {
-                    TmallCouponUtils.openUrl(context, selectedCoupon.getUrl());
+                    TmallCouponUtils.openUri(context, selectedCoupon.getUrl());
                 }
                 break;
         }

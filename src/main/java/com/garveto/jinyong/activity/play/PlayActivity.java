@@ -90,7 +90,7 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
     private void loadBackground(String bookKey) {
         // The target is sized from metrics, so metrics must be filled before any call to this.
         // player_bg is passed as the fallback image.
-        ImageLoader.loadIntoTarget(context,bookKey,50,2, R.drawable.player_bg,new SimpleTarget<GlideDrawable>(metrics.widthPixels, metrics.heightPixels) {
+        ImageLoader.loadTransformedImage(context,bookKey,50,2, R.drawable.player_bg,new SimpleTarget<GlideDrawable>(metrics.widthPixels, metrics.heightPixels) {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 //在这里添加一些图片加载完成的操作

@@ -228,7 +228,7 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
             // The counter value is passed to the player as the timer id.
             PlayManager.getInstance().setStopTimer(id);
         } else if (event.getData() instanceof TextEvent) {
-            // Set before the request goes out, so onRequestError can tell that a purchase is in
+            // Set before the request goes out, so onBuyError can tell that a purchase is in
             // progress.
             buying = true;
             // The event's text is the package id to buy.
@@ -372,7 +372,7 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
                 backward5s();
                 break;
             case R.id.play_pre:
-                if (ClickUtils.isFastClick()) {
+                if (ClickUtils.isValidClick()) {
                     playPrevious();
                 }
                 break;
@@ -380,7 +380,7 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
                 togglePlay();
                 break;
             case R.id.play_next:
-                if (ClickUtils.isFastClick()) {
+                if (ClickUtils.isValidClick()) {
                     playNext();
                 }
                 break;
@@ -388,9 +388,9 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
                 // DANMU_SHOW defaults to true. The flipped value is applied to the view by
                 // getDanmuToggleText.
                 if (PreferenceHelper.getInstance(this).getBoolean("DANMU_SHOW", true)) {
-                    PreferenceHelper.getInstance(this).setBoolean("DANMU_SHOW", false);
+                    PreferenceHelper.getInstance(this).put("DANMU_SHOW", false);
                 } else {
-                    PreferenceHelper.getInstance(this).setBoolean("DANMU_SHOW", true);
+                    PreferenceHelper.getInstance(this).put("DANMU_SHOW", true);
                 }
                 danmuText.setText(getDanmuToggleText());
                 break;
@@ -555,25 +555,25 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
     }
 
     @Override
-    public void onDataError(Throwable throwable, Boolean isRefreshing) {
+    public void onAddDanmuError(Throwable throwable, Boolean isRefreshing) {
 
     }
 
     @Override
-    public void onNetError(Throwable throwable, Boolean isRefreshing) {
+    public void onLoadDanmuError(Throwable throwable, Boolean isRefreshing) {
 
     }
 
     private void startPlay() {
         // A locally cached cover path is preferred over the cover URL in the book details.
-        String cachedBookCoverPath = AccountHelper.getCachedCover(context, bookId);
+        String cachedBookCoverPath = AccountHelper.getCoverPath(context, bookId);
         if (cachedBookCoverPath != null) {
             coverUrl = cachedBookCoverPath;
         } else {
             coverUrl = bookDetails.cover;
         }
         LogUtils.d(TAG, "mcover == " + coverUrl);
-        ImageLoader.load(context, coverView, coverUrl);
+        ImageLoader.loadImage(context, coverView, coverUrl);
         tabTitleText.setText(bookDetails.title);
         // A refresh started by onRefresh only updates the details and leaves the current playback
         // alone. onNewIntent clears the flag again.
@@ -1195,7 +1195,7 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
             int result = grantResults[0];
             if (result != 0 && result == -1 && !ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.POST_NOTIFICATIONS)) {
-                PreferenceHelper.getInstance(context).putBoolean("showPlayNotification", false);
+                PreferenceHelper.getInstance(context).put("showPlayNotification", false);
             }
         }
     }
@@ -1216,7 +1216,7 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
     }
 
     @Override
-    public void onMessage2() {
+    public void onDestroy2() {
 
     }
 
@@ -1227,7 +1227,7 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
     }
 
     @Override
-    public void onBookDetailsSuccess(BookDetailsTo result) {
+    public void showBookDetails(BookDetailsTo result) {
         this.bookDetails = result;
         LogUtils.d(TAG, "getBookDetailsSuccess == " + bookDetails.id);
         loadBlurBackground(bookDetails.cover);
@@ -1288,24 +1288,24 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
                             getString(R.string.dialog_title),
                             getString(R.string.open_play_notification),
                             (dialog, which) -> ActivityCompat.requestPermissions(PlayActivityV3.this, new String[]{android.Manifest.permission.POST_NOTIFICATIONS}, 100),
-                            (dialog, which) -> PreferenceHelper.getInstance(context).putBoolean("showPlayNotification", false));
+                            (dialog, which) -> PreferenceHelper.getInstance(context).put("showPlayNotification", false));
                 }
             } else {
-                if (!NotificationUtils.isEnabled(context)) {
+                if (!NotificationUtils.isNotificationEnabled(context)) {
                     DialogUtils.showSwappedAlert(PlayActivityV3.this,
                             getString(R.string.btn_confirm),
                             getString(R.string.dialog_next_no_alert),
                             getString(R.string.dialog_title),
                             getString(R.string.open_play_notification),
-                            (dialog, which) -> NotificationUtils.openSettings(context),
-                            (dialog, which) -> PreferenceHelper.getInstance(context).putBoolean("showPlayNotification", false));
+                            (dialog, which) -> NotificationUtils.openNotificationSettings(context),
+                            (dialog, which) -> PreferenceHelper.getInstance(context).put("showPlayNotification", false));
                 }
             }
         }
     }
 
     @Override
-    public void onAddMarkSuccess(AddMarkSuccessEntity result) {
+    public void onBookmarkAdded(AddMarkSuccessEntity result) {
         ToastUtils.showToast(context, context.getString(R.string.dialog_bookmark_success));
     }
 
@@ -1322,12 +1322,12 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
     }
 
     @Override
-    public void onCommentSuccess(CommentEntity result) {
+    public void onDanmuAdded(CommentEntity result) {
         KeyboardUtils.hideInput(context, commentLayout, commentInput);
     }
 
     @Override
-    public void onCommentError() {
+    public void hideLoading() {
         dismissLoading();
     }
 
@@ -1338,12 +1338,12 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
 
 
     @Override
-    public void onError2(Throwable throwable, Boolean isRefreshing) {
+    public void onAddBookmarkError(Throwable throwable, Boolean isRefreshing) {
 
     }
 
     @Override
-    public void onRequestError(Throwable throwable, Boolean isRefreshing) {
+    public void onBuyError(Throwable throwable, Boolean isRefreshing) {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -1387,7 +1387,7 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
     }
 
     @Override
-    public void onDanmuLoaded(DanMuTo result) {
+    public void showDanmu(DanMuTo result) {
         // The result goes through Gson to JSON text and is read back with org.json to get the
         // "danmus" array. On a JSONException, the view keeps its previous parser.
         Gson gson = new Gson();

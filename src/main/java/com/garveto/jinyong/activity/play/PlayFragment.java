@@ -28,7 +28,7 @@ import com.garveto.jinyong.R;
 import com.garveto.jinyong.activity.book.CommentFragment;
 import com.garveto.jinyong.activity.listenlibrary.TimerActivity;
 import com.garveto.jinyong.activity.myself.data.CommonTopTabViewPagerAdapter;
-import com.garveto.jinyong.activity.play.impl.PlayPresenter;
+import com.garveto.jinyong.activity.play.impl.PlayPresenterImpl;
 import com.garveto.jinyong.entity.AddMarkSuccessEntity;
 import com.garveto.jinyong.entity.CommentEntity;
 import com.garveto.jinyong.entity.SectionsEntity;
@@ -42,7 +42,7 @@ import com.garveto.jinyong.helper.NetworkHelper;
 import com.garveto.jinyong.helper.PreferenceHelper;
 import com.garveto.jinyong.helper.AccountHelper;
 import com.garveto.jinyong.helper.DownloadHelper;
-import com.garveto.jinyong.listener.CustomTabListener;
+import com.garveto.jinyong.listener.TabSelectedListener;
 import com.garveto.jinyong.rawentity.AddDanmuRawEntity;
 import com.garveto.jinyong.rawentity.BuyRawEntity;
 import com.garveto.jinyong.rawentity.SimpleBookmarkRawEntity;
@@ -138,7 +138,7 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
     //view
 
     public LinearLayout tabContainer;
-    CustomTabListener tab_listener;
+    TabSelectedListener tab_listener;
     public ImageView danmuButton;
     public TextView commitButton;
 
@@ -201,7 +201,7 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
 
     @Override
     protected PlayContract.PlayPresenter createPresenter() {
-        return new PlayPresenter();
+        return new PlayPresenterImpl();
     }
 
     @Override
@@ -368,7 +368,7 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
         for (int i = 0; i < tabTitles.size(); i++) {
             tabLayout.addTab(tabLayout.newTab().setText(tabTitles.get(i)));
         }
-        tab_listener = new CustomTabListener(viewPager, 18,
+        tab_listener = new TabSelectedListener(viewPager, 18,
                 activity, tabLayout.getTabAt(0));
         tabLayout.addOnTabSelectedListener(tab_listener);
     }
@@ -383,7 +383,7 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
      */
     private void initViewPager() {
 
-        // The order must match tabTitles. onSectionChanged and onBookDetailsSuccess expect the
+        // The order must match tabTitles. onSectionChanged and showBookDetails expect the
         // BookPackageFragment at index 0.
         fragments = new ArrayList<>();
         fragments.clear();
@@ -480,7 +480,7 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
                     String s = PreferenceHelper.getInstance(activity).getString("" + mBookID, null);
                     if (null != s) {
                         JsonParser parser = new JsonParser();
-                        BookDetailsTo book = parser.parse(s, BookDetailsTo.class);
+                        BookDetailsTo book = parser.fromJson(s, BookDetailsTo.class);
 
                         bookDetails = book;
                         if (null != book) {
@@ -516,14 +516,14 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
      * that is already loaded instead of restarting it.
      */
     private void loadAndPlay() {
-        String cover = AccountHelper.getCover(activity, mBookID);
+        String cover = AccountHelper.getCoverPath(activity, mBookID);
         if (null != cover) {
             mcover = cover;
         } else {
             mcover = bookDetails.cover;
         }
         LogUtils.d(TAG, "mcover == " + mcover);
-        ImageLoader.load(activity, this.cover, mcover);
+        ImageLoader.loadImage(activity, this.cover, mcover);
         if (bookDetails != null) {
             postCoverEvent(mcover, bookDetails.title);
         }
@@ -531,14 +531,14 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
             if (null == mAction) {
                 PlayManager.getInstance().playSectionAtOffset(mBookID, mSectionID, mOffset, mIsMusic);
             } else if ("second".equals(mAction)) {
-                PlayManager.getInstance().togglePlay();
+                PlayManager.getInstance().continuePlay();
             }
         }
     }
 
 
     @Override
-    public void onLoadFinished() {
+    public void hideLoading() {
         hideDefaultLoading();
     }
 
@@ -549,7 +549,7 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
 
     @Override
     public void showLoading() {
-        showDefaultLoading(getString(R.string.dialog_loading));
+        showLoadingDialog(getString(R.string.dialog_loading));
 
 
     }
@@ -586,19 +586,19 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
      */
     @Override
     protected void onEvent(EventWrapper event) {
-        if (event.getEvent() instanceof ToggleEvent) {
-            if (((ToggleEvent) event.getEvent()).isPaused()) {
+        if (event.getData() instanceof ToggleEvent) {
+            if (((ToggleEvent) event.getData()).isPaused()) {
                 showPlayButton();
             } else {
                 showPauseButton();
             }
-        } else if (event.getEvent() instanceof IntCounterEvent) {
-            int clickId = ((IntCounterEvent) event.getEvent()).getId();
+        } else if (event.getData() instanceof IntCounterEvent) {
+            int clickId = ((IntCounterEvent) event.getData()).getId();
             LogUtils.d(TAG, "TimerChangeEvent id == " + clickId);
             PlayManager.getInstance().setStopTimer(clickId);
-        } else if (event.getEvent() instanceof TextEvent) {
+        } else if (event.getData() instanceof TextEvent) {
             isBuying = true;
-            BuyRawEntity book = new BuyRawEntity("package", ((TextEvent) event.getEvent()).getText());
+            BuyRawEntity book = new BuyRawEntity("package", ((TextEvent) event.getData()).getText());
             getPresenter().buyBook(book);
         }
     }
@@ -646,7 +646,6 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
     }
 
 
-    @Override
     public void onSeekTo(int progress) {
 
     }
@@ -671,7 +670,7 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
      * The danmaku are moved first, then the audio.
      */
     @Override
-    public void onSeekEnd(int progress) {
+    public void onProgressChanged(int progress) {
         int currentTime = progress * 1000;
         seekDanmaku(currentTime);
         PlayManager.getInstance().seekTo(currentTime);
@@ -925,7 +924,7 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
         if (danmakuView != null) {
             danmakuView.release();
         }
-        // initDanmaku must run before reloadDanmu, because onDanmuLoaded passes danmakuContext to
+        // initDanmaku must run before reloadDanmu, because showDanmu passes danmakuContext to
         // prepare().
         int networkType = NetworkHelper.getInstance(activity).getNetworkType();
         if (networkType != -1) {
@@ -1001,7 +1000,7 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
                     }, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            PreferenceHelper.getInstance(activity).putBoolean("showPlayNotification", false);
+                            PreferenceHelper.getInstance(activity).put("showPlayNotification", false);
                         }
                     });
 
@@ -1017,7 +1016,7 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
      * createDanmakuParser returns an empty parser. A JSONException leaves the view unprepared.
      */
     @Override
-    public void onDanmuLoaded(DanMuTo danMuTo) {
+    public void showDanmu(DanMuTo danMuTo) {
 
         Gson gson = new Gson();
         String acFunString = gson.toJson(danMuTo);
@@ -1056,9 +1055,9 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
                 break;
             case R.id.tv_danmu:
                 if (PreferenceHelper.getInstance(activity).getBoolean("DANMU_SHOW", true)) {
-                    PreferenceHelper.getInstance(activity).saveBoolean("DANMU_SHOW", false);
+                    PreferenceHelper.getInstance(activity).put("DANMU_SHOW", false);
                 } else {
-                    PreferenceHelper.getInstance(activity).saveBoolean("DANMU_SHOW", true);
+                    PreferenceHelper.getInstance(activity).put("DANMU_SHOW", true);
                 }
                 danmuToggle.setText(getDanmuToggleText());
                 break;
@@ -1108,13 +1107,13 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
                 seekBackward();
                 break;
             case R.id.play_pre:
-                if (ClickUtils.isFastClick()) {
+                if (ClickUtils.isValidClick()) {
                     playPrevious();
                 }
 
                 break;
             case R.id.play_next:
-                if (ClickUtils.isFastClick()) {
+                if (ClickUtils.isValidClick()) {
                     playNext();
                 }
 
@@ -1157,7 +1156,7 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
 
 
     @Override
-    public void onAddMarkSuccess(AddMarkSuccessEntity addMarkSuccessEntity) {
+    public void onBookmarkAdded(AddMarkSuccessEntity addMarkSuccessEntity) {
         ToastUtils.showToast(activity, activity.getString(R.string.dialog_bookmark_success));
 
     }
@@ -1179,7 +1178,7 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
     }
 
     @Override
-    public void onCommentSuccess(CommentEntity commentEntity) {
+    public void onDanmuAdded(CommentEntity commentEntity) {
         KeyboardUtils.hideInput(activity, commentLayout, commentInput);
 
     }
@@ -1307,7 +1306,12 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
     }
 
     @Override
-    public void onPlayerReleased() {
+    public void onDestroy2() {
+
+    }
+
+    @Override
+    public void onStopTimeTick(int time) {
 
     }
 
@@ -1355,11 +1359,11 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
     }
 
     @Override
-    public void onSectionFailure(Throwable e, Boolean isNetworkError) {
+    public void onAddDanmuError(Throwable e, Boolean isNetworkError) {
     }
 
     @Override
-    public void onBookDetailsFailure(Throwable e, Boolean isNetworkError) {
+    public void onBookDetailsError(Throwable e, Boolean isNetworkError) {
         LogUtils.d(TAG, "getBookDetailsFailure == ");
         Toast.makeText(activity, "网络问题：" + e.getMessage(), Toast.LENGTH_SHORT).show();
 
@@ -1370,7 +1374,7 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
      * normal path.
      */
     @Override
-    public void onBookDetailsSuccess(BookDetailsTo bookDetailsTo) {
+    public void showBookDetails(BookDetailsTo bookDetailsTo) {
         bookDetails = bookDetailsTo;
         LogUtils.d(TAG, "getBookDetailsSuccess == " + bookDetails.id);
 
@@ -1440,7 +1444,7 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
 
     /**
      * After a purchase the player's book is refreshed and the details reloaded; that reload
-     * reaches loadAndPlay again through onBookDetailsSuccess.
+     * reaches loadAndPlay again through showBookDetails.
      */
     @Override
     public void onBuySuccess(BuySuccessTo buySuccess) {
@@ -1459,7 +1463,7 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
      * adjacent section.
      */
     @Override
-    public void onBuyFailure(Throwable e, Boolean isNetworkError) {
+    public void onBuyError(Throwable e, Boolean isNetworkError) {
         if ((loadingDialog != null) && (loadingDialog.isShowing())) {
             loadingDialog.dismiss();
         }
@@ -1490,12 +1494,12 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
     }
 
     @Override
-    public void onDanmuFailure(Throwable e, Boolean isNetwork) {
+    public void onLoadDanmuError(Throwable e, Boolean isNetwork) {
 
     }
 
     @Override
-    public void onAddMarkFailure(Throwable e, Boolean isNetwork) {
+    public void onAddBookmarkError(Throwable e, Boolean isNetwork) {
 
     }
 

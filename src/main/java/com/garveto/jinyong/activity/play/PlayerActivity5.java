@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
+import com.android.vending.billing.IPlayerService;
 import com.garveto.jinyong.AppConstants;
 import com.garveto.jinyong.Navigator;
 import com.garveto.jinyong.R;
@@ -80,7 +81,7 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
     private String action;
     private RefreshLiveReceiver refreshLiveReceiver;
 
-    private com.android.vending.billing.a_2 ps;
+    private IPlayerService ps;
 
     private ProgressDialog dialog = null;
 
@@ -106,15 +107,15 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
     TextView offsetText, lengthText;
     private ServiceConnection conn = new ServiceConnection() {
         public void onServiceConnected(ComponentName name, IBinder service) {
-            ps = com.android.vending.billing.a_2.b_2.a(service);
+            ps = IPlayerService.Stub.asInterface(service);
             try {
                 if (ps != null) {
                     if ("live".equals(action)) {
                         // In live mode this stays up until refreshPlayerUi dismisses it.
                         dialog.show();
-                        ps.r();
+                        ps.playLive();
                     } else if ("right".equals(action)) {
-                        ps.u();
+                        ps.playSecondSection();
                     }
                 }
             } catch (RemoteException e) {
@@ -172,8 +173,8 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
             switch (msg.what) {
                 case 1:
                     try {
-                        if (ps != null && ps.p()) {
-                            progressBar.setProgress(ps.o());
+                        if (ps != null && ps.isPlaying()) {
+                            progressBar.setProgress(ps.getSeekPosition());
                         }
                     } catch (RemoteException e) {
                         e.printStackTrace();
@@ -476,7 +477,7 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
     public void onPlayStatusChanged(Observable observable, Object data) {
         try {
             if (playCheckBox != null && ps != null)
-                playCheckBox.setChecked(ps.p());
+                playCheckBox.setChecked(ps.isPlaying());
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -508,11 +509,11 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
                     if (timerMode == 100) {
                         try {
                             if (ps != null) {
-                                // Mode 100 counts down the rest of the track. ps.s() and ps.o()
+                                // Mode 100 counts down the rest of the track. ps.getDuration() and ps.getSeekPosition()
                                 // are in the milliseconds the seek bar shows, so 600000 and 150000
                                 // give 450 seconds, with integer division dropping any part
                                 // second.
-                                sleepTimerRemaining = (ps.s() - ps.o()) / 1000;
+                                sleepTimerRemaining = (ps.getDuration() - ps.getSeekPosition()) / 1000;
                             }
                         } catch (RemoteException e) {
                             e.printStackTrace();
@@ -710,7 +711,7 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
     private void togglePlayback() {
         try {
             // ps must already be bound here, because only RemoteException is caught.
-            if (ps.p()) {
+            if (ps.isPlaying()) {
                 playCheckBox.setChecked(false);
                 bookIconView.stopRotating();
                 danmakuView.pause();
@@ -732,10 +733,10 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
                 if (timerMode == 100) {
                     // The extra second offsets the first tick of startSleepTimer, which runs at
                     // once with no delay and takes one second off straight away.
-                    sleepTimerRemaining = (ps.s() - ps.o()) / 1000 + 1;
+                    sleepTimerRemaining = (ps.getDuration() - ps.getSeekPosition()) / 1000 + 1;
                     startSleepTimer();
                 }
-                ps.r();
+                ps.playLive();
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -883,12 +884,12 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
             if (ps != null) {
                 // The seek bar uses the service's millisecond values directly, and its listener
                 // divides by 1000 for display.
-                progressBar.setMax(ps.s());
-                progressBar.setProgress(ps.o());
+                progressBar.setMax(ps.getDuration());
+                progressBar.setProgress(ps.getSeekPosition());
                 progressBar.setOnSeekBarChangeListener(createSeekBarListener());
                 // sectionIndex indexes schedules and LiveInfo's schedules, so it must be less than
                 // their size.
-                sectionIndex = ps.k();
+                sectionIndex = ps.getCurrentLivePosition();
                 if ("live".equals(action)) {
                     if (schedules.size() > 0) {
                         prefsEditor.clear();
@@ -902,7 +903,7 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
                         LiveInfo.getSchedules().get(sectionIndex).getSection().getTitle();
 
                 playTitleText.setText(title);
-                if (ps.p()) {
+                if (ps.isPlaying()) {
                     playCheckBox.setChecked(true);
                     bookIconView.startRotating();
                     if (danmakuView != null) {
@@ -915,7 +916,7 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
                         danmakuView.pause();
                     }
                 }
-                playCheckBox.setChecked(ps.p());
+                playCheckBox.setChecked(ps.isPlaying());
                 danmuText.setText(getDanmuToggleText());
 
                 String title_name = LiveInfo == null ? prefs.getString("book_title", "") :
@@ -931,7 +932,7 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
                 prevImage.setEnabled(false);
                 // 定时器
                 if (timerMode == 100) {
-                    sleepTimerRemaining = (ps.s() - ps.o()) / 1000;
+                    sleepTimerRemaining = (ps.getDuration() - ps.getSeekPosition()) / 1000;
                 }
 
                 // This ticks every 1000 ms from the start and posts message 1, so UI work moves

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.android.vending.billing.a_2;
+import com.android.vending.billing.IPlayerService;
 import com.garveto.jinyong.MyApplication;
 import com.garveto.jinyong.Navigator;
 import com.garveto.jinyong.R;
@@ -49,7 +49,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import s3.UnderwordContract;
+import contract.UnderwordContract;
 
 /**
  * Detail screen for one event: a header with cover, text and an audio play button above an
@@ -73,7 +73,7 @@ public class UnderwordDetailsActivity extends BaseMVPActivity<UnderwordContract.
     private String eventId;
     private ImageView playIcon;
     private EventDetailTo eventDetail;
-    private a_2 billingService;
+    private IPlayerService billingService;
 
     String className = getClass().getSimpleName();
     LinearLayout commentLayout = null;
@@ -162,7 +162,7 @@ public class UnderwordDetailsActivity extends BaseMVPActivity<UnderwordContract.
     }
 
     @Override
-    public void onMoreCommentsLoaded(CommentTo commentTo) {
+    public void showCommentPage(CommentTo commentTo) {
         if (commentTo.comment.size() != 0) {
             comments.addAll(commentTo.comment);
 
@@ -288,7 +288,7 @@ public class UnderwordDetailsActivity extends BaseMVPActivity<UnderwordContract.
     }
 
     @Override
-    public void onEventLiked(RetrofitNetNullEntity retrofitNetNullEntity) {
+    public void onReportSuccess(RetrofitNetNullEntity retrofitNetNullEntity) {
         // The count is changed locally after the server call succeeds, so 7 likes show as 8
         // without a re-fetch.
         eventDetail.setHas_liked(true);
@@ -335,13 +335,13 @@ public class UnderwordDetailsActivity extends BaseMVPActivity<UnderwordContract.
     }
 
     @Override
-    public void onFavoriteRemoved(RetrofitNetNullEntity o) {
+    public void onCancelLikeSuccess(RetrofitNetNullEntity o) {
         eventDetail.setIs_favorite(false);
         refreshActionButtons();
     }
 
     @Override
-    public void onEventUnliked(RetrofitNetNullEntity retrofitNetNullEntity) {
+    public void onBlockSuccess(RetrofitNetNullEntity retrofitNetNullEntity) {
         eventDetail.setHas_liked(false);
         // Decremented locally with no floor at zero.
         eventDetail.setCount_of_likes(eventDetail.getCount_of_likes() - 1);
@@ -360,7 +360,7 @@ public class UnderwordDetailsActivity extends BaseMVPActivity<UnderwordContract.
     }
 
     @Override
-    public void onEventDetailLoaded(EventDetailTo eventDetailTo) {
+    public void showEventDetail(EventDetailTo eventDetailTo) {
         // The adapter, the refresh listeners and the header are all set up here, on arrival of the
         // detail, not in initData.
         eventDetail = eventDetailTo;
@@ -425,9 +425,9 @@ public class UnderwordDetailsActivity extends BaseMVPActivity<UnderwordContract.
 
 
                 if (playUrl.equals(PlayerService.mPlayUrl)) {
-                    billingService.i();
+                    billingService.resumePlayback();
                 } else {
-                    billingService.j(playUrl);
+                    billingService.playUrl(playUrl);
                 }
 
                 view.setSelected(true);
@@ -468,7 +468,7 @@ public class UnderwordDetailsActivity extends BaseMVPActivity<UnderwordContract.
     }
 
     @Override
-    public void onCommentLiked(RetrofitNetNullEntity retrofitNetNullEntity) {
+    public void onLikeSuccess(RetrofitNetNullEntity retrofitNetNullEntity) {
         getPresenter().loadComments(eventId);
     }
 
@@ -546,7 +546,7 @@ public class UnderwordDetailsActivity extends BaseMVPActivity<UnderwordContract.
     }
 
     @Override
-    public void onCommentAdded(AddCommentSuccessEntity addCommentSuccessEntity) {
+    public void onAddSuccess(AddCommentSuccessEntity addCommentSuccessEntity) {
         // The comment count is bumped locally, and then the whole first page is reloaded.
         KeyboardUtils.hideInput(context, commentLayout, commentInput);
         ToastUtils.showToastResource(context, R.string.label_comment_success);
@@ -555,7 +555,7 @@ public class UnderwordDetailsActivity extends BaseMVPActivity<UnderwordContract.
     }
 
     @Override
-    public void onCommentUnliked(RetrofitNetNullEntity eventListTo) {
+    public void onUnlikeSuccess(RetrofitNetNullEntity eventListTo) {
         getPresenter().loadComments(eventId);
     }
 
@@ -570,7 +570,7 @@ public class UnderwordDetailsActivity extends BaseMVPActivity<UnderwordContract.
     }
 
     @Override
-    public void onCommentsRefreshed(CommentTo commentTo) {
+    public void showComments(CommentTo commentTo) {
         // This local name shadows the field, and this.comments is the field. An empty result
         // leaves the old comments on screen.
         List<CommentEntity> comments = commentTo.comment;
@@ -586,7 +586,7 @@ public class UnderwordDetailsActivity extends BaseMVPActivity<UnderwordContract.
     }
 
     @Override
-    public void onFavoriteAdded(RetrofitNetNullEntity retrofitNetNullEntity) {
+    public void onDeleteSuccess(RetrofitNetNullEntity retrofitNetNullEntity) {
         eventDetail.setIs_favorite(true);
         refreshActionButtons();
     }
@@ -599,7 +599,7 @@ public class UnderwordDetailsActivity extends BaseMVPActivity<UnderwordContract.
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
 
-            billingService = a_2.b_2.a(service);
+            billingService = IPlayerService.Stub.asInterface(service);
         }
 
         @Override

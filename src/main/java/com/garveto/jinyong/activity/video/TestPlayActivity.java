@@ -14,7 +14,7 @@ import com.garveto.jinyong.R;
 import com.garveto.jinyong.eventBusEvent.NextBottomFullscreenClickEvent;
 import com.garveto.jinyong.utils.LogUtil;
 import com.garveto.jinyong.v3.base.BaseActivity;
-import com.garveto.jinyong.v3.base.Events;
+import com.garveto.jinyong.v3.base.EventWrapper;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -44,7 +44,7 @@ public class TestPlayActivity extends BaseActivity implements MyVideoView.JzVide
      * A next request from the fullscreen bottom button arrives as an event. It takes the same path
      * as the inline click.
      */
-    @Override protected void receiveEvent(Events events) {
+    @Override protected void onEvent(EventWrapper events) {
         if (events.getData() instanceof NextBottomFullscreenClickEvent) {
             LogUtil.e(tag, "NextBottomFullscreenClickEvent === ");
             next();
@@ -52,7 +52,7 @@ public class TestPlayActivity extends BaseActivity implements MyVideoView.JzVide
     }
 
     @Override
-    public void initialize(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         mMovies = new ArrayList<>();
         mMovies.add("http://baobab.kaiyanapp.com/api/v1/playUrl?vid=185215&resourceType=video&editionType=default&source=aliyun&playUrlType=url_oss");
         mMovies.add("http://baobab.kaiyanapp.com/api/v1/playUrl?vid=188309&resourceType=video&editionType=default&source=aliyun&playUrlType=url_oss");
@@ -117,15 +117,15 @@ public class TestPlayActivity extends BaseActivity implements MyVideoView.JzVide
         Jzvd.releaseAllVideos();
     }
 
-    @Override protected boolean isRegisterEventBus() {
+    @Override protected boolean needsEventBus() {
         return true;
     }
 
-    @Override public void setTitleBar() {
+    @Override public void initListeners() {
 
     }
 
-    @Override public int getContentLayoutId() {
+    @Override public int getLayoutId2() {
         return R.layout.activity_play_test;
     }
 

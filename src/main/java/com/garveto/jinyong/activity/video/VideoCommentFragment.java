@@ -245,7 +245,7 @@ public class VideoCommentFragment extends BaseMVPFragment<CommentContracts.Comme
 		LoginTo loginTo = MyApplication.currentLoginTo();
 		// When nobody is logged in, no head image is loaded.
 		if(loginTo != null){
-			ImageLoader.load(activity, headImage, loginTo.head);
+			ImageLoader.loadAvatar(activity, headImage, loginTo.head);
 		}
 		loadComments();
 	}

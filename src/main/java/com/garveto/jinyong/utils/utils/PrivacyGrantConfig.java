@@ -2,7 +2,7 @@ package com.garveto.jinyong.utils.utils;
 
 import android.content.Context;
 
-import com.garveto.jinyong.helper.DeviceHelper;
+import com.garveto.jinyong.helper.DeviceIdHelper;
 import com.garveto.jinyong.v3.net.RetrofitFactory;
 import com.lzy.okhttpserver.FileHelper;
 import com.mob.MobSDK;
@@ -23,12 +23,26 @@ public class PrivacyGrantConfig {
     }
 
     /**
+     * Analytics start for a caller that has already submitted the grant result to UMConfigure and
+     * calls this only after consent.
+     */
+    public void UMinit(Context context, String pkg){
+        UMConfigure.preInit(context,"YOUR_UMENG_APP_KEY",pkg);
+        UMConfigure.init(context,"YOUR_UMENG_APP_KEY",pkg, UMConfigure.DEVICE_TYPE_PHONE, null);
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_AUTO);
+    }
+
+    public void MobSubmitPolicyGrant(boolean privacy_status){
+        MobSDK.submitPolicyGrantResult(privacy_status);
+    }
+
+    /**
      * The same device UUID feeds both the network layer and FileHelper's key.
      */
     public void initDeviceUUID(Context context){
-        DeviceHelper dh=new DeviceHelper(context);
-        RetrofitFactory.setDeviceUUID(dh.getDeviceUUID(context));
-        FileHelper.setKey(dh.getDeviceUUID(context));
+        DeviceIdHelper dh=new DeviceIdHelper(context);
+        RetrofitFactory.setDeviceUUID(dh.getDeviceId(context));
+        FileHelper.setKey(dh.getDeviceId(context));
     }
 
 }

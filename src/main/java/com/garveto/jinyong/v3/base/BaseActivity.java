@@ -29,6 +29,8 @@ import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import java.io.File;
 
+import butterknife.ButterKnife;
+
 import io.reactivex.disposables.CompositeDisposable;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -257,13 +259,19 @@ public abstract class BaseActivity extends AppCompatActivity {
         applyRefreshTexts();
     }
 
-    public abstract void initViews();
+    /**
+     * Finds the views. By default the views are bound from the subclass's @Bind fields.
+     */
+    public void initViews() {
+        ButterKnife.bind(this);
+    }
 
     public abstract int getLayoutId2();
 
     public abstract void initData(Bundle savedInstanceState);
 
-    public abstract void initListeners();
+    /** Hook that runs last in onCreate, after initData. */
+    public void initListeners() {}
 
     @Override
     protected void onDestroy() {

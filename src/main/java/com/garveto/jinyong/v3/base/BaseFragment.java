@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import com.garveto.jinyong.utils.EventBusUtils;
 import com.garveto.jinyong.v3.net.ApiClient;
 
+import butterknife.ButterKnife;
 import io.reactivex.disposables.CompositeDisposable;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -121,5 +122,8 @@ public abstract class BaseFragment  extends BaseDetailFragment {
 
     public abstract void initViews(View rootView, @Nullable Bundle savedInstanceState);
     public abstract int getLayoutId();
-    public abstract void bindViews(View rootView);
+    /** By default the views are bound from the subclass's @Bind fields. */
+    public void bindViews(View rootView) {
+        ButterKnife.bind(this, rootView);
+    }
 }

@@ -28,6 +28,14 @@ public abstract class BaseMVPActivity <V extends MvpView, P extends Presenter<V>
     protected abstract V createView();
     protected abstract P createPresenter();
 
+    /** MvpView's hooks for views that do not show their own loading: nothing is shown. */
+    public void showLoading() {}
+
+    /** Closes the loading dialog, if the view opened one. */
+    public void hideLoading() {
+        dismissLoading();
+    }
+
 
     @Override
     protected void onDestroy() {

@@ -33,6 +33,14 @@ public abstract class BaseMVPFragment<V extends MvpView, P extends Presenter<V>>
     protected abstract V createView();
     protected abstract P createPresenter();
 
+    /** MvpView's hooks for views that do not show their own loading: nothing is shown. */
+    public void showLoading() {}
+
+    /** Closes the host's loading dialog, if the view opened one. */
+    public void hideLoading() {
+        dismissLoading();
+    }
+
     @Override
     public abstract int getLayoutId() ;
 

@@ -3,6 +3,7 @@ package com.garveto.jinyong.v3.base;
 import com.garveto.jinyong.activity.comic.core.ComicChapter;
 import com.garveto.jinyong.activity.comic.core.ComicService;
 import com.garveto.jinyong.v3.net.ApiClient;
+import com.garveto.jinyong.v3.net.RetrofitFactory;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -13,7 +14,11 @@ import io.reactivex.disposables.CompositeDisposable;
 public abstract class BaseModel implements DisposableProvider {
 
     protected CompositeDisposable disposables = new CompositeDisposable();
+    /** The same container under the name the older models use. */
+    protected CompositeDisposable mCompositeSubscription = disposables;
     protected ApiClient apiClient = ApiClient.getInstance();
+    /** The older HTTP stack, which the older models hand to their repositories. */
+    protected RetrofitFactory netData = RetrofitFactory.getInstance();
 
     /**
      * 加载章节共用流程。
@@ -33,6 +38,10 @@ public abstract class BaseModel implements DisposableProvider {
 
     @Override
     public CompositeDisposable getDisposables() {
+        return disposables;
+    }
+
+    public CompositeDisposable getCompositeSubscription() {
         return disposables;
     }
 }

@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.garveto.jinyong.R;
 import com.garveto.jinyong.activity.myself.data.CommonTopTabViewPagerAdapter;
-import com.garveto.jinyong.listener.CustomTabListener;
+import com.garveto.jinyong.listener.TabSelectedListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public abstract class BaseTopTabActivity extends BaseActivity {
         tabLayout.setupWithViewPager(viewPager);
 
         // getTabAt(0) is null when initTabs added no fragments.
-        CustomTabListener listener = new CustomTabListener(viewPager,
+        TabSelectedListener listener = new TabSelectedListener(viewPager,
                 18,context,
                 tabLayout.getTabAt(0));
 

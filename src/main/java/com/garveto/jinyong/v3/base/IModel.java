@@ -5,6 +5,6 @@ import io.reactivex.disposables.CompositeDisposable;
 /**
  * Exposes the model's disposables so BasePresenter.detach can clear them.
  */
-public interface IModel {
+public interface IModel extends DisposableProvider {
     CompositeDisposable getCompositeSubscription();
 }

@@ -1,9 +1,9 @@
 package com.garveto.jinyong.v3.base;
 
 /**
- * attach must come before detach; BasePresenter creates its model in attach.
+ * attachView must come before detach; BasePresenter creates its model in attachView.
  */
-public interface IPresenter<V extends IView> {
-    void attach(V view);
+public interface IPresenter<V extends IView> extends Presenter<V> {
+    void attachView(V view);
     void detach();
 }

@@ -7,7 +7,7 @@ import com.garveto.jinyong.MyApplication;
 import com.garveto.jinyong.utils.AppInfoUtils;
 import com.garveto.jinyong.utils.StringUtils;
 
-import functional.Mapper;
+import functional.Function;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -112,12 +112,12 @@ public class ApiClient {
      * original headers and status.
      */
     public static <T> void executeWithTransform(Observable<Response<T>> o, ResultObserver<T> subscriber) {
-        o.flatMap(new Mapper<Response<T>, ObservableSource<T>>() {
+        o.flatMap(new Function<Response<T>, ObservableSource<T>>() {
             @Override
             public ObservableSource<T> apply(@Nullable2 Response<T> tResponse) throws Exception {
                 return new ResponseBodyObservable<T>(tResponse);
             }
-        }).flatMap(new Mapper<T, ObservableSource<Response<T>>>() {
+        }).flatMap(new Function<T, ObservableSource<Response<T>>>() {
 
             @Override
             public ObservableSource<Response<T>> apply(@Nullable2 T t) throws Exception {

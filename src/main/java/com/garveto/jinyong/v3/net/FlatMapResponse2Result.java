@@ -6,7 +6,7 @@ import io.reactivex.Observer;
 import retrofit2.Response;
 
 /**
- * Turns a Retrofit response into its body on a 2xx status, or into an APIException that carries
+ * Turns a Retrofit response into its body on a 2xx status, or into an ApiException that carries
  * the status code as a string.
  */
 public class FlatMapResponse2Result<T> implements ObservableSource<T> {
@@ -21,15 +21,15 @@ public class FlatMapResponse2Result<T> implements ObservableSource<T> {
             if(response.isSuccessful()){
                 observer.onNext(response.body());
             }else{
-                APIException exception = new APIException(response.code()+"", "自定义错误");
+                ApiException exception = new ApiException(response.code()+"", "自定义错误");
                 if(response.errorBody()!=null){
                     // The raw error body is kept so a later handler can read and parse it.
-                    exception.errorResponseBody = response.errorBody();
+                    exception.errorBody = response.errorBody();
                 }
                 observer.onError(exception);
             }
         }else{
-            observer.onError(new APIException(response.code()+"",response.errorBody().toString()));
+            observer.onError(new ApiException(response.code()+"",response.errorBody().toString()));
         }
     }
 }

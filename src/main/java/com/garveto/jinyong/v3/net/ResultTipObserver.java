@@ -25,9 +25,9 @@ public abstract class ResultTipObserver<T> extends ResultObserver<T>{
     }
 
     @Override
-    public void onInnerCodeError(int code, String message) {
+    public void handleHttpError(int code, String message) {
         // The base callbacks run first, then the toast.
-        super.onInnerCodeError(code, message);
+        super.handleHttpError(code, message);
         codeError(code, message);
     }
 
@@ -37,15 +37,15 @@ public abstract class ResultTipObserver<T> extends ResultObserver<T>{
         // call below.
         super.onError(e);
 
-        if (e instanceof APIException) {
+        if (e instanceof ApiException) {
             onFailure(e, false);
-            APIException exception = (APIException) e;
-            if(exception.errorResponseBody != null){
+            ApiException exception = (ApiException) e;
+            if(exception.errorBody != null){
                 String temp = null;
                 try {
                     // Reads the error body saved by FlatMapResponse2Result; after this it cannot
                     // be read again.
-                    temp = exception.errorResponseBody.string();
+                    temp = exception.errorBody.string();
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }

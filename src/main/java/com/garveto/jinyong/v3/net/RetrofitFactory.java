@@ -49,7 +49,7 @@ public class RetrofitFactory {
 
     Retrofit retrofit;
     OkHttpClient client;
-    private static CommonInterceptor commonInterceptor = new CommonInterceptor();
+    private static LangInterceptor commonInterceptor = new LangInterceptor();
 
     /**
      * Sent as the Device-UUID header on every request; it stays empty until setDeviceUUID is
@@ -133,7 +133,7 @@ public class RetrofitFactory {
             // final request.
             client = new OkHttpClient.Builder()
                     .retryOnConnectionFailure(true)
-                    .dns(new ApiDns())
+                    .dns(new Ipv4FirstDns())
                     .connectTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(60, TimeUnit.SECONDS)
                     .addNetworkInterceptor(interceptor)
@@ -202,8 +202,8 @@ public class RetrofitFactory {
      * @param <T> 返回的数据类型
      */
     public static <T> void executeTipsResult(Observable<retrofit2.Response<T>> tObservable, ResultObserver<T> subscriber) {
-        // A non-2xx response becomes an APIException error, so it reaches onError rather than
-        // onInnerCodeError. A 2xx body is wrapped again as a Response for the observer.
+        // A non-2xx response becomes an ApiException error, so it reaches onError rather than
+        // handleHttpError. A 2xx body is wrapped again as a Response for the observer.
         tObservable.flatMap(new Function<retrofit2.Response<T>, ObservableSource<T>>() {
             @Override
             public ObservableSource<T> apply(retrofit2.Response<T> response) throws Exception {

@@ -37,6 +37,7 @@ import api.ComicApi;
 import api.EbookApi;
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
+import retrofit2.Response;
 
 /**
  * Thin layer over the REST services. Each request method builds one call, wraps the given callback
@@ -70,7 +71,7 @@ public class BookRepository  {
     public void getReplies(String id, String commentId, final ResultCallback<RepliesTo> callback){
         // Both ids are Strings and go to the service in this order. Swapped arguments still
         // compile and query the wrong reply.
-        Observable<RepliesTo> observable = client.createService(BookCommentApi.class).getCommentReplies(id, commentId);
+        Observable<Response<RepliesTo>> observable = client.createService(BookCommentApi.class).getCommentReplies(id, commentId);
         // Every request method below uses this pattern: the observer only forwards success and
         // failure to callback, unchanged. The callback is not checked when the method is called; a
         // null one throws only when a result or error arrives.
@@ -100,7 +101,7 @@ public class BookRepository  {
      * @param callback
      */
     public void getBookInfo(String bookId,final ResultCallback<BookDetailsTo> callback){
-        Observable<BookDetailsTo> observable = client.createService(BookCommentApi.class).getBook(bookId);
+        Observable<Response<BookDetailsTo>> observable = client.createService(BookCommentApi.class).getBook(bookId);
         ErrorTipObserver<BookDetailsTo> observer=new ErrorTipObserver<BookDetailsTo>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -122,9 +123,9 @@ public class BookRepository  {
      */
     public void getBookInfoAsync(String bookId,final ResultCallback<BookDetailsTo> callback){
         // Same endpoint as getBookInfo, but run through ResultObserver and
-        // ApiClient.executeForResult instead of ErrorTipObserver and ApiClient.execute. The
+        // ApiClient.executeWithTransform instead of ErrorTipObserver and ApiClient.execute. The
         // callback contract is the same either way.
-        Observable<BookDetailsTo> observable = client.createService(BookCommentApi.class).getBook(bookId);
+        Observable<Response<BookDetailsTo>> observable = client.createService(BookCommentApi.class).getBook(bookId);
         ResultObserver<BookDetailsTo> observer=new ResultObserver<BookDetailsTo>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -137,9 +138,9 @@ public class BookRepository  {
             }
         };
         disposables.add(observer);
-        // ResultObserver is paired with executeForResult here and in getSectionDetail. Every
+        // ResultObserver is paired with executeWithTransform here and in getSectionDetail. Every
         // ErrorTipObserver in this class goes through ApiClient.execute instead.
-        ApiClient.executeForResult(observable,observer);
+        ApiClient.executeWithTransform(observable,observer);
     }
 
     /**
@@ -148,7 +149,7 @@ public class BookRepository  {
      * @param callback
      */
     public void addComment(AddCommentRawEntity addCommentRawEntity, final ResultCallback<CommentEntity> callback){
-        Observable<CommentEntity> observable = client.createService(BookCommentApi.class).addComment(addCommentRawEntity);
+        Observable<Response<CommentEntity>> observable = client.createService(BookCommentApi.class).addComment(addCommentRawEntity);
         ErrorTipObserver<CommentEntity> observer=new ErrorTipObserver<CommentEntity>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -171,7 +172,7 @@ public class BookRepository  {
      * @param callback
      */
     public void addReply(String id, AddReplyRawEntity addReplyRawEntity, final ResultCallback<CommentEntity> callback){
-        Observable<CommentEntity> observable = client.createService(BookCommentApi.class).addReply(id, addReplyRawEntity);
+        Observable<Response<CommentEntity>> observable = client.createService(BookCommentApi.class).addReply(id, addReplyRawEntity);
         ErrorTipObserver<CommentEntity> observer=new ErrorTipObserver<CommentEntity>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -193,7 +194,7 @@ public class BookRepository  {
      * @param callback
      */
     public void likeComment(String id,final ResultCallback<RetrofitNetNullEntity> callback){
-        Observable<RetrofitNetNullEntity> observable =client.createService(BookCommentApi.class).likeComment(id);
+        Observable<Response<RetrofitNetNullEntity>> observable =client.createService(BookCommentApi.class).likeComment(id);
         ErrorTipObserver<RetrofitNetNullEntity> observer=new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -216,7 +217,7 @@ public class BookRepository  {
     public void dislikeComment(String id,final ResultCallback<RetrofitNetNullEntity> callback){
         // The id is passed unchanged as the only argument, and the result is forwarded as a
         // RetrofitNetNullEntity like the other comment actions.
-        Observable<RetrofitNetNullEntity> observable = client.createService(BookCommentApi.class).deleteReply(id);
+        Observable<Response<RetrofitNetNullEntity>> observable = client.createService(BookCommentApi.class).deleteReply(id);
         ErrorTipObserver<RetrofitNetNullEntity> observer=new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -238,7 +239,7 @@ public class BookRepository  {
      * @param callback
      */
     public void addDanmu(AddDanmuRawEntity addDanmuRawEntity,final ResultCallback<CommentEntity> callback){
-        Observable<CommentEntity> observable = client.createService(BookCommentApi.class).addDanmu(addDanmuRawEntity);
+        Observable<Response<CommentEntity>> observable = client.createService(BookCommentApi.class).addDanmu(addDanmuRawEntity);
         ErrorTipObserver<CommentEntity> observer=new ErrorTipObserver<CommentEntity>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -254,7 +255,7 @@ public class BookRepository  {
     }
 
     public void unlikeDanmu(String id,final ResultCallback<RetrofitNetNullEntity> callback){
-        Observable<RetrofitNetNullEntity> observable = client.createService(BookCommentApi.class).unlikeComment(id);
+        Observable<Response<RetrofitNetNullEntity>> observable = client.createService(BookCommentApi.class).unlikeComment(id);
         ErrorTipObserver<RetrofitNetNullEntity> observer=new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -274,7 +275,7 @@ public class BookRepository  {
      * @param  id
      */
     public void deleteComment(String id,final ResultCallback<RetrofitNetNullEntity> callback){
-        Observable<RetrofitNetNullEntity> observable = client.createService(BookCommentApi.class).deleteComment(id);
+        Observable<Response<RetrofitNetNullEntity>> observable = client.createService(BookCommentApi.class).deleteComment(id);
         ErrorTipObserver<RetrofitNetNullEntity> observer=new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -297,7 +298,7 @@ public class BookRepository  {
      */
 
     public void addBookmark(SimpleBookmarkRawEntity simpleBookmarkRawEntity, final ResultCallback<AddMarkSuccessEntity> callback){
-        Observable<AddMarkSuccessEntity> observable = client.createService(BookCommentApi.class).addBookmark(simpleBookmarkRawEntity);
+        Observable<Response<AddMarkSuccessEntity>> observable = client.createService(BookCommentApi.class).addBookmark(simpleBookmarkRawEntity);
         ErrorTipObserver<AddMarkSuccessEntity> observer=new ErrorTipObserver<AddMarkSuccessEntity>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -317,8 +318,8 @@ public class BookRepository  {
      * 删除阅读记录
      * @param bookId
      */
-    public void deleteBookmark(String bookId,final ResultCallback<RetrofitNetNullEntity> callback){
-        Observable<RetrofitNetNullEntity> observable = client.createService(BookCommentApi.class).deleteBookmark(bookId);
+    public void removeBookmark(String bookId,final ResultCallback<RetrofitNetNullEntity> callback){
+        Observable<Response<RetrofitNetNullEntity>> observable = client.createService(BookCommentApi.class).deleteBookmark(bookId);
         ErrorTipObserver<RetrofitNetNullEntity> observer=new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -339,7 +340,7 @@ public class BookRepository  {
      * @param id 需要上报的内容的ID
      */
     public void reportComment(String id, ReportRawEntity entity,final ResultCallback<RetrofitNetNullEntity> callback){
-        Observable<RetrofitNetNullEntity> observable = client.createService(BookCommentApi.class).reportComment(id,entity);
+        Observable<Response<RetrofitNetNullEntity>> observable = client.createService(BookCommentApi.class).reportComment(id,entity);
         ErrorTipObserver<RetrofitNetNullEntity> observer=new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -357,7 +358,7 @@ public class BookRepository  {
     }
 
     public void reportAccount(String id,ReportRawEntity entity,final ResultCallback<RetrofitNetNullEntity> callback){
-        Observable<RetrofitNetNullEntity> observable = client.createService(BookCommentApi.class).reportAccount(id,entity);
+        Observable<Response<RetrofitNetNullEntity>> observable = client.createService(BookCommentApi.class).reportAccount(id,entity);
         ErrorTipObserver<RetrofitNetNullEntity> observer=new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -374,7 +375,7 @@ public class BookRepository  {
     }
 
     public void getCommentById(String id,final ResultCallback<CommentTo> callback){
-        Observable<CommentTo> observable = client.createService(BookCommentApi.class).getBookComments(id);
+        Observable<Response<CommentTo>> observable = client.createService(BookCommentApi.class).getBookComments(id);
         ErrorTipObserver<CommentTo> observer=new ErrorTipObserver<CommentTo>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -397,7 +398,7 @@ public class BookRepository  {
      * @param callback
      */
     public void buyBook(BuyRawEntity buyRawEntity,final ResultCallback<BuySuccessTo> callback){
-        Observable<BuySuccessTo> observable = client.createService(BookCommentApi.class).buyBook(buyRawEntity);
+        Observable<Response<BuySuccessTo>> observable = client.createService(BookCommentApi.class).buyBook(buyRawEntity);
         ErrorTipObserver<BuySuccessTo> observer=new ErrorTipObserver<BuySuccessTo>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -422,9 +423,9 @@ public class BookRepository  {
      * @param buyRawByIntEntity
      * @param callback
      */
-    public void buyBookByInt(BuyRawByIntEntity buyRawByIntEntity,final ResultCallback<BuySuccessTo> callback){
+    public void buyBookByNumber(BuyRawByIntEntity buyRawByIntEntity,final ResultCallback<BuySuccessTo> callback){
         // Gives the same BuySuccessTo result as buyBook; only the request body type differs.
-        Observable<BuySuccessTo> observable = client.createService(BookCommentApi.class).buyBookByInt(buyRawByIntEntity);
+        Observable<Response<BuySuccessTo>> observable = client.createService(BookCommentApi.class).buyBookByInt(buyRawByIntEntity);
         ErrorTipObserver<BuySuccessTo> observer=new ErrorTipObserver<BuySuccessTo>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -446,7 +447,7 @@ public class BookRepository  {
      * @param callback
      */
     public void getLinks(String id,final ResultCallback<LinksTo> callback){
-        Observable<LinksTo> observable = client.createService(BookCommentApi.class).getBookStoreLinks(id);
+        Observable<Response<LinksTo>> observable = client.createService(BookCommentApi.class).getBookStoreLinks(id);
         ErrorTipObserver<LinksTo> observer=new ErrorTipObserver<LinksTo>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -471,7 +472,7 @@ public class BookRepository  {
     public void getDanmuList(String id, int index,final ResultCallback<DanMuTo> callback){
         // The index goes to the service unchanged together with the chapter id; no range check is
         // made here.
-        Observable<DanMuTo> observable = client.createService(BookCommentApi.class).getDanmu(id,index);
+        Observable<Response<DanMuTo>> observable = client.createService(BookCommentApi.class).getDanmu(id,index);
         ErrorTipObserver<DanMuTo> observer=new ErrorTipObserver<DanMuTo>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -493,9 +494,9 @@ public class BookRepository  {
      * @param callback
      */
     public void getSectionDetail(String id, final ResultCallback<SectionBaseEntity> callback){
-        // Like getBookInfoAsync, this uses the ResultObserver and executeForResult pair rather
+        // Like getBookInfoAsync, this uses the ResultObserver and executeWithTransform pair rather
         // than the ErrorTipObserver one.
-        Observable<SectionBaseEntity> observable = client.createService(BookCommentApi.class).getSection(id);
+        Observable<Response<SectionBaseEntity>> observable = client.createService(BookCommentApi.class).getSection(id);
         ResultObserver<SectionBaseEntity> observer=new ResultObserver<SectionBaseEntity>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -509,7 +510,7 @@ public class BookRepository  {
             }
         };
         disposables.add(observer);
-        ApiClient.executeForResult(observable,observer);
+        ApiClient.executeWithTransform(observable,observer);
     }
 
     /**
@@ -525,7 +526,7 @@ public class BookRepository  {
         raw.id = id;
         raw.type = "section";
         // This goes to CommentDownloadApi, not BookCommentApi like most methods in this class.
-        Observable<DownloadUrlEntity> observable = client.createService(CommentDownloadApi.class).requestDownload(raw);
+        Observable<Response<DownloadUrlEntity>> observable = client.createService(CommentDownloadApi.class).requestDownload(raw);
         ErrorTipObserver<DownloadUrlEntity> observer=new ErrorTipObserver<DownloadUrlEntity>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -589,7 +590,7 @@ public class BookRepository  {
         // sinceId comes before id in both this method and getCommentWithReplies; since both are
         // Strings, swapped arguments still compile. The two methods differ only in using the album
         // or the book "since" endpoint.
-        Observable<CommentTo> observable = client.createService(BookCommentApi.class).getAlbumCommentsSince(sinceId,id);
+        Observable<Response<CommentTo>> observable = client.createService(BookCommentApi.class).getAlbumCommentsSince(sinceId,id);
         ErrorTipObserver<CommentTo> observer = new ErrorTipObserver<CommentTo>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -606,7 +607,7 @@ public class BookRepository  {
     }
 
     public void getCommentWithReplies(String sinceId, String id, final ResultCallback<CommentTo> callback){
-        Observable<CommentTo> observable = client.createService(BookCommentApi.class).getBookCommentsSince(sinceId,id);
+        Observable<Response<CommentTo>> observable = client.createService(BookCommentApi.class).getBookCommentsSince(sinceId,id);
         ErrorTipObserver<CommentTo> observer = new ErrorTipObserver<CommentTo>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -628,7 +629,7 @@ public class BookRepository  {
      * @param callback
      */
     public void getCommentSummary(String id, final ResultCallback<CommentTo> callback){
-        Observable<CommentTo> observable = client.createService(BookCommentApi.class).getAlbumCommentList(id);
+        Observable<Response<CommentTo>> observable = client.createService(BookCommentApi.class).getAlbumCommentList(id);
         ErrorTipObserver<CommentTo> observer = new ErrorTipObserver<CommentTo>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -652,7 +653,7 @@ public class BookRepository  {
      * through EbookApi. All three return RelevantTo.
      */
     public void getComicRelevant(String id, final ResultCallback<RelevantTo> callback){
-        Observable<RelevantTo> observable = client.createService(ComicApi.class).getComicRelevant(id);
+        Observable<Response<RelevantTo>> observable = client.createService(ComicApi.class).getComicRelevant(id);
         ErrorTipObserver<RelevantTo> observer = new ErrorTipObserver<RelevantTo>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -671,7 +672,7 @@ public class BookRepository  {
     public void getRelevant(boolean isAlbum, String id, final ResultCallback<RelevantTo> callback){
         // isAlbum picks the album endpoint, otherwise the book one. Both results reach the same
         // RelevantTo callback, so the caller cannot tell from the result which endpoint answered.
-        Observable<RelevantTo> observable = isAlbum ? client.createService(BookCommentApi.class).getAlbumRelevant(id)
+        Observable<Response<RelevantTo>> observable = isAlbum ? client.createService(BookCommentApi.class).getAlbumRelevant(id)
                 : client.createService(BookCommentApi.class).getRelevantBooks(id);
         ErrorTipObserver<RelevantTo> observer = new ErrorTipObserver<RelevantTo>() {
             @Override
@@ -690,7 +691,7 @@ public class BookRepository  {
 
 
     public void getRelevantDetail(String id, final ResultCallback<RelevantTo> callback){
-        Observable<RelevantTo> observable = client.createService(EbookApi.class).getEbookRelevant(id);
+        Observable<Response<RelevantTo>> observable = client.createService(EbookApi.class).getEbookRelevant(id);
         ErrorTipObserver<RelevantTo> observer = new ErrorTipObserver<RelevantTo>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -707,9 +708,9 @@ public class BookRepository  {
     }
 
     public void getBookDetails(String id, final ResultCallback<BookDetailsTo> callback){
-        // Unlike getBookInfo, which calls getBook, this calls getBookDetails on the service,
-        // though both deliver a BookDetailsTo.
-        final Observable<BookDetailsTo> observable = client.createService(BookCommentApi.class).getBookDetails(id);
+        // Unlike getBookInfo, which calls getBook, this loads a music album (callers use it when
+        // isMusic), though both deliver a BookDetailsTo.
+        final Observable<Response<BookDetailsTo>> observable = client.createService(BookCommentApi.class).getAlbum(id);
         ErrorTipObserver<BookDetailsTo> observer = new ErrorTipObserver<BookDetailsTo>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -729,7 +730,7 @@ public class BookRepository  {
     public void getBookStore(final ResultCallback<BookStoreTo> callback){
         // The only request here without an id; the whole store listing comes back as one
         // BookStoreTo.
-        Observable<BookStoreTo> observable = client.createService(BookCommentApi.class).getBookstore();
+        Observable<Response<BookStoreTo>> observable = client.createService(BookCommentApi.class).getBookstore();
         ErrorTipObserver<BookStoreTo> observer = new ErrorTipObserver<BookStoreTo>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -746,7 +747,7 @@ public class BookRepository  {
     }
 
     public void getComment(String id, final ResultCallback<CommentEntity> callback){
-        Observable<CommentEntity> observable = client.createService(BookCommentApi.class).getComment(id);
+        Observable<Response<CommentEntity>> observable = client.createService(BookCommentApi.class).getComment(id);
         ErrorTipObserver<CommentEntity> observer = new ErrorTipObserver<CommentEntity>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {
@@ -763,7 +764,7 @@ public class BookRepository  {
     }
 
     public void getBookmarks(String id, final ResultCallback<BookMarksToV3> callback){
-        Observable<BookMarksToV3> observable = client.createService(BookCommentApi.class).getBookBookmarks(id);
+        Observable<Response<BookMarksToV3>> observable = client.createService(BookCommentApi.class).getBookBookmarks(id);
         ErrorTipObserver<BookMarksToV3> observer = new ErrorTipObserver<BookMarksToV3>() {
             @Override
             public void onFailure(Throwable t, Boolean business) {

@@ -15,7 +15,7 @@ import com.garveto.jinyong.v3.net.ApiClient;
 import com.garveto.jinyong.v3.net.ErrorTipObserver;
 import com.garveto.jinyong.v3.net.ResultObserver;
 
-import annotations.NonNull;
+import io.reactivex.annotations.NonNull;
 import api.BookCommentApi;
 import api.CommentDownloadApi;
 import api.DownloadFileService;
@@ -25,6 +25,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
+
+import retrofit2.Response;
 
 import okhttp3.ResponseBody;
 
@@ -46,7 +48,7 @@ public class BookRepository2 {
     }
 
     public void loadBookDetails(String id, final ResultCallback<BookDetailsTo> callback) {
-        Observable<BookDetailsTo> result = apiClient.createService(BookCommentApi.class).getBook(id);
+        Observable<Response<BookDetailsTo>> result = apiClient.createService(BookCommentApi.class).getBook(id);
         ErrorTipObserver observer = new ErrorTipObserver<BookDetailsTo>() {
             @Override
             public void onFailure(Throwable throwable, Boolean needTips) {
@@ -63,7 +65,7 @@ public class BookRepository2 {
     }
 
     public void loadBookDetailsById(int id, final ResultCallback<BookDetailsTo> callback) {
-        Observable<BookDetailsTo> result = apiClient.createService(BookCommentApi.class).getBookById(id);
+        Observable<Response<BookDetailsTo>> result = apiClient.createService(BookCommentApi.class).getBookById(id);
         ErrorTipObserver observer = new ErrorTipObserver<BookDetailsTo>() {
             @Override
             public void onFailure(Throwable throwable, Boolean needTips) {
@@ -80,7 +82,7 @@ public class BookRepository2 {
     }
 
     public void loadLive(final ResultCallback<LiveTo> callback) {
-        Observable<LiveTo> result = apiClient.createService(BookCommentApi.class).getCurrentProgram();
+        Observable<Response<LiveTo>> result = apiClient.createService(BookCommentApi.class).getCurrentProgram();
         ErrorTipObserver observer = new ErrorTipObserver<LiveTo>() {
             @Override
             public void onFailure(Throwable throwable, Boolean needTips) {
@@ -97,7 +99,7 @@ public class BookRepository2 {
     }
 
     public void loadUrl(final ResultCallback<URL> callback) {
-        Observable<URL> result = apiClient.createService(BookCommentApi.class).getCurrentSection();
+        Observable<Response<URL>> result = apiClient.createService(BookCommentApi.class).getCurrentSection();
         ErrorTipObserver observer = new ErrorTipObserver<URL>() {
             @Override
             public void onFailure(Throwable throwable, Boolean needTips) {
@@ -119,7 +121,7 @@ public class BookRepository2 {
      */
     public void loadSectionById(int id, final ResultCallback<DownloadUrlEntity> callback) {
         DownloadRawIntEntity body = new DownloadRawIntEntity(id, "section");
-        Observable<DownloadUrlEntity> req = apiClient.createService(CommentDownloadApi.class)
+        Observable<Response<DownloadUrlEntity>> req = apiClient.createService(CommentDownloadApi.class)
                 .requestDownloadIntId(body);
         ErrorTipObserver observer = new ErrorTipObserver<DownloadUrlEntity>() {
             @Override
@@ -138,7 +140,7 @@ public class BookRepository2 {
 
     public void loadSection(String id, final ResultCallback<DownloadUrlEntity> callback) {
         DownloadRawEntity body = new DownloadRawEntity(id, "section");
-        Observable<DownloadUrlEntity> req = apiClient.createService(CommentDownloadApi.class)
+        Observable<Response<DownloadUrlEntity>> req = apiClient.createService(CommentDownloadApi.class)
                 .requestDownload(body);
         ErrorTipObserver observer = new ErrorTipObserver<DownloadUrlEntity>() {
             @Override
@@ -160,7 +162,7 @@ public class BookRepository2 {
      * BookDetailsTo as the other details loaders.
      */
     public void loadBookDetailsByCode(String path, ResultCallback<BookDetailsTo> callback) {
-        Observable<BookDetailsTo> result = apiClient.createService(BookCommentApi.class).getAlbum(path);
+        Observable<Response<BookDetailsTo>> result = apiClient.createService(BookCommentApi.class).getAlbum(path);
         ErrorTipObserver observer = new ErrorTipObserver<BookDetailsTo>() {
             @Override
             public void onFailure(Throwable throwable, Boolean needTips) {
@@ -183,7 +185,7 @@ public class BookRepository2 {
     public void downloadLyrics(final String albumId, final DisposableObserver callback) {
         DownloadRawEntity body = new DownloadRawEntity(albumId, "lrc");
 
-        Observable<DownloadUrlEntity> req = apiClient.createService(CommentDownloadApi.class)
+        Observable<Response<DownloadUrlEntity>> req = apiClient.createService(CommentDownloadApi.class)
                 .requestDownload(body);
 
         // Unlike the book loaders, this uses ResultObserver with ApiClient.execute rather than
@@ -241,7 +243,7 @@ public class BookRepository2 {
      * checking those helpers.
      */
     public void saveBookmark(final String id, SimpleBookmarkRawEntity entity, final ResultCallback<HistoryEntity> callback) {
-        Observable<HistoryEntity> req = apiClient.createService(BookCommentApi.class).addBookHistory(id, entity);
+        Observable<Response<HistoryEntity>> req = apiClient.createService(BookCommentApi.class).addBookHistory(id, entity);
         ResultObserver observer = new ResultObserver<HistoryEntity>() {
             @Override
             public void onFailure(Throwable throwable, Boolean needTips) {
@@ -258,7 +260,7 @@ public class BookRepository2 {
     }
 
     public void saveBookmarkById(int id, SimpleBookmarkRawByIntEntity entity, final ResultCallback<HistoryEntity> callback) {
-        Observable<HistoryEntity> req = apiClient.createService(BookCommentApi.class).addBookHistoryById(id, entity);
+        Observable<Response<HistoryEntity>> req = apiClient.createService(BookCommentApi.class).addBookHistoryById(id, entity);
         ErrorTipObserver observer = new ErrorTipObserver<HistoryEntity>() {
             @Override
             public void onFailure(Throwable throwable, Boolean needTips) {

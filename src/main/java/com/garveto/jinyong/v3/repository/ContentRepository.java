@@ -20,6 +20,8 @@ import api.CommentDownloadApi;
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 
+import retrofit2.Response;
+
 /**
  * Every call follows one pattern: build the request, wrap the callback in an ErrorTipObserver,
  * register that observer in the shared container, then start it. Results reach the callback
@@ -46,8 +48,8 @@ public class ContentRepository {
      */
     public void addComment(AddCommentStringIDRawEntity addCommentStringIDRawEntity,
                            final ResultCallback<CommentEntity> callback) {
-        Observable<CommentEntity> o = network.createService(CommentDownloadApi.class)
-                .addComment(addCommentStringIDRawEntity);
+        Observable<Response<CommentEntity>> o = network.createService(CommentDownloadApi.class)
+                .addCommentStringId(addCommentStringIDRawEntity);
 
         ErrorTipObserver<CommentEntity> observer = new ErrorTipObserver<CommentEntity>() {
             @Override
@@ -72,7 +74,7 @@ public class ContentRepository {
 
     public void deleteComment(String commentId,
                               final ResultCallback<RetrofitNetNullEntity> callback) {
-        Observable<RetrofitNetNullEntity> o = network.createService(CommentDownloadApi.class)
+        Observable<Response<RetrofitNetNullEntity>> o = network.createService(CommentDownloadApi.class)
                 .deleteComment(commentId);
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
@@ -98,7 +100,7 @@ public class ContentRepository {
     public void buyProduct(ProductBuyRawIdStringEntity productBuyRawIdStringEntity,
                            final ResultCallback<BuySuccessTo> callback) {
         Observable o = network.createService(CommentDownloadApi.class)
-                .buyProduct(productBuyRawIdStringEntity);
+                .buyProductStringId(productBuyRawIdStringEntity);
         ErrorTipObserver<BuySuccessTo> observer = new ErrorTipObserver<BuySuccessTo>() {
             @Override
             public void onFailure(Throwable error, Boolean isNetworkError) {
@@ -121,8 +123,8 @@ public class ContentRepository {
     public void cancelSubscription(String productId,
                                    final ResultCallback<RetrofitNetNullEntity> callback) {
 
-        Observable<RetrofitNetNullEntity> o = network.createService(CommentDownloadApi.class)
-                .cancelSubscription(productId);
+        Observable<Response<RetrofitNetNullEntity>> o = network.createService(CommentDownloadApi.class)
+                .unlikeComment(productId);
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable error, Boolean isNetworkError) {
@@ -141,8 +143,8 @@ public class ContentRepository {
 
     public void subscribe(String productId, final ResultCallback<RetrofitNetNullEntity> callback) {
 
-        Observable<RetrofitNetNullEntity> o = network.createService(CommentDownloadApi.class)
-                .subscribe(productId);
+        Observable<Response<RetrofitNetNullEntity>> o = network.createService(CommentDownloadApi.class)
+                .likeComment(productId);
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable error, Boolean isNetworkError) {
@@ -161,8 +163,8 @@ public class ContentRepository {
 
     public void loadComments(String productId, final ResultCallback<CommentTo> callback) {
 
-        Observable<CommentTo> o = network.createService(CartoonCommentApi.class)
-                .getComments(productId);
+        Observable<Response<CommentTo>> o = network.createService(CartoonCommentApi.class)
+                .getCartoonComments(productId);
         ErrorTipObserver<CommentTo> observer = new ErrorTipObserver<CommentTo>() {
             @Override
             public void onFailure(Throwable error, Boolean isNetworkError) {
@@ -186,8 +188,8 @@ public class ContentRepository {
     public void loadCommentsPage(String productId, String next,
                                  final ResultCallback<CommentTo> callback) {
 
-        Observable<CommentTo> o = network.createService(CartoonCommentApi.class)
-                .getCommentsPage(productId, next);
+        Observable<Response<CommentTo>> o = network.createService(CartoonCommentApi.class)
+                .getCartoonCommentsByTimestamp(productId, next);
         ErrorTipObserver<CommentTo> observer = new ErrorTipObserver<CommentTo>() {
             @Override
             public void onFailure(Throwable error, Boolean isNetworkError) {
@@ -210,8 +212,8 @@ public class ContentRepository {
      */
     public void loadCartoon(String productId, final ResultCallback<CartoonsEntity> callback) {
 
-        Observable<CartoonsEntity> o = network.createService(CatalogApi.class)
-                .getCartoons(productId);
+        Observable<Response<CartoonsEntity>> o = network.createService(CatalogApi.class)
+                .getCartoon(productId);
         ErrorTipObserver<CartoonsEntity> observer = new ErrorTipObserver<CartoonsEntity>() {
             @Override
             public void onFailure(Throwable error, Boolean isNetworkError) {
@@ -232,8 +234,8 @@ public class ContentRepository {
 
     public void loadRelevant(String productId, final ResultCallback<RelevantTo> callback) {
 
-        Observable<RelevantTo> o = network.createService(CartoonCommentApi.class)
-                .getRelevant(productId);
+        Observable<Response<RelevantTo>> o = network.createService(CartoonCommentApi.class)
+                .getRelevantCartoons(productId);
         ErrorTipObserver<RelevantTo> observer = new ErrorTipObserver<RelevantTo>() {
             @Override
             public void onFailure(Throwable error, Boolean isNetworkError) {
@@ -254,8 +256,8 @@ public class ContentRepository {
         // The second field is always "episode". Whatever productId names, this method only ever
         // asks for that kind.
         DownloadRawIdStringEntity downloadRawIdEntity = new DownloadRawIdStringEntity(productId, "episode");
-        Observable<DownloadUrlEntity> o = network.createService(CommentDownloadApi.class)
-                .getDownloadUrl(downloadRawIdEntity);
+        Observable<Response<DownloadUrlEntity>> o = network.createService(CommentDownloadApi.class)
+                .requestDownloadStringId(downloadRawIdEntity);
         ErrorTipObserver<DownloadUrlEntity> observer = new ErrorTipObserver<DownloadUrlEntity>() {
             @Override
             public void onFailure(Throwable error, Boolean isNetworkError) {

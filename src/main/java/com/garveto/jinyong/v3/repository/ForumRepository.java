@@ -61,10 +61,10 @@ public class ForumRepository {
 
     /**
      * This request is untracked: the observer is not added to disposables, so clearing the
-     * composite leaves it running. It is a separate service call from deletePost.
+     * composite leaves it running. It sends the same delete request as deletePost.
      */
     public void removePost(String listId, ResultCallback<RetrofitNetNullEntity> callback) {
-        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).removePost(listId),
+        ApiClient.executeWithTransform(client.createService(ForumApi.class).deletePost(listId),
                 new ErrorTipObserver<RetrofitNetNullEntity>() {
                     @Override
                     public void onFailure(Throwable e, Boolean isTimeOutFailed) {
@@ -83,7 +83,7 @@ public class ForumRepository {
      * disposes this observer too.
      */
     public void addComment(AddCommentStringIDRawEntity entity, final ResultCallback<AddCommentSuccessEntity> callback) {
-        Observable request = client.createService(EventCommentApi.class).addComment(entity);
+        Observable request = client.createService(EventCommentApi.class).addCommentStringId(entity);
         ErrorTipObserver<AddCommentSuccessEntity> observer = new ErrorTipObserver<AddCommentSuccessEntity>() {
             @Override
             public void onFailure(Throwable e, Boolean isTimeOutFailed) {
@@ -99,7 +99,7 @@ public class ForumRepository {
         // RxJava disposes the observer on add instead of leaving it untracked. Moving the add
         // after the call would let the request start before that happens.
         disposables.add(observer);
-        ApiClient.executeWithErrorTip(request, observer);
+        ApiClient.executeWithTransform(request, observer);
     }
 
     /**
@@ -121,7 +121,7 @@ public class ForumRepository {
         };
         // The order is the same as in addComment: register first, then start the request.
         disposables.add(observer);
-        ApiClient.executeWithErrorTip(request, observer);
+        ApiClient.executeWithTransform(request, observer);
     }
 
     /**
@@ -129,7 +129,7 @@ public class ForumRepository {
      * or empty.
      */
     public void postAttachments(String postId, List<MultipartBody.Part> list, ResultCallback<RetrofitNetNullEntity> callback) {
-        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).postAttachments(postId, list),
+        ApiClient.executeWithTransform(client.createService(ForumApi.class).addPostAttachments(postId, list),
                 new ErrorTipObserver<RetrofitNetNullEntity>() {
                     @Override
                     public void onFailure(Throwable e, Boolean isTimeOutFailed) {
@@ -148,7 +148,7 @@ public class ForumRepository {
      * checks.
      */
     public void uploadFiles(Map<String, RequestBody> posts, List<MultipartBody.Part> list, ResultCallback<RetrofitNetNullEntity> callback) {
-        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).uploadFiles(posts, list),
+        ApiClient.executeWithTransform(client.createService(ForumApi.class).createPost(posts, list),
                 new ErrorTipObserver<RetrofitNetNullEntity>() {
                     @Override
                     public void onFailure(Throwable e, Boolean isTimeOutFailed) {
@@ -163,10 +163,10 @@ public class ForumRepository {
     }
 
     /**
-     * This request is untracked, and it calls a different service method from removePost.
+     * This request is untracked. removePost sends the same delete request.
      */
     public void deletePost(String postId, ResultCallback<RetrofitNetNullEntity> callback) {
-        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).deletePost(postId),
+        ApiClient.executeWithTransform(client.createService(ForumApi.class).deletePost(postId),
                 new ErrorTipObserver<RetrofitNetNullEntity>() {
                     @Override
                     public void onFailure(Throwable e, Boolean isTimeOutFailed) {
@@ -183,8 +183,8 @@ public class ForumRepository {
     /**
      * This request is tracked, so disposing the shared composite disposes its observer.
      */
-    public void cancelLike(String listId, final ResultCallback<RetrofitNetNullEntity> callback) {
-        Observable request = client.createService(EventCommentApi.class).cancelLike(listId);
+    public void unlikePost(String listId, final ResultCallback<RetrofitNetNullEntity> callback) {
+        Observable request = client.createService(ForumApi.class).unlikePost(listId);
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable e, Boolean isTimeOutFailed) {
@@ -198,14 +198,14 @@ public class ForumRepository {
         };
         // Registration comes before the request starts, for the same reason as in addComment.
         disposables.add(observer);
-        ApiClient.executeWithErrorTip(request, observer);
+        ApiClient.executeWithTransform(request, observer);
     }
 
     /**
      * This request is tracked, so disposing the shared composite disposes its observer.
      */
     public void cancelFavorite(String listId, final ResultCallback<RetrofitNetNullEntity> callback) {
-        Observable request = client.createService(EventCommentApi.class).cancelFavorite(listId);
+        Observable request = client.createService(ForumApi.class).unfavoritePost(listId);
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable e, Boolean isTimeOutFailed) {
@@ -219,15 +219,15 @@ public class ForumRepository {
         };
         // Registration comes before the request starts, for the same reason as in addComment.
         disposables.add(observer);
-        ApiClient.executeWithErrorTip(request, observer);
+        ApiClient.executeWithTransform(request, observer);
     }
 
     /**
-     * This request is tracked. The reason string goes to the service unchanged, with no check for
-     * null or blank text.
+     * This request is tracked. It deletes attachment `reason` of post `commentId` (AddPostActivity
+     * passes the post id and the attachment id).
      */
     public void submitReport(String commentId, String reason, final ResultCallback<RetrofitNetNullEntity> callback) {
-        Observable request = client.createService(ForumApi.class).submitReport(commentId, reason);
+        Observable request = client.createService(ForumApi.class).deletePostAttachment(commentId, reason);
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable e, Boolean isTimeOutFailed) {
@@ -241,14 +241,14 @@ public class ForumRepository {
         };
         // Registration comes before the request starts, for the same reason as in addComment.
         disposables.add(observer);
-        ApiClient.executeWithErrorTip(request, observer);
+        ApiClient.executeWithTransform(request, observer);
     }
 
     /**
      * This request is untracked, so clearing the composite does not dispose its observer.
      */
-    public void deleteAttachment(String fileId, ResultCallback<RetrofitNetNullEntity> callback) {
-        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).deleteAttachment(fileId),
+    public void deleteAttachment(String postId, String fileId, ResultCallback<RetrofitNetNullEntity> callback) {
+        ApiClient.executeWithTransform(client.createService(ForumApi.class).deletePostAttachment(postId, fileId),
                 new ErrorTipObserver<RetrofitNetNullEntity>() {
                     @Override
                     public void onFailure(Throwable e, Boolean isTimeOutFailed) {
@@ -266,7 +266,26 @@ public class ForumRepository {
      * This request is untracked, so clearing the composite does not dispose its observer.
      */
     public void approvePost(String postId, ResultCallback<RetrofitNetNullEntity> callback) {
-        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).approvePost(postId),
+        ApiClient.executeWithTransform(client.createService(ForumApi.class).likePost(postId),
+                new ErrorTipObserver<RetrofitNetNullEntity>() {
+                    @Override
+                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
+                        callback.onFailure(e, isTimeOutFailed);
+                    }
+
+                    @Override
+                    public void onSuccess(RetrofitNetNullEntity value) {
+                        callback.onSuccess(value);
+                    }
+                });
+    }
+
+    /**
+     * Sends the same like request as likePost; PostDetailActivity's like button reaches it, and
+     * onPostClosed marks the post as liked.
+     */
+    public void closePost(String postId, ResultCallback<RetrofitNetNullEntity> callback) {
+        ApiClient.executeWithTransform(client.createService(ForumApi.class).likePost(postId),
                 new ErrorTipObserver<RetrofitNetNullEntity>() {
                     @Override
                     public void onFailure(Throwable e, Boolean isTimeOutFailed) {
@@ -283,8 +302,26 @@ public class ForumRepository {
     /**
      * This request is untracked, so clearing the composite does not dispose its observer.
      */
-    public void publishPost(String listId, final ResultCallback<RetrofitNetNullEntity> callback) {
-        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).publishPost(listId),
+    public void likePost(String postId, ResultCallback<RetrofitNetNullEntity> callback) {
+        ApiClient.executeWithTransform(client.createService(ForumApi.class).likePost(postId),
+                new ErrorTipObserver<RetrofitNetNullEntity>() {
+                    @Override
+                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
+                        callback.onFailure(e, isTimeOutFailed);
+                    }
+
+                    @Override
+                    public void onSuccess(RetrofitNetNullEntity value) {
+                        callback.onSuccess(value);
+                    }
+                });
+    }
+
+    /**
+     * This request is untracked, so clearing the composite does not dispose its observer.
+     */
+    public void favoritePost(String listId, final ResultCallback<RetrofitNetNullEntity> callback) {
+        ApiClient.executeWithTransform(client.createService(ForumApi.class).favoritePost(listId),
                 new ErrorTipObserver<RetrofitNetNullEntity>() {
                     @Override
                     public void onFailure(Throwable e, Boolean isTimeOutFailed) {
@@ -302,7 +339,7 @@ public class ForumRepository {
      * This request is untracked, so clearing the composite does not dispose its observer.
      */
     public void getAttachments(String listId, final ResultCallback<AttachmentListTo> callback) {
-        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).getAttachments(listId),
+        ApiClient.executeWithTransform(client.createService(ForumApi.class).getPostAttachments(listId),
                 new ErrorTipObserver<AttachmentListTo>() {
                     @Override
                     public void onFailure(Throwable e, Boolean isTimeOutFailed) {
@@ -321,7 +358,7 @@ public class ForumRepository {
      * and limits are whatever the service accepts.
      */
     public void getPostList(int pageNum, int postsPerPage, final ResultCallback<WuxiaPostListTo> callback) {
-        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).getPostList(pageNum, postsPerPage),
+        ApiClient.executeWithTransform(client.createService(ForumApi.class).getAccountPosts(pageNum, postsPerPage),
                 new ErrorTipObserver<WuxiaPostListTo>() {
                     @Override
                     public void onFailure(Throwable e, Boolean isTimeOutFailed) {
@@ -340,7 +377,7 @@ public class ForumRepository {
      * than the error-tip pair. It is also not tracked in disposables.
      */
     public void getComment(String id, final ResultCallback<CommentTo> callback) {
-        ApiClient.execute(client.createService(ForumApi.class).getComment(id), new ResultObserver<CommentTo>() {
+        ApiClient.execute(client.createService(ForumApi.class).getPostComments(id), new ResultObserver<CommentTo>() {
             @Override
             public void onFailure(Throwable e, Boolean isTimeOutFailed) {
                 callback.onFailure(e, isTimeOutFailed);
@@ -354,7 +391,7 @@ public class ForumRepository {
     }
 
     public void getPostDetail(String postId, final ResultCallback<WuxiaPostDetailTo> callback) {
-        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).getPostDetail(postId),
+        ApiClient.executeWithTransform(client.createService(ForumApi.class).getPostDetail(postId),
                 new ErrorTipObserver<WuxiaPostDetailTo>() {
                     @Override
                     public void onFailure(Throwable e, Boolean isTimeOutFailed) {
@@ -369,7 +406,7 @@ public class ForumRepository {
     }
 
     public void getQuizRank(final ResultCallback<QuizRankListTo> callback) {
-        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).getQuizRank(),
+        ApiClient.executeWithTransform(client.createService(ForumApi.class).getQuizRanks(),
                 new ErrorTipObserver<QuizRankListTo>() {
                     @Override
                     public void onFailure(Throwable e, Boolean isTimeOutFailed) {
@@ -384,7 +421,7 @@ public class ForumRepository {
     }
 
     public void getQuiz(final ResultCallback<QuizTo> callback) {
-        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).getQuiz(),
+        ApiClient.executeWithTransform(client.createService(ForumApi.class).getTodayQuiz(),
                 new ErrorTipObserver<QuizTo>() {
                     @Override
                     public void onFailure(Throwable e, Boolean isTimeOutFailed) {
@@ -399,7 +436,7 @@ public class ForumRepository {
     }
 
     public void getWuxiaList(String tag, final ResultCallback<WuxiaListTo> callback) {
-        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).getWuxiaList(tag),
+        ApiClient.executeWithTransform(client.createService(ForumApi.class).getWuxiaIndex(tag),
                 new ErrorTipObserver<WuxiaListTo>() {
                     @Override
                     public void onFailure(Throwable e, Boolean isTimeOutFailed) {
@@ -414,7 +451,7 @@ public class ForumRepository {
     }
 
     public void getEventDetail(String tag, final ResultCallback<WuxiaEventDetailEntity> callback) {
-        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).getEventDetail(tag),
+        ApiClient.executeWithTransform(client.createService(ForumApi.class).getWuxiaEventDetail(tag),
                 new ErrorTipObserver<WuxiaEventDetailEntity>() {
                     @Override
                     public void onFailure(Throwable e, Boolean isTimeOutFailed) {
@@ -429,7 +466,7 @@ public class ForumRepository {
     }
 
     public void getEventList(final ResultCallback<WuxiaEventListTo> callback) {
-        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).getEventList(),
+        ApiClient.executeWithTransform(client.createService(ForumApi.class).getWuxiaEvents(),
                 new ErrorTipObserver<WuxiaEventListTo>() {
                     @Override
                     public void onFailure(Throwable e, Boolean isTimeOutFailed) {
@@ -447,7 +484,7 @@ public class ForumRepository {
     public void getUserPosts(int days, int page, final ResultCallback<WuxiaPostListTo> callback) {
         // Page goes first and days second. Passing them in this method's own order would send the
         // page number as the day count.
-        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).getUserPosts(page, days),
+        ApiClient.executeWithTransform(client.createService(ForumApi.class).getPosts(page, days),
                 new ErrorTipObserver<WuxiaPostListTo>() {
                     @Override
                     public void onFailure(Throwable e, Boolean isTimeOutFailed) {
@@ -462,7 +499,7 @@ public class ForumRepository {
     }
 
     public void getLatestPosts(final ResultCallback<WuxiaPostListTo> callback) {
-        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).getLatestPosts(),
+        ApiClient.executeWithTransform(client.createService(ForumApi.class).getAllPosts(),
                 new ErrorTipObserver<WuxiaPostListTo>() {
                     @Override
                     public void onFailure(Throwable e, Boolean isTimeOutFailed) {
@@ -481,7 +518,7 @@ public class ForumRepository {
      * the service, not a RetrofitNetNullEntity.
      */
     public void modifyPostContent(String postId, ModifyPostContentRawEntity entity, final ResultCallback<WuxiaPostDetailTo> callback) {
-        Observable request = client.createService(ForumApi.class).modifyPostContent(postId, entity);
+        Observable request = client.createService(ForumApi.class).updatePost(postId, entity);
         ErrorTipObserver<WuxiaPostDetailTo> observer = new ErrorTipObserver<WuxiaPostDetailTo>() {
             @Override
             public void onFailure(Throwable e, Boolean isTimeOutFailed) {
@@ -495,14 +532,14 @@ public class ForumRepository {
         };
         // Registration comes before the request starts, for the same reason as in addComment.
         disposables.add(observer);
-        ApiClient.executeWithErrorTip(request, observer);
+        ApiClient.executeWithTransform(request, observer);
     }
 
     /**
      * This is tracked like modifyPostContent, but success reports only a RetrofitNetNullEntity.
      */
     public void modifyPostAttachment(String postId, ModifyPostAttachmentRawEntity entity, final ResultCallback<RetrofitNetNullEntity> callback) {
-        Observable request = client.createService(ForumApi.class).modifyPostAttachment(postId, entity);
+        Observable request = client.createService(ForumApi.class).updatePostAttachments(postId, entity);
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable e, Boolean isTimeOutFailed) {
@@ -516,11 +553,11 @@ public class ForumRepository {
         };
         // Registration comes before the request starts, for the same reason as in addComment.
         disposables.add(observer);
-        ApiClient.executeWithErrorTip(request, observer);
+        ApiClient.executeWithTransform(request, observer);
     }
 
     public void getQuizScores(final ResultCallback<QuizScoresTo> callback) {
-        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).getQuizScores(),
+        ApiClient.executeWithTransform(client.createService(ForumApi.class).getCompletedQuizScores(),
                 new ErrorTipObserver<QuizScoresTo>() {
                     @Override
                     public void onFailure(Throwable e, Boolean isTimeOutFailed) {
@@ -539,7 +576,7 @@ public class ForumRepository {
      * composite does not dispose its observer.
      */
     public void submitQuizAnswer(QuizAnswerRawEntity entity, final ResultCallback<AnswerSuccessEntity> callback) {
-        ApiClient.executeWithErrorTip(client.createService(ForumApi.class).submitQuizAnswer(entity),
+        ApiClient.executeWithTransform(client.createService(ForumApi.class).submitQuizAnswer(entity),
                 new ErrorTipObserver<AnswerSuccessEntity>() {
                     @Override
                     public void onFailure(Throwable e, Boolean isTimeOutFailed) {

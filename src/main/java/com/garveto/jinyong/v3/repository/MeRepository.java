@@ -35,7 +35,7 @@ import com.garveto.jinyong.to.PopUpsTo;
 import com.garveto.jinyong.to.ScaningTo;
 import com.garveto.jinyong.to.TmallCouponListTo;
 import com.garveto.jinyong.v3.base.ResultCallBack;
-import com.garveto.jinyong.v3.net.APIException;
+import com.garveto.jinyong.v3.net.ApiException;
 import com.garveto.jinyong.v3.net.FlatMapResult2Response;
 import com.garveto.jinyong.v3.net.ResultObserver;
 import com.garveto.jinyong.v3.net.ResultTipObserver;
@@ -165,7 +165,7 @@ public class MeRepository {
 
             @Override
             public void onFailure(Throwable e, Boolean isNetError) {
-                if (e instanceof APIException) {
+                if (e instanceof ApiException) {
                 }
             }
         };

@@ -37,7 +37,7 @@ public class PaymentRepository {
     // 充值产品信息
     public void getRechargeProductCatalog(final ResultCallback<RechargeProductsTo> callback) {
         AccountPaymentApi accountPaymentApi = apiClient.createService(AccountPaymentApi.class);
-        Observable observable = accountPaymentApi.getRechargeProductCatalog();
+        Observable observable = accountPaymentApi.getGooglePlayRechargeProducts();
         final ErrorTipObserver<RechargeProductsTo> observer = new ErrorTipObserver<RechargeProductsTo>() {
             @Override
             public void onSuccess(RechargeProductsTo result) {
@@ -56,7 +56,7 @@ public class PaymentRepository {
     // 会员计划
     public void getVipSubscriptions(final ResultCallback<VipSubscriptionsTo> callback) {
         AccountPaymentApi accountPaymentApi = apiClient.createService(AccountPaymentApi.class);
-        Observable observable = accountPaymentApi.getVipSubscriptions();
+        Observable observable = accountPaymentApi.getGooglePlaySubscriptions();
         final ErrorTipObserver<VipSubscriptionsTo> observer = new ErrorTipObserver<VipSubscriptionsTo>() {
             @Override
             public void onSuccess(VipSubscriptionsTo result) {
@@ -93,7 +93,7 @@ public class PaymentRepository {
     // 获取充值提示
     public void getRechargeTipsForProduct(String product_id, final ResultCallback<RechargeTipsTo> callback) {
         AccountPaymentApi accountPaymentApi = apiClient.createService(AccountPaymentApi.class);
-        Observable observable = accountPaymentApi.getRechargeTipsForProduct(product_id);
+        Observable observable = accountPaymentApi.getSubscriptionTips(product_id);
         final ErrorTipObserver<RechargeTipsTo> observer = new ErrorTipObserver<RechargeTipsTo>() {
             @Override
             public void onSuccess(RechargeTipsTo result) {
@@ -112,7 +112,7 @@ public class PaymentRepository {
     // 获取点名的产品信息：获取点名的套餐
     public void getDianmingProducts(final ResultCallback<DMProducts> callback) {
         AccountPaymentApi accountPaymentApi = apiClient.createService(AccountPaymentApi.class);
-        Observable observable = accountPaymentApi.getProductsByType("dianming");
+        Observable observable = accountPaymentApi.getDmProducts("dianming");
         final ErrorTipObserver<DMProducts> observer = new ErrorTipObserver<DMProducts>() {
             @Override
             public void onSuccess(DMProducts result) {
@@ -150,7 +150,7 @@ public class PaymentRepository {
     // 获取充值产品
     public void getRechargeProductsAll(final ResultCallback<RechargeProductsTo> callback) {
         AccountPaymentApi accountPaymentApi = apiClient.createService(AccountPaymentApi.class);
-        Observable observable = accountPaymentApi.getRechargeProductsAll();
+        Observable observable = accountPaymentApi.getGooglePlayRechargeProductList();
         final ErrorTipObserver<RechargeProductsTo> observer = new ErrorTipObserver<RechargeProductsTo>() {
             @Override
             public void onSuccess(RechargeProductsTo result) {
@@ -169,7 +169,7 @@ public class PaymentRepository {
     // 会员计划
     public void getVipPlans(final ResultCallback<VipSubscriptionsTo> callback) {
         AccountPaymentApi accountPaymentApi = apiClient.createService(AccountPaymentApi.class);
-        Observable observable = accountPaymentApi.getVipPlans();
+        Observable observable = accountPaymentApi.getSubscriptions();
         final ErrorTipObserver<VipSubscriptionsTo> observer = new ErrorTipObserver<VipSubscriptionsTo>() {
             @Override
             public void onSuccess(VipSubscriptionsTo result) {
@@ -188,7 +188,7 @@ public class PaymentRepository {
     // 会员计划
     public void getVipSubscriptionProducts(final ResultCallback<VipSubscriptionsTo> callback) {
         AccountPaymentApi accountPaymentApi = apiClient.createService(AccountPaymentApi.class);
-        Observable observable = accountPaymentApi.getVipSubscriptionProducts();
+        Observable observable = accountPaymentApi.getGooglePlaySubscriptionList();
         final ErrorTipObserver<VipSubscriptionsTo> observer = new ErrorTipObserver<VipSubscriptionsTo>() {
             @Override
             public void onSuccess(VipSubscriptionsTo result) {
@@ -228,7 +228,7 @@ public class PaymentRepository {
         productBuyRawEntity.product_id = product_id;
         productBuyRawEntity.product_type = product_type;
         AccountPaymentApi accountPaymentApi = apiClient.createService(AccountPaymentApi.class);
-        Observable observable = accountPaymentApi.buyProduct(productBuyRawEntity);
+        Observable observable = accountPaymentApi.buyProductStringId(productBuyRawEntity);
         final ErrorTipObserver<BuySuccessTo> observer = new ErrorTipObserver<BuySuccessTo>() {
             @Override
             public void onSuccess(BuySuccessTo result) {
@@ -249,7 +249,7 @@ public class PaymentRepository {
         RechargeProductRawEntity rawEntity = new RechargeProductRawEntity();
         rawEntity.product_id = product_id;
         AccountPaymentApi accountPaymentApi = apiClient.createService(AccountPaymentApi.class);
-        Observable observable = accountPaymentApi.createWeixinOrder(rawEntity);
+        Observable observable = accountPaymentApi.createWxAppOrder(rawEntity);
         final ErrorTipObserver<WxOrder> observer = new ErrorTipObserver<WxOrder>() {
             @Override
             public void onSuccess(WxOrder result) {
@@ -271,7 +271,7 @@ public class PaymentRepository {
         orderDianmingRawEntity.product_id = product_id;
         orderDianmingRawEntity.pay_type = "weixin";
         AccountPaymentApi accountPaymentApi = apiClient.createService(AccountPaymentApi.class);
-        Observable observable = accountPaymentApi.createDianmingWeixinOrder(orderDianmingRawEntity);
+        Observable observable = accountPaymentApi.createWxOrder(orderDianmingRawEntity);
         final ErrorTipObserver<WxOrder> observer = new ErrorTipObserver<WxOrder>() {
             @Override
             public void onSuccess(WxOrder result) {
@@ -314,7 +314,7 @@ public class PaymentRepository {
         orderDianmingRawEntity.product_id = product_id;
         orderDianmingRawEntity.pay_type = "alipay";
         AccountPaymentApi accountPaymentApi = apiClient.createService(AccountPaymentApi.class);
-        Observable observable = accountPaymentApi.createDianmingAlipayOrder(orderDianmingRawEntity);
+        Observable observable = accountPaymentApi.createAlipayContractOrder(orderDianmingRawEntity);
         final ErrorTipObserver<AlipayOrderInfoEntity> observer = new ErrorTipObserver<AlipayOrderInfoEntity>() {
             @Override
             public void onSuccess(AlipayOrderInfoEntity result) {
@@ -360,7 +360,7 @@ public class PaymentRepository {
         rawEntity.sign = sign;
         rawEntity.sign_type = sign_type;
         AccountPaymentApi accountPaymentApi = apiClient.createService(AccountPaymentApi.class);
-        Observable observable = accountPaymentApi.validateAlipayRecharge(rawEntity);
+        Observable observable = accountPaymentApi.validateAlipayContract(rawEntity);
         final ErrorTipObserver<BalanceEntity> observer = new ErrorTipObserver<BalanceEntity>() {
             @Override
             public void onSuccess(BalanceEntity result) {
@@ -403,7 +403,7 @@ public class PaymentRepository {
         googleplayValidateRawEntity.INAPP_DATA_SIGNATURE = purchase_donationSign;
         googleplayValidateRawEntity.INAPP_PURCHASE_DATA = purchase_donationData;
         AccountPaymentApi accountPaymentApi = apiClient.createService(AccountPaymentApi.class);
-        Observable observable = accountPaymentApi.restoreGooglePlayPurchase(googleplayValidateRawEntity);
+        Observable observable = accountPaymentApi.validateGooglePlayPayment(googleplayValidateRawEntity);
         final ErrorTipObserver<LoginTo> observer = new ErrorTipObserver<LoginTo>() {
             @Override
             public void onSuccess(LoginTo result) {

@@ -25,6 +25,8 @@ import io.reactivex.functions.Function;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
+import retrofit2.Response;
+
 import okhttp3.ResponseBody;
 
 /**
@@ -46,7 +48,7 @@ public class PlayRespository {
      * Looks up a book by its String id. Numeric ids go through getBookDetailsByIntID instead.
      */
     public void getBookDetails(String id, final ResultCallBack<BookDetailsTo> callBack) {
-        Observable<BookDetailsTo> observable = netData.createService(BookService.class).getBookDetails(id);
+        Observable<Response<BookDetailsTo>> observable = netData.createService(BookService.class).getBookDetails(id);
 
         ResultTipObserver<BookDetailsTo> observer = new ResultTipObserver<BookDetailsTo>() {
             @Override
@@ -73,7 +75,7 @@ public class PlayRespository {
      */
     public void getMusicDetails(String book_id, final ResultCallBack<BookDetailsTo> callBack){
         // Same result type as getBookDetails, but fetched through getMusicDetails.
-        Observable<BookDetailsTo> observable = netData.createService(BookService.class).getMusicDetails(book_id);
+        Observable<Response<BookDetailsTo>> observable = netData.createService(BookService.class).getMusicDetails(book_id);
 
         ResultTipObserver<BookDetailsTo> observer = new ResultTipObserver<BookDetailsTo>() {
             @Override
@@ -97,7 +99,7 @@ public class PlayRespository {
     public void getDownloadUrl(String book_id, final ResultCallBack<DownloadUrlEntity> callBack) {
         DownloadRawEntity rawEntity = new DownloadRawEntity(book_id, "section");
 
-        Observable<DownloadUrlEntity> observable = netData.createService(PublicService.class).getDownloadUrl(rawEntity);
+        Observable<Response<DownloadUrlEntity>> observable = netData.createService(PublicService.class).getDownloadUrl(rawEntity);
 
         ResultTipObserver<DownloadUrlEntity> observer = new ResultTipObserver<DownloadUrlEntity>() {
             @Override
@@ -120,7 +122,7 @@ public class PlayRespository {
      */
     public void updateHistory(String id, SimpleBookmarkRawEntity rawEntity, final ResultCallBack<HistoryEntity> callBack) {
 
-        Observable<HistoryEntity> observable = netData.createService(BookService.class).updateHistory(id, rawEntity);
+        Observable<Response<HistoryEntity>> observable = netData.createService(BookService.class).updateHistory(id, rawEntity);
 
         ResultObserver<HistoryEntity> observer = new ResultObserver<HistoryEntity>() {
             @Override
@@ -144,7 +146,7 @@ public class PlayRespository {
     public void getDownloadLrcUrl(String id, DisposableObserver onNextObserver) {
         DownloadRawEntity rawEntity = new DownloadRawEntity(id, "lrc");
 
-        Observable<DownloadUrlEntity> observable = netData.createService(PublicService.class).getDownloadUrl(rawEntity);
+        Observable<Response<DownloadUrlEntity>> observable = netData.createService(PublicService.class).getDownloadUrl(rawEntity);
 
         ResultObserver<DownloadUrlEntity> observer = new ResultObserver<DownloadUrlEntity>() {
             @Override
@@ -201,7 +203,7 @@ public class PlayRespository {
      * Int-id variant of getBookDetails, with the same result type and forwarding.
      */
     public void getBookDetailsByIntID(int book_id, final ResultCallBack<BookDetailsTo> callBack) {
-        Observable<BookDetailsTo> observable = netData.createService(BookService.class).getBookDetailsByIntID(book_id);
+        Observable<Response<BookDetailsTo>> observable = netData.createService(BookService.class).getBookDetailsByIntID(book_id);
 
         ResultTipObserver<BookDetailsTo> observer = new ResultTipObserver<BookDetailsTo>() {
             @Override
@@ -219,7 +221,7 @@ public class PlayRespository {
     }
 
     public void getCurrentProgram(final ResultCallBack<LiveTo> callBack) {
-        Observable<LiveTo> observable = netData.createService(BookService.class).getCurrentProgram();
+        Observable<Response<LiveTo>> observable = netData.createService(BookService.class).getCurrentProgram();
 
         ResultTipObserver<LiveTo> observer = new ResultTipObserver<LiveTo>() {
             @Override
@@ -237,7 +239,7 @@ public class PlayRespository {
     }
 
     public void getCurrentUrl(final ResultCallBack<URL> callBack) {
-        Observable<URL> observable = netData.createService(BookService.class).getCurrentUrl();
+        Observable<Response<URL>> observable = netData.createService(BookService.class).getCurrentUrl();
         ResultTipObserver<URL> observer = new ResultTipObserver<URL>() {
             @Override
             public void onSuccess(URL data) {
@@ -258,7 +260,7 @@ public class PlayRespository {
      * and executeTipsResult.
      */
     public void updateHistoryByIntID(int id, SimpleBookmarkRawByIntEntity rawEntity, final ResultCallBack<HistoryEntity> callBack) {
-        Observable<HistoryEntity> observable = netData.createService(BookService.class).updateHistoryByIntID(id, rawEntity);
+        Observable<Response<HistoryEntity>> observable = netData.createService(BookService.class).updateHistoryByIntID(id, rawEntity);
 
         ResultTipObserver<HistoryEntity> observer = new ResultTipObserver<HistoryEntity>() {
             @Override
@@ -282,7 +284,7 @@ public class PlayRespository {
     public void getDownloadUrlByIntID(int book_id, final ResultCallBack<DownloadUrlEntity> callBack) {
         DownloadRawIntEntity rawEntity = new DownloadRawIntEntity(book_id, "section");
 
-        Observable<DownloadUrlEntity> observable = netData.createService(PublicService.class).getDownloadUrlByIntID(rawEntity);
+        Observable<Response<DownloadUrlEntity>> observable = netData.createService(PublicService.class).getDownloadUrlByIntID(rawEntity);
 
         ResultTipObserver<DownloadUrlEntity> observer = new ResultTipObserver<DownloadUrlEntity>() {
             @Override

@@ -10,6 +10,8 @@ import api.SearchApi;
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 
+import retrofit2.Response;
+
 /**
  * Repository for search requests. It follows the same observer, disposable and callback pattern as
  * BookRepository2.
@@ -28,7 +30,7 @@ public class SearchRepository {
      * checks are made here.
      */
     public void searchBooks(String query, String type, int page, int size, final ResultCallback<SearchResultTo> callback) {
-        Observable<SearchResultTo> result = apiClient.createService(SearchApi.class).search(query, type, page, size);
+        Observable<Response<SearchResultTo>> result = apiClient.createService(SearchApi.class).search(query, type, page, size);
         ErrorTipObserver<SearchResultTo> observer = new ErrorTipObserver<SearchResultTo>() {
             @Override
             public void onFailure(Throwable throwable, Boolean needTips) {

@@ -24,6 +24,8 @@ import com.garveto.jinyong.v3.net.service.TradeService;
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 
+import retrofit2.Response;
+
 /**
  * Product lists, orders, payment checks, subscriptions and purchases. Each method fills a request
  * entity when one is needed, starts the call and forwards onSuccess and onFailure unchanged.
@@ -43,7 +45,7 @@ public class TradeRepository {
      * Same result type as googleProducts, but read from generalProducts.
      */
     public void generalProducts(final ResultCallBack<RechargeProductsTo> callBack) {
-        Observable<RechargeProductsTo> observable = netData.createService(TradeService.class).generalProducts();
+        Observable<Response<RechargeProductsTo>> observable = netData.createService(TradeService.class).generalProducts();
 
         ResultTipObserver<RechargeProductsTo> observer = new ResultTipObserver<RechargeProductsTo>() {
             @Override
@@ -64,7 +66,7 @@ public class TradeRepository {
      * Reads googleplayProducts, not generalProducts, and still yields RechargeProductsTo.
      */
     public void googleProducts(final ResultCallBack<RechargeProductsTo> callBack) {
-        Observable<RechargeProductsTo> observable = netData.createService(TradeService.class).googleplayProducts();
+        Observable<Response<RechargeProductsTo>> observable = netData.createService(TradeService.class).googleplayProducts();
 
         ResultTipObserver<RechargeProductsTo> observer = new ResultTipObserver<RechargeProductsTo>() {
             @Override
@@ -88,7 +90,7 @@ public class TradeRepository {
     public void alipayOrder(String product_id, final ResultCallBack<AlipayOrderInfoEntity> callBack) {
         RechargeProductRawEntity rawEntity = new RechargeProductRawEntity();
         rawEntity.product_id = product_id;
-        Observable<AlipayOrderInfoEntity> observable = netData.createService(TradeService.class).alipayOrder(rawEntity);
+        Observable<Response<AlipayOrderInfoEntity>> observable = netData.createService(TradeService.class).alipayOrder(rawEntity);
         ResultTipObserver<AlipayOrderInfoEntity> observer = new ResultTipObserver<AlipayOrderInfoEntity>() {
             @Override
             public void onSuccess(AlipayOrderInfoEntity data) {
@@ -110,7 +112,7 @@ public class TradeRepository {
     public void weixinOrder(String product_id, final ResultCallBack<WxOrder> callBack) {
         RechargeProductRawEntity rawEntity = new RechargeProductRawEntity();
         rawEntity.product_id = product_id;
-        Observable<WxOrder> observable = netData.createService(TradeService.class).weixinOrder(rawEntity);
+        Observable<Response<WxOrder>> observable = netData.createService(TradeService.class).weixinOrder(rawEntity);
         ResultTipObserver<WxOrder> observer = new ResultTipObserver<WxOrder>() {
             @Override
             public void onSuccess(WxOrder data) {
@@ -135,7 +137,7 @@ public class TradeRepository {
         rawEntity.result = result;
         rawEntity.sign = sign;
         rawEntity.sign_type = sign_type;
-        Observable<BalanceEntity> observable = netData.createService(TradeService.class).alipayValidate(rawEntity);
+        Observable<Response<BalanceEntity>> observable = netData.createService(TradeService.class).alipayValidate(rawEntity);
         ResultTipObserver<BalanceEntity> observer = new ResultTipObserver<BalanceEntity>() {
             @Override
             public void onSuccess(BalanceEntity data) {
@@ -159,7 +161,7 @@ public class TradeRepository {
         GoogleplayValidateRawEntity rawEntity = new GoogleplayValidateRawEntity();
         rawEntity.INAPP_DATA_SIGNATURE = dataSignature;
         rawEntity.INAPP_PURCHASE_DATA = purchaseData;
-        Observable<LoginTo> observable = netData.createService(TradeService.class).googleplayValidate(rawEntity);
+        Observable<Response<LoginTo>> observable = netData.createService(TradeService.class).googleplayValidate(rawEntity);
         ResultTipObserver<LoginTo> observer = new ResultTipObserver<LoginTo>() {
             @Override
             public void onSuccess(LoginTo data) {
@@ -183,7 +185,7 @@ public class TradeRepository {
         rawEntity.result = result;
         rawEntity.sign = sign;
         rawEntity.sign_type = sign_type;
-        Observable<BalanceEntity> observable = netData.createService(TradeService.class).alipayValidateDianming(rawEntity);
+        Observable<Response<BalanceEntity>> observable = netData.createService(TradeService.class).alipayValidateDianming(rawEntity);
         ResultTipObserver<BalanceEntity> observer = new ResultTipObserver<BalanceEntity>() {
             @Override
             public void onSuccess(BalanceEntity data) {
@@ -211,7 +213,7 @@ public class TradeRepository {
         // This literal is what tells the two Dianming order calls apart inside
         // OrderDianmingRawEntity.
         rawEntity.pay_type = "alipay";
-        Observable<AlipayOrderInfoEntity> observable = netData.createService(TradeService.class).alipayOrderDianming(rawEntity);
+        Observable<Response<AlipayOrderInfoEntity>> observable = netData.createService(TradeService.class).alipayOrderDianming(rawEntity);
         ResultTipObserver<AlipayOrderInfoEntity> observer = new ResultTipObserver<AlipayOrderInfoEntity>() {
             @Override
             public void onSuccess(AlipayOrderInfoEntity data) {
@@ -234,7 +236,7 @@ public class TradeRepository {
         OrderDianmingRawEntity rawEntity = new OrderDianmingRawEntity();
         rawEntity.product_id = product_id;
         rawEntity.pay_type = "weixin";
-        Observable<WxOrder> observable = netData.createService(TradeService.class).weixinOrderDianming(rawEntity);
+        Observable<Response<WxOrder>> observable = netData.createService(TradeService.class).weixinOrderDianming(rawEntity);
         ResultTipObserver<WxOrder> observer = new ResultTipObserver<WxOrder>() {
             @Override
             public void onSuccess(WxOrder data) {
@@ -255,7 +257,7 @@ public class TradeRepository {
      * and validate methods.
      */
     public void DMProducts(final ResultCallBack<DMProducts> callBack) {
-        Observable<DMProducts> observable = netData.createService(TradeService.class).DMProducts("dianming");
+        Observable<Response<DMProducts>> observable = netData.createService(TradeService.class).DMProducts("dianming");
         ResultTipObserver<DMProducts> observer = new ResultTipObserver<DMProducts>() {
             @Override
             public void onSuccess(DMProducts data) {
@@ -272,7 +274,7 @@ public class TradeRepository {
     }
 
     public void dmSubscription_status(final ResultCallBack<DmSubscriptionStatus> callBack) {
-        Observable<DmSubscriptionStatus> observable = netData.createService(TradeService.class).dmSubscription_status();
+        Observable<Response<DmSubscriptionStatus>> observable = netData.createService(TradeService.class).dmSubscription_status();
         ResultTipObserver<DmSubscriptionStatus> observer = new ResultTipObserver<DmSubscriptionStatus>() {
             @Override
             public void onSuccess(DmSubscriptionStatus data) {
@@ -296,7 +298,7 @@ public class TradeRepository {
     public void redeem(String code, final ResultCallBack<LoginTo> callBack) {
         RedeemRawEntity rawEntity = new RedeemRawEntity();
         rawEntity.code = code;
-        Observable<LoginTo> observable = netData.createService(TradeService.class).redeem(rawEntity);
+        Observable<Response<LoginTo>> observable = netData.createService(TradeService.class).redeem(rawEntity);
         ResultTipObserver<LoginTo> observer = new ResultTipObserver<LoginTo>() {
             @Override
             public void onSuccess(LoginTo data) {
@@ -316,7 +318,7 @@ public class TradeRepository {
      * Same result type as getGoogleSubscriptions, read through a different service method.
      */
     public void getSubscriptions(final ResultCallBack<VipSubscriptionsTo> callback) {
-        Observable<VipSubscriptionsTo> observable = netData.createService(TradeService.class).getSubscriptions();
+        Observable<Response<VipSubscriptionsTo>> observable = netData.createService(TradeService.class).getSubscriptions();
         ResultTipObserver<VipSubscriptionsTo> observer = new ResultTipObserver<VipSubscriptionsTo>() {
             @Override
             public void onSuccess(VipSubscriptionsTo data) {
@@ -336,7 +338,7 @@ public class TradeRepository {
      * Reads getGoogleSubscriptions and still yields VipSubscriptionsTo.
      */
     public void getGoogleSubscriptions(final ResultCallBack<VipSubscriptionsTo> callback) {
-        Observable<VipSubscriptionsTo> observable = netData.createService(TradeService.class).getGoogleSubscriptions();
+        Observable<Response<VipSubscriptionsTo>> observable = netData.createService(TradeService.class).getGoogleSubscriptions();
         ResultTipObserver<VipSubscriptionsTo> observer = new ResultTipObserver<VipSubscriptionsTo>() {
             @Override
             public void onSuccess(VipSubscriptionsTo data) {
@@ -360,7 +362,7 @@ public class TradeRepository {
         ProductBuyRawIdStringEntity rawEntity = new ProductBuyRawIdStringEntity();
         rawEntity.product_id = product_id;
         rawEntity.product_type = product_type;
-        Observable<BuySuccessTo> observable = netData.createService(TradeService.class).buy(rawEntity);
+        Observable<Response<BuySuccessTo>> observable = netData.createService(TradeService.class).buy(rawEntity);
         ResultTipObserver<BuySuccessTo> observer = new ResultTipObserver<BuySuccessTo>() {
             @Override
             public void onSuccess(BuySuccessTo data) {
@@ -380,7 +382,7 @@ public class TradeRepository {
      * Takes a book_id and yields RechargeTipsTo, the same type getSubscriptionsTips returns.
      */
     public void getRechargeTips(String book_id, final ResultCallBack<RechargeTipsTo> callback) {
-        Observable<RechargeTipsTo> observable = netData.createService(TradeService.class).getRechargeTips(book_id);
+        Observable<Response<RechargeTipsTo>> observable = netData.createService(TradeService.class).getRechargeTips(book_id);
         ResultTipObserver<RechargeTipsTo> observer = new ResultTipObserver<RechargeTipsTo>() {
             @Override
             public void onSuccess(RechargeTipsTo data) {
@@ -400,7 +402,7 @@ public class TradeRepository {
      * Same argument and result type as getRechargeTips, but read through getSubscriptionsTips.
      */
     public void getSubscriptionsTips(String book_id, final ResultCallBack<RechargeTipsTo> callback) {
-        Observable<RechargeTipsTo> observable = netData.createService(TradeService.class).getSubscriptionsTips(book_id);
+        Observable<Response<RechargeTipsTo>> observable = netData.createService(TradeService.class).getSubscriptionsTips(book_id);
         ResultTipObserver<RechargeTipsTo> observer = new ResultTipObserver<RechargeTipsTo>() {
             @Override
             public void onSuccess(RechargeTipsTo data) {

@@ -46,7 +46,7 @@ import api.DiscoveryApi;
 import api.EventCommentApi;
 
 import functional.ThrowingBiFunction;
-import functional.ThrowingFunction;
+import functional.Function;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -226,7 +226,7 @@ public class UserRepository {
      * Sends the image as the "head" part, named after the file, plus a fixed text part as the
      * description. Both parts carry the multipart/form-data media type.
      */
-    public void uploadAvatar(File f, final ResultCallback<LoginTo> callback) {
+    public void uploadHead(File f, final ResultCallback<LoginTo> callback) {
         RequestBody imgFile = RequestBody.create(MediaType.parse("multipart/form-data"), f);
         MultipartBody.Part head = MultipartBody.Part
                 .createFormData("head", f.getName(), imgFile);
@@ -325,12 +325,12 @@ public class UserRepository {
     }
 
     /**
-     * Posts feedback through postFeedback. The map and the part list are passed through as given,
+     * Posts feedback through addFeedback. The map and the part list are passed through as given,
      * so the caller builds both.
      */
-    public void uploadFiles(Map<String, RequestBody> files, List<MultipartBody.Part> parts, final ResultCallback<RetrofitNetNullEntity> callback) {
+    public void addFeedback(Map<String, RequestBody> files, List<MultipartBody.Part> parts, final ResultCallback<RetrofitNetNullEntity> callback) {
         Observable<Response<RetrofitNetNullEntity>> replyFeedbackObservable = apiClient.createService(AccountApi.class)
-                .postFeedback(files, parts);
+                .addFeedback(files, parts);
         final ErrorTipObserver<RetrofitNetNullEntity> resultObserver = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable throwable, Boolean isHttpFailed) {
@@ -348,7 +348,7 @@ public class UserRepository {
     }
 
     /**
-     * Posts a reply to feedback id, with the same map-plus-parts body as uploadFiles.
+     * Posts a reply to feedback id, with the same map-plus-parts body as addFeedback.
      */
     public void replyFeedback(String id, Map<String, RequestBody> files, List<MultipartBody.Part> parts, final ResultCallback<ReplyFeedbackEntity> callback) {
         Observable<Response<ReplyFeedbackEntity>> replyFeedbackObservable = apiClient.createService(AccountApi.class)
@@ -615,7 +615,7 @@ public class UserRepository {
     }
 
     /**
-     * Requests getCheckinStatus; fetchCheckin below uses getCheckin instead.
+     * Requests getCheckinStatus; fetchCheckinState below posts the check-in itself.
      */
     public void checkin(final ResultCallback<CheckinTo> callback) {
 
@@ -726,7 +726,7 @@ public class UserRepository {
                                 return toArrayList;
                             }
                         })
-                .flatMap(new ThrowingFunction<ArrayList<FeedbackAndReplyTo>, ObservableSource<Response<ArrayList<FeedbackAndReplyTo>>>>() {
+                .flatMap(new Function<ArrayList<FeedbackAndReplyTo>, ObservableSource<Response<ArrayList<FeedbackAndReplyTo>>>>() {
                     @Override
                     public ObservableSource<Response<ArrayList<FeedbackAndReplyTo>>> apply(@Nullable2 ArrayList<FeedbackAndReplyTo> feedbackAndReplyTos) throws Exception {
                         return new SuccessResponseObservable<ArrayList<FeedbackAndReplyTo>>(feedbackAndReplyTos);
@@ -988,8 +988,8 @@ public class UserRepository {
         ApiClient.execute(observable, observer);
     }
 
-    public void fetchCheckin(final ResultCallback<CheckinTo> callback) {
-        Observable<Response<CheckinTo>> observable = apiClient.createService(AccountApi.class).getCheckin();
+    public void fetchCheckinState(final ResultCallback<CheckinTo> callback) {
+        Observable<Response<CheckinTo>> observable = apiClient.createService(AccountApi.class).checkin();
 
         ErrorTipObserver<CheckinTo> observer = new ErrorTipObserver<CheckinTo>() {
             @Override

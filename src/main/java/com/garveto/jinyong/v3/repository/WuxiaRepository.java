@@ -27,6 +27,8 @@ import com.garveto.jinyong.v3.net.service.WuxiaService;
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 
+import retrofit2.Response;
+
 import java.util.List;
 import java.util.Map;
 
@@ -59,7 +61,7 @@ public class WuxiaRepository {
      */
     public void getWuxia(String searchKey, ResultCallBack<WuxiaListTo> callback){
         WuxiaService service = netData.createService(WuxiaService.class);
-        Observable<WuxiaListTo> observable = service.getWuxia(searchKey);
+        Observable<Response<WuxiaListTo>> observable = service.getWuxia(searchKey);
         RetrofitFactory.executeTipsResult(observable,new ResultTipObserver<WuxiaListTo>() {
 
             @Override
@@ -83,7 +85,7 @@ public class WuxiaRepository {
         // The service receives (pageSize, pageNo), the reverse of this method's own parameter
         // order. Keep this call matched to the service signature, not to the names here. For
         // example, page 2 of 20 items is sent as (20, 2).
-        Observable<WuxiaPostListTo> observable = service.getWuxiaMorePostList(pageSize,pageNo);
+        Observable<Response<WuxiaPostListTo>> observable = service.getWuxiaMorePostList(pageSize,pageNo);
         RetrofitFactory.executeTipsResult(observable,new ResultTipObserver<WuxiaPostListTo>() {
 
             @Override
@@ -105,7 +107,7 @@ public class WuxiaRepository {
     public void getPostDetail(String postID,ResultCallBack<WuxiaPostDetailTo> callback){
 
         WuxiaService service = netData.createService(WuxiaService.class);
-        Observable<WuxiaPostDetailTo> observable = service.getWuxiaPostDetail(postID);
+        Observable<Response<WuxiaPostDetailTo>> observable = service.getWuxiaPostDetail(postID);
         RetrofitFactory.executeTipsResult(observable,new ResultTipObserver<WuxiaPostDetailTo>() {
 
             @Override
@@ -123,7 +125,7 @@ public class WuxiaRepository {
     public void getPostComment(String postID,ResultCallBack<CommentTo> callback){
 
         WuxiaService service = netData.createService(WuxiaService.class);
-        Observable<CommentTo> observable = service.getWuxiaPostComments(postID);
+        Observable<Response<CommentTo>> observable = service.getWuxiaPostComments(postID);
         // This is the only call in the class that uses executeResult with a plain ResultObserver.
         // Every other method uses the Tips variant, so switching this one changes its behaviour on
         // results and failures.

@@ -3,7 +3,7 @@ package com.luck.picture.lib.basic;
 import android.content.Context;
 import android.content.ContextWrapper;
 
-import config.ConfigHelper;
+import com.luck.picture.lib.language.PictureLanguageUtils;
 
 /**
  * 音频服务从 Application Context 获取
@@ -19,7 +19,7 @@ public class ContextWrapperCompat extends ContextWrapper {
         // -2 leaves configuration untouched; any other storage type is applied with recordCount
         // before wrapping.
         if (storageType != -2) {
-            ConfigHelper.apply(context, storageType, recordCount);
+            PictureLanguageUtils.setAppLanguage(context, storageType, recordCount);
         }
         return new ContextWrapperCompat(context);
     }

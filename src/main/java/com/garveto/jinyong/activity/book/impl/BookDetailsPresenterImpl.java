@@ -12,7 +12,7 @@ import com.garveto.jinyong.v3.base.ResultCallBack;
 public class BookDetailsPresenterImpl extends BasePresenter<BookDetailsContract.View,BookDetailsContract.Model> implements BookDetailsContract.Presenter {
 
     @Override
-    protected BookDetailsContract.Model creatModel() {
+    protected BookDetailsContract.Model createModel() {
         return new BookDetailsModelImpl();
     }
 

@@ -32,7 +32,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
+import functional.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
@@ -143,12 +143,12 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
     public void initComic(ComicIntent intent, ChapterListTo chapterListTo, ResultCallback<ComicChapterResult> callback) {
         // An id of -1 means the comic is looked up by source and key. If it has no stored id yet,
         // the intent fields are copied in and saved.
-        if (intent.comicId == -1) {
-            comic = comicManager.findComic(intent.source, intent.key);
+        if (intent.id == -1) {
+            comic = comicManager.findComic(intent.type, intent.comicId);
             if (comic.getId() == null || comic.getId() == -1) {
                 comic.setTitle(intent.title);
-                comic.setCoverUrl(intent.coverUrl);
-                comic.setDescription(intent.description);
+                comic.setCoverUrl(intent.cover);
+                comic.setDescription(intent.detail);
                 comic.setSubtitle(intent.subtitle);
                 comic.setAuthor(intent.author);
                 comic.setLastChapterId(intent.lastChapterId);
@@ -156,7 +156,7 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
             }
         }
         else {
-            comic = comicManager.getComic(intent.comicId);
+            comic = comicManager.getComic(intent.id);
         }
 
         // Stored chapters are delivered first. A non-empty remote list then builds chapters from
@@ -239,8 +239,8 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
                 .doOnNext(new Consumer<List<Chapter>>() {
                     @Override
                     public void accept(List<Chapter> chapters) {
-                        // Task removal is passed to comicManager.runAsync rather than run inline
-                        // here.
+                        // Task removal runs in one transaction through comicManager.runAsync, on
+                        // this thread.
                         deleteChapters(chapters, download);
                         if (!comic.isLocal()) {
                             if (download) {
@@ -259,10 +259,10 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
                         return Observable.create(new ObservableOnSubscribe<List<Long>>() {
                             @Override
                             public void subscribe(ObservableEmitter<List<Long>> e) {
-                                // Emits database row ids from getId, not remote chapter ids.
+                                // Emits the chapters' task ids, the rows the view clears.
                                 List<Long> ids = new ArrayList<>();
                                 for (Chapter chapter : chapters) {
-                                    ids.add(chapter.getId());
+                                    ids.add(chapter.getTid());
                                 }
                                 e.onNext(ids);
                                 e.onComplete();
@@ -344,8 +344,8 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
                 final ArrayList<Task> list = buildTasks(selected);
 
                 comic.setSyncTime(System.currentTimeMillis());
-                // The comic and its tasks are saved through comicManager.runAsync, not inline on
-                // this thread.
+                // The comic and its tasks are saved in one transaction through
+                // comicManager.runAsync, on this thread, so the tasks have their ids when emitted.
                 comicManager.runAsync(new Runnable() {
                     public void run() {
                         comicManager.saveComic(comic);
@@ -376,7 +376,7 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
                 });
         // The cover download is skipped when imageDir already holds <comicId>.png, for example
         // 42.png. It runs alongside the task pipeline above.
-        String imageDir = FileUtils.imageDir;
+        String imageDir = FileUtils.directory;
         File attachmentUrl=new File(imageDir,comic.getId()+".png");
         if(!attachmentUrl.exists()) {
             // download cover image to local
@@ -576,21 +576,21 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
     }
 
     /**
-     * Tasks are removed by chapter row id. When download is set, sync time is cleared and the
-     * comic cache is rewritten.
+     * Tasks are removed by the chapters' task ids. When download is set, sync time is cleared and
+     * the comic's downloaded files are deleted.
      */
     private void deleteChapters(final List<Chapter> chapters, final boolean download) {
         comicManager.runAsync(new Runnable() {
             public void run() {
                 for (Chapter chapter : chapters) {
-                    taskManager.removeTask(chapter.getId());	// delete existing task
+                    taskManager.removeTask(chapter.getTid());	// delete existing task
                 }
 
                 if (download) {
                     comic.setSyncTime(null);
                     comicManager.updateComic(comic);
 
-                    // update comic and save cache
+                    // update comic and delete its files
                     ComicCacheHelper.saveComic(MyApplication.getInstance().getComicStorage(), comic,
                             comic.getCachePath());
                 }

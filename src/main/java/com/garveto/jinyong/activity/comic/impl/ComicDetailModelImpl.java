@@ -383,7 +383,7 @@ public class ComicDetailModelImpl extends BaseModel implements ComicDetailContra
                     }
                 });
                 //存储到本地
-                Download.updateComicIndex(MyApplication.getInstance().getContentResolver(), MyApplication.getInstance().getDocumentFile(), cList, mComic);
+                Download.updateComicIndex(MyApplication.getInstance().getContentResolver(), MyApplication.getInstance().getComicStorage(), cList, mComic);
                 emitter.onNext(result);
                 emitter.onComplete();
             }
@@ -437,9 +437,9 @@ public class ComicDetailModelImpl extends BaseModel implements ComicDetailContra
                 deleteFromDatabase(cList, isEmpty);
                 if (!mComic.getLocal()) {
                     if (isEmpty) {
-                        Download.delete(MyApplication.getInstance().getDocumentFile(), mComic, mComic.getTitle());
+                        Download.delete(MyApplication.getInstance().getComicStorage(), mComic, mComic.getTitle());
                     } else {
-                        Download.delete(MyApplication.getInstance().getDocumentFile(), mComic, cList, mComic.getTitle());
+                        Download.delete(MyApplication.getInstance().getComicStorage(), mComic, cList, mComic.getTitle());
                     }
                 }
 
@@ -489,7 +489,7 @@ public class ComicDetailModelImpl extends BaseModel implements ComicDetailContra
                 if (isEmpty) {
                     mComic.setDownload(null);
                     mComicManager.update(mComic);
-                    Download.delete(MyApplication.getInstance().getDocumentFile(), mComic, mComic.getTitle());
+                    Download.delete(MyApplication.getInstance().getComicStorage(), mComic, mComic.getTitle());
                 }
             }
         });
@@ -528,7 +528,7 @@ public class ComicDetailModelImpl extends BaseModel implements ComicDetailContra
             public void accept(List<Task> tasks) {
                 updateTaskList(tasks);
                 if (!mComic.getLocal()) {
-                    final ArrayList<String> sList = Download.getComicIndex(MyApplication.getInstance().getContentResolver(), MyApplication.getInstance().getDocumentFile(), mComic, mComic.getTitle());
+                    final ArrayList<String> sList = Download.getComicIndex(MyApplication.getInstance().getContentResolver(), MyApplication.getInstance().getComicStorage(), mComic, mComic.getTitle());
                     if (sList != null) {
                         Collections.sort(tasks, new Comparator<Task>() {
 

@@ -175,7 +175,7 @@ public class ComicDetailPresenterImpl extends BasePresenter<ComicDetailContract.
     }
 
     @Override
-    protected ComicDetailContract.Model creatModel() {
+    protected ComicDetailContract.Model createModel() {
         // The model gets this presenter before it is returned, so it can reach back from its first
         // use.
         ComicDetailModelImpl model = new ComicDetailModelImpl();

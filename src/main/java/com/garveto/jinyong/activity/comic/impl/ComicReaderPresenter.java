@@ -67,17 +67,17 @@ public class ComicReaderPresenter extends BaseModel implements ComicReaderContra
     private ReadLogManager readLogManager = ReadLogManager.getInstance();
 
     /**
-     * Downloaded chapters are read from local comic storage. Others are requested from the
-     * repository by chapter id and path.
+     * Chapters downloaded in full are read from local comic storage. Others are requested from
+     * the repository by chapter id and path.
      */
     private Observable<List<ChapterImage>> loadChapterPages(Chapter chapter) {
         Observable<List<ChapterImage>> request;
-        if (chapter.isDownloaded()) {
+        if (chapter.isComplete()) {
             request = ComicCacheHelper.loadImages(
                     MyApplication.getInstance().getComicStorage(),
                     comic,
                     chapter,
-                    comic.getChapterTitle());
+                    comic.getCachePath());
         } else {
             request = comicRepository.getChapterPages(chapter.getId(), chapter.getPath());
         }
@@ -235,7 +235,7 @@ public class ComicReaderPresenter extends BaseModel implements ComicReaderContra
         // load.
         comic = comicManager.load(comicId);
         for (int i = 0; i != chapters.length; ++i) {
-            if (chapters[i].getId().equals(comic.getLastChapterId())) {
+            if (chapters[i].getPath().equals(comic.getLastChapterId())) {
                 chapterNavigator = new ChapterNavigator(chapters, i);
                 subscribeChapterPages(
                         loadChapterPages(chapters[i]),
@@ -257,7 +257,7 @@ public class ComicReaderPresenter extends BaseModel implements ComicReaderContra
                     // Stays in this mode until setLoadMode changes it, so later next/previous
                     // calls return status 3.
                     loadMode = MODE_PURCHASE_REQUIRED;
-                    return new LoadState(4, chapter.getPrice(), chapter.getTitle(), chapter.getId());
+                    return new LoadState(4, chapter.getPrice(), chapter.getTitle(), chapter.getPath());
                 }
             } else {
                 // Once the start of the list is reached, previous loads stay off for the life of
@@ -279,7 +279,7 @@ public class ComicReaderPresenter extends BaseModel implements ComicReaderContra
                 if (buySuccessTo.product != null && buySuccessTo.product.chapter != null) {
                     Chapter[] chapters = chapterNavigator.getChapters();
                     for (int i = 0; i < chapters.length; i++) {
-                        if (chapters[i].getId().equals(buySuccessTo.product.chapter.id)) {
+                        if (chapters[i].getPath().equals(buySuccessTo.product.chapter.id)) {
                             chapters[i].setPurchased(true);
                             chapterStore.update(chapters[i]);
                         }
@@ -385,7 +385,7 @@ public class ComicReaderPresenter extends BaseModel implements ComicReaderContra
                     return new LoadState(1);
                 } else {
                     loadMode = MODE_PURCHASE_REQUIRED;
-                    return new LoadState(4, chapter.getPrice(), chapter.getTitle(), chapter.getId());
+                    return new LoadState(4, chapter.getPrice(), chapter.getTitle(), chapter.getPath());
                 }
             } else {
                 // Once the end of the list is reached, next loads stay off for the life of this
@@ -411,7 +411,7 @@ public class ComicReaderPresenter extends BaseModel implements ComicReaderContra
                     if (buySuccessTo.product != null && buySuccessTo.product.chapter != null) {
                         Chapter[] chapters = chapterNavigator.getChapters();
                         for (int i = 0; i < chapters.length; i++) {
-                            if (chapters[i].getId().equals(buySuccessTo.product.chapter.id)) {
+                            if (chapters[i].getPath().equals(buySuccessTo.product.chapter.id)) {
                                 chapters[i].setPurchased(true);
                                 chapterStore.update(chapters[i]);
                             }

@@ -151,7 +151,7 @@ public class ComicReaderView extends BasePresenter<ComicReaderContract.View, Com
             getView().onNextLoadNone();
         }
         if (state.status == 4) {
-            getView().onNextPurchaseRequired(state.chapterId, state.price, state.title);
+            getView().onNextPurchaseRequired(state.title, state.price, state.chapterId);
         }
     }
 
@@ -186,7 +186,7 @@ public class ComicReaderView extends BasePresenter<ComicReaderContract.View, Com
             getView().onPrevLoadNone();
         }
         if (state.status == 4) {
-            getView().onPrevPurchaseRequired(state.chapterId, state.price, state.title);
+            getView().onPrevPurchaseRequired(state.title, state.price, state.chapterId);
         }
     }
 

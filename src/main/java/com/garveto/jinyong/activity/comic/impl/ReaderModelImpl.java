@@ -276,7 +276,7 @@ public class ReaderModelImpl extends BaseModel implements ReaderContract.Model {
         // Complete chapters are read from the app's document directory; others are fetched through
         // the repository.
         if (chapter.isComplete()) {
-            DocumentFile dir = MyApplication.getInstance().getDocumentFile();
+            DocumentFile dir = MyApplication.getInstance().getComicStorage();
             observable = Download.images(dir, mComic, chapter, mComic.getTitle());
         } else {
             observable = comicRespository.getChapterImage(chapter.getPath(),chapter.getId());

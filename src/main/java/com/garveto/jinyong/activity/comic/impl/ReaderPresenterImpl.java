@@ -19,7 +19,7 @@ public class ReaderPresenterImpl extends BasePresenter<ReaderContract.View, Read
 
 
     @Override
-    protected ReaderContract.Model creatModel() {
+    protected ReaderContract.Model createModel() {
         return new ReaderModelImpl();
     }
 

@@ -23,7 +23,7 @@ import java.util.List;
 public class SearchModelImpl extends BaseModel implements SearchContract.Model{
     SearchRepository searchRepository;
     public SearchModelImpl() {
-        searchRepository = new SearchRepository(netData,getCompositeSubscription());
+        searchRepository = new SearchRepository(apiClient,getDisposables());
     }
 
     @Override
@@ -36,7 +36,7 @@ public class SearchModelImpl extends BaseModel implements SearchContract.Model{
 
     @Override
     public void getSearchResult(String key, String type, int page, int pageSize, ResultCallBack<SearchResultTo> callBack) {
-        searchRepository.getSearchResult(key,type,page,pageSize,callBack);
+        searchRepository.searchBooks(key,type,page,pageSize,callBack);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.garveto.jinyong.v3.base.ResultCallBack;
  */
 public class SearchPresenterImpl extends BasePresenter<SearchContract.View,SearchContract.Model> implements SearchContract.Presenter{
     @Override
-    protected SearchContract.Model creatModel() {
+    protected SearchContract.Model createModel() {
         return new SearchModelImpl();
     }
 

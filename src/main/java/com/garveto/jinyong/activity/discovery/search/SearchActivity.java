@@ -31,7 +31,7 @@ import com.garveto.jinyong.to.SearchResultTo;
 import com.garveto.jinyong.utils.AlertDialogUtil;
 import com.garveto.jinyong.utils.ToastUtil;
 import com.garveto.jinyong.v3.base.BaseMVPActivity;
-import com.garveto.jinyong.v3.base.Events;
+import com.garveto.jinyong.v3.base.EventWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,19 +59,19 @@ public class SearchActivity extends BaseMVPActivity<SearchContract.View, SearchC
     SearchHistoryAndHotAdapter searchHistoryAdapter;
     String keyString;
     @Override
-    public int getContentLayoutId() {
+    public int getLayoutId2() {
         return R.layout.activity_search;
     }
     @Override
-    protected SearchContract.View getIView() {
+    protected SearchContract.View createView() {
         return this;
     }
     @Override
-    protected boolean isRegisterEventBus() {
+    protected boolean needsEventBus() {
         return true;
     }
     @Override
-    protected void receiveEvent(Events event) {
+    protected void onEvent(EventWrapper event) {
         // Only fills the search box. The user still has to tap search.
         if (event.getData() instanceof SearchHistory) {
             mTvSearch.setText(((SearchHistory) event.getData()).getKey());
@@ -119,7 +119,7 @@ public class SearchActivity extends BaseMVPActivity<SearchContract.View, SearchC
         return new SearchPresenterImpl();
     }
     @Override
-    public void initialize(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         list_title = new ArrayList<>();
         fragments = new ArrayList<>();
         // The six titles must stay in step with the six fragments built in search(). Tab i shows
@@ -141,15 +141,15 @@ public class SearchActivity extends BaseMVPActivity<SearchContract.View, SearchC
     }
     private void initHistoryAndHotList() {
         data = new ArrayList<>();
-        history_list.setLayoutManager(new LinearLayoutManager(mContext));
-        searchHistoryAdapter = new SearchHistoryAndHotAdapter(mContext, data);
+        history_list.setLayoutManager(new LinearLayoutManager(context));
+        searchHistoryAdapter = new SearchHistoryAndHotAdapter(context, data);
         history_list.setAdapter(searchHistoryAdapter);
         getPresenter().getHistory();
         searchHistoryAdapter.setOnClickListener(this);
     }
     @Override
-    public void setTitleBar() {
-        setBackListener();
+    public void initListeners() {
+        enableBackButton();
     }
     public void search() {
         mViewPagerAdapter = new MViewPagerAdapter(getSupportFragmentManager());
@@ -180,7 +180,7 @@ public class SearchActivity extends BaseMVPActivity<SearchContract.View, SearchC
         // skipped.
         View view = getWindow().peekDecorView();
         if (view != null) {
-            InputMethodManager inputmanger = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager inputmanger = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
@@ -190,7 +190,7 @@ public class SearchActivity extends BaseMVPActivity<SearchContract.View, SearchC
            case R.id.tv_search:
                 // Whitespace-only input counts as empty and shows a prompt instead of searching.
                 if (mTvSearch.getEditableText().toString().trim().equals("")) {
-                    ToastUtil.ToastShow(mContext, getResources().getString(R.string.please_input_keys));
+                    ToastUtil.ToastShow(context, getResources().getString(R.string.please_input_keys));
                 } else {
                     search();
                 }

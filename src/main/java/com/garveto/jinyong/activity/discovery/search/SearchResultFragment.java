@@ -65,7 +65,7 @@ public class SearchResultFragment extends BaseMVPFragment<SearchContract.View, S
     }
 
     @Override
-    protected SearchContract.View getIView() {
+    protected SearchContract.View createView() {
         return this;
     }
 
@@ -278,17 +278,17 @@ public class SearchResultFragment extends BaseMVPFragment<SearchContract.View, S
     }
 
     @Override
-    public void initView(View view, Bundle savedInstanceState) {
+    public void initViews(View view, Bundle savedInstanceState) {
         // Everything below depends on these arguments, so the fragment must be created through
         // newInstance.
         position = getArguments().getInt("position");
         keyString = getArguments().getString("keyString");
         result = new ArrayList<>();
-        adapter = new SearchResultAdapter(mContext, result);
-        search_result_list.setLayoutManager(new LinearLayoutManager(mContext));
+        adapter = new SearchResultAdapter(activity, result);
+        search_result_list.setLayoutManager(new LinearLayoutManager(activity));
         search_result_list.setAdapter(adapter);
         // The adapter shows this view whenever result is empty.
-        View empty = LayoutInflater.from(mContext).inflate(R.layout.recycleview_empty,null);
+        View empty = LayoutInflater.from(activity).inflate(R.layout.recycleview_empty,null);
         TextView tv = (TextView) empty.findViewById(R.id.tv);
         tv.setText("无匹配内容");
         adapter.setEmptyView(empty);
@@ -333,7 +333,7 @@ public class SearchResultFragment extends BaseMVPFragment<SearchContract.View, S
     }
 
     @Override
-    public int getResource() {
+    public int getLayoutId() {
         return R.layout.fragment_search_result;
     }
 

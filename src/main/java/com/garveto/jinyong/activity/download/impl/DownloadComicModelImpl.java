@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Package-private, so code outside this package gets it through
- * DownloadComicPresenterImpl.creatModel.
+ * DownloadComicPresenterImpl.createModel.
  */
 class DownloadComicModelImpl extends BaseModel implements DownloadComicContract.Model {
 
@@ -61,7 +61,7 @@ class DownloadComicModelImpl extends BaseModel implements DownloadComicContract.
                                 });
                                 // Files are removed only after the database step returns, and the
                                 // title used comes from the comic loaded in that step.
-                                Download.delete(MyApplication.getInstance().getDocumentFile(), comic, comic.getTitle());
+                                Download.delete(MyApplication.getInstance().getComicStorage(), comic, comic.getTitle());
                             }
                         })
                         .subscribeOn(Schedulers.io())

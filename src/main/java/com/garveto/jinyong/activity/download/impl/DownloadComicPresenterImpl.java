@@ -48,7 +48,7 @@ public class DownloadComicPresenterImpl extends BasePresenter<DownloadComicContr
     }
 
     @Override
-    protected DownloadComicContract.Model creatModel() {
+    protected DownloadComicContract.Model createModel() {
         return new DownloadComicModelImpl();
     }
 

@@ -84,7 +84,7 @@ public class EbookDataModel extends BaseModel implements EbookActionView {
     private void startDownload(DownloadManager downloadManager, String url, Context context, String cover, EbookDetailTo bookDetail, DownloadListener listener) {
 
         // For id "42" the name passed in is "ebook42.epub".
-        String fileName = PriceFormatter.buildFileName("ebook" + bookDetail.id + ".epub");
+        String fileName = PriceFormatter.md5("ebook" + bookDetail.id + ".epub");
 
         // The record is filled before the state check so that both branches queue the same values.
         final DownloadEBookTo downloadInfo = new DownloadEBookTo();

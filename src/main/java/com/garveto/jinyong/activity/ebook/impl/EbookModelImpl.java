@@ -9,7 +9,7 @@ import com.garveto.jinyong.helper.StringHelper;
 import com.garveto.jinyong.helper.TimeHelper;
 import com.garveto.jinyong.to.BuySuccessTo;
 import com.garveto.jinyong.to.EbookDetailTo;
-import com.garveto.jinyong.utils.DESUtils;
+import com.garveto.jinyong.utils.DesUtils;
 import com.garveto.jinyong.v3.base.BaseModel;
 import com.garveto.jinyong.v3.base.ResultCallBack;
 import com.garveto.jinyong.v3.repository.EbookRespository;
@@ -105,7 +105,7 @@ public class EbookModelImpl extends BaseModel implements EbookContract.Model {
             respository.getDownloadUrl(to.id, new ResultCallBack<DownloadUrlEntity>() {
                 @Override
                 public void onSuccess(DownloadUrlEntity entity) {
-                    downloadManager.addDownloadEBookTask(DESUtils.encrypt(entity.url), resultCallBack, downloadEBookTo);
+                    downloadManager.addDownloadEBookTask(DesUtils.encrypt(entity.url), resultCallBack, downloadEBookTo);
                 }
 
                 @Override
@@ -114,7 +114,7 @@ public class EbookModelImpl extends BaseModel implements EbookContract.Model {
                 }
             });
         } else {
-            downloadManager.addDownloadEBookTask(DESUtils.encrypt(downloadUrl), resultCallBack, downloadEBookTo);
+            downloadManager.addDownloadEBookTask(DesUtils.encrypt(downloadUrl), resultCallBack, downloadEBookTo);
         }
     }
 

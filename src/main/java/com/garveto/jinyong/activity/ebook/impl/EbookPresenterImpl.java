@@ -15,7 +15,7 @@ import com.lzy.okhttpserver.listener.DownloadListener;
 public class EbookPresenterImpl extends BasePresenter<EbookContract.View, EbookContract.Model>
         implements EbookContract.Presenter {
     @Override
-    protected EbookContract.Model creatModel() {
+    protected EbookContract.Model createModel() {
         return new EbookModelImpl();
     }
 

@@ -62,7 +62,7 @@ public class CommentModelImpl extends BaseModel implements CommentContract.Comme
 
     @Override
     public void likeComment(String commentId, ResultCallback<RetrofitNetNullEntity> callback) {
-        commentRepository.deleteDanmu(commentId, callback);
+        commentRepository.likeComment(commentId, callback);
     }
 
     @Override
@@ -77,11 +77,11 @@ public class CommentModelImpl extends BaseModel implements CommentContract.Comme
     }
 
     /**
-     * Takes a reply id and passes it to deleteReply.
+     * Takes a comment id and passes it to unlikeDanmu, which removes the like.
      */
     @Override
     public void cancelCommentLike(String replyId, ResultCallback<RetrofitNetNullEntity> callback) {
-        commentRepository.deleteReply(replyId, callback);
+        commentRepository.unlikeDanmu(replyId, callback);
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.garveto.jinyong.v3.repository.BookRepository;
 import contract.ReportContract;
 
 /**
- * Both report kinds go through one BookRepository. Comments are sent with reportContent and
- * replies with reportDanmu.
+ * Both report kinds go through one BookRepository. Accounts are sent with reportAccount and
+ * comments with reportComment.
  */
 public class ReportModelImpl extends BaseModel implements ReportContract.ReportModel {
 
@@ -20,12 +20,12 @@ public class ReportModelImpl extends BaseModel implements ReportContract.ReportM
 
     @Override
     public void reportComment(String commentId, ReportRawEntity rawEntity, ResultCallback<RetrofitNetNullEntity> callback) {
-        reportRepository.reportContent(commentId, rawEntity, callback);
+        reportRepository.reportAccount(commentId, rawEntity, callback);
     }
 
     @Override
     public void reportReply(String replyId, ReportRawEntity rawEntity, ResultCallback<RetrofitNetNullEntity> callback) {
-        reportRepository.reportDanmu(replyId, rawEntity, callback);
+        reportRepository.reportComment(replyId, rawEntity, callback);
     }
 
 }

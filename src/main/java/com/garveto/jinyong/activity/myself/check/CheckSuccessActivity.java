@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garveto.jinyong.R;
-import com.garveto.jinyong.helper.DateUtils;
+import com.garveto.jinyong.utils.DateUtils;
 import com.garveto.jinyong.to.CheckinTo;
 import com.garveto.jinyong.utils.DensityUtils;
 import com.garveto.jinyong.v3.base.BaseActivity;

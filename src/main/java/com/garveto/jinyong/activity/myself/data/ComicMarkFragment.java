@@ -50,9 +50,9 @@ public class ComicMarkFragment extends BaseMVPFragment<ComicMarkContract.ComicMa
      */
     private void loadMarks() {
         if (comicId == null) {
-            getPresenter().loadAllMarks();
+            getPresenter().loadAllTasks();
         } else {
-            getPresenter().loadComicMarks(comicId);
+            getPresenter().loadTasksByKey(comicId);
         }
 
     }
@@ -94,7 +94,7 @@ public class ComicMarkFragment extends BaseMVPFragment<ComicMarkContract.ComicMa
      */
     private void openReader(int mode, String bookCode, long chapterId, String chapterNo,
                             String name, String chapterName, String imgPath) {
-        long recordId = getPresenter().createReadRecord(bookCode, chapterId, mode);
+        long recordId = getPresenter().updateTask(bookCode, chapterId, mode);
         List<Chapter> chapters = getPresenter().getChapters(chapterId);
         if (chapters != null && chapters.size() > 0) {
             //从保存的数据里带入阅读页面的阅读模式
@@ -153,7 +153,7 @@ public class ComicMarkFragment extends BaseMVPFragment<ComicMarkContract.ComicMa
                                 // The presenter deletes in batches, so a single id is wrapped in a
                                 // list.
                                 marksToDelete.add(marks.get(position).getId());
-                                getPresenter().deleteMarks(marksToDelete);
+                                getPresenter().deleteChapters(marksToDelete);
                             }
                         }, null);
                 return true;
@@ -171,7 +171,7 @@ public class ComicMarkFragment extends BaseMVPFragment<ComicMarkContract.ComicMa
     }
 
     @Override
-    public void showRecommendList(List<ComicBookItem> items) {
+    public void showDownloadedComics(List<ComicBookItem> items) {
 
     }
 
@@ -186,7 +186,7 @@ public class ComicMarkFragment extends BaseMVPFragment<ComicMarkContract.ComicMa
     }
 
     @Override
-    public void showEmptyState() {
+    public void showLoading() {
 
     }
 
@@ -213,12 +213,12 @@ public class ComicMarkFragment extends BaseMVPFragment<ComicMarkContract.ComicMa
      * The whole list is reloaded rather than the removed entries being dropped locally.
      */
     @Override
-    public void onMarksDeleted(List<Long> ids) {
+    public void onChaptersDeleted(List<Long> ids) {
         loadMarks();
     }
 
     @Override
-    public void onMarkError(String errorMsg) {
+    public void onComicRemoved(String errorMsg) {
 
     }
 
@@ -226,7 +226,7 @@ public class ComicMarkFragment extends BaseMVPFragment<ComicMarkContract.ComicMa
      * Same as above: a full reload after a single removal.
      */
     @Override
-    public void onMarkRemoved(long markId) {
+    public void onFlagCleared(long markId) {
         loadMarks();
     }
 }

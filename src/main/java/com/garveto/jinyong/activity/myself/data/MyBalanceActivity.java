@@ -127,7 +127,7 @@ public class MyBalanceActivity extends BaseMVPActivity<BalanceContract.BalanceVi
     }
 
     @Override
-    public void onError() {
+    public void showLoading() {
 
     }
 
@@ -151,7 +151,7 @@ public class MyBalanceActivity extends BaseMVPActivity<BalanceContract.BalanceVi
     }
 
     @Override
-    public void showTransactionLogs(MyTransationLogTo to) {
+    public void showTransactionLog(MyTransationLogTo to) {
         // The response is dropped if the views are not bound. Otherwise the log is replaced, never
         // appended.
         if (refreshLayout != null) {
@@ -165,7 +165,7 @@ public class MyBalanceActivity extends BaseMVPActivity<BalanceContract.BalanceVi
             }
             adapter.setRecords(entities);
             // The cached login may be null. In that case the balance keeps its last value until
-            // onBalanceLoaded.
+            // showLoginInfo.
             if (MyApplication.currentLoginTo() != null) {
                 showBalance(MyApplication.currentLoginTo());
             }
@@ -173,7 +173,7 @@ public class MyBalanceActivity extends BaseMVPActivity<BalanceContract.BalanceVi
     }
 
     @Override
-    public void onBalanceLoaded(LoginTo to) {
+    public void showLoginInfo(LoginTo to) {
         showBalance(to);
     }
 

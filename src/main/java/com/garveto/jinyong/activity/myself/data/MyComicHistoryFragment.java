@@ -45,7 +45,7 @@ public class MyComicHistoryFragment extends BaseMVPFragment<ComicMarkContract.Co
     ComicHistoryAdapter adapter ;
 
     /**
-     * The result comes back through showHistory. This runs on pull-to-refresh, after a delete and
+     * The result comes back through showDownloadedComics. This runs on pull-to-refresh, after a delete and
      * on every resume.
      */
     private void reloadHistory() {
@@ -97,7 +97,7 @@ public class MyComicHistoryFragment extends BaseMVPFragment<ComicMarkContract.Co
     }
 
     @Override
-    public void onLoadStart() {
+    public void showLoading() {
 
     }
 
@@ -106,7 +106,7 @@ public class MyComicHistoryFragment extends BaseMVPFragment<ComicMarkContract.Co
 
         initRefresh();
         // The list must exist before the adapter is built, because the adapter is handed this same
-        // instance and showHistory fills it in place.
+        // instance and showDownloadedComics fills it in place.
         historyList = new ArrayList<>();
         adapter = new ComicHistoryAdapter(activity, R.layout.view_hostory,historyList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
@@ -128,7 +128,7 @@ public class MyComicHistoryFragment extends BaseMVPFragment<ComicMarkContract.Co
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The position is the one captured at long-press time.
-                                // onItemDeleted then reloads the list, so indexes are rebuilt
+                                // onFlagCleared then reloads the list, so indexes are rebuilt
                                 // after each delete.
                                 getPresenter().clearComicFlag(historyList.get(position).getId());
                             }
@@ -152,7 +152,7 @@ public class MyComicHistoryFragment extends BaseMVPFragment<ComicMarkContract.Co
     }
 
     @Override
-    public void showHistory(List<ComicBookItem> data) {
+    public void showDownloadedComics(List<ComicBookItem> data) {
         // Clearing and refilling keeps the adapter's list reference. Assigning a new list to
         // historyList would leave the adapter showing the old one.
         historyList.clear();
@@ -168,22 +168,22 @@ public class MyComicHistoryFragment extends BaseMVPFragment<ComicMarkContract.Co
     }
 
     @Override
-    public void onLoadEnd() {
+    public void hideLoading() {
 
     }
 
     @Override
-    public void onItemDeleted(long id) {
+    public void onFlagCleared(long id) {
        reloadHistory();
     }
 
     @Override
-    public void onBatchDeleted(List<Long> rowIds) {
+    public void onChaptersDeleted(List<Long> rowIds) {
 
     }
 
     @Override
-    public void onFailure(String message) {
+    public void onComicRemoved(String message) {
 
     }
 

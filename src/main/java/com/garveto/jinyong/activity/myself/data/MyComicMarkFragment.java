@@ -80,7 +80,7 @@ public class MyComicMarkFragment extends BaseMVPFragment<ComicMarkContract.Comic
     }
 
     @Override
-    public void onLoadStart() {
+    public void showLoading() {
 
     }
 
@@ -110,7 +110,7 @@ public class MyComicMarkFragment extends BaseMVPFragment<ComicMarkContract.Comic
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The delete is keyed by comic id, not by the mark itself. The
-                                // list refreshes through onItemDeleted.
+                                // list refreshes through onFlagCleared.
                                 getPresenter().removeComicByKey(markList.get(position).getComicId());
                             }
                         }, null);
@@ -127,7 +127,7 @@ public class MyComicMarkFragment extends BaseMVPFragment<ComicMarkContract.Comic
     }
 
     @Override
-    public void showHistory(List<ComicBookItem> data) {
+    public void showDownloadedComics(List<ComicBookItem> data) {
 
     }
 
@@ -141,23 +141,23 @@ public class MyComicMarkFragment extends BaseMVPFragment<ComicMarkContract.Comic
     }
 
     @Override
-    public void onLoadEnd() {
+    public void hideLoading() {
 
     }
 
 
     @Override
-    public void onItemDeleted(long id) {
+    public void onFlagCleared(long id) {
         reloadMarks();
     }
 
     @Override
-    public void onBatchDeleted(List<Long> rowIds) {
+    public void onChaptersDeleted(List<Long> rowIds) {
 
     }
 
     @Override
-    public void onFailure(String message) {
+    public void onComicRemoved(String message) {
         // On failure the list is reloaded instead of being left as it was before the failed
         // action.
         reloadMarks();

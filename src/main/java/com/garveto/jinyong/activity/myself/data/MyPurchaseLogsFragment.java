@@ -20,7 +20,7 @@ import com.garveto.jinyong.v3.base.BaseMVPFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
-import balance.BalanceContract;
+import contract.BalanceContract;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,12 +82,12 @@ public class MyPurchaseLogsFragment extends BaseMVPFragment<BalanceContract.Bala
     }
 
     @Override
-    public void onLoginInfo(LoginTo t) {
+    public void showLoginInfo(LoginTo t) {
 
     }
 
     @Override
-    public void onRechargeLogs(RechargeLogListTo t) {
+    public void showRechargeLogs(RechargeLogListTo t) {
 
     }
 
@@ -102,7 +102,7 @@ public class MyPurchaseLogsFragment extends BaseMVPFragment<BalanceContract.Bala
     }
 
     @Override
-    public void onPurchaseLogsLoaded(TransactionListLogTo t) {
+    public void showTransactionList(TransactionListLogTo t) {
 
         // The response is ignored entirely while refreshLayout is null.
         if (refreshLayout!=null) {
@@ -152,7 +152,7 @@ public class MyPurchaseLogsFragment extends BaseMVPFragment<BalanceContract.Bala
     }
 
     @Override
-    public void onTransactionLog(MyTransationLogTo myTransationLogTo) {
+    public void showTransactionLog(MyTransationLogTo myTransationLogTo) {
 
     }
 

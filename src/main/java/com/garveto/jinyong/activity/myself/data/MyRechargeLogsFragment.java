@@ -24,12 +24,12 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import contract.WalletContract;
+import contract.BalanceContract;
 
 /**
  * Recharge history tab. It pages forward through load-more only, because refresh is disabled.
  */
-public class MyRechargeLogsFragment extends BaseMVPFragment<WalletContract.BalanceView, WalletContract.Presenter> implements WalletContract.BalanceView {
+public class MyRechargeLogsFragment extends BaseMVPFragment<BalanceContract.BalanceView, BalanceContract.BalancePresenter> implements BalanceContract.BalanceView {
 
     TextView emptyText;
     RelativeLayout emptyLayout;
@@ -39,7 +39,7 @@ public class MyRechargeLogsFragment extends BaseMVPFragment<WalletContract.Balan
     private TradingRecordAdapter adapter;
     List<TransactionLog> logs;
     /**
-     * Pages start at 1. The page number advances in showRecharges only when the accumulated list
+     * Pages start at 1. The page number advances in showRechargeLogs only when the accumulated list
      * is non-empty.
      */
     int page = 1;
@@ -65,7 +65,7 @@ public class MyRechargeLogsFragment extends BaseMVPFragment<WalletContract.Balan
     }
 
     @Override
-    public void onRequestFinished() {
+    public void hideLoading() {
 
     }
 
@@ -75,22 +75,22 @@ public class MyRechargeLogsFragment extends BaseMVPFragment<WalletContract.Balan
     }
 
     @Override
-    protected WalletContract.Presenter createPresenter() {
+    protected BalanceContract.BalancePresenter createPresenter() {
         return new WalletPresenter();
     }
 
     @Override
-    protected WalletContract.BalanceView createView() {
+    protected BalanceContract.BalanceView createView() {
         return this;
     }
 
     @Override
-    public void onLoadFailed() {
+    public void showLoading() {
 
     }
 
     @Override
-    public void onLogin(LoginTo loginTo) {
+    public void showLoginInfo(LoginTo loginTo) {
 
     }
 
@@ -120,17 +120,17 @@ public class MyRechargeLogsFragment extends BaseMVPFragment<WalletContract.Balan
     }
 
     @Override
-    public void onTransactionLogs(TransactionListLogTo list) {
+    public void showTransactionList(TransactionListLogTo list) {
 
     }
 
     @Override
-    public void onPurchaseLogs(MyTransationLogTo logs) {
+    public void showTransactionLog(MyTransationLogTo logs) {
 
     }
 
     @Override
-    public void showRecharges(RechargeLogListTo list) {
+    public void showRechargeLogs(RechargeLogListTo list) {
         // Skips the update when the views are not bound.
         if (refreshLayout == null) return;
 

@@ -35,15 +35,15 @@ public class ChangePasswordActivity extends BaseActivity {
                 String newPassword = newPasswordEdit.getText().toString();
                 String confirmPassword = confirmPasswordEdit.getText().toString();
                 if ("".equals(newPassword)) {
-                    DialogHelper.showMessage(ChangePasswordActivity.this, R.string.dialog_change_password_old_password_space, null);
+                    DialogHelper.showPrompt(ChangePasswordActivity.this, R.string.dialog_change_password_old_password_space, null);
                 } else if ("".equals(oldPassword)) {
-                    DialogHelper.showMessage(ChangePasswordActivity.this, R.string.dialog_change_password_new_password_space, null);
+                    DialogHelper.showPrompt(ChangePasswordActivity.this, R.string.dialog_change_password_new_password_space, null);
                 } else if (newPassword.length() < 6) {
-                    DialogHelper.showMessage(ChangePasswordActivity.this, R.string.dialog_change_password_new_password_length, null);
+                    DialogHelper.showPrompt(ChangePasswordActivity.this, R.string.dialog_change_password_new_password_length, null);
                 } else if ("".equals(confirmPassword)) {
-                    DialogHelper.showMessage(ChangePasswordActivity.this, R.string.dialog_change_password_new_passwords_space, null);
+                    DialogHelper.showPrompt(ChangePasswordActivity.this, R.string.dialog_change_password_new_passwords_space, null);
                 } else if (!newPassword.equals(confirmPassword)) {
-                    DialogHelper.showMessage(ChangePasswordActivity.this, R.string.dialog_change_password_new_passwords_equals, null);
+                    DialogHelper.showPrompt(ChangePasswordActivity.this, R.string.dialog_change_password_new_passwords_equals, null);
                 } else {
                     // The loading dialog stays up until the callback runs, and both outcomes
                     // dismiss it.

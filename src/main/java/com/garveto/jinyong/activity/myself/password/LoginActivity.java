@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity {
 					// The player data is refreshed only when PlayManager reports a running
 					// service.
 					if (!PlayManager.getInstance().isServiceNull()) {
-						PlayManager.getInstance().refreshData(false);
+						PlayManager.getInstance().refreshBook(false);
 					}
 
 					Intent intent = getIntent();

@@ -19,7 +19,7 @@ import com.garveto.jinyong.activity.BaseFragment;
 import com.garveto.jinyong.activity.myself.ChooseZoneActivity;
 import com.garveto.jinyong.entity.SMSSeviceEntity;
 import com.garveto.jinyong.helper.DialogHelper;
-import com.garveto.jinyong.helper.GetZoneHelper;
+import com.garveto.jinyong.utils.StringUtils;
 import com.garveto.jinyong.helper.HttpHelper;
 import com.garveto.jinyong.utils.FlavorUtil;
 import com.garveto.jinyong.utils.GsonUtil;
@@ -178,7 +178,7 @@ public class PhoneFindPwdFragment extends BaseFragment implements View.OnClickLi
 
 	//发送验证码
 		public void sendCode() {
-			zone = GetZoneHelper.getZone(et_zone.getText().toString().trim());
+			zone = StringUtils.extractDigits(et_zone.getText().toString().trim());
 			phoneNumber = et_phone_number.getText().toString().trim();
 			
 			// Zone and number are checked before the countdown starts, so an empty field leaves
@@ -196,11 +196,11 @@ public class PhoneFindPwdFragment extends BaseFragment implements View.OnClickLi
 			// server replies with its service name.
 			if (FlavorUtil.isDM()) {
 				btn_next.setClickable(false);
-				HttpHelper.requestCode(phoneNumber, GetZoneHelper.getZone(et_zone.getText().toString()), msg_code_type, getRequestCodeCallBack());
+				HttpHelper.requestCode(phoneNumber, StringUtils.extractDigits(et_zone.getText().toString()), msg_code_type, getRequestCodeCallBack());
 			} else {
 				if("86".equals(zone)) {
 					btn_next.setClickable(false);
-					HttpHelper.requestCode(phoneNumber, GetZoneHelper.getZone(et_zone.getText().toString()), msg_code_type, getRequestCodeCallBack());
+					HttpHelper.requestCode(phoneNumber, StringUtils.extractDigits(et_zone.getText().toString()), msg_code_type, getRequestCodeCallBack());
 				}else {
 					// Other zones use the SMS SDK. Next is enabled at once because no server reply
 					// is awaited.
@@ -227,7 +227,7 @@ public class PhoneFindPwdFragment extends BaseFragment implements View.OnClickLi
 		};
 	}
 	public boolean checkRegister() {
-		zone = GetZoneHelper.getZone(et_zone.getText().toString());
+		zone = StringUtils.extractDigits(et_zone.getText().toString());
 		phoneNumber = et_phone_number.getText().toString().trim();
 		code = et_checkcode.getText().toString().trim();
 

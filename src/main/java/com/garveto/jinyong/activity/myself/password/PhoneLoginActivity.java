@@ -28,7 +28,7 @@ import com.garveto.jinyong.activity.myself.ChooseZoneActivity;
 import com.garveto.jinyong.eventBusEvent.WeiXinLoginCodeEvent;
 import com.garveto.jinyong.helper.DBHelper;
 import com.garveto.jinyong.helper.DialogHelper;
-import com.garveto.jinyong.helper.GetZoneHelper;
+import com.garveto.jinyong.utils.StringUtils;
 import com.garveto.jinyong.helper.HttpHelper;
 import com.garveto.jinyong.rawentity.SocialLoginEntity;
 import com.garveto.jinyong.rawentity.WeiXinLoginEntity;
@@ -281,7 +281,7 @@ public class PhoneLoginActivity extends BaseActivity implements PlatformActionLi
 					DBHelper.saveAccoun(jsonObject);
 					// Player data is refreshed only while the play service exists.
 					if (!PlayManager.getInstance().isServiceNull()) {
-						PlayManager.getInstance().refreshData(false);
+						PlayManager.getInstance().refreshBook(false);
 					}
 					Intent intent = getIntent();
 					setResult(RESULT_OK, intent);
@@ -327,7 +327,7 @@ public class PhoneLoginActivity extends BaseActivity implements PlatformActionLi
 			@Override
 			public void onClick(View v) {
 				String phone = et_phone_numble.getText().toString();
-				String zone = GetZoneHelper.getZone(et_zone.getText().toString());
+				String zone = StringUtils.extractDigits(et_zone.getText().toString());
 
 				String password = et_password.getText().toString();
 				// Checks run in the order phone, password, zone, length, and only the first one
@@ -375,7 +375,7 @@ public class PhoneLoginActivity extends BaseActivity implements PlatformActionLi
 		}
 
 		// A zone picker result has request code 0 and result code 2, with the chosen zone in the
-		// "zone" extra. That text goes on the zone button, and GetZoneHelper reads the zone back
+		// "zone" extra. That text goes on the zone button, and StringUtils.extractDigits reads the zone back
 		// from it at login.
 		if (requestCode == 0 && resultCode == 2) {
 			et_zone.setText(data.getStringExtra("zone"));

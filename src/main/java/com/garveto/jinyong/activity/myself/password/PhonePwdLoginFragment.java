@@ -47,7 +47,7 @@ public class PhonePwdLoginFragment extends BaseMVPFragment<LoginContract.Account
     private void setupAgreementText() {
         agreementText.setLinksClickable(true);
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
-        agreementText.setText(LinkSpanFactory.createLinkText(activity, "您已阅读并同意以下协议：《服务协议》 《隐私政策》"));
+        agreementText.setText(LinkSpanFactory.createTermsAndPrivacySpan(activity, "您已阅读并同意以下协议：《服务协议》 《隐私政策》"));
     }
 
     public static Fragment newInstance() {

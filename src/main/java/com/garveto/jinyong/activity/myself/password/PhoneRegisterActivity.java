@@ -20,7 +20,7 @@ import com.garveto.jinyong.activity.BaseActivity;
 import com.garveto.jinyong.activity.myself.ChooseZoneActivity;
 import com.garveto.jinyong.entity.SMSSeviceEntity;
 import com.garveto.jinyong.helper.DialogHelper;
-import com.garveto.jinyong.helper.GetZoneHelper;
+import com.garveto.jinyong.utils.StringUtils;
 import com.garveto.jinyong.helper.HttpHelper;
 import com.garveto.jinyong.utils.FlavorUtil;
 import com.garveto.jinyong.utils.GsonUtil;
@@ -99,7 +99,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 				toSetPhoneLoginPasswordPActivity.putExtra("code", code);
 				toSetPhoneLoginPasswordPActivity.putExtra("service", service);
 				toSetPhoneLoginPasswordPActivity.putExtra("zone",
-						GetZoneHelper.getZone(et_zone.getText().toString()));
+						StringUtils.extractDigits(et_zone.getText().toString()));
 				startActivity(toSetPhoneLoginPasswordPActivity);
 				finish();
 			}
@@ -132,7 +132,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 			// repeated taps cannot request more codes during the countdown.
 			mHandler.sendEmptyMessage(MSG);
 			btn_getcheckcode.setEnabled(false);
-			Log.e("==========", "zone" + GetZoneHelper.getZone(et_zone.getText().toString())
+			Log.e("==========", "zone" + StringUtils.extractDigits(et_zone.getText().toString())
 					+ "phoneNumber" + phoneNumber);
 			// The DM flavor and zone 86 request the code from the app server, and registering
 			// stays unclickable until the server's reply sets the service. Other zones use SMSSDK
@@ -140,19 +140,19 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 			if (FlavorUtil.isDM()) {
 				btn_register.setClickable(false);
 				HttpHelper.requestCode(phoneNumber,
-						GetZoneHelper.getZone(et_zone.getText().toString()),
+						StringUtils.extractDigits(et_zone.getText().toString()),
 						Constant.SMS_TYPE_SIGN_UP, getRequestCodeCallBack());
-			} else if ("86".equals(GetZoneHelper.getZone(et_zone.getText().toString()))) {
+			} else if ("86".equals(StringUtils.extractDigits(et_zone.getText().toString()))) {
 				btn_register.setClickable(false);
 				HttpHelper.requestCode(phoneNumber,
-						GetZoneHelper.getZone(et_zone.getText().toString()),
+						StringUtils.extractDigits(et_zone.getText().toString()),
 						Constant.SMS_TYPE_SIGN_UP, getRequestCodeCallBack());
 
 			} else {
 				service = "ShareSDK";
 				btn_register.setClickable(true);
 				SMSSDK.getVerificationCode(
-						GetZoneHelper.getZone(et_zone.getText().toString()),
+						StringUtils.extractDigits(et_zone.getText().toString()),
 						phoneNumber, null, null);
 			}
 		}

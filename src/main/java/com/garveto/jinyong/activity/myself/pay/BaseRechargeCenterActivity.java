@@ -30,7 +30,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.pay.PayContract;
+import contract.PayContract;
 
 /**
  * Recharge center: lists products, shows balance and a tip, and opens the pay-way screen for a

@@ -138,7 +138,7 @@ public class PayWayActivity extends BaseMVPActivity<contract.PayContract.PayView
                         String signTypeStr = matcher.group(2).replaceAll("\"", "\\\"");
                         String signStr = matcher.group(3).replaceAll("\"", "\\\"");
 
-                        // confirmDialog must be set here before onBalanceUpdated runs, because
+                        // confirmDialog must be set here before showBalanceEntity runs, because
                         // that method dismisses it without a null check.
                         confirmDialog = new ProgressDialog(PayWayActivity.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
@@ -163,7 +163,7 @@ public class PayWayActivity extends BaseMVPActivity<contract.PayContract.PayView
     }
 
     @Override
-    public void onWxOrderCreated(WxOrder data) {
+    public void onWxOrder(WxOrder data) {
         // loadingDialog is created in onClick just before createWxOrder, so it is non-null on this
         // path. Any exception here is only printed, so the user sees no error.
         try {
@@ -215,7 +215,7 @@ public class PayWayActivity extends BaseMVPActivity<contract.PayContract.PayView
         if (detail != null) {
             orderDetailView.setText(detail);
             LogUtils.log("=====", "" + price);
-            orderPriceView.setText(PriceFormatter.format(price) + "元");
+            orderPriceView.setText(PriceFormatter.formatPrice(price) + "元");
         } else {
             orderDetailView.setText(descriptor);
             orderPriceView.setText(price + "元");
@@ -258,22 +258,22 @@ public class PayWayActivity extends BaseMVPActivity<contract.PayContract.PayView
     }
 
     @Override
-    public void onVipSubscriptionsLoaded(VipSubscriptionsTo data) {
+    public void showVipSubscriptions(VipSubscriptionsTo data) {
 
     }
 
     @Override
-    public void onAlipayOrderCreated(AlipayOrderInfoEntity data) {
+    public void onAlipayOrder(AlipayOrderInfoEntity data) {
         payWithAlipay(data.order_info);
     }
 
     @Override
-    public void onRechargeTipsLoaded(RechargeTipsTo data) {
+    public void showRechargeTip(RechargeTipsTo data) {
 
     }
 
     @Override
-    public void onRechargeTipsUpdated(RechargeTipsTo data) {
+    public void showVipTips(RechargeTipsTo data) {
 
     }
 
@@ -282,11 +282,11 @@ public class PayWayActivity extends BaseMVPActivity<contract.PayContract.PayView
      * put when nothing was stored and update otherwise. It assumes a logged-in user.
      */
     @Override
-    public void onBalanceUpdated(BalanceEntity data) {
+    public void showBalanceEntity(BalanceEntity data) {
         if (payMethod.equals("null")) {
-            PreferenceHelper.getInstance(this).putString(MyApplication.currentLoginTo().username, "ALIPAY");
+            PreferenceHelper.getInstance(this).put(MyApplication.currentLoginTo().username, "ALIPAY");
         } else {
-            PreferenceHelper.getInstance(this).updateString(MyApplication.currentLoginTo().username, "ALIPAY");
+            PreferenceHelper.getInstance(this).update(MyApplication.currentLoginTo().username, "ALIPAY");
         }
         confirmDialog.dismiss();
         EventBus.getDefault().post(new RefreshEvent());
@@ -311,25 +311,25 @@ public class PayWayActivity extends BaseMVPActivity<contract.PayContract.PayView
     }
 
     @Override
-    public void onRechargeProductsUpdated(RechargeProductsTo data) {
+    public void showEmptyProducts(RechargeProductsTo data) {
 
     }
 
     @Override
-    public void onRechargeProductsLoaded(RechargeProductsTo data) {
+    public void showProducts(RechargeProductsTo data) {
 
     }
 
     @Override
-    public void onLoginInfoUpdated(LoginTo data) {
+    public void onLoginResult(LoginTo data) {
     }
 
     @Override
-    public void onLoginInfoLoaded(LoginTo data) {
+    public void showBalance(LoginTo data) {
     }
 
     @Override
-    public void onLoginInfoRefreshed(LoginTo data) {
+    public void onLoginSuccess(LoginTo data) {
     }
 
     @Override
@@ -355,7 +355,7 @@ public class PayWayActivity extends BaseMVPActivity<contract.PayContract.PayView
     }
 
     @Override
-    public void onRequestStart() {
+    public void showLoading() {
 
     }
 
@@ -365,7 +365,7 @@ public class PayWayActivity extends BaseMVPActivity<contract.PayContract.PayView
     }
 
     @Override
-    public void onRequestComplete() {
+    public void hideLoading() {
 
     }
 
@@ -404,7 +404,7 @@ public class PayWayActivity extends BaseMVPActivity<contract.PayContract.PayView
                 }
             } else if (wxCheck.isChecked()) {
                 if (productId != null) {
-                    // Must exist before createWxOrder, since onWxOrderCreated dismisses it.
+                    // Must exist before createWxOrder, since onWxOrder dismisses it.
                     loadingDialog = new ProgressDialog(PayWayActivity.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
                     loadingDialog.setTitle(R.string.dialog_title);
                     loadingDialog.setMessage("调取支付中...");

@@ -73,7 +73,7 @@ public class RechargeCenterV3Activity extends BaseMVPActivity<RechargeContract.V
     TextView text_left;
 
     @Override
-    public void setTitleBar() {
+    public void initListeners() {
         text_left.setVisibility(View.VISIBLE);
         text_left.setText(getString(R.string.title_recharge_center));
         text_right.setVisibility(View.VISIBLE);
@@ -84,11 +84,11 @@ public class RechargeCenterV3Activity extends BaseMVPActivity<RechargeContract.V
                 toRechargeCodeActivity();
             }
         });
-        setBackListener();//返回键监听
+        enableBackButton();//返回键监听
     }
 
     @Override
-    public void initialize(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         sp = SPUtils.getInstance(this);
 
         resourcList = new ArrayList<>();
@@ -215,7 +215,7 @@ public class RechargeCenterV3Activity extends BaseMVPActivity<RechargeContract.V
     }
 
     private void refleshBabance() {
-        if (MyApplication.checkLogin(mContext)) {
+        if (MyApplication.checkLogin(context)) {
             getPresenter().sync();
         } else {
             tv_balance.setText("未登录");
@@ -232,7 +232,7 @@ public class RechargeCenterV3Activity extends BaseMVPActivity<RechargeContract.V
     }
 
     @Override
-    protected RechargeContract.View getIView() {
+    protected RechargeContract.View createView() {
         return this;
     }
 
@@ -276,7 +276,7 @@ public class RechargeCenterV3Activity extends BaseMVPActivity<RechargeContract.V
         // -1 and the product id are passed as given. rechargeProductEntity is null when the
         // purchase came from queryPurchases without a click in this session.
         if (rechargeProductEntity != null)
-            ActivityRequest.goTmallCouponsActivity(mContext, "paid", -1, rechargeProductEntity.id);//支付成功通知优惠卷界面
+            ActivityRequest.goTmallCouponsActivity(context, "paid", -1, rechargeProductEntity.id);//支付成功通知优惠卷界面
     }
 
 
@@ -376,7 +376,7 @@ public class RechargeCenterV3Activity extends BaseMVPActivity<RechargeContract.V
 
                     getPresenter().googleplayValidate(purchase.getOriginalJson(), purchase.getSignature());
                 } else {
-                    ToastUtil.ToastShow(mContext, getString(R.string.label_buy_failure));
+                    ToastUtil.ToastShow(context, getString(R.string.label_buy_failure));
                 }
             }
         };
@@ -395,7 +395,7 @@ public class RechargeCenterV3Activity extends BaseMVPActivity<RechargeContract.V
          *      通过setListener 监听客户端的购买更新
          *      enablePendingPurchases 启用待处理的购买
          **/
-        billingClient = BillingClient.newBuilder(mContext)
+        billingClient = BillingClient.newBuilder(context)
                 .setListener(RechargeCenterV3Activity.this)
                 .enablePendingPurchases()
                 .build();
@@ -562,7 +562,7 @@ public class RechargeCenterV3Activity extends BaseMVPActivity<RechargeContract.V
 
 
     @Override
-    public int getContentLayoutId() {
+    public int getLayoutId2() {
         return R.layout.activity_recharge_center_v3;
     }
 
@@ -577,7 +577,7 @@ public class RechargeCenterV3Activity extends BaseMVPActivity<RechargeContract.V
     }
 
     @Override
-    public void findViews() {
+    public void initViews() {
         text_right = (TextView) findViewById(R.id.text_right);
         text_left = (TextView) findViewById(R.id.text_left);
         tv_balance = (TextView) findViewById(R.id.tv_balance);

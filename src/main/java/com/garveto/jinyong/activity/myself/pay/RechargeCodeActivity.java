@@ -51,7 +51,7 @@ public class RechargeCodeActivity extends BaseActivity {
                 // Codes shorter than 16 characters are rejected locally with a dialog. Nothing is
                 // trimmed and there is no upper limit, so spaces count toward the length.
                 if (codeInput.getText().toString().length() < 16) {
-                    DialogHelper.showMessage(RechargeCodeActivity.this, R.string.dialog_recharge_code, null);
+                    DialogHelper.showPrompt(RechargeCodeActivity.this, R.string.dialog_recharge_code, null);
                 } else {
                     String exchangeCode = codeInput.getText().toString();
                     // Created on the first valid tap and reused for later ones.

@@ -179,7 +179,7 @@ public class EventPresenterImpl extends BasePresenter<EventContract.View, EventC
      * Each call builds a new EventModelImpl, and each one creates its own DiscoveryRepository.
      */
     @Override
-    protected EventContract.Model creatModel() {
+    protected EventContract.Model createModel() {
         return new EventModelImpl();
     }
 }

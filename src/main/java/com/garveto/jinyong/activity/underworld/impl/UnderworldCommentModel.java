@@ -8,7 +8,7 @@ import com.garveto.jinyong.to.EventDetailTo;
 import com.garveto.jinyong.v3.base.BaseModel;
 import com.garveto.jinyong.v3.base.ResultCallback;
 import com.garveto.jinyong.v3.repository.EventRepository;
-import underworldcontract.UnderwordContract;
+import contract.UnderwordContract;
 
 /**
  * Model for the underworld comment screen. Every method passes its arguments and callback to the

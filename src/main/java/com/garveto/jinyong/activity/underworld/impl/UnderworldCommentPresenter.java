@@ -7,7 +7,7 @@ import com.garveto.jinyong.to.CommentTo;
 import com.garveto.jinyong.to.EventDetailTo;
 import com.garveto.jinyong.v3.base.BasePresenter;
 import com.garveto.jinyong.v3.base.ResultCallback;
-import underworldcontract.UnderwordContract;
+import contract.UnderwordContract;
 
 /**
  * Presenter for the underworld comment screen. Each action calls the model method of the same name

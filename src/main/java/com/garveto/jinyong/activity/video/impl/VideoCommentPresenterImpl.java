@@ -14,7 +14,7 @@ import com.garveto.jinyong.v3.base.ResultCallBack;
  */
 public class VideoCommentPresenterImpl extends BasePresenter<VideoCommentContract.View, VideoCommentContract.Model> implements VideoCommentContract.Presenter {
     @Override
-    protected VideoCommentContract.Model creatModel() {
+    protected VideoCommentContract.Model createModel() {
         return new VideoCommentModelImpl();
     }
 

@@ -21,12 +21,12 @@ import okhttp3.RequestBody;
 
 /**
  * Presenter for a single post. Every request goes through the model, and results are passed to the
- * view through its matching callback. creatModel supplies the model that getModel returns.
+ * view through its matching callback. createModel supplies the model that getModel returns.
  */
 public class PostPresenterImpl extends BasePresenter<PostContract.View, PostContract.Model> implements PostContract.Presenter {
 
     @Override
-    protected PostContract.Model creatModel() {
+    protected PostContract.Model createModel() {
         // A new PostModelImpl, with its own repository, is made for each presenter.
         return new PostModelImpl();
     }

@@ -13,7 +13,7 @@ public class WuxiaPresenterImpl extends BasePresenter<WuxiaContract.View, WuxiaC
 
 
     @Override
-    protected WuxiaContract.Model creatModel() {
+    protected WuxiaContract.Model createModel() {
         return new WuxiaModelImpl();
     }
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import media.MediaUtils;
+import com.luck.picture.lib.config.PictureMimeType;
 
 import com.garveto.jinyong.R;
 import com.garveto.jinyong.activity.myself.data.MediaAttachment;
@@ -177,7 +177,7 @@ public class AddPostActivity extends BaseMVPActivity<PostContracts.PostView, Pos
     private void addSelectedMedia(ArrayList<LocalMedia> result){
         for (LocalMedia localMedia : result) {
            // fill in missing image dimensions
-           if(((localMedia.getWidth()==0||localMedia.getHeight()==0))&&MediaUtils.isImage(localMedia.getMimeType())){
+           if(((localMedia.getWidth()==0||localMedia.getHeight()==0))&&PictureMimeType.isHasImage(localMedia.getMimeType())){
 
                com.luck.picture.lib.entity.MediaExtraInfo dimension = com.luck.picture.lib.utils.MediaUtils.getImageSize(this.context, localMedia.getPath());
                int width = dimension.getWidth();

@@ -24,7 +24,7 @@ import com.garveto.jinyong.R;
 import com.garveto.jinyong.activity.myself.data.CommonTopTabViewPagerAdapter;
 import com.garveto.jinyong.activity.wuxia.CallForArticleDetaiFragment;
 import com.garveto.jinyong.entity.WuxiaEventDetailEntity;
-import com.garveto.jinyong.listener.CustomTabListener;
+import com.garveto.jinyong.listener.TabSelectedListener;
 import com.garveto.jinyong.utils.ImageLoader;
 import com.garveto.jinyong.v3.base.BaseActivity;
 import com.garveto.jinyong.v3.base.ResultCallback;
@@ -120,7 +120,7 @@ public class CallforArticleDetailActivity extends BaseActivity implements View.O
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         viewPager.setAdapter(new CommonTopTabViewPagerAdapter(getSupportFragmentManager(), fragments, tabTitles));
         tabLayout.setupWithViewPager(viewPager);
-        CustomTabListener tabListener = new CustomTabListener(viewPager, 18, context, tabLayout.getTabAt(0));
+        TabSelectedListener tabListener = new TabSelectedListener(viewPager, 18, context, tabLayout.getTabAt(0));
         tabLayout.addOnTabSelectedListener(tabListener);
     }
 

@@ -14,6 +14,7 @@ import retrofit2.http.DELETE;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.HTTP;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
@@ -68,12 +69,14 @@ public interface CommentFavoriteLikeService {
     Observable<Response<RetrofitNetNullEntity>> addLike(@Field("type") String type, @Field("id") String bookID);
 
     //删除收藏
-    @DELETE("favorites")
-    Observable<Response<RetrofitNetNullEntity>> deleteFavorite(@Field("type") String type, @Path("id") String bookID);
+    @HTTP(method = "DELETE", path = "favorites", hasBody = true)
+    @FormUrlEncoded
+    Observable<Response<RetrofitNetNullEntity>> deleteFavorite(@Field("type") String type, @Field("id") String bookID);
 
     //删除喜欢
-    @DELETE("likes")
-    Observable<Response<RetrofitNetNullEntity>> deleteLike(@Field("type") String type, @Path("id") String bookID);
+    @HTTP(method = "DELETE", path = "likes", hasBody = true)
+    @FormUrlEncoded
+    Observable<Response<RetrofitNetNullEntity>> deleteLike(@Field("type") String type, @Field("id") String bookID);
 
 
     //获取评论

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import o3.ComicMarkContract;
+import contract.ComicMarkContract;
 
 import functional.Function;
 import functional.Consumer;
@@ -94,7 +94,7 @@ class BookshelfModel extends BaseModel implements ComicMarkContract.Model {
 
         // Tasks are keyed by chapter id, so duplicate chapter ids keep only the last task. Only
         // whether any task exists matters below.
-        Map<Long, Task> map = new HashMap<>();
+        Map<String, Task> map = new HashMap<>();
         List<Task> taskList = taskManager.listTasks(comicId);
         for (Task task : taskList) {
             map.put(task.getChapterId(), task);

@@ -9,7 +9,7 @@ import com.garveto.jinyong.v3.base.ResultCallback;
 
 import java.util.List;
 
-import o3.ComicMarkContract;
+import contract.ComicMarkContract;
 
 /**
  * Presenter for the bookshelf. Every onFailure is empty, so a failed load leaves the view

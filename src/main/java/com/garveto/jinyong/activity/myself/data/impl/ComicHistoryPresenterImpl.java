@@ -18,7 +18,7 @@ public class ComicHistoryPresenterImpl extends BasePresenter<ComicHistoryContrac
         implements ComicHistoryContract.Presenter {
 
     @Override
-    protected ComicHistoryContract.Model creatModel() {
+    protected ComicHistoryContract.Model createModel() {
         return new ComicHistoryModelImpl();
     }
 

@@ -84,7 +84,7 @@ public class TransactionLogsPresenterImpl extends
     }
 
     @Override
-	protected TransactionLogsContract.Model creatModel() {
+	protected TransactionLogsContract.Model createModel() {
 		return new TransactionLogsModelImpl();
 	}
 }

@@ -9,7 +9,7 @@ import com.garveto.jinyong.v3.base.ResultCallback;
 import com.garveto.jinyong.v3.repository.UserRepository;
 import com.garveto.jinyong.v3.repository.UserRecordRepository;
 
-import o3.BalanceContract;
+import contract.BalanceContract;
 
 /**
  * Wallet model. Every method forwards its arguments unchanged to a repository and passes the

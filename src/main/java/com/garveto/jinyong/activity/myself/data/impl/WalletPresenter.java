@@ -7,7 +7,7 @@ import com.garveto.jinyong.to.TransactionListLogTo;
 import com.garveto.jinyong.v3.base.BasePresenter;
 import com.garveto.jinyong.v3.base.ResultCallback;
 
-import o3.BalanceContract;
+import contract.BalanceContract;
 
 /**
  * Presenter for the balance screen. Each view method is called only on success. Failures are

@@ -61,7 +61,7 @@ public class PasswordModelImpl extends BaseModel implements LoginContract.LoginP
         }
         // The privacy flag is stored under "PrivacyGrant" before analytics starts, so the saved
         // value and the analytics setup always agree.
-        PreferenceHelper.getInstance(context).putBoolean("PrivacyGrant", z);
+        PreferenceHelper.getInstance(context).put("PrivacyGrant", z);
         new AnalyticsHelper().init(context,channel,z);
         // This always succeeds, synchronously on the caller's thread, and echoes the flag back. No
         // failure path exists.

@@ -20,7 +20,7 @@ public class RechargePresenterImpl extends BasePresenter<RechargeContract.View, 
      * BasePresenter calls this to get its model. Each call returns a new RechargeModelImpl.
      */
     @Override
-    protected RechargeContract.Model creatModel() {
+    protected RechargeContract.Model createModel() {
         return new RechargeModelImpl();
     }
 
