@@ -20,16 +20,16 @@ public class CommentContracts {
 
         void unlikeComment(String commentId, ResultCallback<RetrofitNetNullEntity> callback);
 
-        void deleteComment(String commentId, ResultCallback<RetrofitNetNullEntity> callback);
+        void reportComment(String commentId, ResultCallback<RetrofitNetNullEntity> callback);
 
         void addComment(AddCommentStringIDRawEntity rawEntity, ResultCallback<CommentEntity> callback);
 
         /**
-         * Differs from loadComments only by the extra lastId, passed alongside the same id.
+         * Differs from loadComment only by the extra lastId, passed alongside the same id.
          */
-        void loadMoreComments(String id, String lastId, ResultCallback<CommentTo> callback);
+        void replyComment(String id, String lastId, ResultCallback<CommentTo> callback);
 
-        void loadComments(String id, ResultCallback<CommentTo> callback);
+        void loadComment(String id, ResultCallback<CommentTo> callback);
     }
 
     /**
@@ -41,13 +41,13 @@ public class CommentContracts {
 
         void unlikeComment(String commentId);
 
-        void loadMoreComments(String id, String lastId);
+        void editComment(String id, String lastId);
 
-        void deleteComment(String commentId);
+        void reportComment(String commentId);
 
         void addComment(AddCommentStringIDRawEntity entity);
 
-        void loadComments(String id);
+        void loadReplies(String id);
     }
 
     public interface CommentView extends MvpView {
@@ -55,28 +55,28 @@ public class CommentContracts {
          * Every error callback takes a boxed Boolean flag, which may be null. Check it before
          * unboxing.
          */
-        void onLoadMoreCommentsError(Throwable error, Boolean flag);
+        void onLikeError(Throwable error, Boolean flag);
 
-        void onCommentsLoaded(CommentTo value);
+        void showComment(CommentTo value);
 
-        void onMoreCommentsLoaded(CommentTo value);
+        void showReply(CommentTo value);
 
-        void onCommentLiked(RetrofitNetNullEntity value);
+        void onLikeSuccess(RetrofitNetNullEntity value);
 
-        void onCommentUnliked(RetrofitNetNullEntity value);
+        void onDeleteSuccess(RetrofitNetNullEntity value);
 
-        void onCommentDeleted(RetrofitNetNullEntity value);
+        void onReportSuccess(RetrofitNetNullEntity value);
 
-        void onLikeCommentError(Throwable error, Boolean flag);
+        void onEditError(Throwable error, Boolean flag);
 
-        void onUnlikeCommentError(Throwable error, Boolean flag);
+        void onReportError(Throwable error, Boolean flag);
 
-        void onDeleteCommentError(Throwable error, Boolean flag);
+        void onUnlikeError(Throwable error, Boolean flag);
 
-        void onAddCommentError(Throwable error, Boolean flag);
+        void onDeleteError(Throwable error, Boolean flag);
 
-        void onCommentAdded(CommentEntity entity);
+        void onAddSuccess(CommentEntity entity);
 
-        void onLoadCommentsError(Throwable error, Boolean flag);
+        void onAddError(Throwable error, Boolean flag);
     }
 }

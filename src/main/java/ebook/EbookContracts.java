@@ -46,14 +46,14 @@ public class EbookContracts {
 
         void requestDownloadUrl(String bookId, ResultCallback<DownloadUrlEntity> resultCallback);
 
-        void addDownloadTask(DownloadManager downloadManager, String supplierId, Context context, EbookDetailTo bookdetail, DownloadListener listener);
+        void downloadEbook(DownloadManager downloadManager, String supplierId, Context context, EbookDetailTo bookdetail, DownloadListener listener);
 
     }
 
 
     /**
-     * Download controls are keyed by book ID; this addDownloadTask takes no listener, unlike the
-     * one on EbookActionView.
+     * Download controls are keyed by book ID; addDownloadTask takes no listener, unlike
+     * downloadEbook on EbookActionView.
      */
     public interface DownloadPresenter extends Presenter<EbookCallbacks> {
         void pauseDownload(String bookId);

@@ -21,9 +21,10 @@ public class SectionEntity {
 	private int number;
 	@DatabaseField(columnName = "isfree")
 	private boolean free;
-	@DatabaseField(columnName = "duration")
+	/**
+	 * Not stored: the DownloadSection table (DatabaseHelper) has no column for them.
+	 */
 	private int duration;
-	@DatabaseField(columnName = "fileSize")
 	private long fileSize;
 	@DatabaseField(columnName = "url")
 	private String fileUrl;
@@ -76,6 +77,14 @@ public class SectionEntity {
 
 	public void setTitle(String title) {
 		this.title = title;
+	}
+
+	public void setNumber(int number) {
+		this.number = number;
+	}
+
+	public void setFree(boolean free) {
+		this.free = free;
 	}
 
 	public void setDuration(int duration) {

@@ -105,7 +105,7 @@ public class ActivityRequest {
                                         final int offset, final boolean isMusic) {
         // status 0: no network; ask before playing online
         if (NetworkHelper.getInstance(c).getNetworkType() == 0
-                && MyApplication.isOnlinePlay) {
+                && MyApplication.onlinePlay) {
             // In that case the player starts only from the dialog's positive button. The negative
             // listener is null, so dismissing the dialog leaves the current screen unchanged.
             AlertDialogUtil.showDialog(c, c.getString(R.string.net_hint), c.getString(R

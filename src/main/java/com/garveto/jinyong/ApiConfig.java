@@ -8,7 +8,7 @@ public class ApiConfig {
     /**
      * 中国版地址
      */
-    public final static String BASE_URL = "https://audiobooks.example";
+    public final static String BASE_URL = System.getProperty("jinyong.server", "https://audiobooks.example");
 
     public final static String REGION = "China";
 

@@ -12,7 +12,7 @@ public final class AppBuildInfo {
     public static final String buildType = "release";
     public static final boolean debug = false;
     public static final String flavor = "base";
-    public static final String BASE_URL = "https://audiobooks.example";
+    public static final String BASE_URL = System.getProperty("jinyong.server", "https://audiobooks.example");
     public static final String REGION = "China";
     public static final int versionCode = 138;
     public static final String versionName = "3.4.6";

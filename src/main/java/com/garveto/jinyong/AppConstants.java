@@ -67,7 +67,7 @@ public class AppConstants {
     public static final String POST_NOTIFICATIONS_PERMISSION = "android.permission.POST_NOTIFICATIONS";
     public static String resetPasswordEvent = "reset_password";
     public static String authPhoneEvent = "auth_phone";
-    public static String DANMU_SOCKET_URL ="ws://danmu.example/live/danmu";
+    public static String DANMU_SOCKET_URL = System.getProperty("jinyong.server") == null ? "ws://danmu.example/live/danmu" : System.getProperty("jinyong.server").replaceFirst("^http", "ws") + "/live/danmu";
     public static String buyLangbiAlertKey = "buyLangbiAlert";
     public static String socialBindEvent = "social_bind";
     public static String bottomPosition = "bottom";

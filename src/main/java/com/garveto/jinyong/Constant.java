@@ -25,7 +25,7 @@ public class Constant {
     public static final String LANG_ZHT  = "zht";
 
 
-    public static String LIVEURL = "ws://chat-service.example/live/danmu";
+    public static String LIVEURL = System.getProperty("jinyong.server") == null ? "ws://chat-service.example/live/danmu" : System.getProperty("jinyong.server").replaceFirst("^http", "ws") + "/live/danmu";
 
     public static final String PUBLICKEY = "public_key";
     public static final String PUBLICKEY_TIME = "public_time";

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
 import android.util.Log;
 import android.webkit.WebView;
 
@@ -18,6 +21,8 @@ import com.garveto.jinyong.dao.Account;
 import com.garveto.jinyong.entity.LoginTo;
 import com.garveto.jinyong.entity.VipExpiredEntity;
 import com.garveto.jinyong.helper.AccountHelper;
+import com.garveto.jinyong.helper.DBHelper;
+import com.garveto.jinyong.helper.HttpHelper;
 import com.garveto.jinyong.helper.NetworkHelper;
 import com.garveto.jinyong.helper.PreferenceHelper;
 import com.garveto.jinyong.service.MediaNotificationBuilder;
@@ -39,9 +44,12 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator;
 import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
 
+import org.apache.http.client.methods.HttpRequestBase;
 import org.geometerplus.android.fbreader.FBReaderApplication;
 import org.geometerplus.android.fbreader.api.FBReaderIntents;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
+import java.util.Observable;
 
 /**
  * 自定义应用程序
@@ -57,6 +65,23 @@ public class MyApplication extends FBReaderApplication {
     public static boolean onlinePlay;
     private DaoSession comicDaoSession;
     ComicStorage comicStorage;
+    /**
+     * Sends the HttpHelper request of each message (msg.obj) on its own thread and stores the
+     * answer through DBHelper.save(msg.what, msg.arg1, ...); each stored answer is announced
+     * through observable.
+     */
+    public static Handler threadHandler;
+    /**
+     * The old screens' observers (activity.BaseActivity, activity.BaseFragment): told on the main
+     * thread whenever threadHandler has stored an answer, so they reload from the database.
+     */
+    public final Observable observable = new Observable() {
+        @Override
+        public void notifyObservers(Object data) {
+            setChanged();
+            super.notifyObservers(data);
+        }
+    };
 
     static {
         SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
@@ -85,6 +110,25 @@ public class MyApplication extends FBReaderApplication {
             return false;
         }
         return true;
+    }
+
+    /**
+     * checkLogin for the old screens (activity.BaseActivity): without a token it shows their login
+     * alert and returns false.
+     */
+    public static boolean checkLogin2(com.garveto.jinyong.activity.BaseActivity activity) {
+        if (MyApplication.getToken() == null) {
+            activity.showLoginAlertBlok();
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * The account the old screens saved in the Account2 table (DBHelper.saveAccount), or null.
+     */
+    public static Account getAccount() {
+        return DBHelper.getAccount();
     }
 
     /**
@@ -156,6 +200,26 @@ public class MyApplication extends FBReaderApplication {
             PlayManager.getInstance().init(this);
             PlayManager.getInstance().setNotificationFactory(new MediaNotificationBuilder());
         }
+    }
+
+    private void initThreadHandler() {
+        HandlerThread thread = new HandlerThread("threadHandler");
+        thread.start();
+        final Handler mainHandler = new Handler(getMainLooper());
+        threadHandler = new Handler(thread.getLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                String body = HttpHelper.execute((HttpRequestBase) msg.obj);
+                if (body != null && DBHelper.save(msg.what, msg.arg1, body)) {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            observable.notifyObservers();
+                        }
+                    });
+                }
+            }
+        };
     }
 
     private void initComicManager() {
@@ -286,6 +350,8 @@ public class MyApplication extends FBReaderApplication {
         initDaoSession();
         initServices();
         AccountHelper.init(this);
+        DBHelper.create(this);
+        initThreadHandler();
         com.lzy.okhttputils.OkHttpUtils.init(this);
         initAnalytics();
         loadOnlinePlay();

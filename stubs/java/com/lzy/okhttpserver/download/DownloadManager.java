@@ -5,29 +5,33 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.j256.ormlite.dao.Dao;
 import com.lzy.okhttpserver.StorageUtils;
-import com.lzy.okhttpserver.download.dao.DownloadBook;
-import com.lzy.okhttpserver.download.dao.DownloadBookDao;
-import com.lzy.okhttpserver.download.dao.DownloadEBook;
-import com.lzy.okhttpserver.download.dao.DownloadEBookDao;
-import com.lzy.okhttpserver.download.dao.DownloadInfo;
-import com.lzy.okhttpserver.download.dao.DownloadInfoDao;
-import com.lzy.okhttpserver.download.dao.DownloadSection;
-import com.lzy.okhttpserver.download.dao.DownloadSectionDao;
 import com.lzy.okhttpserver.download.entity.DownloadBookTo;
 import com.lzy.okhttpserver.download.entity.DownloadEBookTo;
 import com.lzy.okhttpserver.listener.DownloadListener;
 
 import java.io.File;
+import java.sql.SQLException;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import download.db.DownloadBook;
+import download.db.DownloadBookDao;
+import download.db.DownloadDao;
+import download.db.DownloadEBook;
+import download.db.DownloadEBookDao;
+import download.db.DownloadInfo;
+import download.db.SectionEntity;
+
 /**
- * The download queue. Every download is a DownloadInfo keyed by its url (as queued, i.e.
- * DES-encrypted), stored with DownloadInfoDao together with its DownloadBook and DownloadSection
- * (book and music sections) or its DownloadEBook (ebooks). The stored list is loaded on first use;
- * downloads that were running then are shown as paused. Listener calls come on the main thread.
+ * The download queue. Every download is a download.db.DownloadInfo keyed by its url (as queued,
+ * i.e. DES-encrypted), stored in DatabaseHelper's DownloadInfo table together with its
+ * DownloadBook and SectionEntity (book and music sections) or its DownloadEBook (ebooks). The
+ * queued DownloadBookTo / DownloadEBookTo is kept on the info as its chunk / file entity. The
+ * stored list is loaded on first use; downloads that were running then are shown as paused.
+ * Listener calls come on the main thread.
  */
 public class DownloadManager {
 
@@ -44,9 +48,10 @@ public class DownloadManager {
     private final DownloadThreadPool threadPool = new DownloadThreadPool();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final String targetFolder;
-    private final DownloadInfoDao infoDao;
+    private final DownloadDao downloadDao;
+    private Dao<DownloadInfo, Integer> infoDao;
     private final DownloadBookDao bookDao;
-    private final DownloadSectionDao sectionDao;
+    private Dao<SectionEntity, String> sectionDao;
     private final DownloadEBookDao ebookDao;
 
     public static synchronized DownloadManager getInstance(Context context) {
@@ -58,12 +63,17 @@ public class DownloadManager {
 
     private DownloadManager(Context context) {
         targetFolder = StorageUtils.getFilesDirPath(context) + File.separator + "download";
-        infoDao = new DownloadInfoDao(context);
+        downloadDao = new DownloadDao(context);
         bookDao = new DownloadBookDao(context);
-        sectionDao = new DownloadSectionDao(context);
         ebookDao = new DownloadEBookDao(context);
+        try {
+            infoDao = DatabaseHelper.getHelper(context).getDao(DownloadInfo.class);
+            sectionDao = DatabaseHelper.getHelper(context).getDao(SectionEntity.class);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
 
-        List<DownloadInfo> stored = infoDao.queryForAll();
+        List<DownloadInfo> stored = downloadDao.queryAll();
         if (stored != null) {
             Collections.sort(stored);
             for (DownloadInfo info : stored) {
@@ -71,7 +81,7 @@ public class DownloadManager {
                 if (state == NONE || state == WAITING || state == DOWNLOADING) {
                     info.setState(PAUSE);
                     info.setNetworkSpeed(0);
-                    infoDao.update(info);
+                    downloadDao.update(info);
                 }
                 tasks.add(info);
             }
@@ -112,14 +122,14 @@ public class DownloadManager {
                     to != null && to.getDownload_type() != null ? to.getDownload_type() : "book");
             if (to != null) {
                 DownloadBook book = saveBook(to);
-                info.setDownloadBook(book);
-                info.setDownloadSection(saveSection(url, to, book));
+                info.setBook(book);
+                info.setSection(saveSection(url, to, book));
             }
-            info.setDownloadBookTo(to);
+            info.setChunkEntity(to);
             queue(info, listener);
         } else {
             if (to != null) {
-                info.setDownloadBookTo(to);
+                info.setChunkEntity(to);
             }
             resume(info, listener);
         }
@@ -132,13 +142,13 @@ public class DownloadManager {
             info = newInfo(url, to != null ? to.getFileName() : null,
                     to != null && to.getDownload_type() != null ? to.getDownload_type() : "ebook");
             if (to != null) {
-                info.setDownloadEBook(saveEBook(to));
+                info.setEbook(saveEBook(to));
             }
-            info.setDownloadEBookTo(to);
+            info.setFileEntity(to);
             queue(info, listener);
         } else {
             if (to != null) {
-                info.setDownloadEBookTo(to);
+                info.setFileEntity(to);
             }
             resume(info, listener);
         }
@@ -153,14 +163,14 @@ public class DownloadManager {
         info.setTargetFolder(targetFolder);
         info.setFileName(fileName);
         info.setTargetPath(targetFolder + File.separator + fileName);
-        info.setDownload_type(type);
+        info.setDownloadType(type);
         info.setState(NONE);
         return info;
     }
 
     private DownloadBook saveBook(DownloadBookTo to) {
         String uid = to.getBookId();
-        DownloadBook book = uid != null ? bookDao.querybookByUid(uid) : null;
+        DownloadBook book = uid != null ? bookDao.queryByBookUid(uid) : null;
         if (book == null) {
             book = new DownloadBook();
             book.setBookUid(uid);
@@ -168,27 +178,29 @@ public class DownloadManager {
         book.setBookId(toInt(uid));
         book.setBookTitle(to.getBookTitle());
         book.setBookCover(to.getBookCover());
-        book.setCountofsections(to.getCountofsections());
-        book.setTotalfilesize(to.getTotalfilesize());
+        book.setSectionCount(to.getCountofsections());
+        book.setTotalFileSize(to.getTotalfilesize());
         if (uid != null) {
-            bookDao.create(book);
+            bookDao.createBook(book);
         }
         return book;
     }
 
-    private DownloadSection saveSection(String url, DownloadBookTo to, DownloadBook book) {
+    private SectionEntity saveSection(String url, DownloadBookTo to, DownloadBook book) {
         String uid = to.getSectionId();
-        DownloadSection section = new DownloadSection();
-        section.setSectionUid(uid);
-        section.setSectionId(toInt(uid));
-        section.setSectionTitle(to.getSectionTitle());
+        SectionEntity section = new SectionEntity();
+        section.setSectionId(uid);
+        section.setTitle(to.getSectionTitle());
         section.setNumber(to.getNumber());
-        section.setIsfree(to.isfree());
-        section.setUrl(url);
-        section.setDownloadBook(book.getBookUid() != null ? book : null);
+        section.setFree(to.isfree());
+        section.setFileUrl(url);
+        section.setBook(book.getBookUid() != null ? book : null);
         if (uid != null) {
-            sectionDao.deleteByUid(uid);
-            sectionDao.create(section);
+            try {
+                sectionDao.createOrUpdate(section);
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
         return section;
     }
@@ -200,16 +212,20 @@ public class DownloadManager {
         ebook.setBookId(toLong(to.getBookId()));
         ebook.setBookTitle(to.getBookTitle());
         ebook.setBookCover(to.getBookCover());
-        ebook.setTotalfilesize(to.getTotalfilesize());
+        ebook.setTotalFileSize((int) to.getTotalfilesize());
         if (uid != null) {
-            ebookDao.create(ebook);
+            ebookDao.createEBook(ebook);
         }
         return ebook;
     }
 
     private void queue(DownloadInfo info, DownloadListener listener) {
         info.setListener(listener);
-        infoDao.create(info);
+        try {
+            infoDao.create(info);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
         tasks.add(info);
         start(info);
     }
@@ -260,7 +276,7 @@ public class DownloadManager {
             return;
         }
         if (to != null) {
-            info.setDownloadBookTo(to);
+            info.setChunkEntity(to);
         }
         restart(info);
     }
@@ -272,7 +288,7 @@ public class DownloadManager {
             return;
         }
         if (to != null) {
-            info.setDownloadEBookTo(to);
+            info.setFileEntity(to);
         }
         restart(info);
     }
@@ -359,19 +375,23 @@ public class DownloadManager {
         if (info == null) {
             return;
         }
-        DownloadSection section = info.getDownloadSection();
-        if (section != null && section.getSectionUid() != null) {
-            sectionDao.deleteByUid(section.getSectionUid());
+        SectionEntity section = info.getSection();
+        if (section != null && section.getKey() != null) {
+            try {
+                sectionDao.deleteById(section.getKey());
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
-        DownloadBook book = info.getDownloadBook();
+        DownloadBook book = info.getBook();
         if (book != null && book.getBookUid() != null) {
             for (DownloadInfo other : tasks) {
-                DownloadBook otherBook = other.getDownloadBook();
+                DownloadBook otherBook = other.getBook();
                 if (otherBook != null && book.getBookUid().equals(otherBook.getBookUid())) {
                     return;
                 }
             }
-            bookDao.deleteByUid(book.getBookUid());
+            bookDao.deleteByBookUid(book.getBookUid());
         }
     }
 
@@ -389,9 +409,9 @@ public class DownloadManager {
         if (info == null) {
             return;
         }
-        DownloadEBook ebook = info.getDownloadEBook();
+        DownloadEBook ebook = info.getEbook();
         if (ebook != null && ebook.getBookUid() != null) {
-            ebookDao.deleteByUid(ebook.getBookUid());
+            ebookDao.deleteByBookUid(ebook.getBookUid());
         }
     }
 
@@ -402,7 +422,11 @@ public class DownloadManager {
         }
         stopTask(info);
         tasks.remove(info);
-        infoDao.delete(url);
+        try {
+            infoDao.delete(info);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
         if (info.getTargetPath() != null) {
             DownloadTask.partFile(info).delete();
             new File(info.getTargetPath()).delete();
@@ -412,7 +436,7 @@ public class DownloadManager {
     }
 
     private static boolean isEBook(DownloadInfo info) {
-        return info.getDownloadEBook() != null || "ebook".equals(info.getDownload_type());
+        return info.getEbook() != null || "ebook".equals(info.getDownloadType());
     }
 
     private static int toInt(String s) {
@@ -435,7 +459,7 @@ public class DownloadManager {
 
     void save(DownloadInfo info) {
         if (tasks.contains(info)) {
-            infoDao.update(info);
+            downloadDao.update(info);
         }
     }
 

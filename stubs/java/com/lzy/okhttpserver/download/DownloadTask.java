@@ -4,7 +4,6 @@ package com.lzy.okhttpserver.download;
 import android.os.SystemClock;
 
 import com.lzy.okhttpserver.StorageUtils;
-import com.lzy.okhttpserver.download.dao.DownloadInfo;
 import com.lzy.okhttpserver.upload.DESUtils;
 import com.lzy.okhttputils.OkHttpUtils;
 
@@ -17,6 +16,8 @@ import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+
+import download.db.DownloadInfo;
 
 /**
  * Downloads one DownloadInfo on the manager's thread pool. The url is DES-decrypted first (a

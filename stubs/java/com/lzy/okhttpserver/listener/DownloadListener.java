@@ -1,7 +1,7 @@
 /* Stand-in for okhttpserver's DownloadListener (not served by any registry), written for this project from its callers. */
 package com.lzy.okhttpserver.listener;
 
-import com.lzy.okhttpserver.download.dao.DownloadInfo;
+import download.db.DownloadInfo;
 
 /**
  * Events of one download, all called on the main thread. The user tag is free for the caller,

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.androidquery.AQuery;
 import com.garveto.jinyong.MyApplication;
 import com.lidroid.xutils.ViewUtils;
 
@@ -23,6 +24,8 @@ public abstract class BaseFragment extends Fragment implements Observer {
 
     public MyApplication application;
     public Context mContext;
+    /** Wraps the inflated view, for the subclasses that look views up through it. */
+    public AQuery aQuery;
 
     @Override
     public void onAttach(Context context) {
@@ -35,6 +38,7 @@ public abstract class BaseFragment extends Fragment implements Observer {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getResource(), container, false);
         ViewUtils.inject(this, view);
+        aQuery = new AQuery(view);
         return view;
     }
 

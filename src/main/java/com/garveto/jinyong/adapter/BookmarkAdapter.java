@@ -62,12 +62,12 @@ public class BookmarkAdapter extends BaseAdapter {
 		else
 			holder = (BookmarkHolder) convertView.getTag();
 
-		ImageLoader.loadImage(context, holder.cover, bookmarks.get(position).downloadEBook.a());
-		holder.nameView.setText(bookmarks.get(position).downloadEBook.c());
+		ImageLoader.loadImage(context, holder.cover, bookmarks.get(position).downloadEBook.getBookCover());
+		holder.nameView.setText(bookmarks.get(position).downloadEBook.getBookTitle());
 		// The count is followed directly by the label string with no separator.
 		holder.countView.setText(bookmarks.get(position).size+context.getString(R.string.label_bookmark_counts));
 		
-		String str=bookmarks.get(position).downloadEBook.d();
+		String str=bookmarks.get(position).downloadEBook.getBookUid();
 		// The label shows only when the string is non-null and contains AppConstants.trialTempKey.
 		// Otherwise the text is cleared so a reused row keeps no old label.
 		if(str!=null && str.contains(AppConstants.trialTempKey)){

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garveto.jinyong.R;
 import com.garveto.jinyong.activity.comic.entity.Chapter;
 import com.garveto.jinyong.activity.comic.entity.ChapterAndTask;
-import com.garveto.jinyong.other.DownloadBookCache;
+import com.garveto.jinyong.other.PermissionsChecker;
 import com.garveto.jinyong.utils.DialogUtils;
 import com.garveto.jinyong.widget.RoundProgressBar;
 
@@ -55,14 +55,14 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
     private boolean selectionMode = false;
     private int selectAction = 3;       //1-select all 2-select none 3-none
     String keyword = "";
-    DownloadBookCache storageHelper;
+    PermissionsChecker storageHelper;
     boolean editMode;
     ComicContract.ComicPresenterContract sortCallback;
 
     public ChapterAdapter(Context context) {
         this.context = context;
         selectedItems = new LinkedHashMap<>();
-        storageHelper = new DownloadBookCache(context);
+        storageHelper = new PermissionsChecker(context);
         editMode = false;
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.garveto.jinyong.R;
 import com.garveto.jinyong.activity.download.DownloadBookShow;
 import com.garveto.jinyong.helper.PriceFormatter;
-import com.garveto.jinyong.other.DownloadBookCache;
+import com.garveto.jinyong.other.PermissionsChecker;
 import com.garveto.jinyong.utils.ImageLoader;
 
 import java.io.File;
@@ -31,7 +31,7 @@ public class DownloadAdapter extends BaseAdapter {
 
   public List<DownloadBookShow> downloads = null;
 
-  DownloadBookCache helper;
+  PermissionsChecker helper;
 
   /**
    * The delete subscriptions started from this handler are handed to the given disposables.
@@ -42,7 +42,7 @@ public class DownloadAdapter extends BaseAdapter {
 
   public DownloadAdapter(Context context) {
     downloadManager = com.lzy.okhttpserver.download.DownloadManager.getInstance(context);
-    helper = new DownloadBookCache(context);
+    helper = new PermissionsChecker(context);
     this.context = context;
   }
 

@@ -11,23 +11,24 @@ import android.widget.TextView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.garveto.jinyong.R;
-import com.garveto.jinyong.activity.download.DownloadBookShow;
+import com.garveto.jinyong.activity.download.Download2;
 import com.garveto.jinyong.helper.StringHelper;
 import com.garveto.jinyong.utils.AlertDialogUtil;
 import com.garveto.jinyong.utils.ImageLoaderUtils;
 import com.lzy.okhttpserver.FileHelper;
 import com.lzy.okhttpserver.download.DownloadManager;
-import com.lzy.okhttpserver.download.dao.DownloadBook;
-import com.lzy.okhttpserver.download.dao.DownloadInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import download.db.DownloadBook;
+import download.db.DownloadInfo;
 
 /**
  * Shows the downloaded books. A long press asks for confirmation and then drops the book's tasks
  * and its row.
  */
-public class DownloadAdpager extends SuperAdapter<DownloadBookShow> {
+public class DownloadAdpager extends SuperAdapter<Download2> {
     private DownloadManager manager;
     private List<DownloadInfo> downloadInfos;
 
@@ -36,7 +37,7 @@ public class DownloadAdpager extends SuperAdapter<DownloadBookShow> {
         manager = DownloadManager.getInstance(context);
     }
 
-    public DownloadAdpager(Context context, List<DownloadBookShow> datas) {
+    public DownloadAdpager(Context context, List<Download2> datas) {
         super(context, datas);
         manager = DownloadManager.getInstance(context);
         System.out.println("datas = " + datas);
@@ -54,7 +55,7 @@ public class DownloadAdpager extends SuperAdapter<DownloadBookShow> {
             holder = (Holder) convertView.getTag();
         }
 
-        DownloadBookShow downloadBook = getItem(position);
+        Download2 downloadBook = getItem(position);
         FileHelper.getBitmapFile(downloadBook.coverImage, false, false);
         ImageLoaderUtils.display(context, holder.book_cover_image, downloadBook.coverImage);
         holder.book_title.setText(downloadBook.volumeTitle);
@@ -73,7 +74,7 @@ public class DownloadAdpager extends SuperAdapter<DownloadBookShow> {
             public boolean onItemLongClick(final AdapterView<?> adapterView, final View view, final int position, long id) {
                 // Subtracting one assumes the AdapterView puts one row before the data. The tapped
                 // position then maps to the data index one below it.
-                final DownloadBookShow downloadBook = datas.get(position-1);
+                final Download2 downloadBook = datas.get(position-1);
                 final int bookId = downloadBook.bookId;
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
@@ -84,7 +85,7 @@ public class DownloadAdpager extends SuperAdapter<DownloadBookShow> {
                         downloadInfos = manager.getAllTask();
                         List<String> urls = new ArrayList<String>();
                         for(int position=0;position<downloadInfos.size();position++){
-                            DownloadBook book = downloadInfos.get(position).getDownloadBook();
+                            DownloadBook book = downloadInfos.get(position).getBook();
                             int state = downloadInfos.get(position).getState();
                             // Only tasks in state 4 whose book id matches are removed. Tasks for
                             // this book in any other state stay with the manager.

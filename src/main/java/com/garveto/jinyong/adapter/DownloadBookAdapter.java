@@ -21,7 +21,7 @@ import com.garveto.jinyong.utils.AlertDialogUtil;
 import com.garveto.jinyong.utils.ImageLoaderUtils;
 import com.garveto.jinyong.utils.LogUtil;
 import com.lzy.okhttpserver.download.DownloadManager;
-import com.lzy.okhttpserver.download.dao.DownloadInfo;
+import download.db.DownloadInfo;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

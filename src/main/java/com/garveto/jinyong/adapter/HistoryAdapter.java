@@ -3,6 +3,7 @@ package com.garveto.jinyong.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -44,6 +45,20 @@ public class HistoryAdapter extends BaseAdapter {
 
     public void setListener(OnHistoryDeleteListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * For a list that takes its long presses itself: asks to delete the pressed entry, as a long
+     * press on a row does.
+     */
+    public AdapterView.OnItemLongClickListener getLongClickListener() {
+        return new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                HistoryTo history = (HistoryTo) parent.getAdapter().getItem(position);
+                return new DeleteLongClickListener(HistoryAdapter.this, history).onLongClick(view);
+            }
+        };
     }
 
     public HistoryAdapter(Context context) {

@@ -100,7 +100,7 @@ public class ReplyAdapter extends SuperAdapter<Reply> {
 					dialog.show();
 					// Which request is sent depends only on the hosting activity's type.
 					if (context instanceof EventCommentActivity) {
-						HttpHelper.eventcomment(bookCommentId, new HttpHelper.Callback() {
+						HttpHelper.deleteComment(bookCommentId, new HttpHelper.Callback() {
 							@Override
 							public void onSuccess(int statusCode, String result) {
 								dialog.cancel();
@@ -121,7 +121,7 @@ public class ReplyAdapter extends SuperAdapter<Reply> {
 							}
 						});
 					} else {
-						HttpHelper.getBookcomment(bookCommentId, new HttpHelper.Callback() {
+						HttpHelper.deleteComment(bookCommentId, new HttpHelper.Callback() {
 							@Override
 							public void onSuccess(int statusCode, String result) {
 								dialog.cancel();

@@ -17,7 +17,7 @@ import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.android.material.tabs.TabLayout;
 import com.garveto.jinyong.R;
-import com.garveto.jinyong.activity.discovery.search.SearchHistoryItem;
+import com.garveto.jinyong.activity.discovery.search.SearchHistoryAndHotIndex;
 import com.garveto.jinyong.listener.TabSelectedListener;
 
 import java.util.ArrayList;
@@ -30,21 +30,21 @@ import org.jetbrains.annotations.Nullable;
  * Search landing list: type 1 is the history header with a delete icon, type 2 the wrapped history
  * terms, type 3 the hot-search tabs. The type numbers must match the cases in convert.
  */
-public class SearchHistoryAndHotAdapter extends BaseMultiItemQuickAdapter<SearchHistoryItem, BaseViewHolder> {
+public class SearchHistoryAndHotAdapter extends BaseMultiItemQuickAdapter<SearchHistoryAndHotIndex, BaseViewHolder> {
     Context context;
 
     /**
      * Fired by the header's delete icon. The adapter only forwards the tap, and the owner decides
      * what to clear.
      */
-    public interface DeleteListener {
-        public void onDelete();
+    public interface OnClickListener {
+        public void deleteHistoryOnClick();
     }
 
-    DeleteListener listener;
+    OnClickListener listener;
 
 
-    public SearchHistoryAndHotAdapter(Context context, @Nullable List<SearchHistoryItem> data) {
+    public SearchHistoryAndHotAdapter(Context context, @Nullable List<SearchHistoryAndHotIndex> data) {
         super(data);
         this.context = context;
         addItemType(1, R.layout.item_multiple_search_history_type_1);
@@ -53,7 +53,7 @@ public class SearchHistoryAndHotAdapter extends BaseMultiItemQuickAdapter<Search
     }
 
     @Override
-    protected void convert(@NotNull BaseViewHolder helper, SearchHistoryItem item) {
+    protected void convert(@NotNull BaseViewHolder helper, SearchHistoryAndHotIndex item) {
         switch (helper.getItemViewType()) {
             case 1:
                 bindHistoryHeader(helper, item);
@@ -71,7 +71,7 @@ public class SearchHistoryAndHotAdapter extends BaseMultiItemQuickAdapter<Search
      * Every bind builds a new pager adapter and adds one more tab-selected listener to the same
      * TabLayout.
      */
-    private void bindTabs(BaseViewHolder holder, final SearchHistoryItem item) {
+    private void bindTabs(BaseViewHolder holder, final SearchHistoryAndHotIndex item) {
         TabLayout tabLayout = (TabLayout) holder.getView(R.id.tab_hot_findFragment_title);
         ViewPager viewPager = (ViewPager) holder.getView(R.id.hot_mViewPager);
         // The tab order sets the page order. Every page inflates the same view_search_hot layout
@@ -127,7 +127,7 @@ public class SearchHistoryAndHotAdapter extends BaseMultiItemQuickAdapter<Search
         tabLayout.addOnTabSelectedListener(new TabSelectedListener(viewPager, 18, context, tabLayout.getTabAt(0)));
     }
 
-    private void bindHistoryList(BaseViewHolder holder, final SearchHistoryItem item) {
+    private void bindHistoryList(BaseViewHolder holder, final SearchHistoryAndHotIndex item) {
         RecyclerView recyclerView = holder.getView(R.id.history_list);
 
         // Row direction with wrapping. Vertical scrolling is off so the terms lay out in full and
@@ -140,27 +140,27 @@ public class SearchHistoryAndHotAdapter extends BaseMultiItemQuickAdapter<Search
         };
 
         recyclerView.setLayoutManager(manager);
-        // A new inner adapter is built on every bind from item.getData().history.
-        SearchHistoryAdapter historyAdapter = new SearchHistoryAdapter(R.layout.item_search_history, item.getData().history.searchHistoryEntities);
+        // A new inner adapter is built on every bind from item.getTo().searchHistoryTo.
+        SearchHistoryAdapter historyAdapter = new SearchHistoryAdapter(R.layout.item_search_history, item.getTo().searchHistoryTo.searchHistoryEntities);
         recyclerView.setAdapter(historyAdapter);
     }
 
-    private void bindHistoryHeader(BaseViewHolder holder, final SearchHistoryItem item) {
+    private void bindHistoryHeader(BaseViewHolder holder, final SearchHistoryAndHotIndex item) {
 
-        holder.setText(R.id.tv_search_history_title, item.getData().title);
+        holder.setText(R.id.tv_search_history_title, item.getTo().title);
         holder.getView(R.id.iv_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With no listener set, a tap on delete does nothing.
                 if (listener != null) {
-                    listener.onDelete();
+                    listener.deleteHistoryOnClick();
                 }
             }
         });
 
     }
 
-    public void setDeleteListener(DeleteListener listener) {
+    public void setOnClickListener(OnClickListener listener) {
         this.listener = listener;
     }
 }

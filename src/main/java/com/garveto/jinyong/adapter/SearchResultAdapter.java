@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.garveto.jinyong.Navigator;
 import com.garveto.jinyong.R;
-import com.garveto.jinyong.activity.discovery.search.SearchResultItem;
+import com.garveto.jinyong.activity.discovery.search.SearchResultIndex;
 import com.garveto.jinyong.entity.ComicEntity;
 import com.garveto.jinyong.widget.GridViewNoScroll;
 
@@ -26,10 +26,10 @@ import org.jetbrains.annotations.Nullable;
  * Search results grouped by media kind, one nested list per row. Each bind creates a new inner
  * adapter for that row.
  */
-public class SearchResultAdapter extends BaseMultiItemQuickAdapter<SearchResultItem, BaseViewHolder> {
+public class SearchResultAdapter extends BaseMultiItemQuickAdapter<SearchResultIndex, BaseViewHolder> {
     Context context;
 
-    public SearchResultAdapter(Context context, @Nullable List<SearchResultItem> data) {
+    public SearchResultAdapter(Context context, @Nullable List<SearchResultIndex> data) {
         super(data);
         this.context = context;
         addItemType(1, R.layout.item_multiple_search_result_type_1);
@@ -44,7 +44,7 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<SearchResultI
     }
 
     @Override
-    protected void convert(@NotNull BaseViewHolder helper, SearchResultItem item) {
+    protected void convert(@NotNull BaseViewHolder helper, SearchResultIndex item) {
         switch (helper.getItemViewType()) {
             case 1:
                 bindBooks(helper, item);
@@ -64,57 +64,57 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<SearchResultI
         }
     }
 
-    private void bindBooks(BaseViewHolder holder, SearchResultItem item) {
+    private void bindBooks(BaseViewHolder holder, SearchResultIndex item) {
 
         RecyclerView recyclerView = holder.getView(R.id.recycler_view);
         // One span gives a single column, laid out like a vertical list.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 1));
-        SearchResultBookAdapter adapter = new SearchResultBookAdapter(context, R.layout.item_search_result_book_list, item.getData().books);
+        SearchResultBookAdapter adapter = new SearchResultBookAdapter(context, R.layout.item_search_result_book_list, item.getTo().books);
         recyclerView.setAdapter(adapter);
     }
 
-    private void bindCartoons(BaseViewHolder holder, SearchResultItem item) {
+    private void bindCartoons(BaseViewHolder holder, SearchResultIndex item) {
 
         RecyclerView recyclerView = holder.getView(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 1));
-        SearchResultCartoonAdapter adapter = new SearchResultCartoonAdapter(context, R.layout.item_search_result_video, item.getData().cartoons);
+        SearchResultCartoonAdapter adapter = new SearchResultCartoonAdapter(context, R.layout.item_search_result_video, item.getTo().cartoons);
         recyclerView.setAdapter(adapter);
     }
 
-    private void bindAlbums(BaseViewHolder holder, SearchResultItem item) {
+    private void bindAlbums(BaseViewHolder holder, SearchResultIndex item) {
 
         // Albums use a grid-view adapter filled through setBooks instead of a RecyclerView
         // adapter.
         SearchResultAdapter2 adapter = new SearchResultAdapter2(context);
         GridViewNoScroll recyclerView = holder.getView(R.id.recycler_view);
-        adapter.setBooks(item.getData().albums);
+        adapter.setBooks(item.getTo().albums);
         recyclerView.setAdapter(adapter);
 
     }
 
-    private void bindComics(BaseViewHolder holder, SearchResultItem item) {
+    private void bindComics(BaseViewHolder holder, SearchResultIndex item) {
 
         RecyclerView recyclerView = holder.getView(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 1));
         // ComicListAdapter takes the layout id before the context, unlike the other result
         // adapters here.
-        BaseQuickAdapter<ComicEntity, BaseViewHolder> adapter = new ComicListAdapter(R.layout.item_search_result_comic, context, item.getData().comics);
+        BaseQuickAdapter<ComicEntity, BaseViewHolder> adapter = new ComicListAdapter(R.layout.item_search_result_comic, context, item.getTo().comics);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // The adapter was built from this same comics list, so the clicked position
                 // indexes the matching comic.
-                Navigator.openComicDetail(context, item.getData().comics.get(position));
+                Navigator.openComicDetail(context, item.getTo().comics.get(position));
             }
         });
         recyclerView.setAdapter(adapter);
     }
 
-    private void bindEBooks(BaseViewHolder holder, SearchResultItem item) {
+    private void bindEBooks(BaseViewHolder holder, SearchResultIndex item) {
 
         RecyclerView recyclerView = holder.getView(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 1));
-        SearchResultEBookAdapter adapter = new SearchResultEBookAdapter(context, R.layout.item_search_result_book_list, item.getData().ebooks);
+        SearchResultEBookAdapter adapter = new SearchResultEBookAdapter(context, R.layout.item_search_result_book_list, item.getTo().ebooks);
         recyclerView.setAdapter(adapter);
 
     }

@@ -34,13 +34,12 @@ import com.garveto.jinyong.view.Constant;
 import com.garveto.jinyong.widget.RoundProgressBar;
 import com.lzy.okhttpserver.download.DownloadManager;
 import com.lzy.okhttpserver.download.DownloadService;
-import com.lzy.okhttpserver.download.dao.DownloadBook;
 import com.lzy.okhttpserver.download.dao.DownloadBookDao;
-import com.lzy.okhttpserver.download.dao.DownloadInfo;
-import com.lzy.okhttpserver.download.dao.DownloadSection;
 import com.lzy.okhttpserver.download.dao.DownloadSectionDao;
 import com.lzy.okhttpserver.download.entity.DownloadBookTo;
 import com.lzy.okhttpserver.listener.DownloadListener;
+import download.db.DownloadBook;
+import download.db.DownloadInfo;
 import com.garveto.jinyong.utils.DesUtils;
 
 import java.util.HashMap;
@@ -126,7 +125,7 @@ public class SectionAdapter extends BaseAdapter {
     }
 
     DownloadBook downloadBook;
-    DownloadSection downloadSection;
+    download.db.SectionEntity downloadSection;
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -236,7 +235,7 @@ public class SectionAdapter extends BaseAdapter {
                     // When getStatus() returns 0 and online play is on, the user must confirm
                     // first. The positive button then runs the same steps as the else branch
                     // below, so keep the two in step.
-                    if (NetworkHelper.getInstance(context).getNetworkType() == 0 && MyApplication.isOnlinePlay) {
+                    if (NetworkHelper.getInstance(context).getNetworkType() == 0 && MyApplication.onlinePlay) {
                         DialogHelper.showAsk(context, R.string.label_online_download, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -248,8 +247,8 @@ public class SectionAdapter extends BaseAdapter {
                                             // URL is requested.
                                             DownloadInfo downloadInfo1 = DownloadInfoHelper.getSectionUnFinshInfo(context, entity.getId());
                                             if (downloadInfo1 != null) {
-                                                downloadBook = downloadInfo1.getDownloadBook();
-                                                downloadSection = downloadInfo1.getDownloadSection();
+                                                downloadBook = downloadInfo1.getBook();
+                                                downloadSection = downloadInfo1.getSection();
                                                 // downloadBookTo is rebuilt from the stored book and
                                                 // section only when both exist; otherwise the
                                                 // field's current value is passed on.
@@ -258,13 +257,13 @@ public class SectionAdapter extends BaseAdapter {
                                                     downloadBookTo.setSectionId(downloadSection.getSectionId());
                                                     downloadBookTo.setBookCover(downloadBook.getBookCover());
                                                     downloadBookTo.setBookTitle(downloadBook.getBookTitle());
-                                                    downloadBookTo.setSectionTitle(downloadSection.getSectionTitle());
+                                                    downloadBookTo.setSectionTitle(downloadSection.getTitle());
                                                     downloadBookTo.setBookId(downloadBook.getBookId());
-                                                    downloadBookTo.setTotalfilesize(downloadBook.getTotalfilesize());
-                                                    downloadBookTo.setCountofsections(downloadBook.getCountofsections());
+                                                    downloadBookTo.setTotalfilesize(downloadBook.getTotalFileSize());
+                                                    downloadBookTo.setCountofsections(downloadBook.getSectionCount());
                                                     downloadBookTo.setNumber(downloadSection.getNumber());
                                                     downloadBookTo.setFileName(downloadInfo1.getFileName());
-                                                    downloadBookTo.setIsfree(downloadSection.isfree());
+                                                    downloadBookTo.setIsfree(downloadSection.isFree());
                                                     downloadBookTo.setDownload_type("book");
                                                 }
                                                 // State 5 goes through restartBookTask; any other
@@ -305,20 +304,20 @@ public class SectionAdapter extends BaseAdapter {
                                 // Same resume-or-start logic as in the confirmation dialog above.
                                 DownloadInfo downloadInfo1 = DownloadInfoHelper.getSectionUnFinshInfo(context, entity.getId());
                                 if (downloadInfo1 != null) {
-                                    downloadBook = downloadInfo1.getDownloadBook();
-                                    downloadSection = downloadInfo1.getDownloadSection();
+                                    downloadBook = downloadInfo1.getBook();
+                                    downloadSection = downloadInfo1.getSection();
                                     if (downloadBook != null && downloadSection != null) {
                                         downloadBookTo = new DownloadBookTo();
                                         downloadBookTo.setSectionId(downloadSection.getSectionId());
                                         downloadBookTo.setBookCover(downloadBook.getBookCover());
                                         downloadBookTo.setBookTitle(downloadBook.getBookTitle());
-                                        downloadBookTo.setSectionTitle(downloadSection.getSectionTitle());
+                                        downloadBookTo.setSectionTitle(downloadSection.getTitle());
                                         downloadBookTo.setBookId(downloadBook.getBookId());
-                                        downloadBookTo.setTotalfilesize(downloadBook.getTotalfilesize());
-                                        downloadBookTo.setCountofsections(downloadBook.getCountofsections());
+                                        downloadBookTo.setTotalfilesize(downloadBook.getTotalFileSize());
+                                        downloadBookTo.setCountofsections(downloadBook.getSectionCount());
                                         downloadBookTo.setNumber(downloadSection.getNumber());
                                         downloadBookTo.setFileName(downloadInfo1.getFileName());
-                                        downloadBookTo.setIsfree(downloadSection.isfree());
+                                        downloadBookTo.setIsfree(downloadSection.isFree());
                                         downloadBookTo.setDownload_type("book");
                                     }
                                     // State 5 restarts the task; other states re-add it with the

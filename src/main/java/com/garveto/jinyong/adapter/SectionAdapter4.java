@@ -32,13 +32,12 @@ import com.garveto.jinyong.view.Constant;
 import com.garveto.jinyong.widget.RoundProgressBar;
 import com.lzy.okhttpserver.download.DownloadManager;
 import com.lzy.okhttpserver.download.DownloadService;
-import com.lzy.okhttpserver.download.dao.DownloadBook;
 import com.lzy.okhttpserver.download.dao.DownloadBookDao;
-import com.lzy.okhttpserver.download.dao.DownloadInfo;
-import com.lzy.okhttpserver.download.dao.DownloadSection;
 import com.lzy.okhttpserver.download.dao.DownloadSectionDao;
 import com.lzy.okhttpserver.download.entity.DownloadBookTo;
 import com.lzy.okhttpserver.listener.DownloadListener;
+import download.db.DownloadBook;
+import download.db.DownloadInfo;
 import com.garveto.jinyong.utils.DesUtils;
 
 import java.util.HashMap;
@@ -67,7 +66,7 @@ public class SectionAdapter4 extends BaseAdapter {
     private String bookTitle;
     DownloadBookTo downloadBookTo;
     DownloadBook downloadBook;
-    DownloadSection downloadSection;
+    download.db.SectionEntity downloadSection;
     private DownloadBookDao downloadBookDao;
     private DownloadSectionDao downloadSectionDao;
     DownloadManager downloadManager = null;
@@ -233,7 +232,7 @@ public class SectionAdapter4 extends BaseAdapter {
                     // The download starts directly when NetworkHelper reports a status other than
                     // 0 or when online play is off. With status 0 and online play on, the user
                     // must first confirm through a dialog.
-                    if (NetworkHelper.getInstance(context).getNetworkType() != 0 || !MyApplication.isOnlinePlay) {
+                    if (NetworkHelper.getInstance(context).getNetworkType() != 0 || !MyApplication.onlinePlay) {
                         if (NetWorkStatus()) {
 
                             //判断是否授权
@@ -250,20 +249,20 @@ public class SectionAdapter4 extends BaseAdapter {
                                 DownloadInfo section1 = DownloadInfoHelper.getSectionUnFinshInfo(context, section.getId());
                                 if (section1 != null) {//已经加入下载队列的音频文件
 
-                                    downloadBook = section1.getDownloadBook();
-                                    downloadSection = section1.getDownloadSection();
+                                    downloadBook = section1.getBook();
+                                    downloadSection = section1.getSection();
                                     if (downloadBook != null && downloadSection != null) {
                                         downloadBookTo = new DownloadBookTo();
                                         downloadBookTo.setSectionId(downloadSection.getSectionId());
                                         downloadBookTo.setBookCover(downloadBook.getBookCover());
                                         downloadBookTo.setBookTitle(downloadBook.getBookTitle());
-                                        downloadBookTo.setSectionTitle(downloadSection.getSectionTitle());
+                                        downloadBookTo.setSectionTitle(downloadSection.getTitle());
                                         downloadBookTo.setBookId(downloadBook.getBookId());
-                                        downloadBookTo.setTotalfilesize(downloadBook.getTotalfilesize());
-                                        downloadBookTo.setCountofsections(downloadBook.getCountofsections());
+                                        downloadBookTo.setTotalfilesize(downloadBook.getTotalFileSize());
+                                        downloadBookTo.setCountofsections(downloadBook.getSectionCount());
                                         downloadBookTo.setNumber(downloadSection.getNumber());
                                         downloadBookTo.setFileName(section1.getFileName());
-                                        downloadBookTo.setIsfree(downloadSection.isfree());
+                                        downloadBookTo.setIsfree(downloadSection.isFree());
                                         downloadBookTo.setDownload_type("book");
                                     }
                                     // State 5 goes through restartBookTask. Any other state
@@ -306,20 +305,20 @@ public class SectionAdapter4 extends BaseAdapter {
                                             DownloadInfo section1 = DownloadInfoHelper.getSectionUnFinshInfo(context, section.getId());
                                             if (section1 != null) {//已经加入下载队列的音频文件
 
-                                                downloadBook = section1.getDownloadBook();
-                                                downloadSection = section1.getDownloadSection();
+                                                downloadBook = section1.getBook();
+                                                downloadSection = section1.getSection();
                                                 if (downloadBook != null && downloadSection != null) {
                                                     downloadBookTo = new DownloadBookTo();
                                                     downloadBookTo.setSectionId(downloadSection.getSectionId());
                                                     downloadBookTo.setBookCover(downloadBook.getBookCover());
                                                     downloadBookTo.setBookTitle(downloadBook.getBookTitle());
-                                                    downloadBookTo.setSectionTitle(downloadSection.getSectionTitle());
+                                                    downloadBookTo.setSectionTitle(downloadSection.getTitle());
                                                     downloadBookTo.setBookId(downloadBook.getBookId());
-                                                    downloadBookTo.setTotalfilesize(downloadBook.getTotalfilesize());
-                                                    downloadBookTo.setCountofsections(downloadBook.getCountofsections());
+                                                    downloadBookTo.setTotalfilesize(downloadBook.getTotalFileSize());
+                                                    downloadBookTo.setCountofsections(downloadBook.getSectionCount());
                                                     downloadBookTo.setNumber(downloadSection.getNumber());
                                                     downloadBookTo.setFileName(section1.getFileName());
-                                                    downloadBookTo.setIsfree(downloadSection.isfree());
+                                                    downloadBookTo.setIsfree(downloadSection.isFree());
                                                     downloadBookTo.setDownload_type("book");
                                                 }
                                                 if (section1.getState() == 5) {

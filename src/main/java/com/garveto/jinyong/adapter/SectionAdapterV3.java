@@ -248,7 +248,7 @@ public class SectionAdapterV3 extends RecyclerView.Adapter<SectionAdapterV3.View
                 // holder. bindTask draws the current progress right away.
                 DownloadInfo taskInfo = DownloadHelper.findUnfinishedTask(context, section.id + "");
                 DownloadProgressListener progressListener = new DownloadProgressListener();
-                progressListener.g(holder);
+                progressListener.setUserTag(holder);
                 holder.bindTask(taskInfo);
 
                 taskInfo.setListener(progressListener);
@@ -517,6 +517,11 @@ public class SectionAdapterV3 extends RecyclerView.Adapter<SectionAdapterV3.View
 
     public void setRepository(BookRepository repository) {
         this.repository = repository;
+    }
+
+    public void setBook(BookDetailsTo book) {
+        this.book = book;
+        notifyDataSetChanged();
     }
 
     /**

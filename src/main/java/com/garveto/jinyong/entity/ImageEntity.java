@@ -18,4 +18,12 @@ public class ImageEntity implements Serializable {
     public String getUrl() {
         return url;
     }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
 }

@@ -73,9 +73,9 @@ public class DownloadHelper {
         return null;
     }
 
-    public static DownloadInfo findFinishedEbook(Context context, String book_uid) {
+    public static DownloadInfo getDownloadedInfo(Context context, String book_uid) {
         for (DownloadInfo task : getAllDownloads(context)) {
-            DownloadEBook book = task.getEBook();
+            DownloadEBook book = task.getEbook();
             if (book == null)
                 continue;
 
@@ -83,24 +83,24 @@ public class DownloadHelper {
             // type is ignored.
             if (task.getState() == 4
                     && book_uid.equals(book.getBookUid())
-                    && "ebook".equals(task.getType()))
+                    && "ebook".equals(task.getDownloadType()))
                 return task;
         }
         return null;
     }
 
     /**
-     * Same test as findFinishedEbook, returning only whether a match exists.
+     * Same test as getDownloadedInfo, returning only whether a match exists.
      */
     public static boolean hasFinishedEbook(Context context, String book_uid) {
         for (DownloadInfo task : getAllDownloads(context)) {
-            DownloadEBook book = task.getEBook();
+            DownloadEBook book = task.getEbook();
             if (book == null)
                 continue;
 
             if (task.getState() == 4
                     && book_uid.equals(book.getBookUid())
-                    && "ebook".equals(task.getType()))
+                    && "ebook".equals(task.getDownloadType()))
                 return true;
         }
         return false;
@@ -108,18 +108,33 @@ public class DownloadHelper {
 
     public static DownloadInfo findUnfinishedEbook(Context context, String book_uid) {
         for (DownloadInfo task : getAllDownloads(context)) {
-            DownloadEBook book = task.getEBook();
+            DownloadEBook book = task.getEbook();
             if (book == null)
                 continue;
 
             if (task.getState() != 4
                     && book_uid.equals(book.getBookUid())
-                    && "ebook".equals(task.getType()))
+                    && "ebook".equals(task.getDownloadType()))
                 return task;
         }
         return null;
     }
     
+    /* 判断章节或电子书是否已下载完成，key为章节KEY或电子书uid */
+    public static boolean isDownloaded(Context context, String key) {
+        return hasFinishedTask(context, key) || hasFinishedEbook(context, key);
+    }
+
+    /* 根据章节KEY或电子书uid获取下载任务，已完成的优先 */
+    public static DownloadInfo getDownloadInfo(Context context, String key) {
+        DownloadInfo task = findFinishedTask(context, key);
+        if (task == null)
+            task = findUnfinishedTask(context, key);
+        if (task == null)
+            task = getDownloadedInfo(context, key);
+        return task != null ? task : findUnfinishedEbook(context, key);
+    }
+
     /* 判断是否存在已下载完成的专辑或事件 */
     public static boolean hasFinishedTask(Context context, String key) {
   	  List<DownloadInfo> info = getAllDownloads(context);
@@ -147,7 +162,7 @@ public class DownloadHelper {
     }
     
     /* 根据下载KEY获取本地下载路径 */
-    public static String getTaskPath(Context context, String key) {
+    public static String getFilePath(Context context, String key) {
     	// Reads records straight from DownloadDao instead of getAllDownloads. Returns an empty
     	// string, not null, when no finished record matches.
     	DownloadDao downloadDao = new DownloadDao(context);
@@ -165,7 +180,7 @@ public class DownloadHelper {
     }
     
     /* 根据下载KEY获取相关的DownloadInfo集合 */
-    public static List<DownloadInfo> getTasksByKey(String key, Context context) {
+    public static List<DownloadInfo> getDownloadInfos(String key, Context context) {
     	List<DownloadInfo> infors = new ArrayList<DownloadInfo>();
     	infors.clear();
     	List<DownloadInfo> allInfors = getAllDownloads(context);
@@ -181,17 +196,17 @@ public class DownloadHelper {
     }
     
     /* 收集所有已下载完成的电子书 */
-    public static List<DownloadEBook> collectFinishedEbooks(Context context, List<DownloadEBook> output) {
+    public static List<DownloadEBook> loadEbooks(Context context, List<DownloadEBook> output) {
     	// output is cleared first and filled in place, so it must be non-null and mutable; the
     	// same list is returned.
     	List<DownloadInfo> allInfors = getAllDownloads(context);
     	output.clear();
     	for (DownloadInfo item : allInfors) {
-    		DownloadEBook ebook = item.getEBook();
+    		DownloadEBook ebook = item.getEbook();
     		if(ebook==null)
     			continue;
     		
-			if (item.getState() == 4 && "ebook".equals(item.getType())) {
+			if (item.getState() == 4 && "ebook".equals(item.getDownloadType())) {
 				output.add(ebook);
 			}
     	}

@@ -3,14 +3,15 @@ package com.garveto.jinyong.helper;
 import android.content.Context;
 
 import com.lzy.okhttpserver.download.DownloadManager;
-import com.lzy.okhttpserver.download.dao.DownloadBook;
-import com.lzy.okhttpserver.download.dao.DownloadEBook;
-import com.lzy.okhttpserver.download.dao.DownloadInfo;
-import com.lzy.okhttpserver.download.dao.DownloadInfoDao;
-import com.lzy.okhttpserver.download.dao.DownloadSection;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import download.db.DownloadBook;
+import download.db.DownloadDao;
+import download.db.DownloadEBook;
+import download.db.DownloadInfo;
+import download.db.SectionEntity;
 
 /**
  * Static lookups over the download manager's task list. Tasks are matched by section or book uid,
@@ -34,6 +35,42 @@ public class DownloadInfoHelper  {
     }
 
     /**
+     * Tasks in DOWNLOADING state; at most three run at a time.
+     */
+    public static int getDownloadCounts(Context context){
+        int count=0;
+        for (DownloadInfo downloadInfo:getDownloadInfos(context)){
+            if (downloadInfo.getState()==DownloadManager.DOWNLOADING)
+                count++;
+        }
+        return count;
+    }
+
+    /**
+     * Tasks not in FINISH state, whatever their type.
+     */
+    public static int getDownloadingCounts(Context context){
+        int count=0;
+        for (DownloadInfo downloadInfo:getDownloadInfos(context)){
+            if (downloadInfo.getState()!=DownloadManager.FINISH)
+                count++;
+        }
+        return count;
+    }
+
+    /**
+     * Book tasks not in FINISH state: the ones the download manager screen lists.
+     */
+    public static int getDownloadOtherCounts(Context context){
+        int count=0;
+        for (DownloadInfo downloadInfo:getDownloadInfos(context)){
+            if (downloadInfo.getState()!=DownloadManager.FINISH&&"book".equals(downloadInfo.getDownloadType()))
+                count++;
+        }
+        return count;
+    }
+
+    /**
      * True only when a task for this section exists and is in FINISH state. sectionId must not be
      * null, since equals is called on it.
      */
@@ -41,9 +78,9 @@ public class DownloadInfoHelper  {
         List<DownloadInfo> list= getDownloadInfos(context);
         if (list!=null&&list.size()>0) {
             for (DownloadInfo downloadInfo : list) {
-                DownloadSection downloadSection = downloadInfo.getDownloadSection();
+                SectionEntity downloadSection = downloadInfo.getSection();
                 if (downloadSection != null) {
-                    if (sectionId.equals(downloadSection.getSectionUid())&&downloadInfo.getState()==DownloadManager.FINISH) {
+                    if (sectionId.equals(downloadSection.getKey())&&downloadInfo.getState()==DownloadManager.FINISH) {
                         return true;
                     }
                 }
@@ -59,9 +96,9 @@ public class DownloadInfoHelper  {
     public static boolean getSectionIsDownloading(Context context,String sectionId){
         List<DownloadInfo> list= getDownloadInfos(context);
         for (DownloadInfo downloadInfo:list){
-            DownloadSection downloadSection = downloadInfo.getDownloadSection();
+            SectionEntity downloadSection = downloadInfo.getSection();
             if (downloadSection!=null){
-                if (sectionId.equals(downloadSection.getSectionUid())){
+                if (sectionId.equals(downloadSection.getKey())){
                     return true;
                 }
             }
@@ -70,17 +107,17 @@ public class DownloadInfoHelper  {
     }
 
     /**
-     * Reads the tasks from DownloadInfoDao instead of the manager's task list. Returns "" rather
+     * Reads the tasks from DownloadDao instead of the manager's task list. Returns "" rather
      * than null when no finished task matches.
      */
     public static String getSectionDownloadPath(Context context, String sectionId){
-        DownloadInfoDao downloadInfoDao = new DownloadInfoDao(context);
-        List<DownloadInfo> list = downloadInfoDao.queryForAll();
+        DownloadDao downloadDao = new DownloadDao(context);
+        List<DownloadInfo> list = downloadDao.getAll();
         if (list!=null&&list.size()>0) {
             for (DownloadInfo downloadInfo : list) {
-                DownloadSection downloadSection = downloadInfo.getDownloadSection();
+                SectionEntity downloadSection = downloadInfo.getSection();
                 if (downloadSection != null) {
-                    if (sectionId.equals(downloadSection.getSectionUid())&&downloadInfo.getState()==DownloadManager.FINISH) {
+                    if (sectionId.equals(downloadSection.getKey())&&downloadInfo.getState()==DownloadManager.FINISH) {
                         return downloadInfo.getTargetPath();
                     }
                 }
@@ -95,7 +132,7 @@ public class DownloadInfoHelper  {
     public static DownloadInfo getSectionDownloadInfo(Context context, String sectionId){
         List<DownloadInfo> downloadInfos = getDownloadInfos(context);
         for (DownloadInfo downloadInfo:downloadInfos){
-            if (downloadInfo.getDownloadSection()!=null&&sectionId.equals(downloadInfo.getDownloadSection().getSectionUid())){
+            if (downloadInfo.getSection()!=null&&sectionId.equals(downloadInfo.getSection().getKey())){
                 return downloadInfo;
             }
         }
@@ -105,7 +142,7 @@ public class DownloadInfoHelper  {
     public static DownloadInfo getSectionFinshInfo(Context context, String sectionId){
         List<DownloadInfo> downloadInfos = getDownloadInfos(context);
         for (DownloadInfo downloadInfo:downloadInfos){
-            if (downloadInfo.getDownloadSection()!=null&&sectionId.equals(downloadInfo.getDownloadSection().getSectionUid())
+            if (downloadInfo.getSection()!=null&&sectionId.equals(downloadInfo.getSection().getKey())
                     &&downloadInfo.getState()==DownloadManager.FINISH){
                 return downloadInfo;
             }
@@ -119,7 +156,7 @@ public class DownloadInfoHelper  {
     public static DownloadInfo getSectionUnFinshInfo(Context context, String sectionId){
         List<DownloadInfo> downloadInfos = getDownloadInfos(context);
         for (DownloadInfo downloadInfo:downloadInfos){
-            if (downloadInfo.getDownloadSection()!=null&&sectionId.equals(downloadInfo.getDownloadSection().getSectionUid())
+            if (downloadInfo.getSection()!=null&&sectionId.equals(downloadInfo.getSection().getKey())
                     &&downloadInfo.getState()!=DownloadManager.FINISH){
                 return downloadInfo;
             }
@@ -135,11 +172,11 @@ public class DownloadInfoHelper  {
     public static boolean getEbookDownloaded(Context context,String bookId){
         List<DownloadInfo> list= getDownloadInfos(context);
         for (DownloadInfo downloadInfo:list){
-            DownloadEBook downloadEBook = downloadInfo.getDownloadEBook();
+            DownloadEBook downloadEBook = downloadInfo.getEbook();
             if (downloadEBook!=null){
                 if (downloadInfo.getState()== DownloadManager.FINISH
                         &&bookId.equals(downloadEBook.getBookUid())
-                        &&"ebook".equals(downloadInfo.getDownload_type())
+                        &&"ebook".equals(downloadInfo.getDownloadType())
                 ) {
                     return true;
                 }
@@ -150,9 +187,9 @@ public class DownloadInfoHelper  {
     public static DownloadInfo getEbookUnfinnshInfo(Context context, String bookId){
         List<DownloadInfo> downloadInfos = getDownloadInfos(context);
         for (DownloadInfo downloadInfo:downloadInfos){
-            DownloadEBook downloadEBook = downloadInfo.getDownloadEBook();
+            DownloadEBook downloadEBook = downloadInfo.getEbook();
             if (downloadEBook!=null&&downloadInfo.getState()!= DownloadManager.FINISH&&bookId.equals(downloadEBook.getBookUid())
-                    &&"ebook".equals(downloadInfo.getDownload_type())){
+                    &&"ebook".equals(downloadInfo.getDownloadType())){
                 return downloadInfo;
             }
         }
@@ -161,9 +198,9 @@ public class DownloadInfoHelper  {
     public static DownloadInfo getEbookDownloadInfo(Context context, String bookId){
         List<DownloadInfo> downloadInfos = getDownloadInfos(context);
         for (DownloadInfo downloadInfo:downloadInfos){
-            DownloadEBook downloadEBook = downloadInfo.getDownloadEBook();
+            DownloadEBook downloadEBook = downloadInfo.getEbook();
             if (downloadEBook!=null&&downloadInfo.getState()== DownloadManager.FINISH&&bookId.equals(downloadEBook.getBookUid())
-                    &&"ebook".equals(downloadInfo.getDownload_type())){
+                    &&"ebook".equals(downloadInfo.getDownloadType())){
                 return downloadInfo;
             }
         }
@@ -177,14 +214,14 @@ public class DownloadInfoHelper  {
         List<DownloadInfo> downloadInfos = getDownloadInfos(context);
         list.clear();
         for (DownloadInfo downloadInfo:downloadInfos){
-            DownloadEBook downloadEBook = downloadInfo.getDownloadEBook();
-            if (downloadEBook!=null&&downloadInfo.getState()== DownloadManager.FINISH&& "ebook".equals(downloadInfo.getDownload_type()))
+            DownloadEBook downloadEBook = downloadInfo.getEbook();
+            if (downloadEBook!=null&&downloadInfo.getState()== DownloadManager.FINISH&& "ebook".equals(downloadInfo.getDownloadType()))
                 list.add(downloadEBook);
         }
         return list;
     }
     /**
-     * Matches on getDownloadBook, not getDownloadSection, and ignores state. bookUid must not be
+     * Matches on getBook, not getSection, and ignores state. bookUid must not be
      * null.
      */
     public static List<DownloadInfo> getSectionsDownloadInfoByBookUid(String bookUid, Context context){
@@ -192,7 +229,7 @@ public class DownloadInfoHelper  {
         downloadInfos.clear();
         List<DownloadInfo> allDownloadInfo = getDownloadInfos(context);
         for (int i = 0; i < allDownloadInfo.size(); i++) {
-            DownloadBook downloadBook = allDownloadInfo.get(i).getDownloadBook();
+            DownloadBook downloadBook = allDownloadInfo.get(i).getBook();
             if (downloadBook!=null&&bookUid.equals(downloadBook.getBookUid()))
                 downloadInfos.add(allDownloadInfo.get(i));
         }

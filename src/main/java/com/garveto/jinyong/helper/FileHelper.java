@@ -3,6 +3,8 @@ package com.garveto.jinyong.helper;
 import android.os.AsyncTask;
 import android.os.Environment;
 
+import com.lzy.okhttpserver.FileCipher;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -27,7 +29,7 @@ public class FileHelper {
     }
 
     public static boolean encryption(File srcFile, File destFile) {
-        return AESHelper.enCrypt(srcFile, destFile, key);
+        return FileCipher.encryptFile(srcFile, destFile, key);
     }
 
     public static void fileChannelCopy(File s, File t, boolean move) {
@@ -66,7 +68,7 @@ public class FileHelper {
             new AsyncTask<Void, Void, File>() {
                 @Override
                 protected File doInBackground(Void... params) {
-                    AESHelper.decrypt(sourceFile, targetFile, key);
+                    FileCipher.decryptFile(sourceFile, targetFile, key);
                     return targetFile;
                 }
 

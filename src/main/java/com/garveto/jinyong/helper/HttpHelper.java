@@ -7,17 +7,20 @@ import com.garveto.jinyong.MyApplication;
 import com.garveto.jinyong.rawentity.AddFeedbackEntity;
 import com.garveto.jinyong.rawentity.CheckUpdateApkRawEntity;
 import com.garveto.jinyong.rawentity.ReplyFeedbackRawEntity;
+import com.lzy.okhttpserver.StorageUtils;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.AbsCallback;
 import com.lzy.okhttputils.model.HttpHeaders;
 import com.lzy.okhttputils.request.PostRequest;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -34,14 +37,14 @@ public class HttpHelper {
      * Every endpoint below builds its URL from host. Changing host moves all of them, but DOMAIN,
      * DOMAIN1 and LIVEURL keep their own literals.
      */
-    public static final String host = "https://api.storyapp.example";
-    public static final String productionHost = "https://api.storyapp.example";
-    public static final String devHost = "https://admin.dev.storyapp.example";
-    public static final String DOMAIN = "https://api.storyapp.example";
+    public static final String host = System.getProperty("jinyong.server", "https://api.storyapp.example");
+    public static final String productionHost = System.getProperty("jinyong.server", "https://api.storyapp.example");
+    public static final String devHost = System.getProperty("jinyong.server", "https://admin.dev.storyapp.example");
+    public static final String DOMAIN = System.getProperty("jinyong.server", "https://api.storyapp.example");
     /**
      * Not final, so other code can reassign it at runtime.
      */
-    public static String LIVEURL = "ws://danmu.storyapp.example/live/danmu";
+    public static String LIVEURL = System.getProperty("jinyong.server") == null ? "ws://danmu.storyapp.example/live/danmu" : System.getProperty("jinyong.server").replaceFirst("^http", "ws") + "/live/danmu";
 
     public static final String baseHost = host;
     public static final String api = "/api/v2";
@@ -49,7 +52,7 @@ public class HttpHelper {
     /**
      * This is written out as a literal, so it keeps its value if host or api changes.
      */
-    public static final String DOMAIN1 = "https://api.storyapp.example/api/v2";
+    public static final String DOMAIN1 = System.getProperty("jinyong.server") == null ? "https://api.storyapp.example/api/v2" : System.getProperty("jinyong.server") + "/api/v2";
 
     /**
      * This initial value is what every request that includes device_uuid or deviceUUID carries
@@ -438,6 +441,17 @@ public class HttpHelper {
         send(builder, callback);
     }
 
+    /**
+     * The request of events(Callback), built without sending it (for MyApplication.threadHandler).
+     */
+    public static HttpRequestBase events() {
+        String url = host + api+ "/events";
+        return new HttpBuilder(url)
+                .setToken(getToken())
+                .putParameter("timestamp", getTimestamp())
+                .builder();
+    }
+
     public static HttpRequestBase event(Callback callback) {
         String url = host + "/event/" + callback;
         return new HttpBuilder(url)
@@ -711,6 +725,17 @@ public class HttpHelper {
                 .setMethod(1)
                 .putParameter("timestamp", getTimestamp())
                 .builder();
+    }
+
+    /**
+     * The replies to one comment: the URL of getMoreRepliesByT, without a timestamp.
+     */
+    public static void replies(int commentId, Callback callback) {
+        String url = host + api + "/comments/" + commentId + "/replies";
+        HttpRequestBase builder = new HttpBuilder(url)
+                .setToken(getToken())
+                .builder();
+        send(builder, callback);
     }
 
     public static void getAccountPurchases(Callback callback){
@@ -1166,6 +1191,21 @@ public class HttpHelper {
                 .putParameter("timestamp", DateHelper.getDateString())
                 .builder();
     }
+
+    /**
+     * Posts the listening position (offset, in seconds) in one section to the URL bookprogress()
+     * reads the progresses from.
+     */
+    public static void bookprogress(int sectionId, int offset, Callback callback) {
+        String url=host + "/account/bookprogresses/";
+        HttpRequestBase builder = new HttpBuilder(url)
+                .setToken(getToken())
+                .setMethod(1)
+                .putParameter("sectionId", sectionId)
+                .putParameter("offset", offset)
+                .builder();
+        send(builder, callback);
+    }
     public static HttpRequestBase history() {
         String url=host +api + "/account/history";
         return new HttpBuilder(url)
@@ -1253,6 +1293,46 @@ public class HttpHelper {
                 .setMethod(0)
                 .builder();
         send(builder,Scallback);
+    }
+
+    /**
+     * Sends a built request on the calling thread (MyApplication.threadHandler's) and returns the
+     * body, or null when the status is above 300 or the request fails: the split send makes.
+     */
+    public static String execute(HttpRequestBase request) {
+        try {
+            HttpResponse response = new DefaultHttpClient().execute(request);
+            HttpEntity entity = response.getEntity();
+            String body = entity != null ? EntityUtils.toString(entity) : "";
+            return response.getStatusLine().getStatusCode() > 300 ? null : body;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Downloads a book's cover in the background to its local image file and records that file
+     * for the book (DBHelper.saveBookCover), so a downloaded book keeps its cover offline.
+     */
+    public static void saveBookImage(final String url, final int bookId) {
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                try {
+                    HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
+                    if (response.getStatusLine().getStatusCode() > 300) return null;
+                    File file = StorageUtils.getImageFile(url, false, false);
+                    FileOutputStream out = new FileOutputStream(file);
+                    response.getEntity().writeTo(out);
+                    out.close();
+                    DBHelper.saveBookCover(bookId, file.getAbsolutePath());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+        }.execute();
     }
 
     /**

@@ -32,7 +32,7 @@ public class PreCacheLayoutManager extends LinearLayoutManager{
     /**
      * Zero or negative turns it off; the value is used on the next layout pass.
      */
-    public void setExtraLayoutScreens(int screens) {
+    public void setExtraSpace(int screens) {
         extraLayoutScreens = screens;
     }
 }

@@ -50,8 +50,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     private static DatabaseHelper instance;
     /**
-     * Daos cached by simple class name, so two entity classes with the same simple name would
-     * share one Dao.
+     * Daos cached by full class name: download.db and the dao package both have a DownloadInfo,
+     * DownloadBook and DownloadEBook.
      */
     private Map<String, Dao> daos = new HashMap<>();
 
@@ -210,7 +210,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public synchronized Dao getDao(Class clazz) throws SQLException {
         Dao dao = null;
-        String className = clazz.getSimpleName();
+        String className = clazz.getName();
         if (daos.containsKey(className)) {
             dao = daos.get(className);
         }

@@ -419,6 +419,18 @@ public class CommentFragment extends
     }
   }
 
+  // Hides the comment input bar once the list scrolls.
+  @NotNull private RecyclerView.OnScrollListener createRecyclerScrollListener() {
+    return new RecyclerView.OnScrollListener() {
+      @Override public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+        if (dy != 0 && commentLayout.getVisibility() == View.VISIBLE) {
+          commentLayout.setVisibility(View.GONE);
+        }
+      }
+    };
+  }
+
   // Hides the comment input bar when the list is dragged downwards.
   @NotNull private View.OnTouchListener createHideKeyboardListener() {
     return new View.OnTouchListener() {

@@ -13,6 +13,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garveto.jinyong.R;
+import com.garveto.jinyong.utils.ToastUtils;
+import com.garveto.jinyong.utils.PermissionSettingsHelper;
+import com.garveto.jinyong.utils.DialogUtils;
+import android.content.DialogInterface;
 import com.garveto.jinyong.adapter.SectionAdapterV3;
 import com.garveto.jinyong.entity.BaseV3Entity;
 import com.garveto.jinyong.entity.SectionsEntity;
@@ -382,11 +386,11 @@ public class SectionFragment extends MyFragment implements PlayManager.PlayerLis
             case R.id.book_section_download://批量下载
                 // Runs only when ClickUtils.isValidClick() allows it.
                 if (ClickUtils.isValidClick())
-                    batchDownload();
+                    showAllDownLoad();
                 break;
             case R.id.book_section_delete://批量删除
                 if (ClickUtils.isValidClick())
-                    batchDelete();
+                    showAllDelete();
                 break;
             case R.id.play_all://批量播放
                 // Ignored until book details have arrived.
@@ -445,7 +449,7 @@ public class SectionFragment extends MyFragment implements PlayManager.PlayerLis
     /**
      * 批量删除
      */
-    private void batchDelete() {
+    void showAllDelete() {
         LogUtils.log(tag2, "批量删除");
         adapter.deleteSelected();
 
@@ -454,9 +458,25 @@ public class SectionFragment extends MyFragment implements PlayManager.PlayerLis
     /**
      * 批量缓存
      */
-    private void batchDownload() {
+    void showAllDownLoad() {
         LogUtils.log(tag2, "批量下载");
         adapter.downloadSelected();
+    }
+
+    void showDeniedDownLoad() {
+        ToastUtils.showToastResource(activity, R.string.denied_for_storage_permission);
+    }
+
+    /**
+     * Further prompts are blocked, so the user is offered the app's system settings page.
+     */
+    void showNeverAskForDownLoad() {
+        DialogUtils.showConfirmAlert(activity, getString(R.string.dialog_title), getString(R.string.go_setting_storage_permission), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                new PermissionSettingsHelper(activity).openAppSettings();
+            }
+        }, null);
     }
 
 

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garveto.jinyong.MyApplication;
 import com.garveto.jinyong.R;
+import com.garveto.jinyong.utils.PermissionSettingsHelper;
 import com.garveto.jinyong.activity.comic.core.ComicIntent;
 import com.garveto.jinyong.activity.comic.core.DownloadService;
 import com.garveto.jinyong.activity.comic.entity.Chapter;
@@ -30,7 +31,7 @@ import com.garveto.jinyong.activity.teenager.TeenagerModeManager;
 import com.garveto.jinyong.adapter.ChapterAdapter;
 import com.garveto.jinyong.entity.ComicEntity;
 import com.garveto.jinyong.eventBusEvent.PingEvent;
-import com.garveto.jinyong.other.DownloadBookCache;
+import com.garveto.jinyong.other.PermissionsChecker;
 import com.garveto.jinyong.rawentity.ProductBuyRawIdStringEntity;
 import com.garveto.jinyong.to.BuySuccessTo;
 import com.garveto.jinyong.to.ChapterListTo;
@@ -97,7 +98,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
     private int pageSize = 400;
     boolean isListMode = false;
 
-    DownloadBookCache dialog;
+    PermissionsChecker dialog;
     private String tag3 = ChapterFragment.class.getSimpleName();
 
     /**
@@ -209,12 +210,28 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
         getPresenter().loadChapterPage(comicId, page, pageSize);
     }
 
-    private void deleteSelected() {
+    void showAllDelete() {
         adapter.confirmDelete();
     }
 
-    private void downloadSelected() {
+    void showAllDownLoad() {
         adapter.downloadSelected();
+    }
+
+    void showDeniedDownLoad() {
+        ToastUtils.showToastResource(activity, R.string.denied_for_storage_permission);
+    }
+
+    /**
+     * Further prompts are blocked, so the user is offered the app's system settings page.
+     */
+    void showNeverAskForDownLoad() {
+        DialogUtils.showConfirmAlert(activity, getString(R.string.dialog_title), getString(R.string.go_setting_storage_permission), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                new PermissionSettingsHelper(activity).openAppSettings();
+            }
+        }, null);
     }
 
     public static ChapterFragment newInstance(String comicId, String title, String cover, String detail) {
@@ -509,7 +526,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
 
     @Override
     public void initViews(View view, Bundle savedInstanceState) {
-        dialog = new DownloadBookCache(activity);
+        dialog = new PermissionsChecker(activity);
         comicId = getArguments().getString("comic");
         title = getArguments().getString("title");
         cover = getArguments().getString("cover");
@@ -663,10 +680,10 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
                 toggleBatchMode();
                 break;
             case R.id.book_section_download:
-                downloadSelected();
+                showAllDownLoad();
                 break;
             case R.id.book_section_delete:
-                deleteSelected();
+                showAllDelete();
                 break;
             case R.id.check_total:
                 // Toggling the checkbox fires onCheckedChanged, which selects or clears all rows.

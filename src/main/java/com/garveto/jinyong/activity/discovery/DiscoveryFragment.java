@@ -338,7 +338,7 @@ public class DiscoveryFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     private void initGridView() {
-        liveAdapter = new DiscoveryGridViewTodayLiveAdapter(getActivity(), 0, application);
+        liveAdapter = new DiscoveryGridViewTodayLiveAdapter(getActivity(), 0);
         livedg.setAdapter(liveAdapter);
         topicAdapter = new DiscoveryGridViewTopicAdapter(getActivity());
         topicdg.setAdapter(topicAdapter);
@@ -396,7 +396,7 @@ public class DiscoveryFragment extends BaseFragment implements AdapterView.OnIte
                             intent.setClass(getActivity(), BundleActivity.class);
                             startActivity(intent);
                         } else if (banners.get(position - 1).getProduct().getBook() != null) {
-                            intent.putExtra("bookId", banners.get(position - 1).getProduct().getBook().getId());
+                            intent.putExtra("bookId", banners.get(position - 1).getProduct().getBook().id);
                             intent.putExtra("title", banners.get(position - 1).getTitle());
                             intent.setClass(getActivity(), BookDetailsActivity.class);
                             startActivity(intent);

@@ -15,6 +15,8 @@ import com.garveto.jinyong.activity.play.PlayerActivity5;
 import com.garveto.jinyong.adapter.ProgramAdapter;
 import com.garveto.jinyong.adapter.WorthListeningAdapter;
 import com.garveto.jinyong.helper.DateUtils;
+import com.garveto.jinyong.to.BannerTo;
+import com.garveto.jinyong.to.DiscoveryTo;
 import com.garveto.jinyong.to.ProgramsTo;
 import com.garveto.jinyong.to.TodayTo;
 import com.garveto.jinyong.v3.base.BaseActivity;
@@ -99,11 +101,11 @@ public class WorthListeningActivity extends BaseActivity {
 	 */
 	public void loadData() {
 
-		repository.getDiscovery(new ResultCallback<WorthListeningData>() {
+		repository.getDiscovery(new ResultCallback<DiscoveryTo>() {
 			@Override
-			public void onSuccess(WorthListeningData rsp) {
+			public void onSuccess(DiscoveryTo rsp) {
 				today = rsp.getToday();
-				List<WorthListeningData.BannerItem> banners = rsp.getBanners();
+				List<BannerTo> banners = rsp.getBanners();
 				if (today != null) {
 					// Drops the first five characters of the date. A date starting with a
 					// four-digit year and a separator therefore shows only month and day. A date
@@ -118,7 +120,7 @@ public class WorthListeningActivity extends BaseActivity {
 					bannerTitles = new String[banners.size()];
 				}
 				for (int i = 0; banners != null && i < banners.size(); i++) {
-					bannerImages[i] = banners.get(i).getImage();
+					bannerImages[i] = banners.get(i).getCover();
 					bannerTitles[i] = banners.get(i).getTitle();
 				}
 

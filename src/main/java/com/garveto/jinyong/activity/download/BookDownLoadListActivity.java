@@ -39,10 +39,10 @@ public class BookDownLoadListActivity extends BaseActivity {
             respository.getMusicDetails(bookId, new ResultCallBack<BookDetailsTo>() {
                 @Override
                 public void onSuccess(BookDetailsTo bookDetailsTo) {
-                    // Saving before setData lets the next onStart show this copy without a
+                    // Saving before showBookDetails lets the next onStart show this copy without a
                     // request.
                     respository.saveBookDetail(context,bookDetailsTo);
-                    sectionFragment.setData(bookDetailsTo);
+                    sectionFragment.showBookDetails(bookDetailsTo);
 
                 }
 
@@ -56,7 +56,7 @@ public class BookDownLoadListActivity extends BaseActivity {
                 @Override
                 public void onSuccess(BookDetailsTo bookDetailsTo) {
                     respository.saveBookDetail(context,bookDetailsTo);
-                    sectionFragment.setData(bookDetailsTo);
+                    sectionFragment.showBookDetails(bookDetailsTo);
 
                 }
 
@@ -75,7 +75,7 @@ public class BookDownLoadListActivity extends BaseActivity {
         bookTitle = getIntent().getStringExtra("booktitle");
         isMusic = getIntent().getBooleanExtra("isMusic",false);
         // The fragment must exist before onStart, which fills it from the local cache.
-        sectionFragment = SectionFragment.newInstance(bookId,false,isMusic);
+        sectionFragment = SectionFragment.newInstanceWithMusic(bookId,false,isMusic);
         replaceFragment(sectionFragment,R.id.content);
     }
 
@@ -85,7 +85,7 @@ public class BookDownLoadListActivity extends BaseActivity {
         // Runs on every return to the screen. With nothing cached, the list is left as it was.
         bookDetail = respository.getLocalBookDetail(context,bookId);
         if (bookDetail != null){
-            sectionFragment.setData(bookDetail);
+            sectionFragment.showBookDetails(bookDetail);
         }
     }
 

@@ -24,8 +24,8 @@ public class ComicDownloadListActivity extends BaseActivity {
         cover = getIntent().getStringExtra("cover");
         detail = getIntent().getStringExtra("detail");
         last = getIntent().getStringExtra("last");
-        // Only comicId, cover, title and detail are passed to ChapterFragment.
-        chapterFragment = ChapterFragment.newInstance(comicId,cover,title,detail,true);
+        // Only comicId, title, cover and detail are passed to ChapterFragment.
+        chapterFragment = ChapterFragment.newDownloadInstance(comicId,title,cover,detail,true);
         replaceFragment(chapterFragment,R.id.content);
     }
 

@@ -88,13 +88,13 @@ public class DownLoadFragment extends BaseFragment implements View.OnClickListen
         Log.e("bookId",""+ download2.bookId);
         Intent intent=new Intent(getActivity(),DownloadDetailsActivity2.class);
 
-        ArrayList<DownloadSection> ds = new ArrayList<>();
+        ArrayList<DownloadSectionShow> ds = new ArrayList<>();
 
         for (int i = 0; i < downloadInfos.size(); i++) {
             // Only tasks in state 4 count here, the same filter getDownLoad uses, so the sections
             // passed on match the row's downloadCount.
             if (downloadInfos.get(i).getState() == 4 && downloadInfos.get(i).getBookId() == download2.bookId) {
-                DownloadSection downloadSections=new DownloadSection();
+                DownloadSectionShow downloadSections=new DownloadSectionShow();
                 // The narrowing cast wraps a length above 2147483647 bytes (about 2 GB) to a
                 // negative int.
                 downloadSections.setFilesize((int) downloadInfos.get(i).getTotalLength());

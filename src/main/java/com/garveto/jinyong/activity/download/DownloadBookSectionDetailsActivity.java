@@ -30,7 +30,7 @@ import com.garveto.jinyong.utils.FlavorUtil;
 import com.garveto.jinyong.utils.GsonUtil;
 import com.garveto.jinyong.utils.RequestActivity;
 import com.lzy.okhttpserver.download.DownloadManager;
-import com.lzy.okhttpserver.download.dao.DownloadInfo;
+import download.db.DownloadInfo;
 
 public class DownloadBookSectionDetailsActivity extends BaseActivity implements PlayManager.PlayerListener {
     private BookDetialTo bookDetialTo;

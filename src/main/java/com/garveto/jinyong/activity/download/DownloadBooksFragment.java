@@ -147,7 +147,7 @@ public class DownloadBooksFragment extends BaseFragment {
                     show.coverImage = downloadBook.getBookCover();
                     show.sectionCount = downloadBook.getCountofsections();
                     show.downloadFileSize = countFileSize;
-                    show.version = 2;
+                    show.downloadStatus = 2;
                     downloads.add(show);
                 }
             }

@@ -16,6 +16,8 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.listener.OnItemLongClickListener;
 import com.garveto.jinyong.ActivityRequest;
 import com.garveto.jinyong.R;
+import com.garveto.jinyong.utils.ToastUtils;
+import com.garveto.jinyong.utils.PermissionSettingsHelper;
 import com.garveto.jinyong.activity.comic.entity.MiniComic;
 import com.garveto.jinyong.activity.download.contract.DownloadComicContract;
 import com.garveto.jinyong.activity.download.impl.DownloadComicPresenterImpl;
@@ -97,7 +99,7 @@ public class DownloadComicsFragment extends BaseMVPFragment<DownloadComicContrac
         adapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-                goDelete(position);
+                showDelete(position);
                 // Returning true marks the long press as handled.
                 return true;
             }
@@ -122,11 +124,27 @@ public class DownloadComicsFragment extends BaseMVPFragment<DownloadComicContrac
      * Asks for confirmation first. On confirm the presenter deletes by the comic's id and the list
      * reloads through deleteComicSuccess.
      */
-    private void goDelete(int position) {
+    void showDelete(int position) {
         AlertDialogUtil.showDialog(activity, activity.getString(R.string.prompt), activity.getString(R.string.confirm_delete), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 getPresenter().deleteComic(data.get(position).getId());
+            }
+        }, null);
+    }
+
+    void showDeniedDownLoad() {
+        ToastUtils.showToastResource(activity, R.string.denied_for_storage_permission);
+    }
+
+    /**
+     * Further prompts are blocked, so the user is offered the app's system settings page.
+     */
+    void showNeverAskForDownLoad() {
+        AlertDialogUtil.showDialog(activity, getString(R.string.dialog_title), getString(R.string.go_setting_storage_permission), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                new PermissionSettingsHelper(activity).openAppSettings();
             }
         }, null);
     }

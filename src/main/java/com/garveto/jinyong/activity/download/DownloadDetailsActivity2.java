@@ -31,7 +31,7 @@ import com.garveto.jinyong.utils.AlertDialogUtil;
 import com.garveto.jinyong.utils.FlavorUtil;
 import com.garveto.jinyong.utils.GsonUtil;
 import com.garveto.jinyong.utils.RequestActivity;
-import com.lzy.okhttpserver.download.dao.DownloadInfo;
+import download.db.DownloadInfo;
 import com.lzy.okhttpserver.download.DownloadManager;
 
 /**
@@ -244,7 +244,7 @@ public class DownloadDetailsActivity2 extends BaseActivity {
             Log.e("TAG", "section getTitle= " + section.getTitle());
             Log.e("TAG", "section getId= " + section.getId());
 
-            String bookcover = DBHelper.getBookImagePath(bookId);
+            String bookcover = DBHelper.getBookImagePath(DownloadDetailsActivity2.this, String.valueOf(bookId));
 
             // Sections that are neither free nor bought go to the purchase flow instead of
             // playback.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.garveto.jinyong.AppConstants;
 import com.garveto.jinyong.R;
 import com.garveto.jinyong.helper.DownloadHelper;
-import com.garveto.jinyong.other.DownloadBookCache;
+import com.garveto.jinyong.other.PermissionsChecker;
 import com.garveto.jinyong.utils.DialogUtils;
 import com.garveto.jinyong.utils.ImageLoader;
 import com.lzy.okhttpserver.download.DownloadManager;
@@ -30,12 +30,12 @@ public class DownloadEBooksAdapter extends BaseAdapter {
     private Context context;
     private DownloadManager downloadManager;
     private List<DownloadEBook> items;
-    DownloadBookCache coverCache;
+    PermissionsChecker coverCache;
 
     public DownloadEBooksAdapter(Context context){
         this.context=context;
         downloadManager= DownloadManager.getInstance(context);
-        this.coverCache=new DownloadBookCache(context);
+        this.coverCache=new PermissionsChecker(context);
     }
     public AdapterView.OnItemLongClickListener getItemLongClickListener(){
 

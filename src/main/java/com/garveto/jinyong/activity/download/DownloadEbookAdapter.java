@@ -18,10 +18,11 @@ import com.garveto.jinyong.other.PermissionsChecker;
 import com.garveto.jinyong.utils.AlertDialogUtil;
 import com.garveto.jinyong.utils.ImageLoaderUtils;
 import com.lzy.okhttpserver.download.DownloadManager;
-import com.lzy.okhttpserver.download.dao.DownloadEBook;
-import com.lzy.okhttpserver.download.dao.DownloadInfo;
 
 import java.util.List;
+
+import download.db.DownloadEBook;
+import download.db.DownloadInfo;
 
 /**
  * List adapter for downloaded e-books. mData may be null until setmData is called, and getCount

@@ -26,12 +26,13 @@ import com.garveto.jinyong.utils.AlertDialogUtil;
 import com.garveto.jinyong.utils.ImageLoaderUtils;
 import com.lzy.okhttpserver.download.DownloadManager;
 import com.lzy.okhttpserver.download.DownloadService;
-import com.lzy.okhttpserver.download.dao.DownloadBook;
-import com.lzy.okhttpserver.download.dao.DownloadInfo;
-import com.lzy.okhttpserver.download.dao.DownloadSection;
 import com.lzy.okhttpserver.download.entity.DownloadBookTo;
 import com.lzy.okhttpserver.listener.DownloadListener;
 import com.lzy.okhttpserver.task.ExecutorWithListener;
+
+import download.db.DownloadBook;
+import download.db.DownloadInfo;
+import download.db.SectionEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,10 +86,10 @@ public class DownloadManagerActivity extends BaseActivity implements
 			DownloadInfo downloadInfo = allTask.get(i);
 			// state 4: finished
 			if (downloadInfo.getState() != 4) {
-				if ("book".equals(downloadInfo.getDownload_type())) {
-					DownloadBook downloadBook = downloadInfo.getDownloadBook();
-					DownloadSection downloadSection = downloadInfo
-							.getDownloadSection();
+				if ("book".equals(downloadInfo.getDownloadType())) {
+					DownloadBook downloadBook = downloadInfo.getBook();
+					SectionEntity downloadSection = downloadInfo
+							.getSection();
 					if (downloadBook != null && downloadSection != null) {
 
 						downloadBookTo = new DownloadBookTo();
@@ -97,20 +98,20 @@ public class DownloadManagerActivity extends BaseActivity implements
 						downloadBookTo.setBookCover(downloadBook.getBookCover());
 						downloadBookTo.setBookTitle(downloadBook.getBookTitle());
 						downloadBookTo.setSectionTitle(downloadSection
-								.getSectionTitle());
+								.getTitle());
 						downloadBookTo.setBookId(downloadBook.getBookId());
 						downloadBookTo.setTotalfilesize(downloadBook
-								.getTotalfilesize());
+								.getTotalFileSize());
 						downloadBookTo.setCountofsections(downloadBook
-								.getCountofsections());
+								.getSectionCount());
 						downloadBookTo.setNumber(downloadSection.getNumber());
 						downloadBookTo.setFileName(downloadInfo.getFileName());
-						downloadBookTo.setIsfree(downloadSection.isfree());
+						downloadBookTo.setIsfree(downloadSection.isFree());
 					}
 
 					// The task gets a DownloadBookTo here so that a row click can restart or
 					// resume it with the same book and section data.
-					downloadInfo.setDownloadBookTo(downloadBookTo);
+					downloadInfo.setChunkEntity(downloadBookTo);
 					unfinishedTask.add(downloadInfo);
 				}
 			}
@@ -133,7 +134,7 @@ public class DownloadManagerActivity extends BaseActivity implements
 				case 3:
 					downloadManager.addDownloadBookTask(downloadInfo.getUrl(),
 							downloadInfo.getListener(),
-							downloadInfo.getDownloadBookTo());
+							downloadInfo.getChunkEntity());
 
 					if (DownloadInfoHelper
 							.getDownloadCounts(DownloadManagerActivity.this) == 3) {
@@ -144,7 +145,7 @@ public class DownloadManagerActivity extends BaseActivity implements
 					break;
 				case 5:
 					downloadManager.restartBookTask(downloadInfo.getUrl(),
-							downloadInfo.getDownloadBookTo());
+							downloadInfo.getChunkEntity());
 					break;
 
 				case 2:
@@ -331,19 +332,19 @@ public class DownloadManagerActivity extends BaseActivity implements
 			// Every value is rebound on each call because recycled row views still hold the
 			// previous task's text and visibility.
 			holder.refresh(downloadInfo);
-			DownloadBook downloadBook = downloadInfo.getDownloadBook();
+			DownloadBook downloadBook = downloadInfo.getBook();
 			if (downloadBook != null) {
 				ImageLoaderUtils.display(DownloadManagerActivity.this,
 						holder.icon, downloadBook.getBookCover());
 				holder.name.setText(downloadBook.getBookTitle());
 			}
-			DownloadSection downloadSection = downloadInfo
-					.getDownloadSection();
+			SectionEntity downloadSection = downloadInfo
+					.getSection();
 			if (downloadSection != null) {
 				// Section numbers are zero-padded to two digits, e.g. 7 becomes "07".
 				holder.zhangjie.setText(String.format("第%02d章  %s",
 						downloadSection.getNumber(),
-						downloadSection.getSectionTitle()));
+						downloadSection.getTitle()));
 			}
 			holder.remove.setOnClickListener(holder);
 			// A new listener is made on each bind, with the holder as its tag, so progress

@@ -15,7 +15,7 @@ import com.garveto.jinyong.helper.StringHelper;
 import com.garveto.jinyong.utils.AlertDialogUtil;
 import com.lzy.okhttpserver.download.DownloadManager;
 import com.lzy.okhttpserver.download.DownloadService;
-import com.lzy.okhttpserver.download.dao.DownloadInfo;
+import download.db.DownloadInfo;
 
 import java.util.List;
 
@@ -116,7 +116,7 @@ public class DownloadSectionAdapter extends BaseAdapter {
 								int sectionId = downloadSectionShows.get(
 										position - 2).getSectionId();
 								DownloadInfo downloadInfo = DownloadInfoHelper
-										.getSectionFinshInfo(context, sectionId);
+										.getSectionFinshInfo(context, sectionId + "");
 								// If the helper returns null for this section, nothing is removed
 								// and the row stays.
 								if (downloadInfo != null) {

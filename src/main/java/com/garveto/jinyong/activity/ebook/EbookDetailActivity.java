@@ -40,7 +40,7 @@ import com.garveto.jinyong.widget.GridViewNoScroll;
 import com.lzy.okhttpserver.FileHelper;
 import com.lzy.okhttpserver.download.DownloadManager;
 import com.lzy.okhttpserver.download.DownloadService;
-import com.lzy.okhttpserver.download.dao.DownloadInfo;
+import download.db.DownloadInfo;
 import com.lzy.okhttpserver.download.entity.DownloadEBookTo;
 import com.lzy.okhttpserver.listener.DownloadListener;
 import com.garveto.jinyong.utils.DesUtils;
@@ -420,7 +420,7 @@ public class EbookDetailActivity extends BaseActivity implements OnClickListener
         mDialog.setProgress(100);
         DownloadInfo ebookDownloadInfo = DownloadInfoHelper.getEbookDownloadInfo(this, id);
         if (ebookDownloadInfo != null) {
-            File tempEbook = new File(getTempFile(), ebookDownloadInfo.getDownloadEBook().getBookId() + "temp.epub");
+            File tempEbook = new File(getTempFile(), ebookDownloadInfo.getEbook().getBookId() + "temp.epub");
             FileHelper.decryption(new File(ebookDownloadInfo.getTargetPath()), tempEbook, new FileHelper.DecryptionListener() {
                 @Override
                 public void onDecryption(File file) {

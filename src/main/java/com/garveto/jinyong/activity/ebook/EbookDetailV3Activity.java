@@ -35,6 +35,7 @@ import com.google.gson.Gson;
 import com.garveto.jinyong.AppConstants;
 import com.garveto.jinyong.MyApplication;
 import com.garveto.jinyong.R;
+import com.garveto.jinyong.utils.PermissionSettingsHelper;
 import com.garveto.jinyong.activity.book.CommentFragment;
 import com.garveto.jinyong.activity.book.LinkFragment;
 import com.garveto.jinyong.activity.ebook.impl.EbookPresenter;
@@ -45,7 +46,7 @@ import com.garveto.jinyong.entity.DownloadUrlEntity;
 import com.garveto.jinyong.entity.LabelEntity;
 import com.garveto.jinyong.helper.DownloadHelper;
 import com.garveto.jinyong.listener.TabSelectedListener;
-import com.garveto.jinyong.other.DownloadBookCache;
+import com.garveto.jinyong.other.PermissionsChecker;
 import com.garveto.jinyong.to.BuySuccessTo;
 import com.garveto.jinyong.to.EbookDetailTo;
 import com.garveto.jinyong.utils.DialogUtils;
@@ -114,7 +115,7 @@ public class EbookDetailV3Activity extends BaseMVPActivity<EbookContracts.EbookC
     RecyclerView labelRecycler;
     TextView freeText;
     private DownloadManager downloadTask;
-    DownloadBookCache helper;
+    PermissionsChecker helper;
 
 
     /**
@@ -123,7 +124,7 @@ public class EbookDetailV3Activity extends BaseMVPActivity<EbookContracts.EbookC
      */
     @Override
     public void initData(Bundle savedInstanceState) {
-        helper = new DownloadBookCache(context);
+        helper = new PermissionsChecker(context);
         title = getIntent().getStringExtra("title");
         ebookId = getIntent().getStringExtra("id");
         desMoreText.setOnClickListener(this);
@@ -319,6 +320,29 @@ public class EbookDetailV3Activity extends BaseMVPActivity<EbookContracts.EbookC
         loadBook(id);
     }
 
+    /**
+     * Reads the bought book, as the price button does once it is purchased.
+     */
+    void showDownLoad() {
+        startReading(ebookId);
+    }
+
+    void showDeniedDownLoad() {
+        ToastUtils.showToastResource(context, R.string.denied_for_storage_permission);
+    }
+
+    /**
+     * Further prompts are blocked, so the user is offered the app's system settings page.
+     */
+    void showNeverAskForDownLoad() {
+        DialogUtils.showConfirmAlert(context, getString(R.string.dialog_title), getString(R.string.go_setting_storage_permission), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                new PermissionSettingsHelper(context).openAppSettings();
+            }
+        }, null);
+    }
+
     public void loadDetail() {
         //加载详情
         getPresenter().pauseDownload(ebookId);
@@ -385,11 +409,11 @@ public class EbookDetailV3Activity extends BaseMVPActivity<EbookContracts.EbookC
     @Override
     public void onDownloadTaskUpdate(DownloadInfo progress) {
         // This update is treated as completion: progress is set to full, the dialog is closed, and
-        // the book is opened by its file entity's book id.
+        // the book is opened by its file entity's book uid, the key openBook looks up.
         progressDialog2.setProgress(100);
         if (progressDialog2.isShowing()) progressDialog2.dismiss();
 //      查询下载信息
-        openBook(progress.getFileEntity().getBookId());
+        openBook(progress.getFileEntity().getBookUid());
         ToastUtils.showToast(context, "\u52a0\u8f7d\u5b8c\u6210");
     }
 
@@ -405,7 +429,7 @@ public class EbookDetailV3Activity extends BaseMVPActivity<EbookContracts.EbookC
         // If there is no downloaded record for the id, nothing further happens here.
         if (downloadInfo != null) {
             //打开电子书
-            String tempPath = downloadInfo.getEbook().getId() + "temp.epub";
+            String tempPath = downloadInfo.getEbook().getBookId() + "temp.epub";
             File cacheble = new File(getEbookCacheDir(), tempPath);
             com.lzy.okhttpserver.StorageUtils.decryptAsync(new File(downloadInfo.getTargetPath()), cacheble, new com.lzy.okhttpserver.StorageUtils.FileCallback() {
                 @Override
@@ -415,7 +439,7 @@ public class EbookDetailV3Activity extends BaseMVPActivity<EbookContracts.EbookC
                     Intent intent = new Intent(EbookDetailV3Activity.this, FBReader.class)
                             .setAction("android.fbreader.action.VIEW")
                             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.putExtra("book_id", downloadInfo.getEbook().getId());
+                    intent.putExtra("book_id", downloadInfo.getEbook().getBookId());
                     // The data is the plain absolute path parsed as a Uri, with no file scheme
                     // added.
                     intent.setData(Uri.parse(file.getAbsolutePath()));

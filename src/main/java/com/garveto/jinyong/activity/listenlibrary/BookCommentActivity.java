@@ -140,9 +140,9 @@ public class BookCommentActivity extends BaseActivity {
 
                     // The tag decides the request: a true tag sends an unlike, otherwise a like.
                     if (((Boolean) view.getTag())) {
-                        HttpHelper.delEventlike(eventId, new GoodRequestCallBack(view));
+                        HttpHelper.delCommentlike(String.valueOf(eventId), new GoodRequestCallBack(view));
                     } else {
-                        HttpHelper.addEventlike(eventId, new GoodRequestCallBack(view));
+                        HttpHelper.addCommentlike(String.valueOf(eventId), new GoodRequestCallBack(view));
                     }
 
                 }

@@ -391,7 +391,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.PlayerList
 
 	private void play() {
 		//查询是否已经下载
-		String imagePath = DBHelper.getBookImagePath(bookId);
+		String imagePath = DBHelper.getBookImagePath(this, String.valueOf(bookId));
 		// A locally stored cover is preferred over the remote cover URL.
 		if (null != imagePath) {
 			mCover = imagePath;

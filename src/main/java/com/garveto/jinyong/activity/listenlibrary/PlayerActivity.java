@@ -210,7 +210,7 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnPrepar
 				// When the network helper reports status 0 and online play is enabled, the user
 				// must confirm before streaming. Declining closes the progress dialog.
 				if (NetworkHelper.getInstance(PlayerActivity.this).getNetworkType() == 0
-						&& MyApplication.isOnlinePlay) {
+						&& MyApplication.onlinePlay) {
 					DialogHelper.showAsk(PlayerActivity.this, R.string.label_online_play,
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
@@ -231,7 +231,7 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnPrepar
 			// 付费听书
 			else if (section.hasPurchased) {
 				if (NetworkHelper.getInstance(PlayerActivity.this).getNetworkType() == 0
-						&& MyApplication.isOnlinePlay) {
+						&& MyApplication.onlinePlay) {
 					final int sectionId = section.sectionId;
 					DialogHelper.showAsk(PlayerActivity.this, R.string.label_online_play,
 							new DialogInterface.OnClickListener() {

@@ -62,11 +62,11 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
     public void setPhoneNumber() {
         String key = getString(R.string.current_phone_number);
         // A phone stored as the text "null" counts as not bound, the same as a real null.
-        if (MyApplication.getUser().phone == null || "null".equals(MyApplication.getUser().phone)) {
+        if (MyApplication.currentLoginTo().phone == null || "null".equals(MyApplication.currentLoginTo().phone)) {
             phoneNumberText.setText(R.string.tv_no_bangding);
             replaceButton.setText(R.string.tv_click_bingding);
         } else {
-            String phone = MyApplication.getUser().phone;
+            String phone = MyApplication.currentLoginTo().phone;
             String value = encryptPhoneNumber(phone);
             String formattedPhone = key + value;
             phoneNumberText.setText(formattedPhone);
@@ -86,9 +86,9 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
             Intent intent = new Intent(this, SetNewPhoneNumberActivity.class);
             // way is 1 when a number is bound and 0 when it is stored as "null". With no user or a
             // null phone, nothing starts.
-            if (MyApplication.getUser() == null || MyApplication.getUser().phone == null) {
+            if (MyApplication.currentLoginTo() == null || MyApplication.currentLoginTo().phone == null) {
 
-            } else if(!MyApplication.getUser().phone.equals("null")){
+            } else if(!MyApplication.currentLoginTo().phone.equals("null")){
                 intent.putExtra("way",1);
                 startActivity(intent);
             }else{

@@ -66,7 +66,7 @@ public class ChangePasswordActivity extends BaseActivity {
 				DialogHelper.showPrompt(ChangePasswordActivity.this, R.string.dialog_change_password_new_passwords_equals, null);
 			}else {
 				// Nothing is checked against the old password here; the server decides.
-				HttpHelper.changepassword(old,new_password, getRequestCallBack());
+				HttpHelper.changepassword2(old,new_password, getRequestCallBack());
 			}
 			}
 		};

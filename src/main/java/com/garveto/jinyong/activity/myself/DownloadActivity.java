@@ -10,7 +10,7 @@ import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.garveto.jinyong.R;
 import com.garveto.jinyong.activity.BaseActivity;
 import com.garveto.jinyong.adapter.DownloadAdpager;
-import com.garveto.jinyong.dao.Download;
+import com.garveto.jinyong.activity.download.Download2;
 import com.garveto.jinyong.helper.DBHelper;
 import com.garveto.jinyong.widget.ScrollBackListView;
 
@@ -53,7 +53,7 @@ public class DownloadActivity extends BaseActivity {
 	@OnItemClick(R.id.download_listview)
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		
-		Download download = (Download)parent.getAdapter().getItem(position);
+		Download2 download = (Download2)parent.getAdapter().getItem(position);
 		
 		Intent intent = new Intent(this,DownloadDetailsActivity.class);
 		intent.putExtra("bookId", download.bookId);

@@ -162,7 +162,7 @@ public class Login2Activity extends BaseActivity {
 							progressDialog.show();
 						}
 						Log.e("-------------", username + zone);
-						HttpHelper.phonelogin(username, password, zone, getLoginCallBack());
+						HttpHelper.phoneLogin(username, zone, password, getLoginCallBack());
 					}
 				}
 			}

@@ -12,6 +12,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.garveto.jinyong.MyApplication;
 import com.garveto.jinyong.R;
+import com.garveto.jinyong.activity.myself.password.RegisterActivity;
 import com.garveto.jinyong.activity.BaseActivity;
 import com.garveto.jinyong.helper.DBHelper;
 import com.garveto.jinyong.helper.DialogHelper;

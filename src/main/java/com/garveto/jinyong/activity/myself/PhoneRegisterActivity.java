@@ -16,6 +16,7 @@ import cn.smssdk.SMSSDK;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.garveto.jinyong.R;
+import com.garveto.jinyong.activity.myself.password.RegisterActivity;
 import com.garveto.jinyong.activity.BaseActivity;
 import com.garveto.jinyong.helper.DBHelper;
 import com.garveto.jinyong.helper.DialogHelper;

@@ -185,7 +185,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private void openDeleteAccount() {
         // The delete flow is only started for a logged-in user; otherwise a login toast is shown.
-        if (MyApplication.getUser() != null) {
+        if (MyApplication.currentLoginTo() != null) {
             Navigator.startDeleteAccount(context);
         } else {
             ToastUtils.showToast(context, getString(R.string.toast_login));
@@ -232,7 +232,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     private void refreshUi() {
         // 检查是否登录，没登录就隐藏删除账号和退出登录按钮
-        if (MyApplication.getUser() != null) {
+        if (MyApplication.currentLoginTo() != null) {
             p.setVisibility(View.VISIBLE);
             m.setVisibility(View.VISIBLE);
         } else {
@@ -253,9 +253,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         System.out.println("isChecked = " + isChecked);
         Log.e("setting_wifi_switch",isChecked+"");
-        // The value is stored inverted: a checked box saves wifiSwitchOff = false. onResume's
+        // A checked box sets onlinePlay: playing over mobile data then asks first. onResume's
         // setChecked also fires this when the state changes, which writes back the same value.
-        MyApplication.getInstance().setWifiSwitchOff(!isChecked);
+        MyApplication.getInstance().setOnlinePlay(isChecked);
     }
 
     @Override
@@ -292,11 +292,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 return;
             case R.id.setting_personal_info:
                 Log.e("1111","https://privacy.example/static/privacy-policy.html#user-info") ;
-                Navigator.openWebPage(context, "https://privacy.example/static/privacy-policy.html#user-info");
+                Navigator.openWebView(context, "https://privacy.example/static/privacy-policy.html#user-info");
                 return;
             case R.id.setting_sdk_personal_info:
                 Log.e("222"," https://privacy.example/static/privacy-policy.html#3rd-sdk") ;
-                Navigator.openWebPage(context, " https://privacy.example/static/privacy-policy.html#3rd-sdk");
+                Navigator.openWebView(context, "https://privacy.example/static/privacy-policy.html#3rd-sdk");
                 return;
 
         }
@@ -335,7 +335,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         h.setText("zhs".equals(MyApplication.getLanguage()) ? R.string.label_language_simplified : R.string.label_language_traditional);
 
         //wifi播放的开关
-        i.setChecked(!MyApplication.getInstance().wifiSwitchOff);
+        i.setChecked(MyApplication.onlinePlay);
         //点击注销按钮的事件
         p.setOnClickListener(createLogoutListener());
         //更新界面文字

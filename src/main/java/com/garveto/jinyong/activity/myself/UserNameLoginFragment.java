@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.garveto.jinyong.R;
+import com.garveto.jinyong.activity.myself.password.RegisterActivity;
 import com.garveto.jinyong.activity.BaseFragment;
 
 public class UserNameLoginFragment extends BaseFragment {

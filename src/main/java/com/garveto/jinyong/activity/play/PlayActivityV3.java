@@ -513,7 +513,7 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
 
 
     private void loadPlayData() {
-        boolean sectionIsDownloaded = DownloadHelper.isSectionDownloaded(context, sectionId + "");
+        boolean sectionIsDownloaded = DownloadHelper.hasFinishedTask(context, sectionId + "");
         LogUtils.d(TAG, "sectionIsDownloaded == " + sectionIsDownloaded);
         // A downloaded section plays only if its file still exists and book details cached under
         // the book id parse. Otherwise the user is told to delete and re-download, and the

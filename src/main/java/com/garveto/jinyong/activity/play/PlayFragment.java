@@ -474,7 +474,7 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
         if (sectionIsDownloaded) {
             DownloadInfo downloadInfo = DownloadHelper.getDownloadInfo(activity, "" + mSectionID);
             if (null != downloadInfo) {
-                File file = new File(downloadInfo.getFilePath());
+                File file = new File(downloadInfo.getTargetPath());
                 LogUtils.d(TAG, "source_file == " + file.exists());
                 if (file.exists()) {
                     String s = PreferenceHelper.getInstance(activity).getString("" + mBookID, null);

@@ -144,9 +144,9 @@ public class EventCommentActivity extends BaseActivity {
 				int eventId = eventComment.comment.commentId;
 				if(MyApplication.checkLogin(EventCommentActivity.this)){
 					if((Boolean)v.getTag()){
-						HttpHelper.delEventlike(eventId, new GoodRequestCallBack(v));
+						HttpHelper.delCommentlike(String.valueOf(eventId), new GoodRequestCallBack(v));
 					}else{
-						HttpHelper.addEventlike(eventId, new GoodRequestCallBack(v));
+						HttpHelper.addCommentlike(String.valueOf(eventId), new GoodRequestCallBack(v));
 					}
 				}
 			}

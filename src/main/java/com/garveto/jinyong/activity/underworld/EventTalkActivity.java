@@ -47,7 +47,7 @@ public class EventTalkActivity extends BaseActivity {
 				int eventId = getIntent().getIntExtra("eventId", 0);
 				// The request is sent only if checkLogin reports a login.
 				if(MyApplication.checkLogin(EventTalkActivity.this)){
-					HttpHelper.eventcomment(eventId, content,
+					HttpHelper.addEventComment(eventId, content,
 							getRequestCallBack());
 				}
 			} else {

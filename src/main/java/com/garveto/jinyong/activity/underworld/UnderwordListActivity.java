@@ -69,7 +69,7 @@ public class UnderwordListActivity extends BaseActivity implements AdapterView.O
 
         // The repository is created before loadEvents can run, whether from the first load below
         // or from a pull.
-        eventRepository = new EventRepository(getApiService(), getCompositeDisposable());
+        eventRepository = new EventRepository(getApiClient(), getDisposables());
 
         setupRefresh();
 

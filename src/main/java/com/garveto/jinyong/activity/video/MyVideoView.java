@@ -11,8 +11,7 @@ import android.widget.TextView;
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 import cn.jzvd.JZDataSource;
-import cn.jzvd.d_2;
-import cn.jzvd.u_2;
+import cn.jzvd.JZMediaSystem;
 
 import com.garveto.jinyong.R;
 import com.garveto.jinyong.eventBusEvent.ReloadEvent;
@@ -22,7 +21,7 @@ import com.garveto.jinyong.v3.base.EventWrapper;
 
 /**
  * JzvdStd player with a next button and a parts text. It changes what the start, completion and
- * fullscreen-button paths do when c == 2.
+ * fullscreen-button paths do in fullscreen.
  */
 public class MyVideoView extends JzvdStd {
     
@@ -67,16 +66,16 @@ public class MyVideoView extends JzvdStd {
         clarity.setVisibility(GONE);
         batteryTimeLayout.setVisibility(GONE);
         titleTextView.setVisibility(VISIBLE);
-        // c is the current screen mode; 2 is fullscreen
-        if (screen == 0) {
+        // screen is the current screen mode; only fullscreen shows the next button (3 was the
+        // older player's tiny mode, which this one numbers SCREEN_TINY)
+        if (screen == SCREEN_NORMAL) {
             selectPartsText.setVisibility(GONE);
             nextButton.setVisibility(GONE);
-        } else if (screen == 1){
+        } else if (screen == SCREEN_TINY){
            selectPartsText.setVisibility(GONE);
            nextButton.setVisibility(GONE);
-        } else if (screen == 2){
-            // Of the four values of c handled here, only 2 shows the next button. The parts text
-            // is hidden for all four. Any other value leaves both views unchanged.
+        } else if (screen == SCREEN_FULLSCREEN){
+            // Only fullscreen shows the next button. The parts text is hidden in every mode.
             selectPartsText.setVisibility(GONE);
             nextButton.setVisibility(VISIBLE);
         } else if (screen == 3){
@@ -91,34 +90,34 @@ public class MyVideoView extends JzvdStd {
         showTopBar();
         super.changeUrl(target, newUrlMediaIndex);
         resetProgressAndTime();
-        // Runs only when both u_2.d() and u_2.c() are non-null. u_2.d() gets the new target before
-        // N() and L() are called on it.
-        if (u_2.d() != null && u_2.c() != null) {
+        // Runs only when another player than this one is the current one (in 7.0, the fullscreen
+        // copy over this player). It gets the new target before its preparing and playing states.
+        if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD != this) {
             LogUtils.d(TAG, "getSecondFloor ");
             loadingProgressBar.setVisibility(View.VISIBLE);
-            u_2.d().jzDataSource = target;
-            u_2.d().onStatePreparing();
-            u_2.d().onStatePlaying();
+            Jzvd.CURRENT_JZVD.jzDataSource = target;
+            Jzvd.CURRENT_JZVD.onStatePreparing();
+            Jzvd.CURRENT_JZVD.onStatePlaying();
         }
 
-        // X0 is hidden after every URL change, whichever branch ran above.
+        // The replay text is hidden after every URL change, whichever branch ran above.
         replayTextView.setVisibility(View.INVISIBLE);
 
     }
 
     @Override
     public void startVideo() {
-        // When c == 2 this replaces super.g0() completely, so nothing the parent does in g0
-        // happens. The audio focus request and the keep-screen-on flag are applied here by hand
-        // instead.
-        if (screen == 2) {
+        // In fullscreen this replaces super.startVideo() completely, so the current player is not
+        // reset first. The audio focus request and the keep-screen-on flag are applied here by
+        // hand instead.
+        if (screen == SCREEN_FULLSCREEN) {
             LogUtils.d(TAG, "startVideo [" + this.hashCode() + "] ");
-            s();
+            // the texture view reports to this player's media interface, which reads jzDataSource
+            mediaInterface = new JZMediaSystem(this);
             addTextureView();
             ((AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE)).requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             cn.jzvd.JZUtils.scanForActivity(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            d_2.k(jzDataSource);
-            d_2.e().a = positionInList;
+            Jzvd.CURRENT_JZVD = this;
             onStatePreparing();
         } else {
             super.startVideo();
@@ -142,21 +141,20 @@ public class MyVideoView extends JzvdStd {
             case R.id.fullscreen:
                 LogUtils.d(TAG, "fullscreen jzVideoListener == " + videoListener);
                 LogUtils.d(TAG, "fullscreen click currentScreen == " + screen);
-                // The fullscreen button does something only when b == 6. In any other state the
-                // click goes only to super.onClick.
-                if (state == 6) {
-                    if (screen == 2) {
+                // The fullscreen button does something only after auto-completion. In any other
+                // state the click goes only to super.onClick.
+                if (state == STATE_AUTO_COMPLETE) {
+                    if (screen == SCREEN_FULLSCREEN) {
                         Jzvd.backPress();
                     } else {
                         LogUtils.d(TAG, "toFullscreenActivity [" + this.hashCode() + "] ");
-                        A(7);
                         gotoFullscreen();
                     }
                 }
                 break;
             case R.id.next_bottom:
                 LogUtils.d(TAG, "next click jzVideoListener == " + videoListener);
-                // A registered listener always takes priority. Without one, only c == 2 posts a
+                // A registered listener always takes priority. Without one, only fullscreen posts a
                 // ReloadEvent, and in other modes the click does nothing.
                 if(videoListener != null) {
                     videoListener.onNextVideo();
@@ -206,9 +204,9 @@ public class MyVideoView extends JzvdStd {
     @Override
     public void onCompletion() {
         LogUtils.d(TAG, "onAutoCompletion thumbImageView == " + posterImageView.getVisibility());
-        // When c == 2, super.v() is skipped. H() runs and a ReloadEvent is posted, and the
-        // listener is not called.
-        if (screen == 2) {
+        // In fullscreen, super.onCompletion() is skipped. onStateAutoComplete() runs and a
+        // ReloadEvent is posted, and the listener is not called.
+        if (screen == SCREEN_FULLSCREEN) {
             LogUtils.d(TAG, "onAutoCompletion FULLSCREEN jzVideoListener == " + videoListener);
             onStateAutoComplete();
             EventBusUtils.post(new EventWrapper<>(new ReloadEvent()));
@@ -235,9 +233,9 @@ public class MyVideoView extends JzvdStd {
         super.onClickUiToggle();
         LogUtils.d(TAG, "currentState == " + state);
         LogUtils.d(TAG, "bottomContainer == " + bottomContainer.getVisibility());
-        // Only while b == 6: X0 becomes visible exactly when l was hidden before this call, and
-        // stays in step with the q0/r0 choice.
-        if (state == 6) {
+        // Only after auto-completion: the replay text becomes visible exactly when the bottom bar
+        // was hidden before this call, and stays in step with the pause show/clear choice.
+        if (state == STATE_AUTO_COMPLETE) {
             if (bottomContainer.getVisibility() == VISIBLE) {
                 changeUiToPauseClear();
                 replayTextView.setVisibility(View.INVISIBLE);

@@ -24,7 +24,7 @@ import java.util.List;
  * Plays a fixed list of episodes in my_video_view one at a time, advancing by one on each next
  * request.
  */
-public class TestPlayActivity extends BaseActivity implements MyVideoView.JzVideoListener {
+public class TestPlayActivity extends BaseActivity implements MyVideoView.VideoNextListener {
 
     private String tag = TestPlayActivity.class.getSimpleName();
 
@@ -85,7 +85,7 @@ public class TestPlayActivity extends BaseActivity implements MyVideoView.JzVide
         my_video_view.setUp(mDataSourceUrl, 0);
         Glide.with(this)
                 .load("https://images.example/covers/cover.jpg")
-                .into(my_video_view.thumbImageView);
+                .into(my_video_view.posterImageView);
         my_video_view.startVideo();
 
         // Sets the next button's state for the starting position. With ten entries at index 0, it
@@ -129,7 +129,7 @@ public class TestPlayActivity extends BaseActivity implements MyVideoView.JzVide
         return R.layout.activity_play_test;
     }
 
-    @Override public void nextClick() {
+    @Override public void onNextVideo() {
         next();
     }
 
@@ -153,9 +153,9 @@ public class TestPlayActivity extends BaseActivity implements MyVideoView.JzVide
     private void isNext(int position) {
         // Only the last index turns the next button off. With ten entries, position 9 gives false.
         if (position == mMovies.size()-1) {
-            my_video_view.changeNextBottonUi(false);
+            my_video_view.setNextEnabled(false);
         } else {
-            my_video_view.changeNextBottonUi(true);
+            my_video_view.setNextEnabled(true);
         }
     }
 

@@ -250,6 +250,19 @@ public class VideoCommentFragment extends BaseMVPFragment<CommentContracts.Comme
 		loadComments();
 	}
 
+	// Hides the comment input bar once the list scrolls.
+	private RecyclerView.OnScrollListener createRecyclerScrollListener(){
+		return new RecyclerView.OnScrollListener(){
+			@Override
+			public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy){
+				super.onScrolled(recyclerView, dx, dy);
+				if(dy != 0 && commentContainer.getVisibility() == View.VISIBLE){
+					commentContainer.setVisibility(View.GONE);
+				}
+			}
+		};
+	}
+
 	@Override
 	public void onDeleteSuccess(RetrofitNetNullEntity data){
 		LogUtils.d(tag7, "delComment  onSuccess === ");

@@ -91,7 +91,7 @@ public class MyZoomFragment extends BasePhotoFragment {
                     }
 
                 }
-            }).subscribeOn(Schedulers.d())
+            }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<String>() {
                         @Override
@@ -146,11 +146,11 @@ public class MyZoomFragment extends BasePhotoFragment {
     }
     //下载图片
     public void downloadImage(final String imageUrl) {
-        Glide.M(getActivity())
-                .D(imageUrl)
-                .I0()
-                .L0()
-                .F(new SimpleTarget<byte[]>() {
+        Glide.with(getActivity())
+                .load(imageUrl)
+                .asBitmap()
+                .toBytes()
+                .into(new SimpleTarget<byte[]>() {
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
 

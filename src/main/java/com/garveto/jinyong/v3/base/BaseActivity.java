@@ -329,4 +329,16 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (progressDialog != null)
         progressDialog.dismiss();
     }
+
+    /**
+     * Loading shown while the player starts a section; a fragment hides it again with
+     * hidePlayerLoading when the player reports its state.
+     */
+    public void showPlayerLoading() {
+        showDefaultLoading();
+    }
+
+    public void hidePlayerLoading() {
+        dismissLoading();
+    }
 }

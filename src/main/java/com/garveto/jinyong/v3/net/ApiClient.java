@@ -41,10 +41,10 @@ import scheduler.Nullable2;
  * 10 MiB cache and certificate pinning.
  */
 public class ApiClient {
-    public static final String BASE_URL = "https://app.example";
+    public static final String BASE_URL = System.getProperty("jinyong.server", "https://app.example");
 
     public static final String SITE_URL = BASE_URL;
-    public static String ADMIN_URL = "https://admin-dev.example";
+    public static String ADMIN_URL = System.getProperty("jinyong.server", "https://admin-dev.example");
     public static final String API_PATH = "/api/v3/";
     public static final String API_BASE_URL = BASE_URL + API_PATH;
     public static final String BOOK_SHARE_URL = SITE_URL + "/book/share/";

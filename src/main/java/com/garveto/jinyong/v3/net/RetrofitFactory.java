@@ -40,11 +40,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * singleton.
  */
 public class RetrofitFactory {
-    public static final String host = "https://app.example";
+    public static final String host = System.getProperty("jinyong.server", "https://app.example");
     public static final String api = "/api/v3/";
     public static final String apiBase = host + api;
     public static final String share_url = host + "/book/share/";
-    public static String dev_url = "https://admin-dev.example";
+    public static String dev_url = System.getProperty("jinyong.server", "https://admin-dev.example");
     public static final String apiDevBase = dev_url + api;
 
     Retrofit retrofit;

@@ -2,6 +2,7 @@ package com.garveto.jinyong.activity.comic.entity;
 
 import org.greenrobot.greendao.annotation.Entity;
 import org.greenrobot.greendao.annotation.Id;
+import org.greenrobot.greendao.annotation.Transient;
 
 /**
  * One row of the COMIC table. The comic screens name the same columns in more than one way, so
@@ -27,6 +28,12 @@ public class Comic {
     private String chapter;
     private String intro;
     private String author;
+    /** Kept in memory only; the COMIC table has no column for it. */
+    @Transient
+    private String subtitle;
+    /** Adapter position of the opened chapter's first page: the reader opens it at 0. Not stored. */
+    @Transient
+    private int offset;
 
     public Comic() {
     }
@@ -303,5 +310,13 @@ public class Comic {
 
     public void setAuthor(String author) {
         this.author = author;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public int getOffset() {
+        return offset;
     }
 }

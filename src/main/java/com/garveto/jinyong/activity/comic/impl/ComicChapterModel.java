@@ -235,7 +235,7 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
         // update DB off the main thread
         final long comicId = comic.getId();
         disposables.add(Observable.just(chapters)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer<List<Chapter>>() {
                     @Override
                     public void accept(List<Chapter> chapters) {
@@ -362,7 +362,7 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
                 emitter.onNext(list);
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.d())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ArrayList<Task>>() {
                     @Override

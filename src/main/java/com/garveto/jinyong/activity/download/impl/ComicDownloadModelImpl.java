@@ -78,7 +78,7 @@ class  ComicDownloadModelImpl extends BaseModel implements ComicDownloadContract
                     }
                 });
 
-        disposables.b(d);
+        disposables.add(d);
     }
 
 
@@ -86,7 +86,7 @@ class  ComicDownloadModelImpl extends BaseModel implements ComicDownloadContract
     public void removeDownload(final long bookId, final ResultCallback<Long> resultCallback) {
         // The id passes through unchanged to the callback. Deletion runs on the subscribeOn
         // scheduler, and onSuccess runs on the main thread.
-        disposables.b(Observable.just(bookId)
+        disposables.add(Observable.just(bookId)
                 .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(final Long comicId) {
@@ -109,7 +109,7 @@ class  ComicDownloadModelImpl extends BaseModel implements ComicDownloadContract
                     }
                 })
 
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
 
                 .observeOn(AndroidSchedulers.mainThread())
 

@@ -10,7 +10,7 @@ import com.garveto.jinyong.v3.base.IPresenter;
 import com.garveto.jinyong.v3.base.IView;
 import com.garveto.jinyong.v3.base.ResultCallBack;
 import com.lzy.okhttpserver.download.DownloadManager;
-import com.lzy.okhttpserver.download.dao.DownloadInfo;
+import download.db.DownloadInfo;
 import com.lzy.okhttpserver.listener.DownloadListener;
 
 /**

@@ -15,7 +15,7 @@ import com.garveto.jinyong.v3.base.ResultCallBack;
 import com.garveto.jinyong.v3.repository.EbookRespository;
 import com.lzy.okhttpserver.FileHelper;
 import com.lzy.okhttpserver.download.DownloadManager;
-import com.lzy.okhttpserver.download.dao.DownloadInfo;
+import download.db.DownloadInfo;
 import com.lzy.okhttpserver.download.entity.DownloadEBookTo;
 import com.lzy.okhttpserver.listener.DownloadListener;
 import com.lzy.okhttputils.OkHttpUtils;

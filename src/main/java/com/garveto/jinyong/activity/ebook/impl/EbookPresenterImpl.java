@@ -9,7 +9,7 @@ import com.garveto.jinyong.to.EbookDetailTo;
 import com.garveto.jinyong.v3.base.BasePresenter;
 import com.garveto.jinyong.v3.base.ResultCallBack;
 import com.lzy.okhttpserver.download.DownloadManager;
-import com.lzy.okhttpserver.download.dao.DownloadInfo;
+import download.db.DownloadInfo;
 import com.lzy.okhttpserver.listener.DownloadListener;
 
 public class EbookPresenterImpl extends BasePresenter<EbookContract.View, EbookContract.Model>

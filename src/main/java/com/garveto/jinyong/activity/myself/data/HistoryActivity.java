@@ -77,7 +77,7 @@ public class HistoryActivity extends BaseActivity{
                 GsonUtil gsonUtil= new GsonUtil();
                 history = gsonUtil.parseJson(content,MyHistoryListTo.class);
                 List<HistoryTo> histories = history.getHistories();
-                // An empty result only swaps in the empty view. setDatas is skipped, so the
+                // An empty result only swaps in the empty view. setHistories is skipped, so the
                 // adapter keeps its earlier rows behind the hidden list.
                 if (histories.size()==0){
                     rl_empty.setVisibility(View.VISIBLE);
@@ -85,7 +85,7 @@ public class HistoryActivity extends BaseActivity{
                 }else{
                     hostory_listview.setVisibility(View.VISIBLE);
                     rl_empty.setVisibility(View.GONE);
-                    adapter.setDatas(histories);
+                    adapter.setHistories(histories);
                 }
             }
 

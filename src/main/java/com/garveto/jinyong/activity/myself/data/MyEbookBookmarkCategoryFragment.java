@@ -103,7 +103,7 @@ public class MyEbookBookmarkCategoryFragment extends BaseFragment implements Ada
 
     private void loadBooks() {
         ebooks.clear();
-        DownloadHelper.loadDownloads(getContext(), ebooks);
+        DownloadHelper.loadEbooks(getContext(), ebooks);
         // With no downloads, allBooks stays empty, so the later bookmark pass finds nothing to
         // show and the empty view stays visible.
         if (ebooks.size() == 0) {

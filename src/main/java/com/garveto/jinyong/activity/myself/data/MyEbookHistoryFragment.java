@@ -143,7 +143,7 @@ public class MyEbookHistoryFragment extends BaseFragment {
 
 					hostory_listview.setVisibility(View.VISIBLE);
 					rl_empty.setVisibility(View.GONE);
-					adapter.setDatas(histories);
+					adapter.setHistories(histories);
 				}
 
 			}

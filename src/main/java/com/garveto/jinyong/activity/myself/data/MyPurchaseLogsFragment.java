@@ -43,7 +43,7 @@ public class MyPurchaseLogsFragment extends BaseMVPFragment<BalanceContract.Bala
     /**
      * Holds the rows from all pages loaded so far. It is created in loadLogs.
      */
-    List<PurchaseLogItem> logs;
+    List<TransactionLog> logs;
 
     public static MyPurchaseLogsFragment newInstance() {
         return new MyPurchaseLogsFragment();
@@ -112,7 +112,7 @@ public class MyPurchaseLogsFragment extends BaseMVPFragment<BalanceContract.Bala
 
 
                 for (TransactionLogTo log : t.getPurchases()) {
-                    PurchaseLogItem item = new PurchaseLogItem();
+                    TransactionLog item = new TransactionLog();
                     // The title is taken by priority: each later non-null part overrides the
                     // earlier ones. Chapter beats subscription, which beats package, section,
                     // ebook and book. The title is empty when none are set.
@@ -125,7 +125,7 @@ public class MyPurchaseLogsFragment extends BaseMVPFragment<BalanceContract.Bala
                     item.title=title;
                     item.amount= log.getAmount();
                     item.time= log.getTransaction_time();
-                    item.type = PurchaseLogItem.LogType.PURCHASE;
+                    item.type = TransactionLog.LogType.PURCHASE;
                     logs.add(item);
                 }
 

@@ -54,10 +54,10 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             nicknameText.setText(loginInfo.nickname);
             usernameText.setText(loginInfo.username);
             Glide.with(this).load(loginInfo.head)
-                    .K(R.drawable.tou_small)
-                    .y(R.drawable.tou_small)
-                    .G0(new CircleTransform(PersonalDataActivity.this, 90))
-                    .e().into(headerImage);
+                    .placeholder(R.drawable.tou_small)
+                    .error(R.drawable.tou_small)
+                    .transform(new CircleTransform(PersonalDataActivity.this, 90))
+                    .crossFade().into(headerImage);
         }
     }
 
@@ -186,10 +186,10 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                     String head = data.getStringExtra("head");
                     if(head != null){
                         Glide.with(PersonalDataActivity.this).load(head)
-                                .K(R.drawable.tou_small)
-                                .y(R.drawable.tou_small)
-                                .G0(new CircleTransform(PersonalDataActivity.this, 90))
-                                .e().into(headerImage);
+                                .placeholder(R.drawable.tou_small)
+                                .error(R.drawable.tou_small)
+                                .transform(new CircleTransform(PersonalDataActivity.this, 90))
+                                .crossFade().into(headerImage);
                     }
                 } else{
                     nicknameText.setText(data.getStringExtra("nickname"));

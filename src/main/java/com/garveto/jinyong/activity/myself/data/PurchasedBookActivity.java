@@ -86,7 +86,7 @@ public class PurchasedBookActivity extends BaseActivity {
                 if (purchased_books.size()>0) {
                     purchased_listview.setVisibility(View.VISIBLE);
                     rl_empty.setVisibility(View.GONE);
-                    adapter.setDatas(purchased_books);
+                    adapter.setBooks(purchased_books);
                 } else {
                     purchased_listview.setVisibility(View.GONE);
                     rl_empty.setVisibility(View.VISIBLE);

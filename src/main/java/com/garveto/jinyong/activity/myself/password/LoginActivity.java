@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity {
 			public void onSuccess(int status, String content) {
 				try {
 					JSONObject objec = new JSONObject(content);
-					DBHelper.saveAccoun(objec);
+					DBHelper.saveAccount(objec);
 					// The player data is refreshed only when PlayManager reports a running
 					// service.
 					if (!PlayManager.getInstance().isServiceNull()) {

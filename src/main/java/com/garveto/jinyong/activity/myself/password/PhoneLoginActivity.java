@@ -278,7 +278,7 @@ public class PhoneLoginActivity extends BaseActivity implements PlatformActionLi
 					// A response that is not valid JSON jumps to the catch below, so the account
 					// is not saved and the screen stays open.
 					jsonObject = new JSONObject(responseString);
-					DBHelper.saveAccoun(jsonObject);
+					DBHelper.saveAccount(jsonObject);
 					// Player data is refreshed only while the play service exists.
 					if (!PlayManager.getInstance().isServiceNull()) {
 						PlayManager.getInstance().refreshBook(false);

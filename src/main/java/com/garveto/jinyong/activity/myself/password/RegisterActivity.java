@@ -93,7 +93,7 @@ public class RegisterActivity extends BaseActivity{
 					Log.e("========", ""+response);
 							
 					JSONObject data = new JSONObject(response);
-					DBHelper.saveAccoun(data);
+					DBHelper.saveAccount(data);
 					ActivityRequest.goTmallCouponsActivity(mContext, "signup", -1);
 					finish();
 				} catch (Exception e) {

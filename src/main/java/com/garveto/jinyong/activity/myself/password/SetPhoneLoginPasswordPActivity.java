@@ -184,7 +184,7 @@ public class SetPhoneLoginPasswordPActivity extends BaseActivity {
 					// stays open with the button still disabled.
 					dialog.dismiss();
 					
-					DBHelper.saveAccoun(new JSONObject(response));
+					DBHelper.saveAccount(new JSONObject(response));
 					ActivityRequest.goTmallCouponsActivity(mContext,"signup" ,-1);
 					Toast.makeText(SetPhoneLoginPasswordPActivity.this, getString(R.string.label_register_success), Toast.LENGTH_SHORT).show();
 					finish();

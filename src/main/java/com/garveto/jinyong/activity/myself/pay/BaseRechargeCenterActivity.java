@@ -141,11 +141,11 @@ public class BaseRechargeCenterActivity extends BaseMVPActivity<PayContract.PayV
     @Override
     public void showRechargeTip(RechargeTipsTo to) {
         List<RechargeTipEntity> entitys = to.tips;
-        // The first tip whose position matches TIP_POSITION_RECHARGE wins. If the list is null,
+        // The first tip whose position matches bottomPosition wins. If the list is null,
         // empty or has no match, the text stays unchanged.
         if(entitys !=null&&entitys.size()>0){
             for (RechargeTipEntity entity :to.tips){
-                if (entity.position.equals(AppConstants.TIP_POSITION_RECHARGE)){
+                if (entity.position.equals(AppConstants.bottomPosition)){
                     tipsText.setText(entity.content);
                     break;
                 }

@@ -216,7 +216,7 @@ public class PostDetailActivity extends BaseMVPActivity<PostContracts.PostView, 
                         if (detail.is_favorite) {
                             getPresenter().loadPostById(detail.id);
                         } else {
-                            getPresenter().favoritePostById(detail.id);
+                            getPresenter().favoritePost(detail.id);
                         }
                     default:
                         break;
