@@ -68,7 +68,7 @@ public class PostContracts {
          */
         void closePost(String postId, ResultCallback<RetrofitNetNullEntity> callback);
 
-        void restorePost(String postId, ResultCallback<RetrofitNetNullEntity> callback);
+        void removePost(String postId, ResultCallback<RetrofitNetNullEntity> callback);
 
         /**
          * onAttachmentModified also reports an int position, which neither this call nor
@@ -84,11 +84,11 @@ public class PostContracts {
 
         void deletePost(String postId, ResultCallback<RetrofitNetNullEntity> callback);
 
-        void unfavoritePost(String postId, ResultCallback<RetrofitNetNullEntity> callback);
+        void cancelFavoritePost(String postId, ResultCallback<RetrofitNetNullEntity> callback);
 
-        void hidePost(String postId, ResultCallback<RetrofitNetNullEntity> callback);
+        void unlikePost(String postId, ResultCallback<RetrofitNetNullEntity> callback);
 
-        void pinPost(String postId, ResultCallback<RetrofitNetNullEntity> callback);
+        void approvePost(String postId, ResultCallback<RetrofitNetNullEntity> callback);
 
         /**
          * Takes the same AddCommentStringIDRawEntity request type as CommentApi.addComment, but

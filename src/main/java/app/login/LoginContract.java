@@ -23,7 +23,7 @@ public class LoginContract {
 
         void setLoginEnabled(boolean enabled);
 
-        void showLoginSuccess(LoginTo loginTo);
+        void onLoginSuccess(LoginTo loginTo);
 
         void showSmsCode(SMSSeviceEntity entity);
 
@@ -95,19 +95,18 @@ public class LoginContract {
          * Phone login with an SMS code; the result arrives through listener, as with
          * loginByPassword.
          */
-        void loginBySmsCode(String phone, String smsCode, String type, ResultCallback<LoginTo> listener);
+        void loginBySms(String phone, String smsCode, String type, ResultCallback<LoginTo> listener);
 
         /**
          * 第三方平台登录
          *
          * @param id         第三方平台唯一标识
-         * @param deviceId   设备ID
          * @param type       类型
          * @param nickname   昵称
          * @param headImgUrl 头像Url
          * @param listener   回调监听
          */
-        void loginByThirdParty(String id, String deviceId, String type, String nickname, String headImgUrl, ResultCallback<LoginTo> listener);
+        void loginByThirdParty(String id, String type, String nickname, String headImgUrl, ResultCallback<LoginTo> listener);
 
         /**
          * 请求短信验证码
@@ -126,8 +125,9 @@ public class LoginContract {
          * @param password  密码
          * @param smsCode   短信验证码
          * @param token     token
+         * @param platform  平台
          */
-        void bindThirdPartyAccount(String loginName, String password, String smsCode, String token, ResultCallback<LoginTo> listener);
+        void bindThirdPartyAccount(String loginName, String password, String smsCode, String token, String platform, ResultCallback<LoginTo> listener);
 
         /**
          * 退出登录

@@ -113,20 +113,20 @@ public class ActivityRequest {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(c, PlayActivityV3.class);
-                    intent.putExtra(PlayActivityV3.book_id, bookId);
-                    intent.putExtra(PlayActivityV3.section_id, sectionId);
+                    intent.putExtra(PlayActivityV3.EXTRA_BOOK_ID, bookId);
+                    intent.putExtra(PlayActivityV3.EXTRA_SECTION_ID, sectionId);
                     // The offset is put as an int. The target must read it with getIntExtra.
-                    intent.putExtra(PlayActivityV3.play_offset, offset);
-                    intent.putExtra(PlayActivityV3.is_music, isMusic);
+                    intent.putExtra(PlayActivityV3.EXTRA_OFFSET, offset);
+                    intent.putExtra(PlayActivityV3.EXTRA_IS_MUSIC, isMusic);
                     c.startActivity(intent);
                 }
             }, null);
         } else {
             Intent intent = new Intent(c, PlayActivityV3.class);
-            intent.putExtra(PlayActivityV3.book_id, bookId);
-            intent.putExtra(PlayActivityV3.section_id, sectionId);
-            intent.putExtra(PlayActivityV3.play_offset, offset);
-            intent.putExtra(PlayActivityV3.is_music, isMusic);
+            intent.putExtra(PlayActivityV3.EXTRA_BOOK_ID, bookId);
+            intent.putExtra(PlayActivityV3.EXTRA_SECTION_ID, sectionId);
+            intent.putExtra(PlayActivityV3.EXTRA_OFFSET, offset);
+            intent.putExtra(PlayActivityV3.EXTRA_IS_MUSIC, isMusic);
             c.startActivity(intent);
         }
     }
@@ -157,9 +157,9 @@ public class ActivityRequest {
                 LogUtil.e(tag, "bookId == " + bookId);
                 LogUtil.e(tag, "sectionId == " + sectionId);
                 Intent intent = new Intent(context, PlayActivityV3.class);
-                intent.putExtra(PlayActivityV3.book_id, bookId);
-                intent.putExtra(PlayActivityV3.section_id, sectionId);
-                intent.putExtra(PlayActivityV3.is_music, isMusic);
+                intent.putExtra(PlayActivityV3.EXTRA_BOOK_ID, bookId);
+                intent.putExtra(PlayActivityV3.EXTRA_SECTION_ID, sectionId);
+                intent.putExtra(PlayActivityV3.EXTRA_IS_MUSIC, isMusic);
                 // Unlike goPlayActivityV3, this launch sets "action" to "second" and sets no
                 // play_offset extra.
                 intent.putExtra("action", "second");

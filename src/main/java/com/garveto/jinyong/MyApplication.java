@@ -21,7 +21,9 @@ import com.garveto.jinyong.dao.Account;
 import com.garveto.jinyong.entity.LoginTo;
 import com.garveto.jinyong.entity.VipExpiredEntity;
 import com.garveto.jinyong.helper.AccountHelper;
+import com.garveto.jinyong.helper.BookPlayerHelper;
 import com.garveto.jinyong.helper.DBHelper;
+import com.garveto.jinyong.helper.EventPlayerHelper;
 import com.garveto.jinyong.helper.HttpHelper;
 import com.garveto.jinyong.helper.NetworkHelper;
 import com.garveto.jinyong.helper.PreferenceHelper;
@@ -71,6 +73,12 @@ public class MyApplication extends FBReaderApplication {
      * through observable.
      */
     public static Handler threadHandler;
+    /**
+     * Players of the old screens: bookPlayerHelper plays a book's sections (loaded through
+     * threadHandler), eventPlayerHelper plays event clips. Created in onCreate.
+     */
+    public BookPlayerHelper bookPlayerHelper;
+    public EventPlayerHelper eventPlayerHelper;
     /**
      * The old screens' observers (activity.BaseActivity, activity.BaseFragment): told on the main
      * thread whenever threadHandler has stored an answer, so they reload from the database.
@@ -352,6 +360,8 @@ public class MyApplication extends FBReaderApplication {
         AccountHelper.init(this);
         DBHelper.create(this);
         initThreadHandler();
+        bookPlayerHelper = new BookPlayerHelper(this);
+        eventPlayerHelper = new EventPlayerHelper(this);
         com.lzy.okhttputils.OkHttpUtils.init(this);
         initAnalytics();
         loadOnlinePlay();

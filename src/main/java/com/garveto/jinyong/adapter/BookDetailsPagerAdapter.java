@@ -90,7 +90,7 @@ public class BookDetailsPagerAdapter extends PagerAdapter {
 			// dialog and does not start playback.
 			if (entity.isIs_free() || entity.isHas_purchased()) {//免费或已购买
 				int book_id = mData.get(0).getId();
-				ActivityRequest.goPlayActivity(context, book_id, entity.getId(), 0);
+				ActivityRequest.goPlayActivityV3(context, String.valueOf(book_id), entity.getId(), 0);
 				mSectionAdapter.notifyDataSetChanged();
 			} else {//需要购买且未购买
 				showBuyDialog(entity);//显示购买弹窗

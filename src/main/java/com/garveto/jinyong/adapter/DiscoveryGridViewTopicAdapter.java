@@ -16,7 +16,7 @@ import com.garveto.jinyong.R;
 import com.garveto.jinyong.activity.discovery.BundleActivity;
 import com.garveto.jinyong.activity.discovery.TopicActivity;
 import com.garveto.jinyong.activity.listenlibrary.BookDetailsActivity;
-import com.garveto.jinyong.entity.BookBaseEntity;
+import com.garveto.jinyong.entity.BooksBaseEntity;
 import com.garveto.jinyong.entity.EBookSimpleEntity;
 import com.garveto.jinyong.to.BookSimpleBundleEntity;
 import com.garveto.jinyong.to.TopicContentsTo;
@@ -170,17 +170,17 @@ public class DiscoveryGridViewTopicAdapter extends BaseAdapter {
             // A product may carry a book, a bundle and an ebook. Each non-null one overwrites the
             // cover and name in that order, so when several are set the ebook's values are the
             // ones shown.
-            BookBaseEntity book = topicContentsBeens.get(position).getProduct().getBook();
+            BooksBaseEntity book = topicContentsBeens.get(position).getProduct().getBook();
             BookSimpleBundleEntity bundle = topicContentsBeens.get(position).getProduct().getBundle();
             EBookSimpleEntity ebook = topicContentsBeens.get(position).getProduct().getEbook();
             if (book != null){
-                ImageLoaderUtils.display(context, holder.iv_book_cover, book.getCover());
+                ImageLoaderUtils.display(context, holder.iv_book_cover, book.cover);
                 // An empty content string leaves the recommendation text as it was. A null content
                 // still passes this check and is set.
                 if(!"".equals(topic.getTopic_contents().get(position).getContent())){
                     holder.tv_book_tuijianyu.setText(topic.getTopic_contents().get(position).getContent());
                 }
-                holder.tv_bookname.setText(book.getTitle());
+                holder.tv_bookname.setText(book.title);
             }
             if(bundle != null){
                 ImageLoaderUtils.display(context, holder.iv_book_cover, bundle.getCover());
@@ -227,12 +227,12 @@ public class DiscoveryGridViewTopicAdapter extends BaseAdapter {
                 Intent intent = new Intent();
                 int id = v.getId();
                 if(id == R.id.rl_toc_content){
-                    BookBaseEntity book = topicContentsBeens.get(position).getProduct().getBook();
+                    BooksBaseEntity book = topicContentsBeens.get(position).getProduct().getBook();
                     BookSimpleBundleEntity bundle = topicContentsBeens.get(position).getProduct().getBundle();
                     EBookSimpleEntity ebook = topicContentsBeens.get(position).getProduct().getEbook();
                     if (book != null){
-                        intent.putExtra("bookId",book.getId());
-                        intent.putExtra("title",book.getTitle());
+                        intent.putExtra("bookId",book.id);
+                        intent.putExtra("title",book.title);
                         intent.setClass(context, BookDetailsActivity.class);
                         context.startActivity(intent);
                         return;

@@ -69,7 +69,7 @@ public class PostDetailAdapter extends BaseMultiItemQuickAdapter<PostDetailItem,
     }
 
     private void bindDetail(BaseViewHolder helper, PostDetailItem item) {
-        final WuxiaPostDetailTo data = item.getContent().postDetail;
+        final WuxiaPostDetailTo data = item.getData().detail;
         if (data != null) {
             helper.setText(R.id.tv_username, data.account.nickname);
             helper.setText(R.id.tv_content, data.content);
@@ -122,7 +122,7 @@ public class PostDetailAdapter extends BaseMultiItemQuickAdapter<PostDetailItem,
     }
 
     private void bindComments(BaseViewHolder helper, PostDetailItem item) {
-        CommentTo commentTo = item.getContent().commentTo;
+        CommentTo commentTo = item.getData().comment;
         if (commentTo != null) {
             // A new inner adapter is made on each bind, so the list is filled from commentTo every
             // time.

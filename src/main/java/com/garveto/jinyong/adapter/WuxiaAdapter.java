@@ -77,20 +77,20 @@ public class WuxiaAdapter extends BaseMultiItemQuickAdapter<WuxiaEntry, BaseView
                     if (banners.get(position - 1).getProduct() != null) {
                         //产品class——活动页面
                         if (banners.get(position - 1).getProduct().getEvent() != null) {     //活动详情
-                            int id = banners.get(position - 1).getProduct().getEvent().id;
+                            String id = banners.get(position - 1).getProduct().getEvent().id;
                             String title = banners.get(position - 1).getProduct().getEvent().title;
                             Navigator.openUnderwordDetails(context, id, title);
                         }
                         //活动页面——套餐
                         else if (banners.get(position - 1).getProduct().getBundle() != null) {
-                            int id = banners.get(position - 1).getProduct().getBundle().id;
+                            String id = banners.get(position - 1).getProduct().getBundle().id;
                             String title = banners.get(position - 1).getProduct().getBundle().getTitle();
                             Navigator.openBundle(context, id, title);
                         }
                         //活动页面——bookid 我的书籍
                         else if (banners.get(position - 1).getProduct().getBook() != null) {  //单个听书
                             String bookTitle = banners.get(position - 1).getProduct().getBook().title;
-                            int bookId = banners.get(position - 1).getProduct().getBook().id;
+                            String bookId = banners.get(position - 1).getProduct().getBook().id;
                             Navigator.openBookDetails(context, bookTitle, bookId);
                         }
                         //活动页面——URL

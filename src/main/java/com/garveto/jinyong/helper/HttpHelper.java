@@ -233,7 +233,7 @@ public class HttpHelper {
                 .builder();
         send(builder, callback);
     }
-    public static void getDownload3(int sectionId, Callback callback) {
+    public static void getDownload3(String sectionId, Callback callback) {
         String url = host +api+ "/download";
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
@@ -863,6 +863,19 @@ public class HttpHelper {
      * Same keys as buy, sent to the api path without a trailing slash.
      */
     public static void buy2(String type,int productId,Callback callback) {
+        String url = host + api + "/account/buy";
+        HttpRequestBase builder = new HttpBuilder(url)
+                .setToken(getToken())
+                .setMethod(1)
+                .putParameter("product_type", type)
+                .putParameter("product_id", productId)
+                .builder();
+        send(builder, callback);
+    }
+    /**
+     * buy2 for products whose id is a String (sections).
+     */
+    public static void buy2(String type,String productId,Callback callback) {
         String url = host + api + "/account/buy";
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())

@@ -273,13 +273,13 @@ public class BookDetailsActivityV3 extends BaseMVPActivity<BookDetailsContract.B
 
         switch (position) {
             case 0:
-                fragment = SectionFragment.newInstance(bookId, true, isMusic);
+                fragment = SectionFragment.newInstanceWithMusic(bookId, true, isMusic);
                 break;
             case 1:
-                fragment = CommentFragment.newInstance(bookId, isMusic);
+                fragment = CommentFragment.newBookInstance(bookId, isMusic);
                 break;
             case 2:
-                fragment = LinkFragment.newInstance(bookId, isMusic);
+                fragment = LinkFragment.newMusicInstance(bookId, isMusic);
                 break;
         }
 

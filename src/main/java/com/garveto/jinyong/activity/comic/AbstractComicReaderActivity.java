@@ -68,7 +68,7 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<ComicR
     // Data
     protected int turn;
     protected int orientation;
-    private int pageOffset;
+    protected int pageOffset;
     private boolean keepPosition;
     /**
      * 0 is page mode and 1 is stream mode.
@@ -77,6 +77,9 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<ComicR
     // Config
     protected boolean primaryFlag;
     protected boolean secondaryFlag;
+    /** Whether reaching the first or last page loads the chapter before or after; set by each reader. */
+    protected boolean loadPrevEnabled;
+    protected boolean loadNextEnabled;
     // Tool
     protected ComicManager2 comicManager;
     // View
@@ -880,6 +883,27 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<ComicR
 
     protected void updatePageText() {
         pageInfoView.setText(StringUtils.formatRatio(currentPage, totalPages));
+    }
+
+    /**
+     * The readers set pageOffset to the page number of the page now shown; it becomes the current
+     * page of the page text, the seek bar and the saved progress.
+     */
+    protected void updateProgress() {
+        currentPage = pageOffset;
+        updatePageText();
+    }
+
+    /** Hides whichever of the menu panels is shown. */
+    protected void hideMenu() {
+        hideProgressLayout();
+        hideReadSettingLayout();
+        hideSettingLayout();
+    }
+
+    /** Stops a page scroll started by turnPageNext or turnPagePrev that is still running. */
+    protected void cancelPendingScroll() {
+        recyclerView.stopScroll();
     }
 
     @Override

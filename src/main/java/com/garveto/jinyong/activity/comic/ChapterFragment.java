@@ -183,9 +183,9 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
         List<Chapter> list = getPresenter().updateChapterDownloadState(allChapters);
         int readerMode = MyApplication.getComicManager().getInt("pref_reader_mode", 0);
         if (list != null && list.size() > 0) {
-            startActivity(AbstractComicReaderActivity.createIntent(activity, id, list, comicId, title, cover, detail, readerMode));
+            startActivity(AbstractComicReaderActivity.buildIntent(activity, id, list, comicId, title, cover, detail, readerMode));
         } else {
-            startActivity(AbstractComicReaderActivity.createIntent(activity, id, allChapters, comicId, title, cover, detail, readerMode));
+            startActivity(AbstractComicReaderActivity.buildIntent(activity, id, allChapters, comicId, title, cover, detail, readerMode));
         }
     }
 
@@ -311,7 +311,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
                         ToastUtils.showToast(activity, activity.getString(R.string.login_listen));
                     } else {
                         LogUtils.log(tag3, "购买");
-                        ProductBuyRawIdStringEntity pbte = new ProductBuyRawIdStringEntity("chapter", chapterTask.chapter.getId());
+                        ProductBuyRawIdStringEntity pbte = new ProductBuyRawIdStringEntity("chapter", chapterTask.chapter.getChapterId());
                         getPresenter().buyProduct(pbte);
                     }
                 }

@@ -141,10 +141,10 @@ public class ComicDetailActivity extends BaseMVPActivity<ComicContract.ComicView
 
                 break;
             case 1:
-                baseFragment = CommentFragment.newInstance(comic.id, true);
+                baseFragment = CommentFragment.newComicInstance(comic.id, true);
                 break;
             case 2:
-                baseFragment = LinkFragment.newInstance(comic.id, true);
+                baseFragment = LinkFragment.newComicInstance(comic.id, true);
                 break;
         }
         tabFragments[position] = baseFragment;
@@ -383,7 +383,6 @@ public class ComicDetailActivity extends BaseMVPActivity<ComicContract.ComicView
 
     }
 
-    @Override
     public void onEmpty() {
 
     }

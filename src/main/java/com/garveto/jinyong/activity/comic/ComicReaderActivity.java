@@ -29,12 +29,10 @@ public class ComicReaderActivity extends AbstractComicReaderActivity {
         setupRecyclerView();
     }
 
-    @Override
     public void onDataLoaded() {
 
     }
 
-    @Override
     public void onEmpty() {
 
     }
@@ -44,13 +42,13 @@ public class ComicReaderActivity extends AbstractComicReaderActivity {
      * smoothScrollBy only starts the scroll, so the check below sees the position from before it.
      */
     @Override
-    protected void onNextPage() {
+    protected void turnPageNext() {
         Point size = new Point();
         getWindowManager().getDefaultDisplay().getSize(size);
         int screenHeight = size.y;
         recyclerView.smoothScrollBy(0, (screenHeight - (screenHeight / 5)));
         if (layoutManager.findLastVisibleItemPosition() == (adapter.getItemCount() - 1)) {
-            showNextChapter();
+            loadNextChapter();
         }
     }
 
@@ -58,13 +56,13 @@ public class ComicReaderActivity extends AbstractComicReaderActivity {
      * The same step backwards: 1920 px gives -1536.
      */
     @Override
-    protected void onPrevPage() {
+    protected void turnPagePrev() {
         Point size = new Point();
         getWindowManager().getDefaultDisplay().getSize(size);
         int screenHeight = size.y;
         recyclerView.smoothScrollBy(0, (-screenHeight + (screenHeight / 5)));
         if (layoutManager.findFirstVisibleItemPosition() == 0) {
-            showPrevChapter();
+            loadPreviousChapter();
         }
     }
 
@@ -231,8 +229,8 @@ public class ComicReaderActivity extends AbstractComicReaderActivity {
     }
 
     @Override
-    public void onPrevPagesLoaded(List<ChapterImage> newPages) {
-        super.onPrevPagesLoaded(newPages);
+    public void onPrevLoadSuccess(List<ChapterImage> newPages) {
+        super.onPrevLoadSuccess(newPages);
         Log.e("onPrevLoadSuccess","--------");
         // Prepended pages shift every index. At index 0 with 8 pages added, lastPosition becomes
         // 8, which is the same page.

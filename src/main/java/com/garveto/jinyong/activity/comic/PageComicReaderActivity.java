@@ -61,7 +61,7 @@ public class PageComicReaderActivity extends AbstractComicReaderActivity impleme
     }
 
     @Override
-    public void onPrevPagesLoaded(List<ChapterImage> newPages) {
+    public void onPrevLoadSuccess(List<ChapterImage> newPages) {
         // Older pages go in at index 0. No position field needs shifting, because the position
         // comes from the pager.
         adapter.addItems(0, newPages);
@@ -74,7 +74,7 @@ public class PageComicReaderActivity extends AbstractComicReaderActivity impleme
     }
 
     @Override
-    protected void onNextPage() {
+    protected void turnPageNext() {
         hideMenu();
 
         int currentPosition = getCurrentPosition();
@@ -87,7 +87,7 @@ public class PageComicReaderActivity extends AbstractComicReaderActivity impleme
     }
 
     @Override
-    protected void onPrevPage() {
+    protected void turnPagePrev() {
         hideMenu();
 
         int currentPosition = getCurrentPosition();
@@ -116,15 +116,15 @@ public class PageComicReaderActivity extends AbstractComicReaderActivity impleme
 
 
     protected void setupPager() {
-        loadPrevEnabled = prefs.getBoolean("pref_reader_page_load_prev", true);
-        loadNextEnabled = prefs.getBoolean("pref_reader_page_load_next", true);
+        loadPrevEnabled = comicManager.getBoolean("pref_reader_page_load_prev", true);
+        loadNextEnabled = comicManager.getBoolean("pref_reader_page_load_next", true);
 
         // With the default of 10 trigger pages, the trigger offset is 0.1.
-        int triggerPages = prefs.getInt("pref_reader_page_trigger", 10);
+        int triggerPages = comicManager.getInt("pref_reader_page_trigger", 10);
         adapter.setColumns(0);
         adapter.setVertical(false);
 
-        if (prefs.getBoolean("pref_reader_page_quick_turn", false)) {
+        if (comicManager.getBoolean("pref_reader_page_quick_turn", false)) {
             ((RecyclerViewPager) recyclerView).setScrollSpeed(0.000001f);
         } else {
             ((RecyclerViewPager) recyclerView).setScrollSpeed(0.12f);

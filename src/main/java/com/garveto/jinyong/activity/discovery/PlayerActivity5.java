@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -142,7 +143,7 @@ public class PlayerActivity5 extends BaseActivity {
     private DanmakuContext mContext;
     private BaseDanmakuParser mParser;
     private WebsocketHelper mWebSocketWorker;
-    private int mBookId;
+    private String mBookId;
     private static final String LIVEBOOKMESS = "live_book_mess";
     private SharedPreferences mSp;
     private int mCurrentLivePosition;
@@ -255,19 +256,31 @@ public class PlayerActivity5 extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.garveto.jinyong.REFRESH_LIVE1");
         // Not exported: only broadcasts sent from inside this app reach these receivers.
-        ContextCompat.registerReceiver(this, myReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED); //注册广播接收器
+        registerNotExported(myReceiver, filter); //注册广播接收器
         myDanmaReceiver = new MyDanmaReceiver();
         IntentFilter danmaFilter = new IntentFilter();
         danmaFilter.addAction("com.garveto.jinyong.ADD_DANMA1");
-        ContextCompat.registerReceiver(this, myDanmaReceiver, danmaFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerNotExported(myDanmaReceiver, danmaFilter);
         myToastReceiver = new MyFinishReceiver();
         IntentFilter toastFilter = new IntentFilter();
         toastFilter.addAction("com.garveto.jinyong.TOAST1");
-        ContextCompat.registerReceiver(this, myToastReceiver, toastFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerNotExported(myToastReceiver, toastFilter);
         myDestoryReceiver = new MyDestoryReceiver();
         IntentFilter destoryFilter = new IntentFilter();
         destoryFilter.addAction("com.garveto.jinyong.DESTORY");
-        ContextCompat.registerReceiver(this, myDestoryReceiver, destoryFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerNotExported(myDestoryReceiver, destoryFilter);
+    }
+
+    /**
+     * From API 33, registerReceiver takes an export flag; RECEIVER_NOT_EXPORTED keeps broadcasts
+     * from other apps out.
+     */
+    private void registerNotExported(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     /**
@@ -797,7 +810,7 @@ public class PlayerActivity5 extends BaseActivity {
             try {
                 if (service != null) {
                     // Leaving the page stops playback.
-                    service.stop();
+                    service.pause();
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();

@@ -19,6 +19,7 @@ import com.garveto.jinyong.activity.BaseFragment;
 import com.garveto.jinyong.adapter.DownloadAdpager;
 import com.garveto.jinyong.helper.DownloadInfoHelper;
 import com.lzy.okhttpserver.download.dao.DownloadInfo;
+import com.lzy.okhttpserver.download.dao.DownloadInfoDao;
 import com.lzy.okhttpserver.download.DownloadManager;
 import com.lzy.okhttpserver.download.DownloadService;
 
@@ -55,8 +56,8 @@ public class DownLoadFragment extends BaseFragment implements View.OnClickListen
         downloads = new ArrayList<Download2>();
         downloadManager = DownloadService.getDownloadManager(getActivity());
         // Fetched only here; every later getDownLoad call and item click reads this same list
-        // reference.
-        downloadInfos = downloadManager.getAllTask();//获取列表
+        // reference. The book and section columns are those of the okhttputils_server.db rows.
+        downloadInfos = new DownloadInfoDao(getActivity()).queryForAll();//获取列表
         adapter = new DownloadAdpager(getActivity());
         download_listview.setAdapter(adapter);
         download_listview.getRefreshableView().setOnItemLongClickListener(adapter.getDeleteListener());

@@ -128,7 +128,7 @@ public class DownloadBookSectionDetailsActivity extends BaseActivity implements 
 
                 int bookId = bookDetialTo.getId();
 
-                ActivityRequest.goPlayActivity(mContext, bookId, sectionEntity.getId(), 0);
+                ActivityRequest.goPlayActivityV3(mContext, String.valueOf(bookId), sectionEntity.getId(), 0);
                 mSectionAdapter.notifyDataSetChanged();
             } else {
                 showBuyDialog(sectionEntity);
@@ -190,7 +190,7 @@ public class DownloadBookSectionDetailsActivity extends BaseActivity implements 
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Same header offset as item clicks. Only sections with a finished download record
                 // get a delete prompt; long presses on other rows do nothing.
-                int sectionid = bookDetialTo.getSections().get(position - 1).getId();
+                String sectionid = bookDetialTo.getSections().get(position - 1).getId();
                 final DownloadInfo sectionFinshInfo2 = DownloadInfoHelper.getSectionFinshInfo(DownloadBookSectionDetailsActivity.this, sectionid);
                 if (null != sectionFinshInfo2) {
                     AlertDialogUtil.showDialog(DownloadBookSectionDetailsActivity.this, getString(R.string.label_delete), getString(R.string.dialog_confirm_delete_section), new DialogInterface.OnClickListener() {

@@ -72,7 +72,7 @@ public class DownloadDetailsActivity extends BaseActivity {
 
 
         //跳转的时候 参数为 bookid  sectionid
-        ActivityRequest.goPlayActivity(mContext, bookId, downloadSectionShows.get(position - 2).getSectionId(), 0);
+        ActivityRequest.goPlayActivityV3(mContext, String.valueOf(bookId), String.valueOf(downloadSectionShows.get(position - 2).getSectionId()), 0);
 
 
     }

@@ -130,7 +130,7 @@ public class EbookDetailActivity extends BaseActivity implements OnClickListener
         mDialog.setButton(DialogInterface.BUTTON1, "取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                DownloadInfo ebookUnfinnshInfo = DownloadInfoHelper.getEbookUnfinnshInfo(EbookDetailActivity.this, id);
+                DownloadInfo ebookUnfinnshInfo = DownloadInfoHelper.getEbookUnfinnshInfo(EbookDetailActivity.this, String.valueOf(id));
                 if (ebookUnfinnshInfo != null) {
                     if (downloadManager != null) {
                         downloadManager.removeEBookTask(ebookUnfinnshInfo.getUrl());
@@ -307,7 +307,7 @@ public class EbookDetailActivity extends BaseActivity implements OnClickListener
         downloadEBookTo.setFileName(fileName);
         downloadEBookTo.setDownload_type("ebook");
 
-        DownloadInfo unfinishInfo = DownloadInfoHelper.getEbookUnfinnshInfo(this, id);
+        DownloadInfo unfinishInfo = DownloadInfoHelper.getEbookUnfinnshInfo(this, String.valueOf(id));
         // state 5: the earlier download failed, restart it
         if (unfinishInfo != null && unfinishInfo.getState() == 5) {
             unfinishInfo.setListener(getdownloadListener());
@@ -405,7 +405,7 @@ public class EbookDetailActivity extends BaseActivity implements OnClickListener
     private void checkStoragePermissionSuccess() {
         mDialog.show();
         // An already downloaded book skips the network and goes straight to decryption.
-        if (!DownloadInfoHelper.getEbookDownloaded(this, id)) {
+        if (!DownloadInfoHelper.getEbookDownloaded(this, String.valueOf(id))) {
             download();
         } else {
             go_read();
@@ -418,7 +418,7 @@ public class EbookDetailActivity extends BaseActivity implements OnClickListener
      */
     private void go_read() {
         mDialog.setProgress(100);
-        DownloadInfo ebookDownloadInfo = DownloadInfoHelper.getEbookDownloadInfo(this, id);
+        DownloadInfo ebookDownloadInfo = DownloadInfoHelper.getEbookDownloadInfo(this, String.valueOf(id));
         if (ebookDownloadInfo != null) {
             File tempEbook = new File(getTempFile(), ebookDownloadInfo.getEbook().getBookId() + "temp.epub");
             FileHelper.decryption(new File(ebookDownloadInfo.getTargetPath()), tempEbook, new FileHelper.DecryptionListener() {

@@ -347,7 +347,7 @@ public class BookDetailsActivity extends BaseActivity implements PlayManager.Pla
                     // instead.
                     if (mData.get(0).getSections().size() != 0) {
                         int id = mData.get(0).getId();
-                        ActivityRequest.goPlayActivity(mContext, id,
+                        ActivityRequest.goPlayActivityV3(mContext, String.valueOf(id),
                                 mData.get(0).getSections().get(0).getId(), 0);
                     } else {
                         Toast.makeText(BookDetailsActivity.this, R.string.no_section,

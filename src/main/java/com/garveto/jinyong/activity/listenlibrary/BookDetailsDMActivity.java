@@ -177,7 +177,7 @@ public class BookDetailsDMActivity extends BaseActivity implements PlayManager.P
                 // user to the product screen instead.
                 if (section.isIs_free() || section.isHas_purchased()) {
                     int id1 = mData.getId();
-                    ActivityRequest.goPlayActivity(mContext, id1, section.getId(), 0);
+                    ActivityRequest.goPlayActivityV3(mContext, String.valueOf(id1), section.getId(), 0);
                     mAdapter.notifyDataSetChanged();
                 } else {
                     RequestActivity.goDMProduct(BookDetailsDMActivity.this);

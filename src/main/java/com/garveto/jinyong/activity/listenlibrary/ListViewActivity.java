@@ -69,7 +69,7 @@ public class ListViewActivity extends Activity {
 						// The adapter is built on the same list, so row positions map one-to-one
 						// to entries in sections2.
 						SectionEntity entity = sections2.get(positiong);
-						ActivityRequest.goPlayActivity(ListViewActivity.this, bookId, entity.getId(), 0);
+						ActivityRequest.goPlayActivityV3(ListViewActivity.this, String.valueOf(bookId), entity.getId(), 0);
 						// Closes this picker once playback has been started, so it does not stay
 						// on top of the play screen.
 						exit();

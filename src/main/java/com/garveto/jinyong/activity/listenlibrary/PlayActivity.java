@@ -340,7 +340,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.PlayerList
 	 * 获取数据
 	 */
 	private void getData() {
-		String sectionDownloadPath = DownloadInfoHelper.getSectionDownloadPath(getApplication(), mSectionId);
+		String sectionDownloadPath = DownloadInfoHelper.getSectionDownloadPath(getApplication(), String.valueOf(mSectionId));
 		// Downloaded section: play only if book details were cached in preferences under the book
 		// id as a string. Otherwise nothing plays.
 		if ("" != sectionDownloadPath) {
@@ -856,7 +856,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.PlayerList
 						dialog.dismiss();
 					}
 					// Assumes the player position indexes the loaded section list.
-					int currentSectionId = mBookDetials.getSections().get(PlayManager.getInstance().getValidSectionIndex()).getId();
+					int currentSectionId = Integer.parseInt(mBookDetials.getSections().get(PlayManager.getInstance().getValidSectionIndex()).getId());
 					if (isFirst) {
 						LogUtil.e(tag, "isFirst === onPlay");
 						isFirst = false;
@@ -902,7 +902,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.PlayerList
 			int position = 0;
 			// Finds the list index of the section id. If no section matches, index 0 is used.
 			for (SectionEntity sectionEntity : mBookDetials.getSections()) {
-				if (sectionId == sectionEntity.getId()) {
+				if (String.valueOf(sectionId).equals(sectionEntity.getId())) {
 					currentPosition = position;
 				}
 				position++;

@@ -124,7 +124,7 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnPrepar
 	@Override
 	protected void onResume() {
 		super.onResume();
-		setTitleText(application.bookPlayerHelper.volumeTitle);
+		setTitleText(application.bookPlayerHelper.volumeTitle, 0);
 		player_progress.setOnSeekBarChangeListener(getOnSeekBarChangeListener());
 		application.bookPlayerHelper.setListener(this, this, this, this, this);
 		application.bookPlayerHelper.setProgressBar(player_progress);

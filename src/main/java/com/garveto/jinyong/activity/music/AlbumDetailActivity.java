@@ -249,13 +249,13 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
         }
         switch (position) {
             case 0:
-                fragment = SectionFragment.newInstance(albumId, true, true);
+                fragment = SectionFragment.newInstanceWithMusic(albumId, true, true);
                 break;
             case 1:
-                fragment = CommentFragment.newInstance(albumId, true);
+                fragment = CommentFragment.newBookInstance(albumId, true);
                 break;
             case 2:
-                fragment = LinkFragment.newInstance(albumId);
+                fragment = LinkFragment.newMusicInstance(albumId, true);
                 break;
         }
         fragmentArray[position] = fragment;

@@ -15,15 +15,15 @@ import com.garveto.jinyong.R;
 public class AboutActivity$$ViewBinder<T extends AboutActivity> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
-    target.version_name = (TextView) finder.castView((View) finder.findRequiredView(source,
+    target.versionNameText = (TextView) finder.castView((View) finder.findRequiredView(source,
         R.id.version_name, "field 'version_name'"), R.id.version_name, "field 'version_name'");
-    target.tv_langrui = (TextView) finder.castView((View) finder.findRequiredView(source,
+    target.langruiText = (TextView) finder.castView((View) finder.findRequiredView(source,
         R.id.tv_langrui, "field 'tv_langrui'"), R.id.tv_langrui, "field 'tv_langrui'");
-    target.tv_app_version = (TextView) finder.castView((View) finder.findRequiredView(source,
+    target.appVersionText = (TextView) finder.castView((View) finder.findRequiredView(source,
         R.id.tv_app_version, "field 'tv_app_version'"), R.id.tv_app_version, "field 'tv_app_version'");
-    target.tv_private = (TextView) finder.castView((View) finder.findRequiredView(source,
+    target.privateText = (TextView) finder.castView((View) finder.findRequiredView(source,
         R.id.tv_private, "field 'tv_private'"), R.id.tv_private, "field 'tv_private'");
-    target.tv_private2 = (TextView) finder.castView((View) finder.findRequiredView(source,
+    target.privateText2 = (TextView) finder.castView((View) finder.findRequiredView(source,
         R.id.tv_private2, "field 'tv_private2'"), R.id.tv_private2, "field 'tv_private2'");
     // about_features has no field, so only its click is bound.
     View features = (View) finder.findRequiredView(source, R.id.about_features, "method 'onClick'");
@@ -42,10 +42,10 @@ public class AboutActivity$$ViewBinder<T extends AboutActivity> implements Butte
    */
   @Override
   public void unbind(T target) {
-    target.version_name = null;
-    target.tv_langrui = null;
-    target.tv_app_version = null;
-    target.tv_private = null;
-    target.tv_private2 = null;
+    target.versionNameText = null;
+    target.langruiText = null;
+    target.appVersionText = null;
+    target.privateText = null;
+    target.privateText2 = null;
   }
 }

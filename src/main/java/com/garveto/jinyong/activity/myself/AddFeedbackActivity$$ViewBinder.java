@@ -15,11 +15,11 @@ import com.garveto.jinyong.R;
 public class AddFeedbackActivity$$ViewBinder<T extends AddFeedbackActivity> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(ButterKnife.Finder finder, T target, Object source) {
-    target.feedback_edit = (EditText) finder.castView((View) finder.findRequiredView(source,
+    target.feedbackEdit = (EditText) finder.castView((View) finder.findRequiredView(source,
         R.id.feedback_edit, "field 'feedback_edit'"), R.id.feedback_edit, "field 'feedback_edit'");
-    target.contact_edit = (EditText) finder.castView((View) finder.findRequiredView(source,
+    target.contactEdit = (EditText) finder.castView((View) finder.findRequiredView(source,
         R.id.contact_edit, "field 'contact_edit'"), R.id.contact_edit, "field 'contact_edit'");
-    target.text_right = (TextView) finder.castView((View) finder.findRequiredView(source,
+    target.submitButton = (TextView) finder.castView((View) finder.findRequiredView(source,
         R.id.text_right, "field 'text_right'"), R.id.text_right, "field 'text_right'");
   }
 
@@ -28,8 +28,8 @@ public class AddFeedbackActivity$$ViewBinder<T extends AddFeedbackActivity> impl
    */
   @Override
   public void unbind(T target) {
-    target.feedback_edit = null;
-    target.contact_edit = null;
-    target.text_right = null;
+    target.feedbackEdit = null;
+    target.contactEdit = null;
+    target.submitButton = null;
   }
 }

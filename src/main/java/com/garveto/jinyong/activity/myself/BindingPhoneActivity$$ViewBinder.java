@@ -16,11 +16,11 @@ import com.garveto.jinyong.R;
 public class BindingPhoneActivity$$ViewBinder<T extends BindingPhoneActivity> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
-    target.tv_phone_number = (TextView) finder.castView((View) finder.findRequiredView(source,
+    target.phoneNumberText = (TextView) finder.castView((View) finder.findRequiredView(source,
         R.id.tv_phone_number, "field 'tv_phone_number'"), R.id.tv_phone_number, "field 'tv_phone_number'");
     View replaceButton = (View) finder.findRequiredView(source, R.id.btn_replace_phone_number,
         "field 'btn_replace_phone_number' and method 'onClick'");
-    target.btn_replace_phone_number = (Button) finder.castView(replaceButton, R.id.btn_replace_phone_number,
+    target.replaceButton = (Button) finder.castView(replaceButton, R.id.btn_replace_phone_number,
         "field 'btn_replace_phone_number'");
     // Debouncing ignores rapid repeat taps, so SetNewPhoneNumberActivity starts only once per
     // burst.
@@ -37,7 +37,7 @@ public class BindingPhoneActivity$$ViewBinder<T extends BindingPhoneActivity> im
    */
   @Override
   public void unbind(T target) {
-    target.tv_phone_number = null;
-    target.btn_replace_phone_number = null;
+    target.phoneNumberText = null;
+    target.replaceButton = null;
   }
 }

@@ -17,9 +17,9 @@ public class ChangeHeaderActivity$$ViewBinder<T extends com.garveto.jinyong.acti
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.photograph, "field 'photograph'");
-        target.photograph = finder.castView(view, R.id.photograph, "field 'photograph'");
+        target.photographView = finder.castView(view, R.id.photograph, "field 'photograph'");
         view = finder.findRequiredView(source, R.id.header_image, "field 'header_image'");
-        target.header_image = finder.castView(view, R.id.header_image, "field 'header_image'");
+        target.headerImageView = finder.castView(view, R.id.header_image, "field 'header_image'");
         view = finder.findRequiredView(source, R.id.btn_cancel, "method 'onClick'");
         // Debouncing drops rapid repeat taps, so btn_choose cannot start two uploads from a double
         // tap.
@@ -41,7 +41,7 @@ public class ChangeHeaderActivity$$ViewBinder<T extends com.garveto.jinyong.acti
     @Override
     public void unbind(T target) {
         // Only the view fields are cleared. The click listeners stay on the views.
-        target.photograph = null;
-        target.header_image = null;
+        target.photographView = null;
+        target.headerImageView = null;
     }
 }

@@ -307,7 +307,7 @@ public class ChangeHeaderActivity extends BaseActivity implements View.OnClickLi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwarded to CameraPermissionHelper, which also starts the request in
         // showCameraPermissionDialog.
-        CameraPermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
+        CameraPermissionHelper.onPermissionResult(this, requestCode, grantResults);
     }
 
     @PermissionRequired(Manifest.permission.CAMERA)
@@ -341,7 +341,7 @@ public class ChangeHeaderActivity extends BaseActivity implements View.OnClickLi
         // The explanation is shown before the system request and closed again through
         // dismissCameraDialog in the permission outcome methods.
         cameraDialog = DialogUtils.createPermissionAlert(context, "相机权限使用说明：", "为确保你能使用扫一扫、拍摄照片更换头像等服务，金庸听书需要申请你的相机权限。允许后，你可以随时通过手机系统设置对授权进行管理。");
-        CameraPermissionHelper.takePhotoWithPermissionCheck(this);
+        CameraPermissionHelper.requestCameraPermission(this);
     }
 
     /**

@@ -13,13 +13,13 @@ final class ChangeHeaderActivityPermissionsDispatcher {
     }
 
     /**
-     * Runs showCamera right away when the camera permission is already held. Otherwise it asks for
+     * Runs takePhoto right away when the camera permission is already held. Otherwise it asks for
      * the permission, and the answer comes back through onRequestPermissionsResult with request
      * code 0.
      */
     static void showCameraWithPermissionCheck(ChangeHeaderActivity target) {
         if (PermissionUtils.hasSelfPermissions(target, PERMISSION_SHOWCAMERA)) {
-            target.showCamera();
+            target.takePhoto();
         } else {
             ActivityCompat.requestPermissions(target, PERMISSION_SHOWCAMERA, REQUEST_SHOWCAMERA);
         }
@@ -29,15 +29,15 @@ final class ChangeHeaderActivityPermissionsDispatcher {
         switch (requestCode) {
             case REQUEST_SHOWCAMERA:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.showCamera();
+                    target.takePhoto();
                 } else {
                     // A refusal where the system would no longer show a rationale is handled as
-                    // "never ask again". Any other refusal goes to showDeniedForCamera. Unknown
+                    // "never ask again". Any other refusal goes to onCameraPermissionDenied. Unknown
                     // request codes are ignored.
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_SHOWCAMERA)) {
-                        target.showNeverAskForCamera();
+                        target.showCameraPermissionSettings();
                     } else {
-                        target.showDeniedForCamera();
+                        target.onCameraPermissionDenied();
                     }
                 }
                 break;

@@ -159,7 +159,8 @@ public class PhoneRegisterActivity extends BaseActivity implements
 					String phonenumber = et_phone_number.getText().toString().trim();
 					String checkcode = et_checkcode.getText().toString().trim();
 					String password = et_password.getText().toString().trim();
-					HttpHelper.phoneSignup(phonenumber, qh, checkcode, password, getPhoneSignupCallBack());
+					// The code comes from SMSSDK, so the service is "ShareSDK" as in password.PhoneRegisterActivity.
+					HttpHelper.phoneRegister(phonenumber, qh, checkcode, password, "ShareSDK", getPhoneSignupCallBack());
 				}
 			}
 		};

@@ -186,7 +186,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void openDeleteAccount() {
         // The delete flow is only started for a logged-in user; otherwise a login toast is shown.
         if (MyApplication.currentLoginTo() != null) {
-            Navigator.startDeleteAccount(context);
+            Navigator.openDeleteAccount(context);
         } else {
             ToastUtils.showToast(context, getString(R.string.toast_login));
         }

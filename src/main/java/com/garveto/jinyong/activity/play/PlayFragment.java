@@ -390,7 +390,7 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
         //添加介绍、评论的fragment
         fragments.add(BookPackageFragment.newInstance(mBookID));
 
-        fragments.add(CommentFragment.newInstance(mBookID, mIsMusic));
+        fragments.add(CommentFragment.newBookInstance(mBookID, mIsMusic));
         viewPagerAdapter = new CommonTopTabViewPagerAdapter(activity
                 .getSupportFragmentManager(), fragments, tabTitles);
         viewPager.setAdapter(viewPagerAdapter);
@@ -539,12 +539,12 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
 
     @Override
     public void hideLoading() {
-        hideDefaultLoading();
+        dismissLoading();
     }
 
     @Override
     public void onLoadError() {
-        hideDefaultLoading();
+        dismissLoading();
     }
 
     @Override
@@ -877,7 +877,7 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
 
             case 10:
                 EventBusUtils.post(new EventWrapper<>(new ToggleEvent(false)));
-                hideDefaultLoading();
+                dismissLoading();
 
                 break;
             default:
@@ -935,7 +935,7 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
         }
         if (fragments != null && fragments.size() > 0) {
             if (fragments.get(0) instanceof BookPackageFragment) {
-                ((BookPackageFragment) fragments.get(0)).setBookDetails(bookDetails);
+                ((BookPackageFragment) fragments.get(0)).showBookDetails(bookDetails);
 
             }
         }
@@ -1383,7 +1383,7 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
         if (isRefresh && fragments.size() > 0) {
 
             if (fragments.get(0) instanceof BookPackageFragment) {
-                ((BookPackageFragment) fragments.get(0)).setBookDetails(bookDetailsTo);
+                ((BookPackageFragment) fragments.get(0)).showBookDetails(bookDetailsTo);
             }
 
 
@@ -1516,7 +1516,7 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
 
     @Override
     public void onDownloadStart() {
-        notifyDownloadStart();
+        showDefaultLoading();
     }
 
 }

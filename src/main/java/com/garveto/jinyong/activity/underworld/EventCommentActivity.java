@@ -48,7 +48,7 @@ public class EventCommentActivity extends BaseActivity {
 
 	@Override
 	public void setTitleBar() {
-		setTitleText(R.string.title_underword_details_talk).showBackButton().showPlayButton();
+		setTitleText(R.string.title_underword_details_talk).showBackButton().showPlayButton(R.drawable.ic_running_org);
 	}
 
 	@Override

@@ -2,6 +2,8 @@ package com.garveto.jinyong.v3.base;
 
 import com.garveto.jinyong.activity.comic.core.ComicChapter;
 import com.garveto.jinyong.activity.comic.core.ComicService;
+import com.garveto.jinyong.activity.comic.core.RxBus;
+import com.garveto.jinyong.activity.comic.core.RxEvent;
 import com.garveto.jinyong.v3.net.ApiClient;
 import com.garveto.jinyong.v3.net.RetrofitFactory;
 
@@ -29,6 +31,22 @@ public abstract class BaseModel implements DisposableProvider {
                 .subscribe(
                         onSuccess,
                         new functional.Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) {
+                                throwable.printStackTrace();
+                            }
+                        }));
+    }
+
+    /**
+     * The older models' form of loadChapter: handles the RxBus events of one type code (see
+     * RxEvent) until the model's disposables are disposed. Failures are only printed.
+     */
+    protected void addSubscription(int type, io.reactivex.functions.Consumer<RxEvent> onEvent) {
+        disposables.add(RxBus.getInstance().toObservable(type)
+                .subscribe(
+                        onEvent,
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
                                 throwable.printStackTrace();

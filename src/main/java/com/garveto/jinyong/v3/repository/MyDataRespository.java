@@ -1,6 +1,6 @@
 package com.garveto.jinyong.v3.repository;
 
-import com.garveto.jinyong.activity.myself.data.MyTransationLogEntity;
+import com.garveto.jinyong.activity.myself.data.TransactionLog;
 import com.garveto.jinyong.entity.RechargeLogEntity;
 import com.garveto.jinyong.entity.RetrofitNetNullEntity;
 import com.garveto.jinyong.helper.TimeHelper;
@@ -104,23 +104,21 @@ public class MyDataRespository {
                         // other list still comes through.
                         RechargeLogListTo rechargeLogListTo = rechargeLogListToResponse.body();
                         TransactionListLogTo transactionListLogTo = transactionLogToResponse.body();
-                        List<MyTransationLogEntity> entities = new ArrayList<>();
+                        List<TransactionLog> entities = new ArrayList<>();
                         if(rechargeLogListTo!=null&&rechargeLogListTo.getRecharges()!=null&&rechargeLogListTo.getRecharges().size()>0){
                             for (RechargeLogEntity e:rechargeLogListTo.getRecharges()){
-                                MyTransationLogEntity entity = new MyTransationLogEntity();
-                                // Recharge rows have no product title of their own at this level,
-                                // so the channel fills the title.
-                                entity.title = e.getChannel();
-                                entity.product_title = e.getProduct_title();
+                                TransactionLog entity = new TransactionLog();
+                                entity.channel = e.getChannel();
+                                entity.title = e.getProduct_title();
                                 entity.amount = e.getAmount();
                                 entity.time = e.getRecharge_time();
-                                entity.type = MyTransationLogEntity.Type.RECHARGE;
+                                entity.type = TransactionLog.LogType.RECHARGE;
                                 entities.add(entity);
                             }
                         }
                         if(transactionListLogTo!=null&&transactionListLogTo.getPurchases()!=null&&transactionListLogTo.getPurchases().size()>0){
                             for(TransactionLogTo e:transactionListLogTo.getPurchases()){
-                                MyTransationLogEntity entity = new MyTransationLogEntity();
+                                TransactionLog entity = new TransactionLog();
                                 // Stays "" when the product carries none of the kinds checked
                                 // below.
                                 String title = "";
@@ -145,17 +143,19 @@ public class MyDataRespository {
                                 if(e.getProduct().getChapter()!=null){
                                     title = e.getProduct().getChapter().title;
                                 }
-                                entity.title = title;
+                                // As in UserRecordRepository, purchase rows carry the product
+                                // title in channel.
+                                entity.channel = title;
                                 entity.amount = e.getAmount();
                                 entity.time = e.getTransaction_time();
-                                entity.type = MyTransationLogEntity.Type.PURCHASE;
+                                entity.type = TransactionLog.LogType.PURCHASE;
                                 entities.add(entity);
                             }
                         }
                         // newest first
-                        Collections.sort(entities, new Comparator<MyTransationLogEntity>() {
+                        Collections.sort(entities, new Comparator<TransactionLog>() {
                             @Override
-                            public int compare(MyTransationLogEntity myTransationLogEntity, MyTransationLogEntity t1) {
+                            public int compare(TransactionLog myTransationLogEntity, TransactionLog t1) {
                                 // Times are compared as milliseconds from TimeHelper.timeToMillis.
                                 if(TimeHelper.timeToMillis(myTransationLogEntity.time)>TimeHelper.timeToMillis(t1.time)){
                                     return -1;

@@ -4,5 +4,5 @@ public interface LoaderProvider {
     /**
      * Gives code holding only this interface the Loader used for media.
      */
-    com.luck.picture.lib.loader.Loader getLoader();
+    com.luck.picture.lib.loader.IBridgeMediaLoader getLoader();
 }

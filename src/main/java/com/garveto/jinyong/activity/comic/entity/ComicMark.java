@@ -21,9 +21,33 @@ public class ComicMark {
     private int pageCount;
     private int mode;
     private String imgPath;
+    private String author;
+    private long time;
 
     /** Number of marks of this comic, shown by the "my bookmarks" list. */
     public int bookmarkCount;
+
+    public ComicMark() {
+    }
+
+    /**
+     * A mark the reader makes on a page, in the order of Mark's constructor: the comic's server id,
+     * the chapter's path, the page, the comic's title, the chapter's title, the cover, the comic's
+     * row id, its description, the chapter's page count and the time.
+     */
+    public ComicMark(String comicId, String bookCode, int page, String title, String chapterTitle,
+                     String cover, long chapterId, String imgPath, int pageCount, long time) {
+        this.comicId = comicId;
+        this.bookCode = bookCode;
+        this.page = page;
+        this.title = title;
+        this.chapterTitle = chapterTitle;
+        this.cover = cover;
+        this.chapterId = chapterId;
+        this.imgPath = imgPath;
+        this.pageCount = pageCount;
+        this.time = time;
+    }
 
     public Long getId() {
         return id;
@@ -143,5 +167,17 @@ public class ComicMark {
 
     public void setImgPath(String imgPath) {
         this.imgPath = imgPath;
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
+    }
+
+    public long getTime() {
+        return time;
     }
 }

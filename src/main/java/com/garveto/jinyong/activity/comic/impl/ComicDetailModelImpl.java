@@ -66,7 +66,6 @@ public class ComicDetailModelImpl extends BaseModel implements ComicDetailContra
         this.presenter = presenter;
     }
 
-    @Override
     protected void initSubscription() {
         // Event 4 carries a comic id. Only the open comic reloads page, last and chapter from the
         // store.

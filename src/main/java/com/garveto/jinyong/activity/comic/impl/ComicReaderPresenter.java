@@ -79,7 +79,7 @@ public class ComicReaderPresenter extends BaseModel implements ComicReaderContra
                     chapter,
                     comic.getCachePath());
         } else {
-            request = comicRepository.getChapterPages(chapter.getId(), chapter.getPath());
+            request = comicRepository.getChapterPages(chapter.getPath(), chapter.getId());
         }
 
         return request;
@@ -218,7 +218,7 @@ public class ComicReaderPresenter extends BaseModel implements ComicReaderContra
      */
     private void saveAndOpenChapter(Chapter chapter, boolean nextPage, final ResultCallback<Chapter> callback) {
         callback.onSuccess(chapter);
-        comic.setLastChapterId(chapter.getId());
+        comic.setLastChapterId(chapter.getPath());
         comic.setChapterTitle(chapter.getTitle());
         // forward starts at the first page, backward at the chapter's last page
         comic.setPage(nextPage ? 1 : chapter.getCount());
@@ -342,18 +342,18 @@ public class ComicReaderPresenter extends BaseModel implements ComicReaderContra
             Chapter chapter = chapterNavigator.getCurrentChapter();
             if (chapter != null) {
 
-                ComicMark comicMark = new ComicMark(comic.getTitle(),
-                        chapter.getId(),
+                ComicMark comicMark = new ComicMark(comic.getCid(),
+                        chapter.getPath(),
                         Integer.valueOf(pageIndex),
-                        comic.getChapterTitle(),
+                        comic.getTitle(),
                         chapter.getTitle(),
                         comic.getCover(),
                         comic.getId(),
-                        comic.getAuthor(),
+                        comic.getIntro(),
                         chapter.getCount(),
                         DateUtils.currentTimeMillis());
 
-                comicMark.setType(comic.getType());
+                comicMark.setAuthor(comic.getAuthor());
                 readLogManager.save(comicMark);
 
                 // The view receives an empty string. When there is no current chapter the callback

@@ -28,7 +28,8 @@ public class ReadLogManager {
         Mark mark = new Mark(comicMark.getComicId(), comicMark.getBookCode(), comicMark.getPage(),
                 comicMark.getTitle(), comicMark.getChapterTitle(), comicMark.getCover(),
                 comicMark.getChapterId(), comicMark.getImgPath(), comicMark.getPageCount(),
-                System.currentTimeMillis());
+                comicMark.getTime());
+        mark.setAuthor(comicMark.getAuthor());
         markManager.insert(mark);
     }
 }

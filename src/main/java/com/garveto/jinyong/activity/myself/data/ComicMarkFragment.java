@@ -100,7 +100,7 @@ public class ComicMarkFragment extends BaseMVPFragment<ComicMarkContract.ComicMa
             //从保存的数据里带入阅读页面的阅读模式
             int readerMode = MyApplication.getComicManager().getInt(
                     "pref_reader_mode", 0);
-            startActivity(AbstractComicReaderActivity.createIntent(activity, recordId, chapters,
+            startActivity(AbstractComicReaderActivity.buildIntent(activity, recordId, chapters,
                     chapterNo, name, chapterName, imgPath, readerMode));
         }
     }

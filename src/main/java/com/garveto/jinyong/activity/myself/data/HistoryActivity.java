@@ -60,7 +60,7 @@ public class HistoryActivity extends BaseActivity{
         // included in position.
         HistoryTo c = (HistoryTo) parent.getAdapter().getItem(position);
         // The saved offset is scaled by 1000 for the player: an offset of 75 is passed as 75000.
-        ActivityRequest.goPlayActivity(mContext, c.getBook().getId(), c.getSection().getId(), c.getOffset() * 1000);
+        ActivityRequest.goPlayActivityV3(mContext, c.getBook().getId(), c.getSection().getId(), c.getOffset() * 1000);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class MyComicHistoryFragment extends BaseMVPFragment<ComicMarkContract.Co
             // The reader mode comes from the comic manager's stored int and defaults to 0 when
             // unset.
             int mode = MyApplication.getComicManager().getInt("pref_reader_mode", 0) ;
-            startActivity(AbstractComicReaderActivity.newIntent(
+            startActivity(AbstractComicReaderActivity.buildIntent(
                     activity, taskId, data, title, cover, desc, url, mode));
         }
     }

@@ -121,7 +121,7 @@ public class MyComicMarkFragment extends BaseMVPFragment<ComicMarkContract.Comic
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // Navigation also uses the comic id of the tapped mark.
-                Navigator.openMyComicMarkById(activity, markList.get(position).getComicId());
+                Navigator.openComicMarkById(activity, markList.get(position).getComicId());
             }
         });
     }

@@ -18,17 +18,17 @@ public class MyEbookBookmarkCategoryFragment$$ViewBinder<T extends com.garveto.j
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.listview, "field 'mlistView'");
-    target.mlistView = finder.castView(view, R.id.listview, "field 'mlistView'");
+    target.listView = finder.castView(view, R.id.listview, "field 'mlistView'");
     view = finder.findRequiredView(source, R.id.smart_reflesh, "field 'smart_reflesh'");
-    target.smart_reflesh = finder.castView(view, R.id.smart_reflesh, "field 'smart_reflesh'");
+    target.refreshLayout = finder.castView(view, R.id.smart_reflesh, "field 'smart_reflesh'");
     view = finder.findRequiredView(source, R.id.rl_empty, "field 'rl_empty'");
-    target.rl_empty = finder.castView(view, R.id.rl_empty, "field 'rl_empty'");
+    target.emptyView = finder.castView(view, R.id.rl_empty, "field 'rl_empty'");
   }
 
   @Override
   public void unbind(T target) {
-    target.mlistView = null;
-    target.smart_reflesh = null;
-    target.rl_empty = null;
+    target.listView = null;
+    target.refreshLayout = null;
+    target.emptyView = null;
   }
 }

@@ -19,7 +19,7 @@ public class MyPostsFragment$$ViewBinder<T extends com.garveto.jinyong.activity.
 	public void bind(final ButterKnife.Finder finder, final T target, Object source) {
 		View view;
 		view = finder.findRequiredView(source, R.id.smart_reflesh, "field 'smartRefreshLayout'");
-		target.smartRefreshLayout = (SmartRefreshLayout) finder.castView(view, R.id.smart_reflesh, "field 'smartRefreshLayout'");
+		target.refreshLayout = (SmartRefreshLayout) finder.castView(view, R.id.smart_reflesh, "field 'smartRefreshLayout'");
 		view = finder.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'");
 		target.recyclerView = (RecyclerView) finder.castView(view, R.id.recycler_view, "field 'recyclerView'");
 	}
@@ -27,7 +27,7 @@ public class MyPostsFragment$$ViewBinder<T extends com.garveto.jinyong.activity.
 	@Override
 	public void unbind(T target) {
 		// After unbind both fields are null, so later callbacks must check them before use.
-		target.smartRefreshLayout = null;
+		target.refreshLayout = null;
 		target.recyclerView = null;
 	}
 }

@@ -247,7 +247,7 @@ public class MyPostsFragment extends BaseMVPFragment<PostContracts.PostView,Post
     }
 
     @Override
-    public void onPostEdited(RetrofitNetNullEntity entity) {
+    public void onPostRestored(RetrofitNetNullEntity entity) {
 
     }
 
@@ -257,7 +257,7 @@ public class MyPostsFragment extends BaseMVPFragment<PostContracts.PostView,Post
     }
 
     @Override
-    public void onPostBoosted(RetrofitNetNullEntity entity) {
+    public void onPostUnfavorited(RetrofitNetNullEntity entity) {
 
     }
 

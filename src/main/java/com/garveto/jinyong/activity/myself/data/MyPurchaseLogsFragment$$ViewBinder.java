@@ -20,22 +20,22 @@ public class MyPurchaseLogsFragment$$ViewBinder<T extends com.garveto.jinyong.ac
 	public void bind(final ButterKnife.Finder finder, final T target, Object source) {
 		View view;
 		view = finder.findRequiredView(source, R.id.listview, "field 'listview'");
-		target.listview = (ListView) finder.castView(view, R.id.listview, "field 'listview'");
+		target.listView = (ListView) finder.castView(view, R.id.listview, "field 'listview'");
 		view = finder.findRequiredView(source, R.id.reflesh, "field 'reflesh'");
-		target.reflesh = (SmartRefreshLayout) finder.castView(view, R.id.reflesh, "field 'reflesh'");
+		target.refreshLayout = (SmartRefreshLayout) finder.castView(view, R.id.reflesh, "field 'reflesh'");
 		view = finder.findRequiredView(source, R.id.rl_empty, "field 'rl_empty'");
-		target.rl_empty = (RelativeLayout) finder.castView(view, R.id.rl_empty, "field 'rl_empty'");
+		target.emptyLayout = (RelativeLayout) finder.castView(view, R.id.rl_empty, "field 'rl_empty'");
 		view = finder.findRequiredView(source, R.id.tv_empty, "field 'tv_empty'");
-		target.tv_empty = (TextView) finder.castView(view, R.id.tv_empty, "field 'tv_empty'");
+		target.emptyText = (TextView) finder.castView(view, R.id.tv_empty, "field 'tv_empty'");
 	}
 
 	@Override
 	public void unbind(T target) {
 		// All four fields become null on unbind. This is why the fragment checks reflesh before
 		// using it.
-		target.listview = null;
-		target.reflesh = null;
-		target.rl_empty = null;
-		target.tv_empty = null;
+		target.listView = null;
+		target.refreshLayout = null;
+		target.emptyLayout = null;
+		target.emptyText = null;
 	}
 }

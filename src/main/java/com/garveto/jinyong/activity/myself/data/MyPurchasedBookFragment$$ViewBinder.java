@@ -17,7 +17,7 @@ public class MyPurchasedBookFragment$$ViewBinder<T extends MyPurchasedBookFragme
         // Fails when the id is absent from the layout. The message names the field and the method
         // that need this view.
         view = finder.findRequiredView(source, R.id.purchased_listview, "field 'purchased_listview' and method 'onItemClick'");
-        target.purchased_listview = (ListView) finder.castView(view, R.id.purchased_listview, "field 'purchased_listview'");
+        target.listView = (ListView) finder.castView(view, R.id.purchased_listview, "field 'purchased_listview'");
         ((AdapterView<?>) view).setOnItemClickListener(
                 new AdapterView.OnItemClickListener() {
                     @Override
@@ -27,9 +27,9 @@ public class MyPurchasedBookFragment$$ViewBinder<T extends MyPurchasedBookFragme
                     }
                 });
         view = finder.findRequiredView(source, R.id.smart_reflesh, "field 'smart_reflesh'");
-        target.smart_reflesh = (SmartRefreshLayout) finder.castView(view, R.id.smart_reflesh, "field 'smart_reflesh'");
+        target.refreshLayout = (SmartRefreshLayout) finder.castView(view, R.id.smart_reflesh, "field 'smart_reflesh'");
         view = finder.findRequiredView(source, R.id.rl_empty, "field 'rl_empty'");
-        target.rl_empty = (RelativeLayout) finder.castView(view, R.id.rl_empty, "field 'rl_empty'");
+        target.emptyLayout = (RelativeLayout) finder.castView(view, R.id.rl_empty, "field 'rl_empty'");
     }
 
     /**
@@ -37,8 +37,8 @@ public class MyPurchasedBookFragment$$ViewBinder<T extends MyPurchasedBookFragme
      */
     @Override
     public void unbind(T target) {
-        target.purchased_listview = null;
-        target.smart_reflesh = null;
-        target.rl_empty = null;
+        target.listView = null;
+        target.refreshLayout = null;
+        target.emptyLayout = null;
     }
 }

@@ -135,7 +135,7 @@ public class EmailFindPassWordFragment extends BaseMVPFragment<AccountView, Acco
     }
 
     @Override
-    public void hideLoading2() {
+    public void hideLoading3() {
 
     }
 

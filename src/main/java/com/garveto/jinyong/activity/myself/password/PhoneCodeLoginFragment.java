@@ -72,7 +72,7 @@ public class PhoneCodeLoginFragment extends BaseMVPFragment<AccountView, Account
     public void onCodeSent() {
         // The button stays unclickable until showSmsCode makes it clickable again.
         loginButton.setClickable(false);
-        getPresenter().loginWithCode(phoneInput.getZoneNum(), phoneInput.getEditString(), AppConstants.loginEvent);
+        getPresenter().loginWithCode(phoneInput.getZoneNum(), phoneInput.getEditString(), AppConstants.authPhoneEvent);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class PhoneCodeLoginFragment extends BaseMVPFragment<AccountView, Account
     }
 
     @Override
-    public void hideLoading2() {
+    public void hideLoading3() {
        // Agree passes true and refuse passes false to the presenter.
        Dialog dialog = DialogUtils.createLinkAlert(activity,
                 "服务协议和隐私政策",
@@ -247,7 +247,7 @@ public class PhoneCodeLoginFragment extends BaseMVPFragment<AccountView, Account
                 if (privacyCheckBox.isChecked()) {
                     doLogin();
                 } else {
-                    hideLoading2();
+                    hideLoading3();
                 }
                 break;
             case R.id.btn_username_login:

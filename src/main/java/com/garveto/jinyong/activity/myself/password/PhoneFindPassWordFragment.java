@@ -152,7 +152,7 @@ public class PhoneFindPassWordFragment extends BaseMVPFragment<AccountView, Acco
     }
 
     @Override
-    public void hideLoading2() {
+    public void hideLoading3() {
 
     }
 

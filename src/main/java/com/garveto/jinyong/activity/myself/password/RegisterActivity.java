@@ -94,7 +94,7 @@ public class RegisterActivity extends BaseActivity{
 							
 					JSONObject data = new JSONObject(response);
 					DBHelper.saveAccount(data);
-					ActivityRequest.goTmallCouponsActivity(mContext, "signup", -1);
+					ActivityRequest.goTmallCouponsActivity(mContext, "signup", -1, "");
 					finish();
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -185,7 +185,7 @@ public class SetPhoneLoginPasswordPActivity extends BaseActivity {
 					dialog.dismiss();
 					
 					DBHelper.saveAccount(new JSONObject(response));
-					ActivityRequest.goTmallCouponsActivity(mContext,"signup" ,-1);
+					ActivityRequest.goTmallCouponsActivity(mContext,"signup" ,-1, "");
 					Toast.makeText(SetPhoneLoginPasswordPActivity.this, getString(R.string.label_register_success), Toast.LENGTH_SHORT).show();
 					finish();
 					

@@ -157,7 +157,7 @@ public class UserNameLoginActivity extends BaseMVPActivity<LoginContract.Account
     }
 
     @Override
-    public void showLoginSuccess(LoginTo loginTo) {
+    public void onLoginSuccess(LoginTo loginTo) {
         // The book refresh is skipped when PlayManager reports no service.
         if (!PlayManager.getInstance().isServiceNull()) {
             PlayManager.getInstance().refreshBook(false);

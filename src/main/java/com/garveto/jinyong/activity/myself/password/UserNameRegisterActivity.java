@@ -198,7 +198,7 @@ public class UserNameRegisterActivity extends BaseMVPActivity<LoginContract.Acco
     }
 
     @Override
-    public void showLoginSuccess(LoginTo loginTo) {
+    public void onLoginSuccess(LoginTo loginTo) {
         ToastUtils.showToast(context, getString(R.string.label_register_success));
         // After the success toast, this opens the coupon screen tagged "signup" and closes
         // registration so back skips it.

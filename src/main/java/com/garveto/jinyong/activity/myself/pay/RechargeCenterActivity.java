@@ -158,7 +158,7 @@ public class RechargeCenterActivity extends BaseActivity {
                         }, null);
                         // This is the product last tapped. It is null only if no item was tapped.
                         if(rechargeProductEntity!=null){
-                            ActivityRequest.goTmallCouponsActivity(mContext,"paid",rechargeProductEntity.getId());
+                            ActivityRequest.goTmallCouponsActivity(mContext,"paid",-1,rechargeProductEntity.getId());
                         }
                     }
 

@@ -34,6 +34,7 @@ import com.garveto.jinyong.entity.LoginTo;
 import com.garveto.jinyong.entity.RechargeProductEntity;
 import com.garveto.jinyong.helper.SPUtils;
 import com.garveto.jinyong.to.RechargeProductsTo;
+import com.garveto.jinyong.to.RechargeTipsTo;
 import com.garveto.jinyong.utils.AlertDialogUtil;
 import com.garveto.jinyong.utils.ToastUtil;
 import com.garveto.jinyong.v3.base.BaseMVPActivity;
@@ -288,6 +289,18 @@ public class RechargeCenterV3Activity extends BaseMVPActivity<RechargeContract.V
     @Override
     public void getWeixinOrderSuccess(WxOrder order) {
 
+
+    }
+
+    // This screen requests no tips (it never calls getRechargeTips or getSubscriptionsTips), so
+    // these answers have nothing to show.
+    @Override
+    public void getRechargeTipsSuccess(RechargeTipsTo recharge) {
+
+    }
+
+    @Override
+    public void getSubscriptionsTipsSuccess(RechargeTipsTo rechargeTipsTo) {
 
     }
 

@@ -11,6 +11,7 @@ import com.garveto.jinyong.to.WuxiaPostDetailTo;
 import com.garveto.jinyong.to.WuxiaPostListTo;
 import com.garveto.jinyong.v3.base.BaseModel;
 import com.garveto.jinyong.v3.base.ResultCallback;
+import com.garveto.jinyong.v3.repository.BookRepository;
 import com.garveto.jinyong.v3.repository.ForumRepository;
 import post.PostContracts;
 
@@ -21,8 +22,8 @@ import okhttp3.RequestBody;
 import okhttp3.MultipartBody;
 
 /**
- * Every call passes straight to ForumRepository. Callbacks get the repository's results unchanged,
- * with no caching or retrying here.
+ * Every call passes straight to ForumRepository, or for the post's comments to BookRepository.
+ * Callbacks get the repository's results unchanged, with no caching or retrying here.
  */
 public class WuxiaPostModelImpl extends BaseModel implements PostContracts.PostApi {
 
@@ -31,6 +32,8 @@ public class WuxiaPostModelImpl extends BaseModel implements PostContracts.PostA
      * getDisposables() are read as they stand at that point.
      */
     ForumRepository repository = new ForumRepository(apiClient, getDisposables());
+    /** The comments endpoints (comments/{id}, comments/{id}/like), shared by all comment kinds. */
+    BookRepository commentRepository = new BookRepository(apiClient, getDisposables());
 
     @Override
     public void loadPostDetail(String postId, ResultCallback<WuxiaPostDetailTo> callback) {
@@ -47,14 +50,20 @@ public class WuxiaPostModelImpl extends BaseModel implements PostContracts.PostA
         repository.modifyPostContent(postId, content, callback);
     }
 
+    /**
+     * Deletes a comment of the post; removePost deletes the post.
+     */
     @Override
-    public void deletePost(String postId, ResultCallback<RetrofitNetNullEntity> callback) {
-        repository.deletePost(postId, callback);
+    public void deletePost(String commentId, ResultCallback<RetrofitNetNullEntity> callback) {
+        commentRepository.deleteComment(commentId, callback);
     }
 
+    /**
+     * Takes back the like of a comment of the post.
+     */
     @Override
-    public void likePost(String postId, ResultCallback<RetrofitNetNullEntity> callback) {
-        repository.likePost(postId, callback);
+    public void likePost(String commentId, ResultCallback<RetrofitNetNullEntity> callback) {
+        commentRepository.unlikeDanmu(commentId, callback);
     }
 
     /**
@@ -79,9 +88,12 @@ public class WuxiaPostModelImpl extends BaseModel implements PostContracts.PostA
         repository.modifyPostAttachment(postId, attachmentRequest, callback);
     }
 
+    /**
+     * Likes a comment of the post.
+     */
     @Override
-    public void approvePost(String postId, ResultCallback<RetrofitNetNullEntity> callback) {
-        repository.approvePost(postId, callback);
+    public void approvePost(String commentId, ResultCallback<RetrofitNetNullEntity> callback) {
+        commentRepository.likeComment(commentId, callback);
     }
 
     @Override

@@ -63,10 +63,11 @@ public class WuxiaPostPresenterImpl extends BasePresenter<PostContracts.PostView
 
     @Override
     public void likePost(String postId) {
+        // Takes back the like of one of the post's comments; the comments are then reloaded.
         getModel().likePost(postId, new ResultCallback<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity result) {
-                getView().onPostLiked(result);
+                getView().onPostReported(result);
             }
 
             @Override
@@ -154,11 +155,11 @@ public class WuxiaPostPresenterImpl extends BasePresenter<PostContracts.PostView
     }
 
     @Override
-    public void unlikePost(String postId) {
+    public void hidePost(String postId) {
         getModel().unlikePost(postId, new ResultCallback<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity to) {
-                getView().onPostUnliked(to);
+                getView().onPostDeleted(to);
             }
 
             @Override
@@ -170,11 +171,12 @@ public class WuxiaPostPresenterImpl extends BasePresenter<PostContracts.PostView
 
     @Override
     public void deletePost(String postId) {
-        // deletePost and removePost use different repository calls and different view callbacks.
+        // Deletes one of the post's comments (the detail page's comment delete); the post itself
+        // is deleted through loadPostAttachments.
         getModel().deletePost(postId, new ResultCallback<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity to) {
-                getView().onPostDeleted(to);
+                getView().onPostRestored(to);
             }
 
             @Override
@@ -220,7 +222,7 @@ public class WuxiaPostPresenterImpl extends BasePresenter<PostContracts.PostView
         getModel().favoritePost(postId, new ResultCallback<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity to) {
-                getView().onPostFavorited(to);
+                getView().onPostUnfavorited(to);
             }
 
             @Override
@@ -251,12 +253,12 @@ public class WuxiaPostPresenterImpl extends BasePresenter<PostContracts.PostView
      * @param postId post id
      */
     @Override
-    public void cancelFavoritePost(String postId) {
+    public void loadPostById(String postId) {
         PostContracts.PostApi model = getModel();
         model.cancelFavoritePost(postId, new ResultCallback<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity to) {
-                getView().onPostUnfavorited(to);
+                getView().onPostStatusChanged(to);
             }
 
             @Override
@@ -270,12 +272,13 @@ public class WuxiaPostPresenterImpl extends BasePresenter<PostContracts.PostView
      * @param postId post id.
      */
     @Override
-    public void approvePost(String postId) {
+    public void unfavoritePost(String postId) {
+        // Likes one of the post's comments; the comments are then reloaded.
         PostContracts.PostApi model = getModel();
         model.approvePost(postId, new ResultCallback<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity to) {
-                getView().onPostApproved(to);
+                getView().onPostFavorited(to);
             }
 
             @Override
@@ -286,11 +289,12 @@ public class WuxiaPostPresenterImpl extends BasePresenter<PostContracts.PostView
     }
 
     @Override
-    public void removePost(String postId) {
+    public void loadPostAttachments(String postId) {
+        // Deletes the post (the long press in the user's post list).
         getModel().removePost(postId, new ResultCallback<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity to) {
-                getView().onPostRemoved(to);
+                getView().onPostUnpinned(to);
             }
 
             @Override
@@ -324,7 +328,7 @@ public class WuxiaPostPresenterImpl extends BasePresenter<PostContracts.PostView
 
     @Override
     protected PostContracts.PostApi createModel() {
-        // Each presenter builds its own model, and with it its own ForumRepository.
+        // Each presenter builds its own model, and with it its own repositories.
         return new WuxiaPostModelImpl();
     }
 }

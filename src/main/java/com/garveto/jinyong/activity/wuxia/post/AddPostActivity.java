@@ -386,7 +386,7 @@ public class AddPostActivity extends BaseMVPActivity<PostContracts.PostView, Pos
     }
 
     @Override
-    public void onPostUnhidden(RetrofitNetNullEntity entity) {
+    public void onPostClosed(RetrofitNetNullEntity entity) {
 
     }
 

@@ -48,7 +48,8 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public void cancelRequests(@NonNull Fragment mFragment) {
-        Glide.with(mFragment).onStop();
+        // Glide 3 knows only the support-library Fragment, so the fragment's activity is used.
+        Glide.with(mFragment.getActivity()).onStop();
     }
 
     @Override

@@ -74,9 +74,9 @@ public class MyZoomImageLoader implements IZoomMediaLoader {
 
     @Override
     public void onStop(Fragment fragment) {
-        // Unlike the display methods, this call is scoped to the given fragment rather than the
-        // application.
-        Glide.with(fragment)
+        // Unlike the display methods, this call is scoped to the given fragment's activity rather
+        // than the application (Glide 3 knows only the support-library Fragment).
+        Glide.with(fragment.getActivity())
                 .onStop();
     }
 

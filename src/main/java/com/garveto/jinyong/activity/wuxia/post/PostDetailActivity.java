@@ -502,11 +502,11 @@ public class PostDetailActivity extends BaseMVPActivity<PostContracts.PostView, 
     protected void onEvent(EventWrapper ev) {
         if (ev.getData() instanceof QueryEvent) {
             // Concatenating with "" turns a null value into the text "null" instead of throwing.
-            getPresenter().favoritePost(((QueryEvent) ev.getData()).getValue() + "");
+            getPresenter().likePost(((QueryEvent) ev.getData()).getValue() + "");
         } else if (ev.getData() instanceof StringValueEvent) {
             getPresenter().unfavoritePost(((StringValueEvent) ev.getData()).getValue() + "");
         } else if (ev.getData() instanceof KeywordEvent) {
-            getPresenter().submitKeyword(((KeywordEvent) ev.getData()).getValue() + "");
+            getPresenter().deletePost(((KeywordEvent) ev.getData()).getValue() + "");
         } else if (ev.getData() instanceof OpenLinkEvent) {
             String link = ((OpenLinkEvent) ev.getData()).getLink();
             String title = ((OpenLinkEvent) ev.getData()).getTitle();

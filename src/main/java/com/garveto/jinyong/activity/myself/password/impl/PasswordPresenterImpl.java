@@ -26,7 +26,7 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
             @Override
             public void onSuccess(LoginTo loginTo) {
                 getView().hideLoading();
-                getView().showLoginResult(loginTo);
+                getView().onLoginSuccess(loginTo);
             }
 
             @Override
@@ -64,7 +64,7 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
             @Override
             public void onSuccess(LoginTo loginTo) {
                 getView().hideLoading();
-                getView().showLoginResult(loginTo);
+                getView().onLoginSuccess(loginTo);
             }
             @Override
             public void onFailure(Throwable throwable, Boolean isShowErrorView) {
@@ -81,7 +81,7 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
         getModel().loginBySms(openId, smsCode, platform, new ResultCallback<LoginTo>() {
             @Override
             public void onSuccess(LoginTo loginTo) {
-                getView().showLoginResult(loginTo);
+                getView().onLoginSuccess(loginTo);
                 getView().hideLoading();
             }
             @Override
@@ -130,7 +130,7 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
             @Override
             public void onSuccess(LoginTo loginTo) {
                 getView().hideLoading();
-                getView().showLoginResult(loginTo);
+                getView().onLoginSuccess(loginTo);
             }
 
             @Override
@@ -151,7 +151,7 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
             @Override
             public void onSuccess(LoginTo loginTo) {
                 getView().hideLoading();
-                getView().showLoginResult(loginTo);
+                getView().onLoginSuccess(loginTo);
             }
 
             @Override
