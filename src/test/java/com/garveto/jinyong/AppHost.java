@@ -18,6 +18,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.security.KeyStore;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,11 +53,14 @@ public final class AppHost {
         info.signatures = new Signature[]{new Signature(cert)};
     }
 
-    /** Runs the main looper while background work (network, database) goes on, until done holds. */
+    /**
+     * Runs the main looper while background work (network, database) goes on, until done holds;
+     * the looper's clock moves on with the real one, so animations and delayed messages run.
+     */
     public static boolean settle(long millis, BooleanSupplier done) {
         long end = System.currentTimeMillis() + millis;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (done.getAsBoolean()) {
                 return true;
             }
