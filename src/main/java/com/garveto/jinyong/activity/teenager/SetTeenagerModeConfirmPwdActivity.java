@@ -51,7 +51,7 @@ public class SetTeenagerModeConfirmPwdActivity extends BaseActivity implements V
     }
 
     @Override
-    public void onContentChanged() {
+    public void onInputChanged() {
         // Next is enabled only at exactly 4 characters after trimming.
         if(pwdInput.getInputContent().trim().length()==4){
             nextButton.setEnabled(true);

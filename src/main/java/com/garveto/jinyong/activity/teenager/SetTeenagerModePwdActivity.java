@@ -65,7 +65,7 @@ public class SetTeenagerModePwdActivity extends BaseActivity implements Verifica
     }
 
     @Override
-    public void onContentChanged() {
+    public void onInputChanged() {
         // Next is enabled only at exactly 4 characters after trimming.
         if(pwdInput.getInputContent().trim().length()==4){
             nextButton.setEnabled(true);
