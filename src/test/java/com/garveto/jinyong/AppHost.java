@@ -14,6 +14,16 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.garveto.jinyong.entity.LoginTo;
+import com.garveto.jinyong.v3.base.ResultCallback;
+import com.garveto.jinyong.v3.net.ApiClient;
+import com.garveto.jinyong.v3.repository.UserRepository;
+
+import io.reactivex.disposables.CompositeDisposable;
+
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -51,6 +61,24 @@ public final class AppHost {
         byte[] cert = keys.getCertificate("androiddebugkey").getEncoded();
         PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
         info.signatures = new Signature[]{new Signature(cert)};
+    }
+
+    /**
+     * Robolectric runs every test in one JVM and keeps the app's static fields, where a device
+     * starts each launch in a new process. Clears the statics that hold per-process state: the
+     * preference files that PreferenceHelper and SPUtils keep from their first caller (a file of an
+     * earlier test otherwise), and MainActivity's once-per-process VIP check.
+     */
+    public static void freshProcess() throws Exception {
+        setStatic("com.garveto.jinyong.helper.PreferenceHelper", "preferences", null);
+        setStatic("com.garveto.jinyong.helper.SPUtils", "mSp", null);
+        setStatic("com.garveto.jinyong.activity.MainActivity", "shouldCheckVip", true);
+    }
+
+    private static void setStatic(String type, String name, Object value) throws Exception {
+        java.lang.reflect.Field field = Class.forName(type).getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /**
@@ -122,5 +150,82 @@ public final class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** The text of the latest toast (the app's toasts carry it in their own view), or null. */
+    public static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View view = toast.getView();
+        if (view == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        TextView text = view instanceof TextView ? (TextView) view : view.findViewById(R.id.tv);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** A name no other test of the run uses (letters and digits, 17 characters). */
+    public static String uniqueName(String prefix) {
+        return prefix + Long.toString(System.nanoTime() % 1_000_000_000_000L) + (int) (Math.random() * 10);
+    }
+
+    /** Signs up a fresh email account through the app's UserRepository, which leaves the app logged in as it. */
+    public static LoginTo signUp(String username, String password) {
+        LoginTo[] done = new LoginTo[1];
+        new UserRepository(ApiClient.getInstance(), new CompositeDisposable()).registerByEmail(username, username,
+                username + "@example.com", password, new ResultCallback<LoginTo>() {
+                    @Override
+                    public void onSuccess(LoginTo data) {
+                        done[0] = data;
+                    }
+
+                    @Override
+                    public void onFailure(Throwable t, Boolean parsed) {
+                    }
+                });
+        settle(10000, () -> done[0] != null);
+        if (done[0] == null) {
+            throw new AssertionError("sign-up of " + username + " failed: " + lastToast());
+        }
+        return done[0];
+    }
+
+    /** The account as the server now has it (GET account/sync through UserRepository), or null when refused (see lastToast). */
+    public static LoginTo syncAccount() {
+        LoginTo[] done = new LoginTo[1];
+        int toasts = ShadowToast.shownToastCount();
+        new UserRepository(ApiClient.getInstance(), new CompositeDisposable()).fetchUserInfo(new ResultCallback<LoginTo>() {
+            @Override
+            public void onSuccess(LoginTo data) {
+                done[0] = data;
+            }
+
+            @Override
+            public void onFailure(Throwable t, Boolean parsed) {
+            }
+        });
+        settle(10000, () -> done[0] != null || ShadowToast.shownToastCount() > toasts);
+        return done[0];
+    }
+
+    /** Logs in by user name and password through UserRepository; the account, or null when refused (see lastToast). */
+    public static LoginTo login(String username, String password) {
+        LoginTo[] done = new LoginTo[1];
+        int toasts = ShadowToast.shownToastCount();
+        new UserRepository(ApiClient.getInstance(), new CompositeDisposable()).loginWithUsername(username, password,
+                new ResultCallback<LoginTo>() {
+                    @Override
+                    public void onSuccess(LoginTo data) {
+                        done[0] = data;
+                    }
+
+                    @Override
+                    public void onFailure(Throwable t, Boolean parsed) {
+                    }
+                });
+        settle(10000, () -> done[0] != null || ShadowToast.shownToastCount() > toasts);
+        return done[0];
     }
 }

@@ -84,11 +84,11 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
         int i = v.getId();
         if (i == R.id.btn_replace_phone_number) {
             Intent intent = new Intent(this, SetNewPhoneNumberActivity.class);
-            // way is 1 when a number is bound and 0 when it is stored as "null". With no user or a
-            // null phone, nothing starts.
-            if (MyApplication.currentLoginTo() == null || MyApplication.currentLoginTo().phone == null) {
+            // way is 1 when a number is bound and 0 when there is none (null or stored as "null"),
+            // as setPhoneNumber shows it. With no user, nothing starts.
+            if (MyApplication.currentLoginTo() == null) {
 
-            } else if(!MyApplication.currentLoginTo().phone.equals("null")){
+            } else if(MyApplication.currentLoginTo().phone != null && !MyApplication.currentLoginTo().phone.equals("null")){
                 intent.putExtra("way",1);
                 startActivity(intent);
             }else{

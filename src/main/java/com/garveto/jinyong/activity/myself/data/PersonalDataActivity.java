@@ -243,17 +243,18 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        // An empty phone shows the not-bound label. A number of 6 characters or fewer masks to an
-        // empty string.
-        if(!"".equals(MyApplication.currentLoginTo().phone)) {
+        // An empty or missing phone shows the not-bound label. A number of 6 characters or fewer
+        // masks to an empty string.
+        if(!TextUtils.isEmpty(MyApplication.currentLoginTo().phone)) {
             String phone = maskPhone(MyApplication.currentLoginTo().phone);
             phoneStatusText.setText(phone);
         } else {
             phoneStatusText.setText(getString(R.string.label_binding_not));
         }
 
-        // An empty email shows the not-bound label. Otherwise the email is shown unmasked.
-        if(!"".equals(MyApplication.currentLoginTo().email)) {
+        // An empty or missing email shows the not-bound label. Otherwise the email is shown
+        // unmasked.
+        if(!TextUtils.isEmpty(MyApplication.currentLoginTo().email)) {
             emailStatusText.setText(MyApplication.currentLoginTo().email);
         } else {
             emailStatusText.setText(R.string.label_binding_not);

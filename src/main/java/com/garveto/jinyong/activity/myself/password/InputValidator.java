@@ -80,6 +80,7 @@ public class InputValidator {
     public static boolean validateNickname(String name, Context context) {
         if ("".equals(name)) {
             ToastUtils.showToast(context,context.getString(R.string.dialog_register_nick_space));
+            return false;
         }
         return true;
     }

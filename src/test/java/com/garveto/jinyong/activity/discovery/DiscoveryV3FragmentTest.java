@@ -1,0 +1,94 @@
+package com.garveto.jinyong.activity.discovery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garveto.jinyong.AppHost;
+import com.garveto.jinyong.R;
+import com.garveto.jinyong.activity.MainActivity;
+import com.garveto.jinyong.activity.discovery.search.SearchActivity;
+import com.garveto.jinyong.activity.play.PlayerActivity5;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** B1 beyond MainActivityTest: the topic rows, where the rows lead, and a refresh that replaces the rows. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoveryV3FragmentTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Waits for the screen of the given type to be started (the day's pop-up may open meanwhile). */
+    private Intent started(Class<?> screen) {
+        AtomicReference<Intent> found = new AtomicReference<>();
+        AppHost.settle(10000, () -> {
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (next.getComponent().getClassName().equals(screen.getName())) {
+                    found.set(next);
+                }
+            }
+            return found.get() != null;
+        });
+        return found.get();
+    }
+
+    private View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        AppHost.settle(10000, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void theFeedShowsTopicRowsThatLeadToTheirScreens() throws Exception {
+        AppHost.freshProcess();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        // banner, today's program, two topics of the group 编辑推荐
+        assertTrue(AppHost.settle(10000, () -> list.getAdapter().getItemCount() == 4));
+
+        View jianghu = row(list, 2);
+        assertTrue(AppHost.texts(jianghu).containsAll(Arrays.asList("编辑推荐", "江湖必听", "射雕英雄传", "从射雕开始", "射雕系列合集")));
+        jianghu.findViewById(R.id.ll_editor_picks).performClick();
+        Intent topic = started(TopicActivity.class);
+        assertEquals("701", topic.getStringExtra("id"));
+        assertEquals("江湖必听", topic.getStringExtra("title"));
+        assertTrue(AppHost.texts(row(list, 3)).containsAll(Arrays.asList("读看听", "射雕英雄传（电子书）", "射雕英雄传（漫画）", "射雕英雄传（动画）")));
+
+        // The schedule runs all day, so the program shown first is on air now.
+        GridView today = row(list, 1).findViewById(R.id.today_gridview);
+        AppHost.settle(10000, () -> today.getAdapter().getCount() > 0);
+        today.performItemClick(today.getChildAt(0), 0, 0);
+        assertEquals("live", started(PlayerActivity5.class).getStringExtra("action"));
+        row(list, 1).findViewById(R.id.ll_worth_listen).performClick();
+        started(WorthListeningActivity.class);
+        main.findViewById(R.id.ll_search).performClick();
+        started(SearchActivity.class);
+
+        AtomicBoolean reloaded = new AtomicBoolean();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                reloaded.set(true);
+            }
+        });
+        ((SmartRefreshLayout) main.findViewById(R.id.pull_to_refresh)).autoRefresh();
+        assertTrue(AppHost.settle(10000, reloaded::get));
+        assertEquals(4, list.getAdapter().getItemCount());
+    }
+}
