@@ -31,7 +31,7 @@ public class ComicHistoryAdapter extends BaseQuickAdapter<ComicBookItem, BaseVie
         helper.setText(R.id.book_title, item.getTitle());
         ImageView cover = helper.getView(R.id.book_cover_image);
         ImageLoader.loadImageWithIcon(context,cover,item.getCover());
-        helper.setText(R.id.book_last_modified, item.getChapterTitle()+" "+item.getPage()+"/"+item.getPageCount());
+        helper.setText(R.id.book_last_modified, item.getChapterTitle()+" "+item.getPageNumber()+"/"+item.getPageCount());
         // The play-progress view from the shared layout is always hidden here.
         helper.setVisible(R.id.book_play_progress,false);
     }

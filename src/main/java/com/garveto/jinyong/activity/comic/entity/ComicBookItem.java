@@ -12,6 +12,7 @@ public class ComicBookItem {
     private String desc;
     private String url;
     private String page;
+    private int pageNumber;
     private int pageCount;
     private String chapterTitle;
     private String chapterPath;
@@ -22,6 +23,7 @@ public class ComicBookItem {
         this.cover = comic.getCover();
         this.desc = comic.getIntro();
         this.page = comic.getLast();
+        this.pageNumber = comic.getPage() == null ? 0 : comic.getPage();
     }
 
     public Long getId() {
@@ -52,8 +54,17 @@ public class ComicBookItem {
         return page;
     }
 
+    /** Page reached in the last chapter read (Comic.getPage()). */
+    public int getPageNumber() {
+        return pageNumber;
+    }
+
     public int getPageCount() {
         return pageCount;
+    }
+
+    public void setPageCount(int pageCount) {
+        this.pageCount = pageCount;
     }
 
     public String getChapterTitle() {

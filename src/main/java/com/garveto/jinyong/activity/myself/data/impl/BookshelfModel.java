@@ -152,6 +152,7 @@ class BookshelfModel extends BaseModel implements ComicMarkContract.Model {
                                         // the comic. A null path leaves the item's path unset.
                                         if (chapterList.get(0) != null) {
                                             item.setChapterTitle(chapterList.get(0).getTitle());
+                                            item.setPageCount(chapterList.get(0).getCount());
                                             if (chapterList.get(0).getPath() != null)
                                                 item.setChapterPath(chapterList.get(0).getPath());
                                         }

@@ -1,0 +1,68 @@
+package com.garveto.jinyong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.garveto.jinyong.activity.myself.password.PhoneLoginV3Activity;
+import com.garveto.jinyong.activity.wuxia.quiz.JinyongQuizActivity;
+import com.garveto.jinyong.activity.wuxia.quiz.JinyongQuizDetailActivity;
+import com.garveto.jinyong.entity.LoginTo;
+import com.garveto.jinyong.v3.base.ResultCallback;
+import com.garveto.jinyong.v3.repository.UserRepository;
+
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** MyApplication.checkLogin as the quiz's start button uses it. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckLoginTest {
+
+    @Test
+    public void withoutLoginTheDialogLeadsToLoginAndWithLoginTheQuizOpens() {
+        Intent intent = new Intent().putExtra("id", "852");
+        JinyongQuizDetailActivity screen = Robolectric.buildActivity(JinyongQuizDetailActivity.class, intent).setup().get();
+        View go = screen.findViewById(R.id.btn_go_quiz);
+        AppHost.settle(10000, () -> go.getVisibility() == View.VISIBLE);
+
+        go.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).contains("请先注册或登录"));
+        dialog.getWindow().getDecorView().findViewById(R.id.tv_ok).performClick();
+        Intent login = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PhoneLoginV3Activity.class.getName(), login.getComponent().getClassName());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        String name = "gate" + System.nanoTime();
+        AtomicReference<LoginTo> account = new AtomicReference<>();
+        new UserRepository(screen.getApiClient(), screen.getDisposables())
+                .registerByEmail(name, name, name + "@example.com", "secret123", new ResultCallback<LoginTo>() {
+                    @Override
+                    public void onSuccess(LoginTo result) {
+                        account.set(result);
+                    }
+
+                    @Override
+                    public void onFailure(Throwable t, Boolean networkError) {
+                    }
+                });
+        assertTrue(AppHost.settle(10000, () -> account.get() != null));
+
+        go.performClick();
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
+        assertEquals(JinyongQuizActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+}
