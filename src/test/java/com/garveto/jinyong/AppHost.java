@@ -228,4 +228,33 @@ public final class AppHost {
         settle(10000, () -> done[0] != null || ShadowToast.shownToastCount() > toasts);
         return done[0];
     }
+
+    /** Signs up a fresh account whose name starts with prefix. */
+    public static LoginTo signUp(String prefix) {
+        return signUp(uniqueName(prefix), "secret1");
+    }
+
+    /** Starts a repository or model call and runs the main looper until its callback answers; throws on failure. */
+    public static <T> T await(java.util.function.Consumer<com.garveto.jinyong.v3.base.ResultCallBack<T>> call) {
+        Object[] result = new Object[2];
+        call.accept(new com.garveto.jinyong.v3.base.ResultCallBack<T>() {
+            @Override
+            public void onSuccess(T data) {
+                result[0] = data;
+                result[1] = Boolean.TRUE;
+            }
+
+            @Override
+            public void onFailure(Throwable t, Boolean parsed) {
+                result[0] = t;
+                result[1] = Boolean.FALSE;
+            }
+        });
+        if (!settle(10000, () -> result[1] != null) || result[1] == Boolean.FALSE) {
+            throw new AssertionError("call failed: " + result[0], (Throwable) (result[0] instanceof Throwable ? result[0] : null));
+        }
+        @SuppressWarnings("unchecked")
+        T data = (T) result[0];
+        return data;
+    }
 }

@@ -85,7 +85,26 @@ public abstract class ErrorTipObserver<T> extends ResultObserver<T> {
     public void handleHttpError(int code, String message) {
         // Super first, so onFailure and onHttpError run before the toast.
         super.handleHttpError(code, message);
-        showStatusError(code, message);
+        showStatusError(code, messageOf(message));
+    }
+
+    /**
+     * The message is the raw error body; like onError, show its msg (or data.msg) when it is the
+     * JSON error entity, and any other body as it is.
+     */
+    private static String messageOf(String body) {
+        try {
+            HttpExceptionEntity errors = new Gson().fromJson(body, HttpExceptionEntity.class);
+            if (errors != null && !StringUtils.isBlank(errors.msg)) {
+                return errors.msg;
+            }
+            if (errors != null && errors.data != null && !StringUtils.isBlank(errors.data.msg)) {
+                return errors.data.msg;
+            }
+        } catch (Exception e) {
+            // not the JSON error entity
+        }
+        return body;
     }
 
     @Override

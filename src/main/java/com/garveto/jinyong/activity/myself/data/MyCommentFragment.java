@@ -210,7 +210,7 @@ public class MyCommentFragment extends BaseFragment implements PositionListener 
     @Override
     public void onPositionChanged(int position) {
 
-        // When has_liked is true the id goes to unlikeDanmu, otherwise to deleteComment. Either
+        // When has_liked is true the id goes to unlikeDanmu, otherwise to likeComment. Either
         // success reloads the list from page 1.
         MyCommentTo comment = comments.get(position);
         // This repository is created on the first like tap only.
@@ -231,7 +231,7 @@ public class MyCommentFragment extends BaseFragment implements PositionListener 
                 }
             });
         }else{
-            likeRepository.deleteComment(comment.id, new ResultCallback<RetrofitNetNullEntity>() {
+            likeRepository.likeComment(comment.id, new ResultCallback<RetrofitNetNullEntity>() {
                 @Override
                 public void onSuccess(RetrofitNetNullEntity response) {
                     page = 1;

@@ -128,25 +128,25 @@ public class MyPurchaseLogsFragment extends BaseMVPFragment<BalanceContract.Bala
                     item.type = TransactionLog.LogType.PURCHASE;
                     logs.add(item);
                 }
+            }
 
+            // Tests the accumulated total, as MyRechargeLogsFragment does, so an empty first
+            // answer shows the empty layout.
+            if (logs.size() > 0) {
+                refreshLayout.setVisibility(View.VISIBLE);
+                emptyLayout.setVisibility(View.GONE);
 
-                if (logs.size() > 0) {
-                    refreshLayout.setVisibility(View.VISIBLE);
-                    emptyLayout.setVisibility(View.GONE);
+                // The adapter is given the whole accumulated list each time, not just the new
+                // page.
+                adapter.setRecords(logs);
 
-                    // The adapter is given the whole accumulated list each time, not just the new
-                    // page.
-                    adapter.setRecords(logs);
-
-                    // Advances only when the response had purchases. After a null or empty
-                    // response, the next load-more asks for the same page again.
-                    page++;
-                }
-                else
-                {
-                    refreshLayout.setVisibility(View.GONE);
-                    emptyLayout.setVisibility(View.VISIBLE);
-                }
+                // Advances whenever rows are shown, as in MyRechargeLogsFragment.
+                page++;
+            }
+            else
+            {
+                refreshLayout.setVisibility(View.GONE);
+                emptyLayout.setVisibility(View.VISIBLE);
             }
         }
     }
