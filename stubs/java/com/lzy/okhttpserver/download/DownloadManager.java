@@ -494,6 +494,8 @@ public class DownloadManager {
             public void run() {
                 DownloadListener listener = info.getListener();
                 if (listener != null) {
+                    // okhttpserver reports the progress before the error, as before a finish.
+                    listener.onProgress(info);
                     listener.onError(info, msg, e);
                 }
             }

@@ -324,6 +324,9 @@ public class SectionFragment extends MyFragment implements PlayManager.PlayerLis
         // Sets the initial label from whatever the player is already doing.
         updatePlayAllText();
         totalCheckBox.setOnCheckedChangeListener(this);
+        if (bookDetails != null) {
+            showBookDetails(bookDetails);
+        }
     }
 
     @Override
@@ -351,6 +354,10 @@ public class SectionFragment extends MyFragment implements PlayManager.PlayerLis
     public void showBookDetails(BookDetailsTo bookDetailsTo) {
         this.bookDetails = bookDetailsTo;
         LogUtils.log(tag2, "bookDetailsTo == " + bookDetailsTo.id);
+        // Details that arrive before the views exist are shown by initViews.
+        if (adapter == null) {
+            return;
+        }
         adapter.setBook(bookDetailsTo);
         long bytes = 0;
         // Sums into a long. Example: 1048576 + 524288 bytes = 1572864 bytes, which is 1.5 MiB and

@@ -20,6 +20,7 @@ import com.garveto.jinyong.activity.MainActivity;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -27,10 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+/** Teenager mode: switched with a 4-digit code; while on, 06:00-22:00 and 40 minutes a day. */
 @RunWith(RobolectricTestRunner.class)
 public class TeenagerModeTest {
 
@@ -81,7 +82,7 @@ public class TeenagerModeTest {
         shadowOf(Looper.getMainLooper()).idle();
         boolean opened = false;
         for (Intent i = next(from); i != null; i = next(from)) {
-            opened |= TeenagerModeOverTimeActivity.class.getName().equals(i.getComponent().getClassName());
+            opened |= i.getComponent() != null && TeenagerModeOverTimeActivity.class.getName().equals(i.getComponent().getClassName());
         }
         return opened;
     }
@@ -117,7 +118,7 @@ public class TeenagerModeTest {
         assertEquals(MainActivity.class.getName(), next(confirmScreen).getComponent().getClassName());
 
         settings.pause().resume();
-        assertTrue(AppHost.texts(settings.get().getWindow().getDecorView()).containsAll(java.util.List.of("青少年模式已开启", "关闭青少年模式")));
+        assertTrue(AppHost.texts(settings.get().getWindow().getDecorView()).containsAll(List.of("青少年模式已开启", "关闭青少年模式")));
         settings.get().findViewById(R.id.btn_open).performClick();
         Intent close = next(settings.get());
         assertEquals("close", close.getStringExtra("type"));

@@ -94,7 +94,7 @@ public class ComicHistoryAndMarksTest {
             }
         }
         PageComicReaderActivity reader = readFirstChapter("301", SHEDIAO).get();
-        reader.onPageChanged(0, 2);
+        reader.onPageChanged(0, 2); // the pager turning to page 3 (then back to 1 below)
         reader.findViewById(R.id.reader_add_mark).performClick();
         reader.onPageChanged(2, 0);
         reader.findViewById(R.id.reader_add_mark).performClick();
