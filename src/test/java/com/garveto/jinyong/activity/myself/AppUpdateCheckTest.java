@@ -21,11 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateCheckTest {
 
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv)).getText().toString();
-    }
-
     @Test
     public void checkingForAnUpdateReportsTheLatestVersion() throws Exception {
         AppHost.freshProcess();
@@ -34,7 +29,7 @@ public class AppUpdateCheckTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
 
-        assertTrue(AppHost.settle(10000, () -> "已是最新版本".equals(toastText())));
+        assertTrue(AppHost.settle(10000, () -> "已是最新版本".equals(AppHost.lastToast())));
         assertFalse(progress.isShowing());
         assertTrue(progress == ShadowDialog.getLatestDialog());
     }
