@@ -66,10 +66,12 @@ public final class AppHost {
     /**
      * Robolectric runs every test in one JVM and keeps the app's static fields, where a device
      * starts each launch in a new process. Clears the statics that hold per-process state: the
-     * preference files that PreferenceHelper and SPUtils keep from their first caller (a file of an
-     * earlier test otherwise), and MainActivity's once-per-process VIP check.
+     * preference files that PreferenceHelper and SPUtils and the context that NetworkHelper keep
+     * from their first caller (an earlier test's otherwise), and MainActivity's once-per-process
+     * VIP check.
      */
     public static void freshProcess() throws Exception {
+        setStatic("com.garveto.jinyong.helper.NetworkHelper", "instance", null);
         setStatic("com.garveto.jinyong.helper.PreferenceHelper", "preferences", null);
         setStatic("com.garveto.jinyong.helper.SPUtils", "mSp", null);
         setStatic("com.garveto.jinyong.activity.MainActivity", "shouldCheckVip", true);

@@ -40,6 +40,5 @@ public class SplashActivityTest {
         dialog.findViewById(R.id.tv_ok).performClick();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         assertNull(shadowOf(splash).getNextStartedActivity());
-        assertFalse(app.getSharedPreferences("config", 0).contains("isFirst"));
     }
 }

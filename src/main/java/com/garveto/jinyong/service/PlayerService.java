@@ -669,7 +669,7 @@ public class PlayerService extends Service {
                         long start = DateUtils.parseDateTimeToMillis(mLive.getSchedules().get(i).getStart());
                         long end = DateUtils.parseDateTimeToMillis(mLive.getSchedules().get(i).getEnd());
                         if (start < time && end > time) {
-                            mLiveSectionNumber = mLive.getSchedules().get(i).getSection().getNumber();
+                            mLiveSectionNumber = i;
                             mLiveSectionId = mLive.getSchedules().get(i).getSection().getId();
                             break;
                         }

@@ -9,8 +9,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.garveto.jinyong.AppHost;
 import com.garveto.jinyong.R;
@@ -32,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** A3 beyond the tabs: the float-play ring and the exit confirmation. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,8 +53,7 @@ public class HomeShellTest {
         AppHost.freshProcess();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.circle_view).performClick();
-        Toast toast = ShadowToast.getLatestToast();
-        assertEquals("还没有收听记录，快去试听吧", ((TextView) toast.getView().findViewById(R.id.tv)).getText().toString());
+        assertEquals("还没有收听记录，快去试听吧", AppHost.lastToast());
         assertEquals(null, startedPlayer());
 
         // What PlayManager stores while it plays the second section of book 101 (details from the server).

@@ -16,14 +16,7 @@ import com.garveto.jinyong.R;
 import com.garveto.jinyong.activity.myself.vip.VipSubscriptionActivity;
 import com.garveto.jinyong.entity.LoginTo;
 import com.garveto.jinyong.entity.VipExpiredEntity;
-import com.garveto.jinyong.v3.base.ResultCallback;
-import com.garveto.jinyong.v3.net.ApiClient;
 import com.garveto.jinyong.v3.repository.UserInfoStore;
-import com.garveto.jinyong.v3.repository.UserRepository;
-
-import io.reactivex.disposables.CompositeDisposable;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,20 +38,7 @@ public class VipExpiryReminderTest {
     @Before
     public void freshAccount() throws Exception {
         AppHost.freshProcess();
-        String name = "vip" + System.nanoTime();
-        AtomicReference<LoginTo> login = new AtomicReference<>();
-        new UserRepository(ApiClient.getInstance(), new CompositeDisposable()).registerByEmail(name, name, name + "@example.com", "secret123",
-                new ResultCallback<LoginTo>() {
-                    @Override
-                    public void onSuccess(LoginTo data) {
-                        login.set(data);
-                    }
-
-                    @Override
-                    public void onFailure(Throwable t, Boolean networkError) {
-                    }
-                });
-        assertTrue(AppHost.settle(10000, () -> login.get() != null));
+        AppHost.signUp("vip");
     }
 
     private void lapseVip() {

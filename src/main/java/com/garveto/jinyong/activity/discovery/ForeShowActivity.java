@@ -57,11 +57,7 @@ public class ForeShowActivity extends BaseActivity {
 	public void initData(Bundle savedInstanceState) {
 		repository = new EventRepository(getApiClient(), getDisposables());
 		programs = new ArrayList<>();
-		// Checked before the listener is attached below, so this initial selection does not start
-		// a load by itself.
-		dateMenu.check(R.id.rb_tomorrow);
-		// Both pull gestures are off; a day's programs are only loaded by changing the radio
-		// selection.
+		// Both pull gestures are off; a day's programs are loaded by the radio selection.
 		refreshLayout.setEnableLoadMore(false);
 		refreshLayout.setEnableRefresh(false);
 		programAdapter = new WorthListeningAdapter(this, 1);
@@ -135,6 +131,8 @@ public class ForeShowActivity extends BaseActivity {
 				}
 			}
 		});
+		// Checked after the listener is attached, so the screen opens on tomorrow's programs.
+		dateMenu.check(R.id.rb_tomorrow);
 
 	}
 

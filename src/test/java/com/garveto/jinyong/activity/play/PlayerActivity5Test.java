@@ -1,0 +1,70 @@
+package com.garveto.jinyong.activity.play;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.garveto.jinyong.AppHost;
+import com.garveto.jinyong.service.PlayerService;
+
+import java.time.LocalTime;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+/** B6, as far as the live player gets its program and audio from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerActivity5Test {
+
+    /** The catalogue's day: each program's sections share its hours evenly. {book, section title, section id} */
+    private static String[] onAirNow() {
+        int hour = LocalTime.now().getHour();
+        if (hour < 4) {
+            return new String[]{"射雕英雄传", "第一回 风雪惊变", "1001"};
+        } else if (hour < 8) {
+            return new String[]{"射雕英雄传", "第二回 江南七怪", "1002"};
+        } else if (hour < 12) {
+            return new String[]{"雪山飞狐", "第一回", "1021"};
+        } else if (hour < 16) {
+            return new String[]{"雪山飞狐", "第二回", "1022"};
+        }
+        return new String[]{"神雕侠侣", "第一回 风月无情", "1011"};
+    }
+
+    @Test
+    public void theLivePlayerShowsAndPlaysTheSectionOnAir() throws Exception {
+        AppHost.freshProcess();
+        Application app = RuntimeEnvironment.getApplication();
+        // The host is on Wi-Fi, its media player plays whatever it is given, and it binds the service as Android would.
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        List<String> played = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(ReflectionHelpers.getField(source, "dataSource"));
+            return new ShadowMediaPlayer.MediaInfo(600000, 0);
+        });
+        PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), service.onBind(null));
+
+        String[] onAir = onAirNow();
+        Intent live = new Intent(app, PlayerActivity5.class).putExtra("action", "live");
+        PlayerActivity5 player = Robolectric.buildActivity(PlayerActivity5.class, live).setup().get();
+        assertTrue(AppHost.settle(15000, () -> AppHost.texts(player.getWindow().getDecorView()).containsAll(Arrays.asList(onAir[0], onAir[1]))));
+        assertTrue(played.toString(), played.stream().anyMatch(url -> url.contains("/files/audio/" + onAir[2] + ".mp3")));
+    }
+}
