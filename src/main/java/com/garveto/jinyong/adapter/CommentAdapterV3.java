@@ -113,7 +113,8 @@ public class CommentAdapterV3 extends RecyclerView.Adapter<CommentAdapterV3.View
         holder.likeCountView.setTag(comment);
         holder.deleteView.setTag(comment);
         holder.commentLayout.setTag(comment.id);
-        holder.headIcon.setTag(comment.account.id);
+        // Keyed: Glide keeps its request in the avatar's plain tag.
+        holder.headIcon.setTag(R.id.iv_head_icon, comment.account.id);
     }
 
 
@@ -313,7 +314,7 @@ public class CommentAdapterV3 extends RecyclerView.Adapter<CommentAdapterV3.View
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    String id = (String) v.getTag();
+                                    String id = (String) v.getTag(R.id.iv_head_icon);
                                     EventBusUtils.post(new EventWrapper(new OpenLinkEvent(id,
                                             ReportActivity.TYPE_ACCOUNT)));
                                 }

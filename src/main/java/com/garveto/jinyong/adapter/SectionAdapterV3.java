@@ -521,6 +521,7 @@ public class SectionAdapterV3 extends RecyclerView.Adapter<SectionAdapterV3.View
 
     public void setBook(BookDetailsTo book) {
         this.book = book;
+        this.bookId = book.id;
         notifyDataSetChanged();
     }
 

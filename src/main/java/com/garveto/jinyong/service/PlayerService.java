@@ -174,8 +174,6 @@ public class PlayerService extends Service {
         mSections = new ArrayList<>();
         mCurrentSection = new SectionsEntity();
 
-        initListeners();
-
         try {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                 ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -193,6 +191,8 @@ public class PlayerService extends Service {
                 }
             }
         };
+        // The listeners that tell live from book playback (and prepare the danmaku) replace this one.
+        initListeners();
 
         mLoginReceiver = new LoginReceiver();
         IntentFilter loginFilter = new IntentFilter();

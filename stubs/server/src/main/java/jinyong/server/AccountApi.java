@@ -156,19 +156,20 @@ final class AccountApi {
 
     private static Object signupEmail(Req q) {
         String username = q.need("username", "用户名");
-        String email = q.need("email", "邮箱");
+        // The sign-up screen leaves the email optional.
+        String email = q.param("email") == null || q.param("email").trim().isEmpty() ? null : q.param("email").trim();
         String password = q.param("password");
         if (!username.matches("[A-Za-z0-9_\\-.]{3,30}")) {
             throw error(400, "用户名只能包含字母、数字和 _ - .，长度 3 到 30");
         }
-        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+        if (email != null && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             throw error(400, "邮箱格式不正确");
         }
         checkPassword(password);
         if (q.store.findByUsernameOrEmail(username) != null) {
             throw error(400, "用户名已被注册");
         }
-        if (q.store.findByUsernameOrEmail(email) != null) {
+        if (email != null && q.store.findByUsernameOrEmail(email) != null) {
             throw error(400, "邮箱已被注册");
         }
         User u = newUser(q);

@@ -195,17 +195,18 @@ public class CommentFragment extends
   }
 
   /**
-   * The payload type selects the action: like, delete, unlike, open the report screen, or reload.
+   * The payload type selects the action, as CommentAdapterV3 posts them: unlike, like, delete,
+   * open the report screen, or reload.
    * ReportActivity posts UrlEvent after a successful report, so the list refreshes when the user
    * comes back.
    */
   @Override protected void onEvent(EventWrapper eventWrapper) {
     if (eventWrapper.getData() instanceof QueryEvent) {
-      getPresenter().likeComment(((QueryEvent) eventWrapper.getData()).getValue());
+      getPresenter().unlikeComment(((QueryEvent) eventWrapper.getData()).getValue());
     } else if (eventWrapper.getData() instanceof StringValueEvent) {
-      getPresenter().deleteComment(((StringValueEvent) eventWrapper.getData()).getValue());
+      getPresenter().likeComment(((StringValueEvent) eventWrapper.getData()).getValue());
     }else if (eventWrapper.getData() instanceof KeywordEvent) {
-      getPresenter().unlikeComment(((KeywordEvent) eventWrapper.getData()).getValue());
+      getPresenter().deleteComment(((KeywordEvent) eventWrapper.getData()).getValue());
     }
     else if (eventWrapper.getData() instanceof OpenLinkEvent){
       String replyid=((OpenLinkEvent) eventWrapper.getData()).getId();

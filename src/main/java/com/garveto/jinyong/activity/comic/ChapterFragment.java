@@ -303,7 +303,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
         // In teenager mode no dialog is shown and nothing is bought. Without a token the confirmed
         // purchase request is not sent either.
         if (!TeenagerModeManager.getInstance().isTeenagerMode()) {
-            String messge = String.format(activity.getString(R.string.dialog_buy_section), chapterTask.chapter.getSectionNumber());
+            String messge = String.format(activity.getString(R.string.dialog_buy_section), chapterTask.chapter.getPrice());
             DialogUtils.showConfirmAlert(activity, activity.getString(R.string.prompt), messge, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -479,7 +479,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
                 for (int j = 0; j < tasks.size(); j++) {
                     // If several tasks share a chapter id, the last one in the list is kept on the
                     // row.
-                    if (tasks.get(j).getChapterId().equals(chapters.get(i).chapter.getId())) {
+                    if (tasks.get(j).getChapterId().equals(chapters.get(i).chapter.getChapterId())) {
                         chapters.get(i).task = tasks.get(j);
                     }
                 }

@@ -99,11 +99,11 @@ public class CommentActivity extends BaseMVPActivity<CommentContract.CommentView
         // Each event type maps to one presenter call or to choosing a reply target. Events of any
         // other type are ignored.
         if (event.getData() instanceof QueryEvent) {
-            this.getPresenter().likeComment(((QueryEvent) event.getData()).getValue());
+            this.getPresenter().unlikeComment(((QueryEvent) event.getData()).getValue());
         } else if (event.getData() instanceof StringValueEvent) {
-            this.getPresenter().deleteComment(((StringValueEvent) event.getData()).getValue());
+            this.getPresenter().likeComment(((StringValueEvent) event.getData()).getValue());
         }else if(event.getData() instanceof KeywordEvent){
-            getPresenter().unlikeComment(((KeywordEvent) event.getData()).getValue());
+            getPresenter().deleteComment(((KeywordEvent) event.getData()).getValue());
         }else if (event.getData() instanceof CommentEvent){
             showReplyToComment(((CommentEvent) event.getData()).getComment());
         }else if (event.getData() instanceof ReplyEvent){

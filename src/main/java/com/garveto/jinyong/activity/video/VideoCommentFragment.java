@@ -277,16 +277,17 @@ public class VideoCommentFragment extends BaseMVPFragment<CommentContracts.Comme
 
 	/**
 	 * Events are routed by payload class, and any other payload type is ignored. They arrive only
-	 * because needsEventBus returns true.
+	 * because needsEventBus returns true. CommentAdapterV3 posts QueryEvent to take a like back,
+	 * StringValueEvent to like and KeywordEvent to delete; the presenter's reportComment deletes.
 	 */
 	@Override
 	protected void onEvent(EventWrapper event){
 		if(event.getData() instanceof QueryEvent){
-			getPresenter().likeComment(((QueryEvent) event.getData()).getValue());
+			getPresenter().unlikeComment(((QueryEvent) event.getData()).getValue());
 		}else if(event.getData() instanceof StringValueEvent){
-			getPresenter().reportComment(((StringValueEvent) event.getData()).getValue());
+			getPresenter().likeComment(((StringValueEvent) event.getData()).getValue());
 		}else if(event.getData() instanceof KeywordEvent){
-			getPresenter().unlikeComment(((KeywordEvent) event.getData()).getValue());
+			getPresenter().reportComment(((KeywordEvent) event.getData()).getValue());
 		}else if(event.getData() instanceof OpenLinkEvent){
 			String url = ((OpenLinkEvent) event.getData()).getUrl();
 			String title = ((OpenLinkEvent) event.getData()).getTitle();

@@ -42,6 +42,8 @@ public class ForeShowActivityTest {
         List<String> firstRow = Arrays.asList("射雕英雄传", "00:00:00-- 08:00:00", "预告");
         assertTrue(AppHost.settle(10000, () -> showsProgramsOf(list, DateUtils.formatTomorrow(now)) && AppHost.texts(list).containsAll(firstRow)));
 
+        // The screen asks for tomorrow twice on opening; both answers come in before the next tap.
+        AppHost.settle(1000, () -> false);
         foreshow.findViewById(R.id.rb_houtian).performClick();
         assertTrue(AppHost.settle(10000, () -> showsProgramsOf(list, DateUtils.formatPlusTwoDays(now))));
     }

@@ -76,6 +76,31 @@ public class PlayActivityV3Test {
         }
     }
 
+    /** Opens the player on a section as Navigator.startPlay does, with the host playing any audio of the given length. */
+    public static ActivityController<PlayActivityV3> openPlayer(String bookId, String sectionId, int trackMillis) {
+        Application app = RuntimeEnvironment.getApplication();
+        AppHost.connectWifi();
+        AppHost.freshPlayer();
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        AppHost.runService(PlayService.class);
+        AppHost.playAnyMedia(trackMillis);
+        Intent intent = new Intent(app, PlayActivityV3.class).putExtra(PlayActivityV3.EXTRA_BOOK_ID, bookId)
+                .putExtra(PlayActivityV3.EXTRA_SECTION_ID, sectionId).putExtra(PlayActivityV3.EXTRA_OFFSET, 0);
+        // Android lists the app's own task, with the player on top.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, PlayActivityV3.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+        return Robolectric.buildActivity(PlayActivityV3.class, intent).setup();
+    }
+
+    /** Ends the player as the app's process end would: activity gone, service released. */
+    public static void closePlayer(ActivityController<PlayActivityV3> controller) {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        PlayManager.getInstance().release();
+    }
+
     private final PlayManager player = PlayManager.getInstance();
     private PlayService service;
     private final List<ActivityController<PlayActivityV3>> screens = new ArrayList<>();

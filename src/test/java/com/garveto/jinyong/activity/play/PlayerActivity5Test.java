@@ -1,5 +1,6 @@
 package com.garveto.jinyong.activity.play;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,15 +9,21 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.EditText;
 
 import com.garveto.jinyong.AppHost;
+import com.garveto.jinyong.R;
 import com.garveto.jinyong.service.PlayerService;
 
 import java.time.LocalTime;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-/** B6, as far as the live player gets its program and audio from the server. */
+/** B6, as far as the live player gets its program, audio and danmaku from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivity5Test {
 
@@ -45,26 +52,56 @@ public class PlayerActivity5Test {
         return new String[]{"神雕侠侣", "第一回 风月无情", "1011"};
     }
 
-    @Test
-    public void theLivePlayerShowsAndPlaysTheSectionOnAir() throws Exception {
+    private final List<String> played = new CopyOnWriteArrayList<>();
+
+    /** The host is on Wi-Fi, its media player plays whatever it is given as a day-long stream, and it binds the service as Android would. */
+    @Before
+    public void device() {
         AppHost.freshProcess();
         Application app = RuntimeEnvironment.getApplication();
-        // The host is on Wi-Fi, its media player plays whatever it is given, and it binds the service as Android would.
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
-        List<String> played = new CopyOnWriteArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(ReflectionHelpers.getField(source, "dataSource"));
-            return new ShadowMediaPlayer.MediaInfo(600000, 0);
+            return new ShadowMediaPlayer.MediaInfo(86_400_000, 0);
         });
         PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), service.onBind(null));
+    }
 
+    private static PlayerActivity5 openLive() {
+        Intent live = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity5.class).putExtra("action", "live");
+        return Robolectric.buildActivity(PlayerActivity5.class, live).setup().get();
+    }
+
+    @Test
+    public void theLivePlayerShowsAndPlaysTheSectionOnAir() {
         String[] onAir = onAirNow();
-        Intent live = new Intent(app, PlayerActivity5.class).putExtra("action", "live");
-        PlayerActivity5 player = Robolectric.buildActivity(PlayerActivity5.class, live).setup().get();
+        PlayerActivity5 player = openLive();
         assertTrue(AppHost.settle(15000, () -> AppHost.texts(player.getWindow().getDecorView()).containsAll(Arrays.asList(onAir[0], onAir[1]))));
         assertTrue(played.toString(), played.stream().anyMatch(url -> url.contains("/files/audio/" + onAir[2] + ".mp3")));
+    }
+
+    /** What one listener's live danmaku view has been given. */
+    private static String danmaku(PlayerActivity5 player) {
+        List<BaseDanmaku> items = ReflectionHelpers.getField(player.findViewById(R.id.book_danmu), "danmakus");
+        StringBuilder text = new StringBuilder();
+        for (BaseDanmaku item : new ArrayList<>(items)) {
+            text.append(item.text).append('\n');
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void aDanmakuSentByOneListenerReachesTheOther() {
+        PlayerActivity5 sender = openLive();
+        PlayerActivity5 listener = openLive();
+        AppHost.settle(3000, () -> false);
+        String text = "好听 " + System.nanoTime();
+        ((EditText) sender.findViewById(R.id.et_comment)).setText(text);
+        sender.findViewById(R.id.btn_commit).performClick();
+        assertTrue(AppHost.settle(10000, () -> danmaku(listener).contains(text)));
+        assertFalse("the sender's own text is not sent back", danmaku(sender).contains(text));
     }
 }

@@ -7,6 +7,7 @@ package com.garveto.jinyong.activity.comic.entity;
 public class ComicBookItem {
 
     private Long id;
+    private String cid;
     private String title;
     private String cover;
     private String desc;
@@ -19,6 +20,7 @@ public class ComicBookItem {
 
     public ComicBookItem(Comic comic) {
         this.id = comic.getId();
+        this.cid = comic.getCid();
         this.title = comic.getTitle();
         this.cover = comic.getCover();
         this.desc = comic.getIntro();
@@ -28,6 +30,11 @@ public class ComicBookItem {
 
     public Long getId() {
         return id;
+    }
+
+    /** The comic's server id. */
+    public String getCid() {
+        return cid;
     }
 
     public String getTitle() {

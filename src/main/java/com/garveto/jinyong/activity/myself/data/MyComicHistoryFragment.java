@@ -72,7 +72,7 @@ public class MyComicHistoryFragment extends BaseMVPFragment<ComicMarkContract.Co
      * updateTask runs before the chapter check, so the page is recorded even when no reader opens.
      * If getChapters returns null or an empty list, nothing is started.
      */
-    private void openReader(String page, long id, String title, String cover, String desc, String url) {
+    private void openReader(String page, long id, String title, String cover, String desc, String cid) {
         long taskId = getPresenter().updateTask(page, id, 1);
         List<Chapter> data = getPresenter().getChapters(id);
         if (data != null && data.size() > 0) {
@@ -80,7 +80,7 @@ public class MyComicHistoryFragment extends BaseMVPFragment<ComicMarkContract.Co
             // unset.
             int mode = MyApplication.getComicManager().getInt("pref_reader_mode", 0) ;
             startActivity(AbstractComicReaderActivity.buildIntent(
-                    activity, taskId, data, title, cover, desc, url, mode));
+                    activity, taskId, data, cid, title, cover, desc, mode));
         }
     }
 
@@ -146,7 +146,7 @@ public class MyComicHistoryFragment extends BaseMVPFragment<ComicMarkContract.Co
                         comicBookItem.getTitle(),
                         comicBookItem.getCover(),
                         comicBookItem.getDesc(),
-                        comicBookItem.getUrl());
+                        comicBookItem.getCid());
             }
         });
     }
