@@ -129,8 +129,8 @@ public final class AppHost {
     /**
      * Each start of the app on Android is a new process, but Robolectric keeps one class loader for
      * the run: these singletons would still hold an earlier test's application, database and
-     * downloads. Dropping them lets the app build them again for this test's application; so is
-     * MainActivity's once-per-process VIP check.
+     * downloads. Dropping them lets the app build them again for this test's application; so are
+     * MainActivity's once-per-process VIP check and the app-wide click debounce.
      */
     public static void freshProcess() {
         for (String entry : PROCESS_SINGLETONS) {
@@ -150,6 +150,7 @@ public final class AppHost {
             }
         }
         ReflectionHelpers.setStaticField(com.garveto.jinyong.activity.MainActivity.class, "shouldCheckVip", true);
+        ReflectionHelpers.setStaticField(com.garveto.jinyong.utils.ClickUtils.class, "lastClickTime", 0L);
     }
 
     /**
@@ -227,18 +228,23 @@ public final class AppHost {
         return file;
     }
 
-    /** The text of the latest toast (the app's toasts carry it in their own view), or null. */
+    /**
+     * The text of the latest toast (the app's toasts carry it in their own view), or null. Umeng's
+     * analytics SDK, which has no service here, toasts its own complaint at a time of its choosing;
+     * that one is passed over.
+     */
     public static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Toast toast = shown.get(i);
+            View view = toast.getView();
+            TextView text = view == null ? null : view instanceof TextView ? (TextView) view : view.findViewById(R.id.tv);
+            String said = view == null ? ReflectionHelpers.getField(shadowOf(toast), "text") : text == null ? null : text.getText().toString();
+            if (said == null || !said.contains("umeng")) {
+                return said;
+            }
         }
-        View view = toast.getView();
-        if (view == null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        TextView text = view instanceof TextView ? (TextView) view : view.findViewById(R.id.tv);
-        return text == null ? null : text.getText().toString();
+        return null;
     }
 
     /** A name no other test of the run uses (letters and digits, 17 characters). */

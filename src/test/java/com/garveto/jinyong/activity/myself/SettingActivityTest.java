@@ -72,4 +72,18 @@ public class SettingActivityTest {
         assertNull(AppHost.login(name, "secret123"));
     }
 
+    @Test
+    public void deleteAccountWithAWrongPasswordKeepsIt() {
+        AppHost.freshProcess();
+        String name = AppHost.uniqueName("bye");
+        AppHost.signUp(name, "secret123");
+
+        DeleteAccountActivity activity = openDeleteAccount();
+        confirmWith(activity, "secret000");
+
+        assertTrue(AppHost.settle(10000, () -> "密码错误".equals(AppHost.lastToast())));
+        assertFalse(activity.isFinishing());
+        assertNotNull(MyApplication.currentLoginTo());
+        assertNotNull(AppHost.login(name, "secret123"));
+    }
 }

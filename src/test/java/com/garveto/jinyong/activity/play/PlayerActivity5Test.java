@@ -11,8 +11,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
 
+import com.android.vending.billing.IPlayerService;
 import com.garveto.jinyong.AppHost;
 import com.garveto.jinyong.R;
+import com.garveto.jinyong.service.PlayNotificationBuilder;
 import com.garveto.jinyong.service.PlayerService;
 
 import java.time.LocalTime;
@@ -53,6 +55,7 @@ public class PlayerActivity5Test {
     }
 
     private final List<String> played = new CopyOnWriteArrayList<>();
+    private IPlayerService player;
 
     /** The host is on Wi-Fi, its media player plays whatever it is given as a day-long stream, and it binds the service as Android would. */
     @Before
@@ -67,6 +70,7 @@ public class PlayerActivity5Test {
             return new ShadowMediaPlayer.MediaInfo(86_400_000, 0);
         });
         PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
+        player = IPlayerService.Stub.asInterface(service.onBind(null));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), service.onBind(null));
     }
 
@@ -103,5 +107,24 @@ public class PlayerActivity5Test {
         sender.findViewById(R.id.btn_commit).performClick();
         assertTrue(AppHost.settle(10000, () -> danmaku(listener).contains(text)));
         assertFalse("the sender's own text is not sent back", danmaku(sender).contains(text));
+    }
+
+    /** N3: the notification's pause and play button, as its PendingIntent reaches NotifiButtonReceiver. */
+    @Test
+    public void theNotificationButtonPausesAndResumesTheLiveProgram() throws Exception {
+        openLive();
+        assertTrue(AppHost.settle(15000, () -> isPlaying()));
+        PlayNotificationBuilder.createButtonIntent(RuntimeEnvironment.getApplication(), PlayNotificationBuilder.BUTTON_STOP).send();
+        assertTrue(AppHost.settle(5000, () -> !isPlaying()));
+        PlayNotificationBuilder.createButtonIntent(RuntimeEnvironment.getApplication(), PlayNotificationBuilder.BUTTON_STOP).send();
+        assertTrue(AppHost.settle(5000, () -> isPlaying()));
+    }
+
+    private boolean isPlaying() {
+        try {
+            return player.isPlaying();
+        } catch (android.os.RemoteException e) {
+            throw new AssertionError(e);
+        }
     }
 }
