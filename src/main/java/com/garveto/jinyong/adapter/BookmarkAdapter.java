@@ -9,19 +9,23 @@ import android.widget.TextView;
 
 import com.garveto.jinyong.AppConstants;
 import com.garveto.jinyong.R;
+import com.garveto.jinyong.to.BookmarkTo;
 import com.garveto.jinyong.to.EbookBookmarksTo;
 import com.garveto.jinyong.utils.ImageLoader;
 
 import java.util.List;
 
 /**
- * E-books that have bookmarks, each with cover, name, bookmark count and a trial label.
+ * E-books that have bookmarks, each with cover, name, bookmark count and a trial label; or, given
+ * through setData, audiobooks that have bookmarks, each with cover, name and bookmark count.
  */
 public class BookmarkAdapter extends BaseAdapter {
 
 	private Context context;
 	
 	private List<EbookBookmarksTo> bookmarks;
+
+	private List<BookmarkTo> books;
 	
 	public BookmarkAdapter(Context context) {
 		super();
@@ -33,9 +37,15 @@ public class BookmarkAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	/** Audiobooks that have bookmarks (api/v2), shown in the same rows. */
+	public void setData(List<BookmarkTo> books) {
+		this.books = books;
+		notifyDataSetChanged();
+	}
+
 	@Override
 	public int getCount() {
-		return bookmarks != null ? bookmarks.size() : 0;
+		return books != null ? books.size() : bookmarks != null ? bookmarks.size() : 0;
 	}
 
 	@Override
@@ -62,6 +72,13 @@ public class BookmarkAdapter extends BaseAdapter {
 		else
 			holder = (BookmarkHolder) convertView.getTag();
 
+		if (books != null) {
+			ImageLoader.loadImage(context, holder.cover, books.get(position).getCover());
+			holder.nameView.setText(books.get(position).getTitle());
+			holder.countView.setText(books.get(position).getBookmarks().size() + context.getString(R.string.label_bookmark_counts));
+			holder.trialView.setText("");
+			return convertView;
+		}
 		ImageLoader.loadImage(context, holder.cover, bookmarks.get(position).downloadEBook.getBookCover());
 		holder.nameView.setText(bookmarks.get(position).downloadEBook.getBookTitle());
 		// The count is followed directly by the label string with no separator.
