@@ -200,7 +200,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
             set.add(task.getChapterId());
         }
         for (ChapterAndTask ct : adapter.items) {
-            if (set.contains(ct.chapter.getId())) {
+            if (set.contains(ct.chapter.getChapterId())) {
                 ct.chapter.setDownloaded(true);
             }
         }
@@ -393,7 +393,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
         // Stops at the first matching row; ids are unique because showChapters skips
         // duplicates.
         for (int i = 0; i < chapters.size(); i++) {
-            if (to.product.chapter.id.equals(chapters.get(i).chapter.getId())) {
+            if (to.product.chapter.id.equals(chapters.get(i).chapter.getChapterId())) {
                 chapters.get(i).chapter.setPurchased(to.product.chapter.has_purchased);
                 adapter.notifyItemChanged(i);
                 break;
