@@ -383,7 +383,7 @@ public class CommentFragment extends
         if(commentSize >0){
           // The created_at of the last comment in the list is passed as the point to continue
           // from.
-          getPresenter().loadCommentByIds(bookId,comments.get(commentSize-1).created_at);
+          getPresenter().loadCommentByTarget(bookId,comments.get(commentSize-1).created_at);
         }
         else{
           refreshLayout.setEnableLoadMore(false);
