@@ -685,7 +685,7 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
                         updateSection(currentSectionId);
                     } else {
                         LogUtils.d(TAG, "mSectionId == " + currentSectionId);
-                        if (sectionId != currentSectionId) {
+                        if (!currentSectionId.equals(sectionId)) {
                             LogUtils.d(TAG, "mSectionId == onPlay");
                             sectionId = currentSectionId;
                             updateSection(currentSectionId);

@@ -101,14 +101,17 @@ public class PlayActivityV3Test {
         PlayManager.getInstance().release();
     }
 
-    private final PlayManager player = PlayManager.getInstance();
+    private PlayManager player;
     private PlayService service;
     private final List<ActivityController<PlayActivityV3>> screens = new ArrayList<>();
 
     @Before
     public void device() {
         // The device's part: on Wi-Fi, every address plays 10 minutes of audio, PlayService binds
-        // in-process, and the player screen is the top activity.
+        // in-process, and the player screen is the top activity. The process and its player are new.
+        AppHost.freshProcess();
+        AppHost.freshPlayer();
+        player = PlayManager.getInstance();
         Session.metadata = null;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
         Application app = RuntimeEnvironment.getApplication();

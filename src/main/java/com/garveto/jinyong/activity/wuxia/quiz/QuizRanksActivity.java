@@ -72,7 +72,7 @@ public class QuizRanksActivity extends BaseActivity {
                     myRank.ranks = new ArrayList<>();
                     rankListTo.ranks.get(i).ranking = i + 1;
                     myRank.ranks.add(rankListTo.ranks.get(i));
-                    mySelf.setQuizRank(rankListTo);
+                    mySelf.setQuizRank(myRank);
                     items.add(mySelf);
                 }
             }
