@@ -39,16 +39,21 @@ public class CallForArticleDetaiFragment extends BaseFragment {
     public void initViews(View view, Bundle saveInstanceState) {
 
         String content = getArguments().getString("content");
+        contentText.setText(content);
 
         // This lets the scroll view take part in nested scrolling with a coordinating parent.
         scrollView.setNestedScrollingEnabled(true);
     }
 
     /**
-     * This needs bindViews to have run first, since contentText is null until then.
+     * The content is kept in the arguments: it can arrive before bindViews has run, and initViews
+     * shows it then.
      */
     public void setContent(String result) {
-        contentText.setText(result);
+        getArguments().putString("content", result);
+        if (contentText != null) {
+            contentText.setText(result);
+        }
     }
 
 }

@@ -33,6 +33,16 @@ public class CallforArticleDetailActivityTest {
     }
 
     @Test
+    public void showsTheCallWithItsEntrantsAndText() {
+        CallforArticleDetailActivity activity = open();
+
+        List<String> shown = AppHost.texts(activity.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("我心中的江湖（征文，示例）", "详情", "写下你心中的江湖。")));
+        String turnout = ((TextView) activity.findViewById(R.id.call_for_article_head_turnout)).getText().toString();
+        assertTrue(turnout, turnout.matches("\\d+人参加"));
+    }
+
+    @Test
     public void joiningAsksForLoginThenOpensThePostEditor() {
         CallforArticleDetailActivity guest = open();
         guest.findViewById(R.id.call_for_article_head_join).performClick();
