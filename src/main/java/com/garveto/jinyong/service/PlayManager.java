@@ -29,6 +29,7 @@ import com.google.gson.Gson;
 import com.garveto.jinyong.AppConstants;
 import com.garveto.jinyong.MyApplication;
 import com.garveto.jinyong.R;
+import com.garveto.jinyong.activity.listenlibrary.TimerActivity;
 import com.garveto.jinyong.entity.DownloadUrlEntity;
 import com.garveto.jinyong.entity.HistoryEntity;
 import com.garveto.jinyong.entity.SectionsEntity;
@@ -72,10 +73,10 @@ import callback.TimeCallback;
  */
 public class PlayManager implements PlayService.PlaybackCallback {
     /**
-     * Used as both the preferences file name and the key holding the sleep timer minutes; it is
-     * reset to 0 whenever the timer fires.
+     * TimerActivity's preferences file name and key, holding the chosen sleep timer; it is reset to
+     * 0 (no timer) whenever the timer fires.
      */
-    private final String stopTimeKey = "ALARMSTOPTIME";
+    private final String stopTimeKey = TimerActivity.TAG;
     //播放权限
     private final int PLAY_ALLOW = 1;
     private final int PLAY_NO_LOGIN = 2;

@@ -603,7 +603,7 @@ public class PlayerService extends Service {
             Intent hat = new Intent(getBaseContext(), DialogActivity.class);
             hat.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             hat.putExtra("number", 2);
-            hat.putExtra("sectionId", chapterId);
+            hat.putExtra("sectionId", Integer.parseInt(chapterId));
 
             getApplication().startActivity(hat);
         } else {

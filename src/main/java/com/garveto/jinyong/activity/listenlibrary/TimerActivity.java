@@ -1,5 +1,6 @@
 package com.garveto.jinyong.activity.listenlibrary;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -103,6 +104,8 @@ public class TimerActivity extends BaseActivity implements RadioGroup.OnCheckedC
         EventBus.getDefault().post(new IntCounterEvent(index));
         // Posted on both buses so subscribers of either one are told.
         EventBusUtils.post(new EventWrapper<>(new IntCounterEvent(index)));
+        // The live player opens this screen for its result: minutes, or 100 for the end of the track.
+        setResult(RESULT_OK, new Intent().putExtra("checkedId", index == -1 ? 100 : index));
 
         closeWithAnimation();
     }

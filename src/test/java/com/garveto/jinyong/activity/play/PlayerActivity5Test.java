@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.android.vending.billing.IPlayerService;
 import com.garveto.jinyong.AppHost;
 import com.garveto.jinyong.R;
+import com.garveto.jinyong.activity.listenlibrary.TimerActivity;
 import com.garveto.jinyong.service.PlayNotificationBuilder;
 import com.garveto.jinyong.service.PlayerService;
 
@@ -118,6 +121,20 @@ public class PlayerActivity5Test {
         assertTrue(AppHost.settle(5000, () -> !isPlaying()));
         PlayNotificationBuilder.createButtonIntent(RuntimeEnvironment.getApplication(), PlayNotificationBuilder.BUTTON_STOP).send();
         assertTrue(AppHost.settle(5000, () -> isPlaying()));
+    }
+
+    /** B6: a sleep timer picked on TimerActivity for the live player counts down there. */
+    @Test
+    public void theSleepTimerPickedForTheLivePlayerCountsDown() {
+        PlayerActivity5 player = openLive();
+        assertTrue(AppHost.settle(15000, () -> isPlaying()));
+        player.findViewById(R.id.tv_play_time).performClick();
+        Intent asked = shadowOf(player).getNextStartedActivityForResult().intent;
+        TimerActivity timer = Robolectric.buildActivity(TimerActivity.class, asked).setup().get();
+        ((RadioGroup) timer.findViewById(R.id.timer_group)).check(30);
+        shadowOf(player).receiveResult(asked, shadowOf(timer).getResultCode(), shadowOf(timer).getResultIntent());
+        TextView countdown = player.findViewById(R.id.tv_play_timing);
+        assertTrue(AppHost.settle(3000, () -> countdown.isShown() && countdown.getText().toString().startsWith("29:")));
     }
 
     private boolean isPlaying() {
