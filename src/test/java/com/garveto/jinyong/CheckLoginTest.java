@@ -13,12 +13,6 @@ import android.view.View;
 import com.garveto.jinyong.activity.myself.password.PhoneLoginV3Activity;
 import com.garveto.jinyong.activity.wuxia.quiz.JinyongQuizActivity;
 import com.garveto.jinyong.activity.wuxia.quiz.JinyongQuizDetailActivity;
-import com.garveto.jinyong.entity.LoginTo;
-import com.garveto.jinyong.v3.base.ResultCallback;
-import com.garveto.jinyong.v3.repository.UserRepository;
-
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,20 +40,7 @@ public class CheckLoginTest {
         assertEquals(PhoneLoginV3Activity.class.getName(), login.getComponent().getClassName());
         assertNull(shadowOf(screen).getNextStartedActivity());
 
-        String name = "gate" + System.nanoTime();
-        AtomicReference<LoginTo> account = new AtomicReference<>();
-        new UserRepository(screen.getApiClient(), screen.getDisposables())
-                .registerByEmail(name, name, name + "@example.com", "secret123", new ResultCallback<LoginTo>() {
-                    @Override
-                    public void onSuccess(LoginTo result) {
-                        account.set(result);
-                    }
-
-                    @Override
-                    public void onFailure(Throwable t, Boolean networkError) {
-                    }
-                });
-        assertTrue(AppHost.settle(10000, () -> account.get() != null));
+        AppHost.signUp("gate");
 
         go.performClick();
         assertEquals(dialog, ShadowDialog.getLatestDialog());

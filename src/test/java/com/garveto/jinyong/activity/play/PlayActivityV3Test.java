@@ -15,22 +15,16 @@ import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.garveto.jinyong.AppHost;
 import com.garveto.jinyong.R;
-import com.garveto.jinyong.entity.LoginTo;
 import com.garveto.jinyong.helper.NetworkHelper;
 import com.garveto.jinyong.helper.PreferenceHelper;
 import com.garveto.jinyong.service.PlayManager;
 import com.garveto.jinyong.service.PlayService;
-import com.garveto.jinyong.v3.base.ResultCallback;
-import com.garveto.jinyong.v3.repository.UserRepository;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +42,6 @@ import org.robolectric.shadows.ShadowMediaController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaSession;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The audio player on book 101 of the stand-in catalogue: sections 1001, 1002 free, 1003, 1004 paid. */
@@ -183,35 +176,17 @@ public class PlayActivityV3Test {
         assertTrue("resumed at " + player.getPosition(), player.getPosition() >= saved);
     }
 
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv)).getText().toString();
-    }
-
     @Test
     public void aLockedSectionIsNotPlayed() {
         PlayActivityV3 screen = open(play("1002"));
         assertTrue(playing("1002"));
         screen.findViewById(R.id.play_next).performClick();
-        AppHost.settle(5000, () -> "请先注册或登录".equals(lastToast()));
-        assertEquals("请先注册或登录", lastToast());
+        AppHost.settle(5000, () -> "请先注册或登录".equals(AppHost.lastToast()));
+        assertEquals("请先注册或登录", AppHost.lastToast());
         assertEquals("back on the free section", "1002", player.getSectionId());
         assertFalse(playing("1003", 2000));
 
-        String name = "locked" + System.nanoTime();
-        AtomicReference<LoginTo> account = new AtomicReference<>();
-        new UserRepository(screen.getApiClient(), screen.getDisposables())
-                .registerByEmail(name, name, name + "@example.com", "secret123", new ResultCallback<LoginTo>() {
-                    @Override
-                    public void onSuccess(LoginTo result) {
-                        account.set(result);
-                    }
-
-                    @Override
-                    public void onFailure(Throwable t, Boolean networkError) {
-                    }
-                });
-        assertTrue(AppHost.settle(10000, () -> account.get() != null));
+        AppHost.signUp("locked");
         screen.findViewById(R.id.play_next).performClick();
         assertTrue("the buy prompt", AppHost.settle(5000, () -> ShadowDialog.getLatestDialog() != null
                 && AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("购买本节需要 5 琅币，确定购买吗？")));

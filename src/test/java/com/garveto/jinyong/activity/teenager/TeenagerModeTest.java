@@ -11,8 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.garveto.jinyong.AppHost;
 import com.garveto.jinyong.R;
@@ -29,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** Teenager mode: switched with a 4-digit code; while on, 06:00-22:00 and 40 minutes a day. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,11 +84,6 @@ public class TeenagerModeTest {
         return opened;
     }
 
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv)).getText().toString();
-    }
-
     /** Makes the local hour of the default time zone equal to hour. */
     private static void setLocalHour(int hour) {
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
@@ -110,10 +102,10 @@ public class TeenagerModeTest {
         Intent confirm = next(enterCode(setCode, SetTeenagerModePwdActivity.class, "1234"));
         assertEquals(SetTeenagerModeConfirmPwdActivity.class.getName(), confirm.getComponent().getClassName());
         SetTeenagerModeConfirmPwdActivity confirmScreen = enterCode(confirm, SetTeenagerModeConfirmPwdActivity.class, "4321");
-        assertEquals("两次输入的密码不一致", lastToast());
+        assertEquals("两次输入的密码不一致", AppHost.lastToast());
         assertFalse(TeenagerModeManager.getInstance().isOpen());
         enterCode(confirmScreen, "1234");
-        assertEquals("青少年模式已开启", lastToast());
+        assertEquals("青少年模式已开启", AppHost.lastToast());
         assertTrue(TeenagerModeManager.getInstance().isTeenagerMode());
         assertEquals(MainActivity.class.getName(), next(confirmScreen).getComponent().getClassName());
 
@@ -123,11 +115,11 @@ public class TeenagerModeTest {
         Intent close = next(settings.get());
         assertEquals("close", close.getStringExtra("type"));
         SetTeenagerModePwdActivity closeScreen = enterCode(close, SetTeenagerModePwdActivity.class, "0000");
-        assertEquals("密码错误", lastToast());
+        assertEquals("密码错误", AppHost.lastToast());
         assertTrue(TeenagerModeManager.getInstance().isEnabled());
         assertFalse(closeScreen.isFinishing());
         enterCode(closeScreen, "1234");
-        assertEquals("青少年模式已关闭", lastToast());
+        assertEquals("青少年模式已关闭", AppHost.lastToast());
         assertTrue(closeScreen.isFinishing());
         assertFalse(TeenagerModeManager.getInstance().isOpen());
     }
