@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
@@ -19,8 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** The reader with the app's panels: settings (font size, background, page turning, typeface) and the fast index. */
+/** The reader with the app's panels: settings (font size, background, page turning, the typeface picked from its list) and the fast index. */
 @RunWith(RobolectricTestRunner.class)
 public class FBReaderTest {
 
@@ -31,8 +34,9 @@ public class FBReaderTest {
 
     @Test
     public void settingsChangeThePageAndFastIndexOpens() {
-        FBReader reader = Robolectric.buildActivity(FBReader.class,
-                EbookDetailV3ActivityTest.readTrial(EbookDetailV3ActivityTest.open("201"))).setup().get();
+        ActivityController<FBReader> controller = Robolectric.buildActivity(FBReader.class,
+                EbookDetailV3ActivityTest.readTrial(EbookDetailV3ActivityTest.open("201"))).setup();
+        FBReader reader = controller.get();
         View root = reader.getWindow().getDecorView();
         AppHost.settle(3000, () -> AppHost.find(root, "射雕英雄传（电子书）") != null);
         TextView title = (TextView) AppHost.find(root, "射雕英雄传（电子书）");
@@ -55,7 +59,13 @@ public class FBReaderTest {
         assertEquals(0xC1ED806E, ((TextView) reader.findViewById(R.id.tv_page_cover)).getCurrentTextColor());
 
         reader.findViewById(R.id.tv_choose_typeface).performClick();
-        assertNotNull(AppHost.startedActivity(1000, TypeFaceActivity.class));
+        Intent typeface = AppHost.startedActivity(1000, TypeFaceActivity.class);
+        assertNotNull(typeface);
+        TypeFaceActivity fonts = Robolectric.buildActivity(TypeFaceActivity.class, typeface).setup().get();
+        AppHost.clickText(fonts.getWindow().getDecorView(), "serif");
+        assertTrue(fonts.isFinishing());
+        controller.pause().resume();
+        assertEquals(Typeface.create("serif", Typeface.NORMAL), title.getTypeface());
 
         reader.onBackPressed();
         AppHost.find(root, "目录").performClick();

@@ -547,10 +547,11 @@ public class UnderwordDetailsActivity extends BaseMVPActivity<UnderwordContract.
 
     @Override
     public void onAddSuccess(AddCommentSuccessEntity addCommentSuccessEntity) {
-        // The comment count is bumped locally, and then the whole first page is reloaded.
+        // The comment count is bumped and shown locally, and then the whole first page is reloaded.
         KeyboardUtils.hideInput(context, commentLayout, commentInput);
         ToastUtils.showToastResource(context, R.string.label_comment_success);
         eventDetail.setCount_of_comments(eventDetail.getCount_of_comments() + 1);
+        refreshActionButtons();
         getPresenter().loadComments(eventId);
     }
 

@@ -4,13 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garveto.jinyong.R;
 
@@ -43,7 +46,15 @@ public class TypeFaceActivity extends Activity {
 		mListView = (ListView) findViewById(R.id.mlistView);
 		myOption = new ViewOptions().getTextStyleCollection().getBaseStyle().FontFamilyOption;
 		reload();
-
+		mListView.setAdapter(new MyAdapter(this, fonts));
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// UNCHANGED stands for an empty option value.
+				myOption.setValue(UNCHANGED.equals(fonts.get(position)) ? "" : fonts.get(position));
+				exit();
+			}
+		});
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -125,7 +136,10 @@ public class TypeFaceActivity extends Activity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			return null;
+			TextView view = convertView != null ? (TextView) convertView : (TextView) LayoutInflater.from(mContext)
+					.inflate(android.R.layout.simple_list_item_1, parent, false);
+			view.setText(fonts.get(position));
+			return view;
 		}
 	}
 

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class SelectLanguageActivityTest {
 
-    private static void pickAndSave(ActivityController<SettingActivity> settings, int language, String code, String label) {
+    private static Intent pickAndSave(ActivityController<SettingActivity> settings, int language, String code, String label) {
         SettingActivity setting = settings.get();
         setting.findViewById(R.id.setting_language).performClick();
         Intent open = shadowOf(setting).getNextStartedActivity();
@@ -40,13 +40,18 @@ public class SelectLanguageActivityTest {
 
         settings.pause().resume();
         assertEquals(label, ((TextView) setting.findViewById(R.id.setting_language_content)).getText().toString());
+        return main;
     }
 
     @Test
     public void chosenScriptIsStoredAndShown() {
         ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
-        pickAndSave(settings, R.id.language_traditional, "zht", "繁體中文");
+        Intent main = pickAndSave(settings, R.id.language_traditional, "zht", "繁體中文");
         assertEquals(Locale.TRADITIONAL_CHINESE, settings.get().getResources().getConfiguration().locale);
+        // The restarted Main names its tabs in the traditional script.
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        assertEquals("發現", ((TextView) home.findViewById(R.id.radio_discovery)).getText().toString());
+        assertEquals("武俠", ((TextView) home.findViewById(R.id.radio_download)).getText().toString());
         pickAndSave(settings, R.id.language_simplified, "zhs", "简体中文");
         assertEquals(Locale.SIMPLIFIED_CHINESE, settings.get().getResources().getConfiguration().locale);
     }

@@ -75,10 +75,13 @@ public class EventsTest {
         assertTrue(AppHost.settle(10000, () -> likes(event) == before + 1));
 
         String comment = "听书会见 " + System.nanoTime();
+        TextView count = event.findViewById(R.id.tv_count_comment);
+        int comments = Integer.parseInt(count.getText().toString());
         event.findViewById(R.id.tv_comment).performClick();
         ((EditText) event.findViewById(R.id.et_comment)).setText(comment);
         event.findViewById(R.id.btn_commit).performClick();
         assertTrue(AppHost.settle(10000, () -> commentsEnd(event).contains(comment)));
+        assertEquals(String.valueOf(comments + 1), count.getText().toString());
 
         UnderwordDetailsActivity again = openEvent(intent, "金庸听书会（示例活动）");
         assertEquals(before + 1, likes(again));

@@ -179,9 +179,8 @@ public class MyPostsFragment extends BaseMVPFragment<PostContracts.PostView,Post
         }
         if(t.posts!=null&&t.posts.size()>0) {
             posts.addAll(t.posts);
-
-            adapter.notifyDataSetChanged();
         }
+        adapter.notifyDataSetChanged();
         // Advances after every response, including an empty one.
         page++;
 

@@ -11,12 +11,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garveto.jinyong.AppHost;
 import com.garveto.jinyong.R;
+import com.garveto.jinyong.activity.wuxia.post.AddPostActivity;
 import com.garveto.jinyong.entity.CommentEntity;
+import com.garveto.jinyong.entity.RetrofitNetNullEntity;
 import com.garveto.jinyong.rawentity.AddCommentRawEntity;
 import com.garveto.jinyong.to.MyCommentListTo;
 import com.garveto.jinyong.v3.net.ApiClient;
 import com.garveto.jinyong.v3.repository.BookRepository;
+import com.garveto.jinyong.v3.net.RetrofitFactory;
 import com.garveto.jinyong.v3.repository.UserRepository;
+import com.garveto.jinyong.v3.repository.WuxiaRepository;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -28,9 +32,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** My comments: a comment written on a book is listed; its praise count likes it; tapping it offers deletion, which removes it on the server. */
+/**
+ * My posts: deleting one's last post empties the list. My comments: a comment written on a book is listed; its praise
+ * count likes it; tapping it offers deletion, which removes it on the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MySpeechActivityTest {
+
+    @Test
+    public void lastOwnPostIsDeletedFromTheList() {
+        AppHost.signUp("j7");
+        java.util.Map<String, okhttp3.RequestBody> fields = new java.util.TreeMap<>();
+        fields.put("title", AddPostActivity.textBody("我的唯一帖子"));
+        fields.put("content", AddPostActivity.textBody("正文"));
+        AppHost.<RetrofitNetNullEntity>await(cb -> new WuxiaRepository(RetrofitFactory.getInstance(), new CompositeDisposable())
+                .addPost(fields, new java.util.ArrayList<>(), cb));
+
+        MySpeechActivity speech = Robolectric.buildActivity(MySpeechActivity.class).setup().get();
+        RecyclerView list = speech.findViewById(R.id.recycler_view);
+        AppHost.settle(10000, () -> AppHost.find(list, "我的唯一帖子") != null);
+        AppHost.tapRow(AppHost.find(list, "我的唯一帖子"), true);
+        AppHost.answerDialog(true);
+        AppHost.settle(10000, () -> AppHost.find(list, "我的唯一帖子") == null);
+        assertTrue(AppHost.texts(list).toString(), AppHost.find(list, "我的唯一帖子") == null);
+    }
 
     @Test
     public void ownCommentIsListedLikedAndDeleted() {
