@@ -386,13 +386,13 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<ComicR
         Log.e("111111","---");
         loadingView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
-        // The offset saved on the comic becomes pageOffset, and keepPosition is reset for this
-        // first batch.
-        applyImagesWithState(result.images, result.comic.getOffset(), false);
-        adapter.addAll(result.images);
         Comic comic = result.comic;
-        int lastPage =(null == comic || null == comic.getLastPage()) ? -1 : result.comic.getLastPage();
-        updatePageText();
+        int lastPage =(null == comic || null == comic.getLastPage()) ? 1 : result.comic.getLastPage();
+        // The page saved on the comic becomes pageOffset, the page shown and saved, and
+        // keepPosition is reset for this first batch.
+        applyImagesWithState(result.images, lastPage, false);
+        adapter.addAll(result.images);
+        updateProgress();
         Log.e("111111",""+lastPage);
         // lastPage is 1-based while adapter positions are 0-based: last page 5 scrolls to position
         // 4. Page 1 is already at the top, so no scroll is needed.

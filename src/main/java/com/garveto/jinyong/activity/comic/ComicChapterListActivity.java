@@ -66,7 +66,7 @@ public class ComicChapterListActivity extends BaseTopTabActivity implements View
         detail = getIntent().getStringExtra("detail");
 
         // List mode hides the batch controls in the chapter tab.
-        this.chapterFragment = ChapterFragment.newListInstance(comicId, cover, title, detail, true);
+        this.chapterFragment = ChapterFragment.newListInstance(comicId, title, cover, detail, true);
         ComicMarkFragment comicMarkFragment = ComicMarkFragment.newInstance(comicId);
         titles.add(getString(R.string.list));
         titles.add(getString(R.string.tips_bookmarks_list));

@@ -34,6 +34,7 @@ public class ComicChapterListActivityTest {
     @Test
     public void listsChaptersAndMarksAndJumpsToAChapter() {
         PageComicReaderActivity reader = PageComicReaderActivityTest.readFirstChapter();
+        PageComicReaderActivityTest.turnTo(reader, 2);
         reader.findViewById(R.id.reader_add_mark).performClick();
         reader.findViewById(R.id.navigation_toc).performClick();
         Intent toc = AppHost.startedActivity(2000, ComicChapterListActivity.class);
@@ -45,9 +46,13 @@ public class ComicChapterListActivityTest {
         assertTrue(AppHost.texts(root).toString(), AppHost.texts(root).containsAll(Arrays.asList("目录", "书签", "第1话", "第2话", "第3话")));
 
         ((TabLayout) list.findViewById(R.id.tab_findFragment_title)).getTabAt(1).select();
-        AppHost.settle(3000, () -> AppHost.texts(root).contains("第1话 1/3"));
+        AppHost.settle(3000, () -> AppHost.texts(root).contains("第1话 2/3"));
         List<String> marks = AppHost.texts(root);
-        assertTrue(marks.toString(), marks.containsAll(Arrays.asList("射雕英雄传（漫画）", "第1话 1/3")));
+        assertTrue(marks.toString(), marks.containsAll(Arrays.asList("射雕英雄传（漫画）", "第1话 2/3")));
+        AppHost.tapRow(AppHost.find(root, "第1话 2/3"), false);
+        PageComicReaderActivity atMark = PageComicReaderActivityTest.read(PageComicReaderActivity.class,
+                AppHost.startedActivity(2000, PageComicReaderActivity.class));
+        assertTrue(AppHost.texts(atMark.getWindow().getDecorView()).contains("2/3"));
 
         ((TabLayout) list.findViewById(R.id.tab_findFragment_title)).getTabAt(0).select();
         AppHost.settle(1000, () -> AppHost.find(list.findViewById(R.id.book_rv_section), "第1话") != null);
@@ -55,5 +60,6 @@ public class ComicChapterListActivityTest {
         Intent again = AppHost.startedActivity(2000, PageComicReaderActivity.class);
         assertNotNull(again);
         assertEquals("301", again.getStringExtra("comicId"));
+        assertEquals("射雕英雄传（漫画）", again.getStringExtra("title"));
     }
 }

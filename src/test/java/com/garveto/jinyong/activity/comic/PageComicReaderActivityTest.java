@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.garveto.jinyong.AppHost;
 import com.garveto.jinyong.R;
@@ -44,6 +45,18 @@ public class PageComicReaderActivityTest {
         ComicDetailActivity detail = ComicDetailActivityTest.open("301");
         AppHost.tapRow(ComicDetailActivityTest.chapterRow(detail, "第1话"), false);
         return read(PageComicReaderActivity.class, AppHost.startedActivity(3000, PageComicReaderActivity.class));
+    }
+
+    /** Turns the reader to a page of its chapter, as a swipe does. */
+    public static void turnTo(AbstractComicReaderActivity reader, int page) {
+        ((RecyclerView) reader.findViewById(R.id.reader_recycler_view)).scrollToPosition(page - 1);
+        AppHost.settle(5000, () -> AppHost.texts(reader.getWindow().getDecorView()).contains(page + "/3"));
+    }
+
+    /** Leaves the reader by its back button; the system pauses it as it goes. */
+    public static void leave(AbstractComicReaderActivity reader) {
+        reader.findViewById(R.id.reader_back_btn).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(reader);
     }
 
     @Test

@@ -72,8 +72,8 @@ public class MyComicHistoryFragment extends BaseMVPFragment<ComicMarkContract.Co
      * updateTask runs before the chapter check, so the page is recorded even when no reader opens.
      * If getChapters returns null or an empty list, nothing is started.
      */
-    private void openReader(String page, long id, String title, String cover, String desc, String cid) {
-        long taskId = getPresenter().updateTask(page, id, 1);
+    private void openReader(String page, int pageNumber, long id, String title, String cover, String desc, String cid) {
+        long taskId = getPresenter().updateTask(page, id, pageNumber);
         List<Chapter> data = getPresenter().getChapters(id);
         if (data != null && data.size() > 0) {
             // The reader mode comes from the comic manager's stored int and defaults to 0 when
@@ -142,6 +142,7 @@ public class MyComicHistoryFragment extends BaseMVPFragment<ComicMarkContract.Co
                 ComicBookItem comicBookItem = historyList.get(position);
                 openReader(
                         comicBookItem.getPage(),
+                        comicBookItem.getPageNumber(),
                         comicBookItem.getId(),
                         comicBookItem.getTitle(),
                         comicBookItem.getCover(),

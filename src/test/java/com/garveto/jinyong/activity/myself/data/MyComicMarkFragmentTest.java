@@ -14,13 +14,15 @@ import com.garveto.jinyong.activity.comic.PageComicReaderActivityTest;
 import com.garveto.jinyong.activity.comic.core.DownloadService;
 import com.garveto.jinyong.activity.myself.MyComicMarkByIdActivity;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** My bookmarks, comics tab: a mark made in the reader is listed under its comic and reopens the reader at its chapter. */
+/** My bookmarks, comics tab: a mark made in the reader is listed under its comic and reopens the reader at its chapter and page. */
 @RunWith(RobolectricTestRunner.class)
 public class MyComicMarkFragmentTest {
 
@@ -33,8 +35,10 @@ public class MyComicMarkFragmentTest {
     @Test
     public void reopensTheReaderAtAMark() {
         PageComicReaderActivity reading = PageComicReaderActivityTest.readFirstChapter();
+        PageComicReaderActivityTest.turnTo(reading, 2);
         reading.findViewById(R.id.reader_add_mark).performClick();
-        reading.finish();
+        PageComicReaderActivityTest.turnTo(reading, 1);
+        PageComicReaderActivityTest.leave(reading);
 
         MyBookmarkActivity bookmarks = Robolectric.buildActivity(MyBookmarkActivity.class).setup().get();
         ((TabLayout) bookmarks.findViewById(R.id.tab_findFragment_title)).getTabAt(2).select();
@@ -46,12 +50,12 @@ public class MyComicMarkFragmentTest {
         assertEquals("301", byComic.getStringExtra("comicId"));
         MyComicMarkByIdActivity marks = Robolectric.buildActivity(MyComicMarkByIdActivity.class, byComic).setup().get();
         View list = marks.findViewById(R.id.recycler_view);
-        AppHost.settle(3000, () -> AppHost.find(list, "第1话 1/3") != null);
-        AppHost.tapRow(AppHost.find(list, "第1话 1/3"), false);
+        AppHost.settle(3000, () -> AppHost.find(list, "第1话 2/3") != null);
+        AppHost.tapRow(AppHost.find(list, "第1话 2/3"), false);
 
         PageComicReaderActivity reader = PageComicReaderActivityTest.read(PageComicReaderActivity.class,
                 AppHost.startedActivity(2000, PageComicReaderActivity.class));
-        assertTrue(AppHost.texts(reader.getWindow().getDecorView()).contains("第1话"));
+        assertTrue(AppHost.texts(reader.getWindow().getDecorView()).containsAll(Arrays.asList("第1话", "2/3")));
         assertEquals("301", reader.getIntent().getStringExtra("comicId"));
     }
 }

@@ -216,8 +216,9 @@ class BookshelfModel extends BaseModel implements ComicMarkContract.Model {
         // 更换源
         if (!key.equals(comic.getSourceKey())) {
             comic.setSourceKey(key);
-            comic.setSourceStatus(status);
         }
+        // status is the page the reader opens at: a mark's page or the history's page.
+        comic.setSourceStatus(status);
 
 
         // The comic is saved before the post, so listeners see the saved state.
