@@ -1,9 +1,9 @@
 package com.garveto.jinyong.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.Gson;
 import com.garveto.jinyong.AppHost;
@@ -16,6 +16,9 @@ import com.garveto.jinyong.to.BookDetailsTo;
 import com.garveto.jinyong.v3.net.ApiClient;
 import com.garveto.jinyong.v3.repository.BookRepository;
 
+import com.lzy.okhttpserver.download.DatabaseHelper;
+
+import download.db.DownloadDao;
 import io.reactivex.disposables.CompositeDisposable;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** C10: on the next start the home screen re-reads downloaded books from the server and refreshes what it keeps of them. */
+/** C10: on the next start the home screen re-reads downloaded books from the server, refreshes what it keeps of them and moves them to their current ids. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateUidServiceTest {
 
@@ -54,6 +57,7 @@ public class UpdateUidServiceTest {
     @Test
     public void nextStartRefreshesDownloadedBooks() {
         Application app = RuntimeEnvironment.getApplication();
+        AppHost.freshProcess();
         AppHost.connectWifi();
         main = Robolectric.buildActivity(MainActivity.class).setup();
         details = BookDetailsActivityV3Test.open("101", false, "第二回 江南七怪");
@@ -69,6 +73,13 @@ public class UpdateUidServiceTest {
         details = null;
         main.pause().stop().destroy();
 
+        // An older version kept the download under the numeric ids the book and section had then.
+        SQLiteDatabase db = DatabaseHelper.getHelper(app).getWritableDatabase();
+        db.execSQL("UPDATE DownloadBook SET bookUid = ? WHERE bookUid = ?", new Object[]{"6101", "101"});
+        db.execSQL("UPDATE DownloadSection SET sectionUid = ?, bookUid = ? WHERE sectionUid = ?", new Object[]{"6112", "6101", "1002"});
+        db.execSQL("UPDATE DownloadInfo SET bookUid = ?, sectionUid = ? WHERE sectionUid = ?", new Object[]{"6101", "6112", "1002"});
+        AppHost.freshProcess();
+
         // What the app kept of the book has gone stale since.
         BookDetailsTo stale = cached(app);
         stale.title = "旧书名";
@@ -76,8 +87,9 @@ public class UpdateUidServiceTest {
 
         AppHost.runService(UpdateUidService.class);
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(AppHost.settle(15000, () -> "射雕英雄传".equals(cached(app).title)));
-        assertEquals("101", DownloadHelper.getDownloadInfo(app, "1002").getBook().getBookUid());
+        assertTrue(AppHost.settle(15000, () -> "射雕英雄传".equals(cached(app).title)
+                && "1002".equals(new DownloadDao(app).queryAll().get(0).getSection().getSectionId())));
+        AppHost.freshProcess();
         assertTrue(DownloadHelper.hasFinishedTask(app, "1002"));
     }
 }

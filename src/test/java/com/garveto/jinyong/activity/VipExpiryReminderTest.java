@@ -48,11 +48,16 @@ public class VipExpiryReminderTest {
         UserInfoStore.saveLoginInfo(app, login);
     }
 
+    /** The reminder among the dialogs the start shows (the offer of a newer build may come with it). */
     private Dialog reminderOnStart() {
         ShadowDialog.reset();
         Robolectric.buildActivity(MainActivity.class).setup();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && AppHost.texts(dialog.getWindow().getDecorView()).contains("您的会员已到期，是否续费？") ? dialog : null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (AppHost.texts(dialog.getWindow().getDecorView()).contains("您的会员已到期，是否续费？")) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     @Test

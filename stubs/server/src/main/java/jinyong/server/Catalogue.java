@@ -14,8 +14,8 @@ import java.util.Map;
 /**
  * The catalogue, read from data/catalogue.json: audiobooks and music albums (both "books" with
  * sections), packages, bundles, ebooks, comics with chapters, cartoons with episodes, events,
- * banners, topics, today's schedule, the wuxia forum's events and seed posts, quizzes, and the
- * payment products. Gson fills these classes by field name.
+ * merchandise, the app's latest release, banners, topics, today's schedule, the wuxia forum's
+ * events and seed posts, quizzes, and the payment products. Gson fills these classes by field name.
  */
 final class Catalogue {
     static final class Label {
@@ -29,7 +29,7 @@ final class Catalogue {
 
     /** An audiobook, or a music album (kind "album", its sections are the songs). */
     static final class Book {
-        String id, title, author, recorder, publisher, dialect, status, status_label, descriptor, detail;
+        String id, old_id, title, author, recorder, publisher, dialect, status, status_label, descriptor, detail;
         int price, full_price;
         List<String> labels = new ArrayList<>();
         List<Section> sections = new ArrayList<>();
@@ -40,7 +40,7 @@ final class Catalogue {
     }
 
     static final class Section {
-        String id, title, descriptor, artist;
+        String id, old_id, title, descriptor, artist;
         int price, full_price, length;
         transient Book book;
         transient int number;
@@ -74,7 +74,7 @@ final class Catalogue {
     }
 
     static final class Ebook {
-        String id, title, author, detail;
+        String id, old_id, title, author, detail;
         int price;
         List<String> labels = new ArrayList<>();
         List<Text> chapters = new ArrayList<>();
@@ -110,7 +110,19 @@ final class Catalogue {
 
     static final class Event {
         String id, title, subtitle, detail, event_time, creator, link_title;
-        boolean audio;
+    }
+
+    /** Merchandise offered with the catalogue items it names; the price is in fen. */
+    static final class Merchandise {
+        String id, title, detail;
+        int price;
+        List<String> products = new ArrayList<>();
+    }
+
+    /** The latest build of the app, offered to older installed builds. */
+    static final class Release {
+        int build;
+        String version, note, released_at;
     }
 
     /** What a banner or topic row opens: type book|ebook|comic|cartoon|bundle|event|album|url. */
@@ -218,6 +230,8 @@ final class Catalogue {
     List<Comic> comics = new ArrayList<>();
     List<Cartoon> cartoons = new ArrayList<>();
     List<Event> events = new ArrayList<>();
+    List<Merchandise> merchandise = new ArrayList<>();
+    Release latest_release = new Release();
     List<Banner> banners = new ArrayList<>();
     List<Topic> topics = new ArrayList<>();
     List<TopicGroup> topic_groups = new ArrayList<>();
@@ -281,6 +295,17 @@ final class Catalogue {
         return m;
     }
 
+    /** Older numeric ids, under which the items are still found. */
+    private <T> void alias(String kind, Map<String, T> byId, List<T> items, java.util.function.Function<T, String> oldId) {
+        List<T> old = new ArrayList<>();
+        for (T item : items) {
+            if (oldId.apply(item) != null) {
+                old.add(item);
+            }
+        }
+        byId.putAll(index("old " + kind, old, oldId));
+    }
+
     private void index() {
         labelById = new LinkedHashMap<>();
         for (Label l : labels) {
@@ -292,6 +317,7 @@ final class Catalogue {
         List<Book> all = new ArrayList<>(books);
         all.addAll(albums);
         bookById = index("book", all, b -> b.id);
+        alias("book", bookById, all, b -> b.old_id);
         List<Section> sections = new ArrayList<>();
         for (Book b : all) {
             int n = 1;
@@ -308,12 +334,14 @@ final class Catalogue {
             }
         }
         sectionById = index("section", sections, s -> s.id);
+        alias("section", sectionById, sections, s -> s.old_id);
         packById = index("package", packages, p -> p.id);
         bundleById = index("bundle", bundles, b -> b.id);
         List<Collection> cols = new ArrayList<>(collections);
         cols.addAll(ebook_collections);
         index("collection", cols, c -> c.id);
         ebookById = index("ebook", ebooks, e -> e.id);
+        alias("ebook", ebookById, ebooks, e -> e.old_id);
         comicById = index("comic", comics, c -> c.id);
         List<Chapter> chapters = new ArrayList<>();
         for (Comic c : comics) {
@@ -333,6 +361,7 @@ final class Catalogue {
         }
         episodeById = index("episode", episodes, e -> e.id);
         eventById = index("event", events, e -> e.id);
+        index("merchandise", merchandise, m -> m.id);
         topicById = index("topic", topics, t -> t.id);
         wuxiaEventById = index("wuxia event", wuxia_events, e -> e.id);
         index("author", authors, a -> a.id);

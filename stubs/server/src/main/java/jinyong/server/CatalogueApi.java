@@ -31,21 +31,21 @@ final class CatalogueApi {
         r.get("bookstore", q -> store(q, q.store.cat.collections, true));
         r.get("ebooks", q -> store(q, q.store.cat.ebook_collections, false));
         r.get("books/{id}", q -> View.bookDetails(q, book(q, q.p(0), "book")));
-        r.get("books/{id}/relevant", q -> relevantBooks(q, book(q, q.p(0), null)));
+        r.get("books/{id}/relevant", q -> relevant(q, book(q, q.p(0), null).id));
         r.get("books/{id}/store_links", CatalogueApi::storeLinks);
         r.get("sections/{id}", CatalogueApi::section);
         r.get("music/albums", CatalogueApi::albums);
         r.get("music/albums/{id}", q -> View.bookDetails(q, book(q, q.p(0), "album")));
-        r.get("music/albums/{id}/relevant", q -> relevantBooks(q, book(q, q.p(0), "album")));
+        r.get("music/albums/{id}/relevant", q -> relevant(q, book(q, q.p(0), "album").id));
         r.get("ebooks/{id}", q -> View.ebookDetails(q, ebook(q, q.p(0))));
-        r.get("ebooks/{id}/relevant", CatalogueApi::relevantEbooks);
+        r.get("ebooks/{id}/relevant", q -> relevant(q, ebook(q, q.p(0)).id));
         r.get("comics", CatalogueApi::comics);
         r.get("comics/{id}", q -> View.comic(q, comic(q, q.p(0))));
         r.get("comics/{id}/chapters", CatalogueApi::chapters);
-        r.get("comics/{id}/relevant", CatalogueApi::relevantComics);
+        r.get("comics/{id}/relevant", q -> relevant(q, comic(q, q.p(0)).id));
         r.get("cartoons", CatalogueApi::cartoons);
         r.get("cartoons/{id}", CatalogueApi::cartoon);
-        r.get("cartoons/{id}/relevant", CatalogueApi::relevantCartoons);
+        r.get("cartoons/{id}/relevant", q -> relevant(q, cartoonOf(q, q.p(0)).id));
         r.get("discover", CatalogueApi::discover);
         r.get("discover/topics/{id}", CatalogueApi::topic);
         r.get("bundles", CatalogueApi::bundles);
@@ -205,21 +205,12 @@ final class CatalogueApi {
 
     // ---- related products -------------------------------------------------------------------
 
-    private static boolean shareLabel(List<String> a, List<String> b) {
-        for (String x : a) {
-            if (b.contains(x)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static Object relevantBooks(Req q, Book b) {
+    /** The catalogue's merchandise that names the item, as LinkEntity rows (price in fen). */
+    private static Object relevant(Req q, String id) {
         List<Object> out = new ArrayList<>();
-        List<Book> pool = "album".equals(b.kind) ? q.store.cat.albums : q.store.cat.books;
-        for (Book other : pool) {
-            if (other != b && (shareLabel(b.labels, other.labels) || "album".equals(b.kind))) {
-                out.add(View.link(q, other.kind, other.id, other.title, other.price, other.descriptor));
+        for (Catalogue.Merchandise m : q.store.cat.merchandise) {
+            if (m.products.contains(id)) {
+                out.add(View.link(q, "merchandise", m.id, m.title, m.price, m.detail));
             }
         }
         return obj("relevant_products", out);
@@ -236,39 +227,6 @@ final class CatalogueApi {
             out.add(m);
         }
         return obj("links", out);
-    }
-
-    private static Object relevantEbooks(Req q) {
-        Ebook e = ebook(q, q.p(0));
-        List<Object> out = new ArrayList<>();
-        for (Ebook other : q.store.cat.ebooks) {
-            if (other != e) {
-                out.add(View.link(q, "ebook", other.id, other.title, other.price, other.detail));
-            }
-        }
-        return obj("relevant_products", out);
-    }
-
-    private static Object relevantComics(Req q) {
-        Comic c = comic(q, q.p(0));
-        List<Object> out = new ArrayList<>();
-        for (Comic other : q.store.cat.comics) {
-            if (other != c) {
-                out.add(View.link(q, "comic", other.id, other.title, other.price, other.detail));
-            }
-        }
-        return obj("relevant_products", out);
-    }
-
-    private static Object relevantCartoons(Req q) {
-        Cartoon c = cartoonOf(q, q.p(0));
-        List<Object> out = new ArrayList<>();
-        for (Cartoon other : q.store.cat.cartoons) {
-            if (other != c) {
-                out.add(View.link(q, "cartoon", other.id, other.title, other.price, other.detail));
-            }
-        }
-        return obj("relevant_products", out);
     }
 
     // ---- discovery ----------------------------------------------------------------------
@@ -507,10 +465,12 @@ final class CatalogueApi {
         throw error(404, "无法识别的二维码");
     }
 
-    /** No newer build is published here: the answer repeats the installed build. */
+    /** The catalogue's latest release; an older installed build is also given its APK's address. */
     private static Object checkUpdates(Req q) {
-        return obj("channel", q.param("channel"), "download_url", "", "latest_build", q.intParam("installed_build", 0),
-                "latest_version", q.param("installed_version"), "release_note", "已是最新版本", "released_at", Store.now());
+        Catalogue.Release r = q.store.cat.latest_release;
+        boolean older = q.intParam("installed_build", 0) < r.build;
+        return obj("channel", q.param("channel"), "download_url", older ? q.abs("/files/apk/" + r.build + ".apk") : "",
+                "latest_build", r.build, "latest_version", r.version, "release_note", r.note, "released_at", r.released_at);
     }
 
     private static Object coupons(Req q) {

@@ -284,16 +284,16 @@ final class ForumApi {
         return null;
     }
 
-    /** QuizTo; once answered today it also carries the score and the per-question detail. */
+    /** QuizTo; once answered today it carries the score and the per-question detail instead of the questions. */
     private static Object todayQuiz(Req q) {
         Quiz quiz = quizOfToday(q);
+        QuizResult done = resultOf(q.user, quiz.id, Store.today());
         List<Object> questions = new ArrayList<>();
-        for (int i = 0; i < quiz.questions.size(); i++) {
+        for (int i = 0; done == null && i < quiz.questions.size(); i++) {
             questions.add(question(quiz, i));
         }
         Map<String, Object> m = obj("id", quiz.id, "total", quiz.questions.size(), "limit_minutes", quiz.limit_minutes,
                 "questions", questions);
-        QuizResult done = resultOf(q.user, quiz.id, Store.today());
         if (done != null) {
             m.put("score", done.score);
             m.put("detail", done.detail);

@@ -337,6 +337,10 @@ final class Http {
         public void handle(HttpExchange ex) throws IOException {
             String path = ex.getRequestURI().getRawPath();
             int status = 500;
+            // No connection is kept for a next request: the JDK server drops idle connections after
+            // 30 s, before clients (OkHttp keeps them 5 min) stop reusing them, and a request sent
+            // on a dropped one failed with "unexpected end of stream".
+            ex.getResponseHeaders().set("Connection", "close");
             try {
                 if (path.startsWith("/files/") || path.startsWith("/static/")) {
                     status = media.serve(ex, path);

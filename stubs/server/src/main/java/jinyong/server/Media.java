@@ -27,8 +27,9 @@ import java.util.zip.ZipOutputStream;
  * The files the API hands out, all placeholders made here and kept in memory: solid-colour PNGs
  * (covers, banners, comic pages, avatars), silent MP3s of each section's length, tiny EPUBs built
  * from the catalogue's chapter texts, MJPEG AVIs of solid-colour frames for video episodes, LRC
- * lyrics, and the files users upload. Paid media (audio, video, full ebooks, comic pages) are
- * only served with the signature that the download endpoints add after checking the purchase.
+ * lyrics, the APK of the app's latest build (a zip holding its release note), and the files users
+ * upload. Paid media (audio, video, full ebooks, comic pages) are only served with the signature
+ * that the download endpoints add after checking the purchase.
  * Range requests are answered with 206, as the app's downloaders resume with them.
  */
 final class Media {
@@ -39,6 +40,7 @@ final class Media {
     private static final Pattern EBOOK = Pattern.compile("/files/(ebook|trial)/([0-9]+)\\.epub");
     private static final Pattern LRC = Pattern.compile("/files/lrc/([0-9]+)\\.lrc");
     private static final Pattern UPLOAD = Pattern.compile("/files/upload/([0-9]+)\\.([a-z0-9]+)");
+    private static final Pattern APK = Pattern.compile("/files/apk/([0-9]+)\\.apk");
 
     private final Catalogue cat;
     private final byte[] key = Store.randomHex(16).getBytes(StandardCharsets.US_ASCII);
@@ -185,6 +187,21 @@ final class Media {
         });
     }
 
+    /** The latest build's APK: a placeholder zip holding its version and release note. */
+    byte[] apk(Catalogue.Release r) {
+        return cache.computeIfAbsent("apk:" + r.build, k -> {
+            try {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+                    put(zip, "release.txt", r.version + "\n" + r.note + "\n");
+                }
+                return bytes.toByteArray();
+            } catch (IOException ex) {
+                throw new IllegalStateException(ex);
+            }
+        });
+    }
+
     private static void put(ZipOutputStream zip, String name, String text) throws IOException {
         zip.putNextEntry(new ZipEntry(name));
         zip.write(text.getBytes(StandardCharsets.UTF_8));
@@ -307,7 +324,7 @@ final class Media {
         } else if ((m = AUDIO.matcher(path)).matches()) {
             Catalogue.Section s = cat.sectionById.get(m.group(1));
             Catalogue.Event ev = cat.eventById.get(m.group(1));
-            if (s != null || (ev != null && ev.audio)) {
+            if (s != null || ev != null) {
                 data = mp3(s != null ? s.length : 10);
                 type = "audio/mpeg";
                 paid = true;
@@ -337,6 +354,11 @@ final class Media {
             String ext = m.group(2);
             type = ext.equals("png") ? "image/png" : ext.equals("gif") ? "image/gif"
                     : ext.equals("jpg") || ext.equals("jpeg") ? "image/jpeg" : "application/octet-stream";
+        } else if ((m = APK.matcher(path)).matches()) {
+            if (m.group(1).equals(String.valueOf(cat.latest_release.build))) {
+                data = apk(cat.latest_release);
+                type = "application/vnd.android.package-archive";
+            }
         }
         if (data == null) {
             return Http.fail(ex, 404, "没有这个文件: " + path);

@@ -22,7 +22,8 @@ import static jinyong.server.Http.obj;
 
 /**
  * Money and files (AccountPaymentApi, CommentDownloadApi, AccountListApi, TradeService,
- * PublicService): purchases paid from the caller's balance, which starts at zero; download
+ * PublicService): purchases paid from the caller's balance, which starts at zero (a price of 0
+ * costs nothing); download
  * addresses, given only for free or owned content; purchase and recharge records; recharge and
  * VIP products and tips. Payment orders can be created, but every payment validation (Google
  * Play, Alipay, WeChat contract) and every redeem code is refused: no receipt or code is valid
@@ -165,11 +166,8 @@ final class PaymentApi {
         if (owned) {
             throw error(400, "已经购买过了");
         }
-        if (price <= 0) {
-            throw error(400, "免费内容无需购买");
-        }
         if (u.balance < price) {
-            throw error(402, "余额不足，请先充值（需要 " + price + " 书币，当前 " + u.balance + " 书币）");
+            throw error(402, "余额不足，请先充值（需要 " + price + " 琅币，当前 " + u.balance + " 琅币）");
         }
         u.balance -= price;
         Purchase p = new Purchase();

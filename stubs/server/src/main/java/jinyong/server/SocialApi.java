@@ -287,7 +287,7 @@ final class SocialApi {
             first.add(View.comment(q, c));
         }
         return obj("id", e.id, "title", e.title, "subtitle", e.subtitle, "cover", View.image(q, "event", e.id),
-                "detail", e.detail, "audio_file", e.audio ? View.signed(q, "/files/audio/" + e.id + ".mp3") : null,
+                "detail", e.detail, "audio_file", View.signed(q, "/files/audio/" + e.id + ".mp3"),
                 "event_time", e.event_time, "creator", e.creator, "link_title", e.link_title,
                 "link_url", q.abs("/static/event-" + e.id + ".html"), "count_of_likes", likes.size(),
                 "count_of_comments", all.size(), "has_liked", q.user != null && likes.contains(q.user.id),

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.garveto.jinyong.AppHost;
@@ -71,6 +72,12 @@ public class BookDetailsActivityV3Test {
         List<String> shown = AppHost.texts(controller.get().getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("射雕英雄传", "听书演播组", "12 琅币", "原价 20 琅币",
                 "郭靖与黄蓉的江湖故事（示例简介）。", "第一回 风雪惊变", "第四回 黑风双煞", "示例评论：演播很好听。")));
+
+        // 周边 lists the book's merchandise, priced in yuan
+        View decor = controller.get().getWindow().getDecorView();
+        ((View) AppHost.find(decor, "周边").getParent()).performClick();
+        assertTrue(AppHost.settle(10000,
+                () -> AppHost.texts(decor).containsAll(Arrays.asList("射雕英雄传（纸质书，示例）", "示例商品：四册平装", "￥168.00"))));
     }
 
     @Test

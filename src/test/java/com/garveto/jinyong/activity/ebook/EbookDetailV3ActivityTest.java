@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.garveto.jinyong.AppHost;
 import com.garveto.jinyong.R;
 import com.garveto.jinyong.activity.MainActivity;
+import com.garveto.jinyong.activity.myself.data.MyPurchasedBookActivity;
 import com.garveto.jinyong.helper.DownloadHelper;
 
 import java.io.File;
@@ -101,5 +102,17 @@ public class EbookDetailV3ActivityTest {
         assertEquals("购买", ((TextView) again.findViewById(R.id.ebook_head_price)).getText().toString());
         assertNull(AppHost.startedActivity(0, FBReader.class));
         assertFalse(DownloadHelper.isDownloaded(RuntimeEnvironment.getApplication(), "201"));
+
+        // a free book is bought like any other, for nothing: it reads whole and lists under 已购
+        EbookDetailV3Activity free = open("202");
+        TextView take = free.findViewById(R.id.ebook_head_price);
+        take.performClick();
+        assertTrue(AppHost.answerDialog(true).contains("确定购买《鸳鸯刀（电子书）》吗？需要 0 琅币"));
+        assertTrue(AppHost.settle(8000, () -> "开始阅读".equals(take.getText().toString())));
+        take.performClick();
+        assertNotNull(AppHost.startedActivity(20000, FBReader.class));
+        assertTrue(DownloadHelper.isDownloaded(RuntimeEnvironment.getApplication(), "202"));
+        MyPurchasedBookActivity purchased = Robolectric.buildActivity(MyPurchasedBookActivity.class).setup().get();
+        assertTrue(AppHost.settle(10000, () -> AppHost.texts(purchased.fragments.get(1).getView()).contains("鸳鸯刀（电子书）")));
     }
 }

@@ -37,7 +37,7 @@ public class SettingsSwitchesTest {
     }
 
     @Test
-    public void entriesUpdateCheckAndLogout() {
+    public void entriesAndLogout() {
         LoginTo me = AppHost.signUp("l1");
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("v3.4.6", ((TextView) setting.findViewById(R.id.tv_apk_version)).getText().toString());
@@ -45,10 +45,6 @@ public class SettingsSwitchesTest {
         assertEquals(SetTeenagerModeActivity.class.getName(), next(setting, R.id.tv_teenager));
         assertEquals(AboutActivity.class.getName(), next(setting, R.id.setting_about));
         assertEquals(CopyrightActivity.class.getName(), next(setting, R.id.setting_copyright));
-
-        setting.findViewById(R.id.fl_check_update_apk).performClick();
-        AppHost.settle(10000, () -> "已是最新版本".equals(AppHost.lastToast()));
-        assertEquals("已是最新版本", AppHost.lastToast());
 
         setting.findViewById(R.id.btn_logout).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

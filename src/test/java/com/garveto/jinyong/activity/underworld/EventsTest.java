@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.garveto.jinyong.AppHost;
 import com.garveto.jinyong.R;
+import com.garveto.jinyong.service.PlayerService;
 
 import java.util.Arrays;
 import java.util.List;
@@ -27,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** B9: the events list, an event's page, and liking and commenting on it (login required). */
+/** B9: the events list, an event's page and its audio, and liking and commenting on it (login required). */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
 
@@ -52,16 +54,22 @@ public class EventsTest {
     }
 
     @Test
-    public void theListOpensAnEventWithItsDetails() {
+    public void theListOpensAnEventWithItsDetailsAndAudio() {
+        AppHost.playAnyMedia(10000);
+        AppHost.runService(PlayerService.class);
         UnderwordListActivity list = Robolectric.buildActivity(UnderwordListActivity.class).setup().get();
         ListView events = list.findViewById(R.id.ptrlv_events);
         List<String> titles = Arrays.asList("金迷分享", "金庸听书会（示例活动）", "线上分享", "武侠配音大赛（示例活动）");
         assertTrue(AppHost.settle(10000, () -> AppHost.texts(list.getWindow().getDecorView()).containsAll(titles)));
 
-        events.performItemClick(events.getChildAt(0), 0, 0);
+        events.performItemClick(events.getChildAt(1), 1, 0);
         Intent detail = shadowOf(app).getNextStartedActivity();
-        assertEquals("801", detail.getStringExtra("eventId"));
-        openEvent(detail, "活动详情", "金庸听书会（示例活动）", "线上分享", "每周六 20:00 金庸听书", "活动详情的占位文字。", "活动说明");
+        assertEquals("802", detail.getStringExtra("eventId"));
+        UnderwordDetailsActivity event = openEvent(detail, "活动详情", "武侠配音大赛（示例活动）", "报名中", "全月 金庸听书", "占位文字。", "规则");
+        View play = event.findViewById(R.id.iv_play);
+        play.performClick();
+        assertTrue(play.isSelected());
+        assertTrue(PlayerService.mPlayUrl, PlayerService.mPlayUrl.contains("/files/audio/802.mp3"));
     }
 
     @Test

@@ -70,7 +70,7 @@ public class VideoCommentFragmentTest {
     }
 
     @Test
-    public void writesACommentAndSeesRelatedCartoons() {
+    public void writesACommentAndSeesTheCartoonsMerchandise() {
         String me = AppHost.uniqueName("u");
         AppHost.signUp(me, "secret123");
         VideoPlayActivity activity = openTab(2);
@@ -80,7 +80,7 @@ public class VideoCommentFragmentTest {
 
         ((TabLayout) activity.findViewById(R.id.video_tablayout)).getTabAt(3).select();
         View related = activity.findViewById(R.id.recycler_view_link);
-        assertTrue(AppHost.settle(10000, () -> AppHost.texts(related).contains("射雕英雄传（动画）")));
+        assertTrue(AppHost.settle(10000, () -> AppHost.texts(related).containsAll(java.util.List.of("金庸武侠书签（示例）", "￥12.00"))));
     }
 
     @Test

@@ -44,7 +44,7 @@ public class MyBalanceActivityTest {
                 });
         AppHost.settle(10000, () -> answer[0] != null);
         assertTrue(String.valueOf(answer[0]), answer[0] instanceof Throwable);
-        assertTrue(AppHost.lastToast(), AppHost.lastToast().startsWith("余额不足"));
+        assertEquals("余额不足，请先充值（需要 12 琅币，当前 0 琅币）", AppHost.lastToast());
 
 
         MyTransactionLogsActivity logs = Robolectric.buildActivity(MyTransactionLogsActivity.class).setup().get();

@@ -40,7 +40,7 @@ public class BaseRechargeCenterActivityTest {
                 && tips.getText().toString().startsWith("本测试服务器"));
         assertEquals("余额：0琅币", balance.getText().toString());
         assertEquals("本测试服务器不接受任何支付，充值不会到账。", tips.getText().toString());
-        assertEquals(List.of("(60)", "(300)"), AppHost.texts(grid));
+        assertEquals(List.of("60 琅币", "6 元", "(60)", "300 琅币", "30 元", "(300)"), AppHost.texts(grid));
 
         grid.getChildAt(1).findViewById(R.id.ll).performClick();
         Intent payWay = shadowOf(center).getNextStartedActivity();

@@ -98,6 +98,13 @@ public class JinyongQuizActivityTest {
         questions.scrollToPosition(0);
         AppHost.settle(1000, () -> questions.findViewHolderForAdapterPosition(0) != null);
         assertTrue(AppHost.texts(questions).toString(), AppHost.texts(questions).get(2).endsWith("✓"));
+
+        // coming back the same day shows the marked answers, with no new countdown
+        JinyongQuizActivity again = Robolectric.buildActivity(JinyongQuizActivity.class).setup().get();
+        TextView againScore = again.findViewById(R.id.tv_top_score);
+        assertTrue(AppHost.settle(10000, () -> againScore.getVisibility() == View.VISIBLE));
+        assertEquals(score.getText().toString(), againScore.getText().toString());
+        assertEquals(View.GONE, again.findViewById(R.id.text_right).getVisibility());
     }
 
     @Test
