@@ -60,10 +60,9 @@ class SectionCallback implements ResultCallback<SectionBaseEntity> {
                     outerCallback.readRecordDao.saveRecord(newSectionDo);
                     outerCallback.readRecordDao.updateRecord(newSectionDo, sectionBaseEntity.id);
 
-                    // The old book row is deleted and re-keyed only once the stored book has no
+                    // The old book row is re-keyed to the new id only once the stored book has no
                     // sections left.
                     if (outerCallback.binder.hasNoSections(outerCallback.book.getBookUid(), outerCallback.downloadBookDao)) {
-                        outerCallback.downloadBookDao.deleteBook(outerCallback.book);
                         outerCallback.downloadBookDao.updateBook(outerCallback.book, bookDetails.id);
                     }
                 }

@@ -1,5 +1,6 @@
 package com.garveto.jinyong.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -88,7 +89,9 @@ public class UpdateUidServiceTest {
         AppHost.runService(UpdateUidService.class);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(AppHost.settle(15000, () -> "射雕英雄传".equals(cached(app).title)
-                && "1002".equals(new DownloadDao(app).queryAll().get(0).getSection().getSectionId())));
+                && "1002".equals(new DownloadDao(app).queryAll().get(0).getSection().getSectionId())
+                && new DownloadDao(app).queryAll().get(0).getBook() != null));
+        assertEquals("101", new DownloadDao(app).queryAll().get(0).getBook().getBookUid());
         AppHost.freshProcess();
         assertTrue(DownloadHelper.hasFinishedTask(app, "1002"));
     }
