@@ -46,6 +46,7 @@ public class FeaturesActivityTest {
         TextView enter = features.findViewById(R.id.features_callback);
 
         assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(View.GONE, enter.getVisibility());
         assertTrue(PreferenceHelper.getInstance(app).getBoolean("DANMU_SHOW", false));
         assertTrue(features.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(features.isFinishing());

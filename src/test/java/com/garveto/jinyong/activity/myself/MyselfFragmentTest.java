@@ -1,6 +1,7 @@
 package com.garveto.jinyong.activity.myself;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,7 @@ public class MyselfFragmentTest {
         assertTrue(text(main, R.id.account_money), text(main, R.id.account_money).matches("0琅币\\s*余额"));
         assertTrue(text(main, R.id.trading_records), text(main, R.id.trading_records).startsWith("0"));
         assertEquals("每日签到", text(main, R.id.my_check));
+        assertFalse(text(main, R.id.tv_vip).contains("VIP"));
     }
 
     @Test

@@ -46,7 +46,7 @@ public class CheckSuccessActivityTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(CheckSuccessActivity.class.getName(), next.getComponent().getClassName());
         CheckSuccessActivity success = Robolectric.buildActivity(CheckSuccessActivity.class, next).setup().get();
-        List<String> expected = Arrays.asList("已连续签到1天", "距下一个奖励还有6天", "+首次签到");
+        List<String> expected = Arrays.asList("已连续签到1天", "距下一个奖励还有6天", "+首次签到", "+连续签到一周", "30天");
         AppHost.settle(10000, () -> AppHost.texts(success.getWindow().getDecorView()).containsAll(expected));
         assertTrue(AppHost.texts(success.getWindow().getDecorView()).toString(),
                 AppHost.texts(success.getWindow().getDecorView()).containsAll(expected));

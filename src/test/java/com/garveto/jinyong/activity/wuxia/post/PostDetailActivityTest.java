@@ -106,6 +106,9 @@ public class PostDetailActivityTest {
         assertEquals("1", text(again, R.id.tv_zan));
         assertEquals("1", text(again, R.id.tv_count_comment));
         assertTrue(AppHost.texts(again.findViewById(R.id.recycler_view)).contains("好帖！" + title));
+
+        again.findViewById(R.id.img_back).performClick();
+        assertTrue(again.isFinishing());
     }
 
     private static int favoriteColor(PostDetailActivity activity) {
