@@ -103,6 +103,8 @@ public class PlayerActivity5Test {
     @Test
     public void aDanmakuSentByOneListenerReachesTheOther() {
         PlayerActivity5 sender = openLive();
+        // The second listener joins once the first plays (the host's MediaPlayer fails a duration asked mid-reset).
+        assertTrue(AppHost.settle(15000, () -> isPlaying()));
         PlayerActivity5 listener = openLive();
         AppHost.settle(3000, () -> false);
         String text = "好听 " + System.nanoTime();
