@@ -23,11 +23,10 @@ import static jinyong.server.Http.obj;
 /**
  * Money and files (AccountPaymentApi, CommentDownloadApi, AccountListApi, TradeService,
  * PublicService): purchases paid from the caller's balance, which starts at zero (a price of 0
- * costs nothing); download
- * addresses, given only for free or owned content; purchase and recharge records; recharge and
- * VIP products and tips. Payment orders can be created, but every payment validation (Google
- * Play, Alipay, WeChat contract) and every redeem code is refused: no receipt or code is valid
- * here, so nothing is ever credited.
+ * costs nothing); download addresses, given only for free or owned content; purchase and recharge
+ * records; recharge and VIP products and tips. Payment orders can be created, but every payment
+ * validation (Google Play, Alipay, WeChat contract) and every redeem code is refused: no receipt or
+ * code is valid here, so nothing is ever credited.
  */
 final class PaymentApi {
     private PaymentApi() {
