@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.garveto.jinyong.AppHost;
 import com.garveto.jinyong.MyApplication;
 import com.garveto.jinyong.R;
 import com.garveto.jinyong.activity.MainActivity;
+import com.garveto.jinyong.activity.book.BookDetailsActivityV3Test;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -43,6 +47,17 @@ public class SelectLanguageActivityTest {
         return main;
     }
 
+    /** The restarted Main's 我的 tab, Settings and a book's details show their layouts' own texts in the chosen script. */
+    private static void assertLayoutsRead(Intent main, String... expected) {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        home.findViewById(R.id.radio_myself).performClick();
+        AppHost.settle(5000, () -> home.findViewById(R.id.play_history) != null && home.findViewById(R.id.play_history).isShown());
+        List<String> shown = AppHost.texts(home.getWindow().getDecorView());
+        shown.addAll(AppHost.texts(Robolectric.buildActivity(SettingActivity.class).setup().get().getWindow().getDecorView()));
+        shown.addAll(AppHost.texts(BookDetailsActivityV3Test.open("101", false, "射雕英雄传").get().getWindow().getDecorView()));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList(expected)));
+    }
+
     @Test
     public void chosenScriptIsStoredAndShown() {
         ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
@@ -52,7 +67,9 @@ public class SelectLanguageActivityTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         assertEquals("發現", ((TextView) home.findViewById(R.id.radio_discovery)).getText().toString());
         assertEquals("武俠", ((TextView) home.findViewById(R.id.radio_download)).getText().toString());
-        pickAndSave(settings, R.id.language_simplified, "zhs", "简体中文");
+        assertLayoutsRead(main, "會員中心", "播放歷史", "我的書籤", "意見反饋", "檢查更新", "版權聲明", "個人信息收集清單", "寫評論…");
+        main = pickAndSave(settings, R.id.language_simplified, "zhs", "简体中文");
+        assertLayoutsRead(main, "会员中心", "播放历史", "我的书签", "意见反馈", "检查更新", "版权声明", "个人信息收集清单", "写评论…");
         assertEquals(Locale.SIMPLIFIED_CHINESE, settings.get().getResources().getConfiguration().locale);
     }
 }
