@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -49,6 +51,7 @@ import org.robolectric.shadows.ShadowMediaController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaSession;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -413,6 +416,20 @@ public final class AppHost {
         protected MediaMetadata getMetadata() {
             MediaMetadata fromSession = SESSION_METADATA.get(controller.getSessionToken());
             return fromSession != null ? fromSession : super.getMetadata();
+        }
+    }
+
+    /**
+     * Android's notification service keeps a notification as it was posted (it gets a parcelled copy);
+     * Robolectric's keeps the app's own object, whose RemoteViews the app may go on changing. With
+     * @Config(shadows = PostedCopy.class) the manager keeps a copy made when it is posted.
+     */
+    @Implements(NotificationManager.class)
+    public static class PostedCopy extends ShadowNotificationManager {
+        @Implementation
+        @Override
+        protected void notify(String tag, int id, Notification notification) {
+            super.notify(tag, id, notification.clone());
         }
     }
 

@@ -10,7 +10,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.garveto.jinyong.AppHost;
 import com.garveto.jinyong.R;
@@ -52,6 +54,9 @@ public class PlayServiceTest {
         Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
         assertEquals("射雕英雄传", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("第一回 风雪惊变", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // its close button reads 关闭
+        ViewGroup close = notificationView().findViewById(R.id.ll_notifi_play_del);
+        assertEquals(R.drawable.ic_close, shadowOf(((ImageView) close.getChildAt(0)).getDrawable()).getCreatedFromResId());
 
         shadowOf(app).clearNextStartedActivities();
         notificationView().findViewById(R.id.notifi_play_bar).performClick();

@@ -1,7 +1,9 @@
 package com.garveto.jinyong.activity.book;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -72,6 +74,9 @@ public class BookDetailsActivityV3Test {
         List<String> shown = AppHost.texts(controller.get().getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("射雕英雄传", "听书演播组", "12 琅币", "原价 20 琅币",
                 "郭靖与黄蓉的江湖故事（示例简介）。", "第一回 风雪惊变", "第四回 黑风双煞", "示例评论：演播很好听。")));
+        // the toolbar's share action shows 分享
+        TextView share = controller.get().findViewById(R.id.book_details_share);
+        assertEquals(R.drawable.ic_share, shadowOf(share.getCompoundDrawables()[0]).getCreatedFromResId());
 
         // 周边 lists the book's merchandise, priced in yuan
         View decor = controller.get().getWindow().getDecorView();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,6 +52,9 @@ public class CheckSuccessActivityTest {
         assertTrue(AppHost.texts(success.getWindow().getDecorView()).toString(),
                 AppHost.texts(success.getWindow().getDecorView()).containsAll(expected));
         assertEquals(3, ((RecyclerView) success.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        // its close button reads 关闭
+        ImageView close = success.findViewById(R.id.iv_close);
+        assertEquals(R.drawable.ic_close, shadowOf(close.getDrawable()).getCreatedFromResId());
 
         MainActivity again = openMyTab();
         AppHost.settle(10000, () -> "已签到".equals(checkLabel(again)));

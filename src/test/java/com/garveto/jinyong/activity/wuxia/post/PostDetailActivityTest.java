@@ -80,6 +80,10 @@ public class PostDetailActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private static int iconHeight(PostDetailActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getCompoundDrawables()[0].getBounds().height();
+    }
+
     private static void comment(PostDetailActivity activity, String content) {
         activity.findViewById(R.id.tv_comment).performClick();
         ((TextView) activity.findViewById(R.id.et_comment)).setText(content);
@@ -95,6 +99,9 @@ public class PostDetailActivityTest {
         PostDetailActivity activity = open(id, title, "正文：" + title);
         assertEquals(title, text(activity, R.id.tv_title));
         assertEquals("0", text(activity, R.id.tv_zan));
+        // 收藏 has no count to show, and its image is as high as 赞's
+        assertEquals("", text(activity, R.id.tv_count_favorite));
+        assertEquals(iconHeight(activity, R.id.tv_zan), iconHeight(activity, R.id.tv_count_favorite));
 
         activity.findViewById(R.id.tv_zan).performClick();
         comment(activity, "好帖！" + title);
