@@ -29,10 +29,9 @@ public class MainActivityTest {
     public void tabsShowWhatTheServerHolds() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        // The catalogue's schedule puts one book on air for each third of the day.
-        String onAir = new String[]{"射雕英雄传", "雪山飞狐", "神雕侠侣"}[java.time.LocalTime.now().getHour() / 8];
-        List<String> discovery = showTab(R.id.radio_discovery, "值得一听", onAir);
-        assertTrue(discovery.toString(), discovery.containsAll(Arrays.asList("值得一听", onAir)));
+        // The events row comes first, under the banners.
+        List<String> discovery = showTab(R.id.radio_discovery, "活动", "金庸听书会（示例活动）", "武侠配音大赛（示例活动）");
+        assertTrue(discovery.toString(), discovery.containsAll(Arrays.asList("活动", "金庸听书会（示例活动）", "武侠配音大赛（示例活动）")));
 
         List<String> library = showTab(R.id.radio_listenlibrary, "听书", "读书", "漫画", "动画", "音乐", "金庸武侠有声书");
         assertTrue(library.toString(), library.containsAll(Arrays.asList("听书", "读书", "漫画", "动画", "音乐", "金庸武侠有声书")));

@@ -93,10 +93,11 @@ public class DiscoveryV3Fragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Rows appear on screen in call order: banners, then today, then topic groups.
+     * Rows appear on screen in call order: banners, then events, then today, then topic groups.
      */
     private void bindDiscoveryData(DiscoveryTo discoveryTo) {
         addBanners(discoveryTo);
+        addEvents(discoveryTo);
         addToday(discoveryTo);
         addTopicGroups(discoveryTo);
 

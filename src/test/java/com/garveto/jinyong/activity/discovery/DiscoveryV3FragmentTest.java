@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garveto.jinyong.AppHost;
@@ -16,6 +17,7 @@ import com.garveto.jinyong.R;
 import com.garveto.jinyong.activity.MainActivity;
 import com.garveto.jinyong.activity.discovery.search.SearchActivity;
 import com.garveto.jinyong.activity.play.PlayerActivity5;
+import com.garveto.jinyong.activity.underworld.UnderwordDetailsActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.Arrays;
@@ -28,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B1 beyond MainActivityTest: the topic rows, where the rows lead, and a refresh that replaces the rows. */
+/** B1 beyond MainActivityTest: the events and topic rows, where the rows lead, and a refresh that replaces the rows. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryV3FragmentTest {
 
@@ -49,7 +51,7 @@ public class DiscoveryV3FragmentTest {
     }
 
     private View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
         AppHost.settle(10000, () -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -59,23 +61,28 @@ public class DiscoveryV3FragmentTest {
         AppHost.freshProcess();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.recycler_view);
-        // banner, today's program, two topics of the group 编辑推荐
-        assertTrue(AppHost.settle(10000, () -> list.getAdapter().getItemCount() == 4));
+        // banner, events, today's program, two topics of the group 编辑推荐
+        assertTrue(AppHost.settle(10000, () -> list.getAdapter().getItemCount() == 5));
 
-        View jianghu = row(list, 2);
+        GridView events = row(list, 1).findViewById(R.id.event_gridview);
+        assertTrue(AppHost.texts(row(list, 1)).containsAll(Arrays.asList("活动", "金庸听书会（示例活动）", "武侠配音大赛（示例活动）")));
+        events.performItemClick(events.getChildAt(1), 1, 0);
+        assertEquals("802", started(UnderwordDetailsActivity.class).getStringExtra("eventId"));
+
+        View jianghu = row(list, 3);
         assertTrue(AppHost.texts(jianghu).containsAll(Arrays.asList("编辑推荐", "江湖必听", "射雕英雄传", "从射雕开始", "射雕系列合集")));
         jianghu.findViewById(R.id.ll_editor_picks).performClick();
         Intent topic = started(TopicActivity.class);
         assertEquals("701", topic.getStringExtra("id"));
         assertEquals("江湖必听", topic.getStringExtra("title"));
-        assertTrue(AppHost.texts(row(list, 3)).containsAll(Arrays.asList("读看听", "射雕英雄传（电子书）", "射雕英雄传（漫画）", "射雕英雄传（动画）")));
+        assertTrue(AppHost.texts(row(list, 4)).containsAll(Arrays.asList("读看听", "射雕英雄传（电子书）", "射雕英雄传（漫画）", "射雕英雄传（动画）")));
 
         // The schedule runs all day, so the program shown first is on air now.
-        GridView today = row(list, 1).findViewById(R.id.today_gridview);
+        GridView today = row(list, 2).findViewById(R.id.today_gridview);
         AppHost.settle(10000, () -> today.getAdapter().getCount() > 0);
         today.performItemClick(today.getChildAt(0), 0, 0);
         assertEquals("live", started(PlayerActivity5.class).getStringExtra("action"));
-        row(list, 1).findViewById(R.id.ll_worth_listen).performClick();
+        row(list, 2).findViewById(R.id.ll_worth_listen).performClick();
         started(WorthListeningActivity.class);
         main.findViewById(R.id.ll_search).performClick();
         started(SearchActivity.class);
@@ -89,6 +96,6 @@ public class DiscoveryV3FragmentTest {
         });
         ((SmartRefreshLayout) main.findViewById(R.id.pull_to_refresh)).autoRefresh();
         assertTrue(AppHost.settle(10000, reloaded::get));
-        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(5, list.getAdapter().getItemCount());
     }
 }

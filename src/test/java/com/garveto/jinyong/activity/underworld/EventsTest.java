@@ -15,8 +15,11 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.garveto.jinyong.AppHost;
 import com.garveto.jinyong.R;
+import com.garveto.jinyong.activity.MainActivity;
 import com.garveto.jinyong.service.PlayerService;
 
 import java.util.Arrays;
@@ -29,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** B9: the events list, an event's page and its audio, and liking and commenting on it (login required). */
+/** B9: the events list (from the discovery tab's events row), an event's page and its audio, and liking and commenting on it (login required). */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
 
@@ -54,16 +57,24 @@ public class EventsTest {
     }
 
     @Test
-    public void theListOpensAnEventWithItsDetailsAndAudio() {
+    public void theListOpensAnEventWithItsDetailsAndAudio() throws Exception {
+        AppHost.freshProcess();
         AppHost.playAnyMedia(10000);
         AppHost.runService(PlayerService.class);
-        UnderwordListActivity list = Robolectric.buildActivity(UnderwordListActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView feed = main.findViewById(R.id.recycler_view);
+        // the discovery tab's events row (after the banners): its 更多 opens the list
+        assertTrue(AppHost.settle(10000, () -> feed.findViewHolderForAdapterPosition(1) != null
+                && feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_events) != null));
+        feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_events).performClick();
+        Intent opened = AppHost.startedActivity(10000, UnderwordListActivity.class);
+        UnderwordListActivity list = Robolectric.buildActivity(UnderwordListActivity.class, opened).setup().get();
         ListView events = list.findViewById(R.id.ptrlv_events);
         List<String> titles = Arrays.asList("金迷分享", "金庸听书会（示例活动）", "线上分享", "武侠配音大赛（示例活动）");
         assertTrue(AppHost.settle(10000, () -> AppHost.texts(list.getWindow().getDecorView()).containsAll(titles)));
 
         events.performItemClick(events.getChildAt(1), 1, 0);
-        Intent detail = shadowOf(app).getNextStartedActivity();
+        Intent detail = AppHost.startedActivity(10000, UnderwordDetailsActivity.class);
         assertEquals("802", detail.getStringExtra("eventId"));
         UnderwordDetailsActivity event = openEvent(detail, "活动详情", "武侠配音大赛（示例活动）", "报名中", "全月 金庸听书", "占位文字。", "规则");
         View play = event.findViewById(R.id.iv_play);
