@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,9 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Daily check-in from the My tab: the label turns to 已签到 and the success screen shows the streak and milestones. */
+/** Daily check-in from the My tab: the label turns to 已签到 and the success screen shows the streak and milestones, all in one row of a 360dp screen. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CheckSuccessActivityTest {
 
     private static MainActivity openMyTab() {
@@ -37,6 +41,7 @@ public class CheckSuccessActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void checkingInShowsTheStreakAndStaysCheckedIn() {
         AppHost.signUp("j2");
         MainActivity main = openMyTab();
@@ -47,14 +52,27 @@ public class CheckSuccessActivityTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(CheckSuccessActivity.class.getName(), next.getComponent().getClassName());
         CheckSuccessActivity success = Robolectric.buildActivity(CheckSuccessActivity.class, next).setup().get();
-        List<String> expected = Arrays.asList("已连续签到1天", "距下一个奖励还有6天", "+首次签到", "+连续签到一周", "30天");
+        List<String> expected = Arrays.asList("已连续签到1天", "距下一个奖励还有6天", "+首签", "+周签", "+月签", "30天");
         AppHost.settle(10000, () -> AppHost.texts(success.getWindow().getDecorView()).containsAll(expected));
         assertTrue(AppHost.texts(success.getWindow().getDecorView()).toString(),
                 AppHost.texts(success.getWindow().getDecorView()).containsAll(expected));
-        assertEquals(3, ((RecyclerView) success.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         // its close button reads 关闭
         ImageView close = success.findViewById(R.id.iv_close);
         assertEquals(R.drawable.ic_close, shadowOf(close.getDrawable()).getCreatedFromResId());
+        RecyclerView row = success.findViewById(R.id.recycler_view);
+        assertEquals(3, row.getAdapter().getItemCount());
+        // The three milestones, 50dp each, and their lines fill the row between its margins, each text whole in its block.
+        assertEquals(3, row.getChildCount());
+        int end = row.getWidth() - row.getPaddingRight();
+        assertTrue(row.getChildAt(2).getRight() + " of " + end, row.getChildAt(2).getRight() <= end && row.getChildAt(2).getRight() >= end - 4);
+        for (int i = 0; i < 3; i++) {
+            for (int id : new int[] {R.id.tv_dot, R.id.tv_date}) {
+                TextView text = row.getChildAt(i).findViewById(id);
+                assertEquals(50, ((View) text.getParent()).getWidth());
+                assertEquals(1, text.getLineCount());
+                assertTrue(text.getText() + " in " + text.getWidth(), text.getPaint().measureText(text.getText().toString()) <= text.getWidth());
+            }
+        }
 
         MainActivity again = openMyTab();
         AppHost.settle(10000, () -> "已签到".equals(checkLabel(again)));
