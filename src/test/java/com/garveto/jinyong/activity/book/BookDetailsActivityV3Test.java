@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -77,6 +78,14 @@ public class BookDetailsActivityV3Test {
         // the toolbar's share action shows 分享
         TextView share = controller.get().findViewById(R.id.book_details_share);
         assertEquals(R.drawable.ic_share, shadowOf(share.getCompoundDrawables()[0]).getCreatedFromResId());
+        // the header's texts are light on its darkened cover; a section's time and size stand 8dp apart
+        for (int id : new int[] {R.id.book_head_title, R.id.book_tv_recorder, R.id.book_head_description}) {
+            int color = ((TextView) controller.get().findViewById(id)).getCurrentTextColor();
+            assertTrue(Integer.toHexString(color), Color.red(color) + Color.green(color) + Color.blue(color) > 3 * 0xc0);
+        }
+        View time = controller.get().findViewById(R.id.tv_time);
+        View size = controller.get().findViewById(R.id.tv_size);
+        assertTrue(size.getLeft() - time.getRight() >= 8 * time.getResources().getDisplayMetrics().density);
 
         // 周边 lists the book's merchandise, priced in yuan
         View decor = controller.get().getWindow().getDecorView();

@@ -6,14 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.garveto.jinyong.AppHost;
 import com.garveto.jinyong.R;
 import com.garveto.jinyong.activity.book.BookDetailsActivityV3;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -27,17 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BundleActivityTest {
 
-    /** The texts of all rows, scrolling the list through (rows with large covers leave few on screen). */
-    private static List<String> rowTexts(ListView list) {
-        List<String> out = new ArrayList<>(AppHost.texts(list.getRootView()));
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            list.setSelection(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            out.addAll(AppHost.texts(list));
-        }
-        return out;
-    }
-
     @Test
     public void aBundleListsItsBooksAndOpensOne() {
         Application app = RuntimeEnvironment.getApplication();
@@ -45,7 +33,10 @@ public class BundleActivityTest {
         BundleActivity bundle = Robolectric.buildActivity(BundleActivity.class, intent).setup().get();
         ListView books = bundle.findViewById(R.id.ptrelv_my_editors_picks);
         List<String> shown = Arrays.asList("射雕系列", "射雕英雄传", "神雕侠侣");
-        assertTrue(AppHost.settle(10000, () -> rowTexts(books).containsAll(shown)));
+        // both books on one screen, each cover beside its texts
+        assertTrue(AppHost.settle(10000, () -> AppHost.texts(books.getRootView()).containsAll(shown)));
+        View row = books.getChildAt(1);
+        assertTrue(row.findViewById(R.id.book_cover_image).getRight() <= ((View) row.findViewById(R.id.book_title).getParent()).getLeft());
 
         books.performItemClick(books.getChildAt(1), 1, 1);
         Intent details = shadowOf(app).getNextStartedActivity();

@@ -36,6 +36,8 @@ public class WorthListeningActivityTest {
         String today = DateUtils.getTodayString();
         assertTrue(AppHost.texts(worth.getWindow().getDecorView()).contains("(" + today.substring(5) + " " + DateUtils.getWeekdayName(today) + ")"));
 
+        View first = coming.getChildAt(0);
+        assertTrue(first.findViewById(R.id.iv_book).getRight() <= ((View) first.findViewById(R.id.tv_bookname).getParent()).getLeft());
         // The schedule fills the day, so the first program not yet ended is on air.
         assertEquals(View.VISIBLE, coming.getChildAt(0).findViewById(R.id.play).getVisibility());
         coming.performItemClick(coming.getChildAt(0), 0, 0);
