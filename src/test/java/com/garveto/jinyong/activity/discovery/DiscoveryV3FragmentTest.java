@@ -29,9 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** B1 beyond MainActivityTest: the events and topic rows, where the rows lead, and a refresh that replaces the rows. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class DiscoveryV3FragmentTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -81,6 +85,14 @@ public class DiscoveryV3FragmentTest {
         GridView today = row(list, 2).findViewById(R.id.today_gridview);
         AppHost.settle(10000, () -> today.getAdapter().getCount() > 0);
         today.performItemClick(today.getChildAt(0), 0, 0);
+        assertEquals("live", started(PlayerActivity5.class).getStringExtra("action"));
+        // 播放 is drawn on the program on air, and every row, its last line included, is whole.
+        for (int i = 0; i < today.getChildCount(); i++) {
+            assertTrue(today.getChildAt(i).getBottom() <= today.getHeight());
+        }
+        View play = today.getChildAt(0).findViewById(R.id.play);
+        assertTrue(play.getHeight() > 0);
+        play.performClick();
         assertEquals("live", started(PlayerActivity5.class).getStringExtra("action"));
         row(list, 2).findViewById(R.id.ll_worth_listen).performClick();
         started(WorthListeningActivity.class);

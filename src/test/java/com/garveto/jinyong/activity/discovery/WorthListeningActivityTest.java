@@ -19,9 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** B4: today's three programs, split at the server's time into ended and live-or-coming; the live one plays. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class WorthListeningActivityTest {
 
     @Test
@@ -40,6 +44,14 @@ public class WorthListeningActivityTest {
         assertTrue(first.findViewById(R.id.iv_book).getRight() <= ((View) first.findViewById(R.id.tv_bookname).getParent()).getLeft());
         // The schedule fills the day, so the first program not yet ended is on air.
         assertEquals(View.VISIBLE, coming.getChildAt(0).findViewById(R.id.play).getVisibility());
+        // 播放 is drawn, and every row, its last line included, is whole in the grid.
+        for (int i = 0; i < coming.getChildCount(); i++) {
+            assertTrue(coming.getChildAt(i).getBottom() <= coming.getHeight());
+        }
+        View play = first.findViewById(R.id.play);
+        assertTrue(play.getHeight() > 0);
+        play.performClick();
+        assertEquals("live", shadowOf(app).getNextStartedActivity().getStringExtra("action"));
         coming.performItemClick(coming.getChildAt(0), 0, 0);
         assertTrue(AppHost.settle(10000, () -> shadowOf(app).peekNextStartedActivity() != null));
         Intent live = shadowOf(app).getNextStartedActivity();
