@@ -48,6 +48,6 @@ public interface CatalogApi {
     @GET("ebooks")
     Observable<Response<BookStoreTo>> getEbooks();
 
-    @GET("cartoons/{comic_id}")
+    @GET("comics/{comic_id}")
     Observable<Response<ComicEntity>> getComicDetail(@Path("comic_id") String id);
 }
