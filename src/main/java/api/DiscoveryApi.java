@@ -45,7 +45,7 @@ public interface DiscoveryApi {
     Observable<Response<EventDetailTo>> getEventComments(@Path("id") int id);
 
     @GET("events/{id}/comments")
-    Observable<Response<EventDetailTo>> getEventCommentsSince(@Path("id") int id, String time);
+    Observable<Response<EventDetailTo>> getEventCommentsSince(@Path("id") int id, @Query("timestamp") String time);
 
     @GET("bundles/{id}")
     Observable<Response<BookBundleTo>> getBundle(@Path("id") String id);
