@@ -45,7 +45,7 @@ public class XferRoundPostprocessor extends BasePostprocessor {
   public CacheKey getPostprocessorCacheKey() {
     if (cacheKey == null) {
       if (useXfer) {
-        cacheKey = new SimpleCacheKey("XferRoundFilter");
+        cacheKey = new SimpleCacheKey(antiAliased ? "XferRoundFilter" : "XferRoundFilter;noAA");
       } else {
         cacheKey = new SimpleCacheKey("InPlaceRoundFilter");
       }
