@@ -567,6 +567,7 @@ public class ActivityRequest {
 
     public static void goMusicDetailActivity(Context context, String id) {
         Intent intent = new Intent(context, AlbumDetailActivity.class);
+        intent.putExtra("albumId", id);
         context.startActivity(intent);
     }
 
