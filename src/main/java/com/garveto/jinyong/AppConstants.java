@@ -37,7 +37,7 @@ public class AppConstants {
     public static final String TERMS_OF_USE_URL = "https://app.example/static/terms-of-use.html";
     public static final String PRIVACY_POLICY_URL = "https://app.example/static/privacy-policy.html";
     public static final String PRIVACY_USER_INFO_URL = "https://app.example/static/privacy-policy.html#user-info";
-    public static final String PRIVACY_THIRD_SDK_URL = " https://app.example/static/privacy-policy.html#3rd-sdk";
+    public static final String PRIVACY_THIRD_SDK_URL = "https://app.example/static/privacy-policy.html#3rd-sdk";
     /**
      * SplashTask writes true here whenever the user answers the privacy dialog, whether they
      * accept or refuse.
