@@ -67,9 +67,9 @@ public abstract class BaseActivity extends FragmentActivity implements Observer 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         application = (MyApplication) getApplication();
-        ButterKnife.bind(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(getContentLayoutId());
+        ButterKnife.bind(this);
         mContext = this;
 
         // mContext is already set at this point, so setTitleBar and initialize can use it.
@@ -526,6 +526,7 @@ public abstract class BaseActivity extends FragmentActivity implements Observer 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        application.observable.deleteObserver(this);
         ButterKnife.unbind(this);
     }
 }
