@@ -99,6 +99,8 @@ public class BookDetailsActivityV3 extends BaseMVPActivity<BookDetailsContract.B
 
     private boolean expanded = false;
 
+    private AppBarLayout.OnOffsetChangedListener collapseTitleListener;
+
     private List<Fragment> fragmentList;
     private List<String> tabTitles;
     private BookDetViewPagerAdapter pagerAdapter;
@@ -225,8 +227,11 @@ public class BookDetailsActivityV3 extends BaseMVPActivity<BookDetailsContract.B
      */
     private void setCollapseTitleListener(String title) {
         // offset is 0 when the app bar is fully open and grows more negative as it collapses. Each
-        // call adds another listener, and none is removed here.
-        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        // call replaces the listener added by the previous call.
+        if (collapseTitleListener != null) {
+            appBarLayout.removeOnOffsetChangedListener(collapseTitleListener);
+        }
+        collapseTitleListener = new AppBarLayout.OnOffsetChangedListener() {
 
             public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
                 if (headLayout != null) {
@@ -242,7 +247,8 @@ public class BookDetailsActivityV3 extends BaseMVPActivity<BookDetailsContract.B
                     }
                 }
             }
-        });
+        };
+        appBarLayout.addOnOffsetChangedListener(collapseTitleListener);
     }
 
 
@@ -440,7 +446,9 @@ public class BookDetailsActivityV3 extends BaseMVPActivity<BookDetailsContract.B
             buyButton.setText(getString(R.string.for_free));
         }
 
+        expanded = false;
         expandButton.setSelected(expanded);//根据expanded 决定默认状态
+        expandButton.setText(R.string.expand);
         // Each load starts the description at three lines. onClick grows it only when the text has
         // more than three.
         descriptionView.setLines(3);
