@@ -326,8 +326,8 @@ public class CommentFragment extends
   }
 
   /**
-   * Reloads the first batch. Comics reset page to 1 first, and ebooks request the current page
-   * value. Albums load hot comments and books the comment detail, and neither of these uses the
+   * Reloads the first batch. Comics and ebooks reset page to 1 first.
+   * Albums load hot comments and books the comment detail, and neither of these uses the
    * page fields.
    */
   private void loadComments() {
@@ -336,6 +336,7 @@ public class CommentFragment extends
       getPresenter().loadCommentPage(comicId, page, pageSize);
     }
     else if(isEbook){
+      page = 1;
       getPresenter().loadSortedComments(ebookId, page, pageSize);
     }
     else{
