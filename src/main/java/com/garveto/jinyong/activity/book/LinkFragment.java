@@ -53,7 +53,7 @@ public class LinkFragment extends BaseFragment {
   public static LinkFragment newBookInstance(int bookId, boolean isMusic) {
     LinkFragment fragment = new LinkFragment();
     Bundle bundle = new Bundle();
-    bundle.putInt("bookId", bookId);
+    bundle.putString("bookId", String.valueOf(bookId));
     bundle.putBoolean("isMusic", isMusic);
     fragment.setArguments(bundle);
     return fragment;
@@ -62,7 +62,8 @@ public class LinkFragment extends BaseFragment {
   public static LinkFragment newAlbumInstance(String albumid) {
     LinkFragment fragment = new LinkFragment();
     Bundle bundle = new Bundle();
-    bundle.putString("albumId", albumid);
+    bundle.putString("bookId", albumid);
+    bundle.putBoolean("isMusic", true);
     fragment.setArguments(bundle);
     return fragment;
   }
