@@ -157,7 +157,7 @@ public class SectionFragment extends MyFragment implements PlayManager.PlayerLis
     public static SectionFragment newInstanceWithIntId(int bookId, boolean showPlayBtn, boolean isMusic) {
         SectionFragment fragment = new SectionFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("bookId", bookId);
+        bundle.putString("bookId", String.valueOf(bookId));
         bundle.putBoolean("isShowPlay", showPlayBtn);
         bundle.putBoolean("isMusic", isMusic);
         fragment.setArguments(bundle);
