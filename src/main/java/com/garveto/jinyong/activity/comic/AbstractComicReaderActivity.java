@@ -721,7 +721,8 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<ComicR
         if ((event.getSource() & 0x1000010) == 16777232 && event.getAction() == MotionEvent.ACTION_MOVE) {
             int historySize = event.getHistorySize();
             for (int i = 0; i < historySize; i++) {
-                handleMotionEvent(event);
+                handleJoyTrigger(event.getHistoricalAxisValue(22, i), ReaderKeyConfig.JoyTrigger.RT);
+                handleJoyTrigger(event.getHistoricalAxisValue(23, i), ReaderKeyConfig.JoyTrigger.LT);
             }
             handleMotionEvent(event);
             return true;
@@ -797,6 +798,7 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<ComicR
         readIntentExtras();
         getPresenter().setLoadMode(1);
         images.clear();
+        adapter.notifyDataSetChanged();
         // A null or empty chapter list loads nothing, leaving the reader empty.
         if (chapters != null && chapters.size() > 0) {
             getPresenter().openComic(comicLongId, chapters.toArray(new Chapter[chapters.size()]));
