@@ -348,9 +348,9 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
         ci.detail = detail;
         ci.loadAll = false;
         ci.autoDownload = false;
-        // Needs at least one chapter in the response. The first chapter's id becomes
-        // lastChapterId.
-        ci.lastChapterId = to.chapters.get(0).id;
+        // The first chapter's id becomes lastChapterId, or "" when the response has no
+        // chapters.
+        ci.lastChapterId = to.chapters.isEmpty() ? "" : to.chapters.get(0).id;
         this.getPresenter().initComic(ci, to);
 
     }
@@ -443,7 +443,9 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
             tasks.add(section.task);
             // downloadBinder is only set once showTasks has bound the service and the
             // connection has come up.
-            downloadBinder.getTaskManager().cancel(section.task.getTaskId());
+            if (downloadBinder != null) {
+                downloadBinder.getTaskManager().cancel(section.task.getTaskId());
+            }
         }
     }
 
@@ -649,7 +651,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
         int idx = adapter.indexOfTask(taskId);
         if (idx != -1) {
             if (chapters.get(idx).task != null) {
-                chapters.get(idx).task.setStatus(1);
+                chapters.get(idx).task.setStatus(3);
             }
             refreshItem(idx);
         }
