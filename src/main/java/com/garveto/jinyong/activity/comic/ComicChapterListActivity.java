@@ -56,6 +56,7 @@ public class ComicChapterListActivity extends BaseTopTabActivity implements View
         titleBar = findViewById(R.id.rl_title_bg);
         closeText = findViewById(R.id.list_mark_tv_close);
         closeView = findViewById(R.id.view);
+        closeView.setOnClickListener(this);
     }
 
     @Override
