@@ -90,6 +90,7 @@ public class ComicDetailActivity extends BaseMVPActivity<ComicContract.ComicView
 
     private int tabCount;
     private BaseFragment[] tabFragments;
+    private AppBarLayout.OnOffsetChangedListener titleOffsetListener;
 
 
 
@@ -179,11 +180,14 @@ public class ComicDetailActivity extends BaseMVPActivity<ComicContract.ComicView
     /**
      * The title appears only after the app bar has moved up by half the header height.
      * verticalOffset is 0 when fully expanded and grows negative while collapsing. Example: with a
-     * 600 px header, the title shows at an offset of -300 or less. Each call adds another
+     * 600 px header, the title shows at an offset of -300 or less. Each call replaces the previous
      * listener.
      */
     private void setupCollapsingTitle(final String title) {
-        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        if (titleOffsetListener != null) {
+            appBarLayout.removeOnOffsetChangedListener(titleOffsetListener);
+        }
+        titleOffsetListener = new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (headLayout == null) {
@@ -200,7 +204,8 @@ public class ComicDetailActivity extends BaseMVPActivity<ComicContract.ComicView
                     collapsingToolbar.setTitle("");
                 }
             }
-        });
+        };
+        appBarLayout.addOnOffsetChangedListener(titleOffsetListener);
     }
 
     /**
