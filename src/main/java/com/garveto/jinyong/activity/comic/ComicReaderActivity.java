@@ -38,7 +38,8 @@ public class ComicReaderActivity extends AbstractComicReaderActivity {
     }
 
     /**
-     * Scrolls four fifths of the screen height so a fifth stays in view: 1920 px gives 1536.
+     * Scrolls four fifths of the screen height (width when horizontal) so a fifth stays in view:
+     * 1920 px gives 1536.
      * smoothScrollBy only starts the scroll, so the check below sees the position from before it.
      */
     @Override
@@ -46,7 +47,12 @@ public class ComicReaderActivity extends AbstractComicReaderActivity {
         Point size = new Point();
         getWindowManager().getDefaultDisplay().getSize(size);
         int screenHeight = size.y;
-        recyclerView.smoothScrollBy(0, (screenHeight - (screenHeight / 5)));
+        if (orientation == 2) {
+            recyclerView.smoothScrollBy(0, (screenHeight - (screenHeight / 5)));
+        } else {
+            int step = size.x - (size.x / 5);
+            recyclerView.smoothScrollBy(orientation == 1 ? -step : step, 0);
+        }
         if (layoutManager.findLastVisibleItemPosition() == (adapter.getItemCount() - 1)) {
             loadNextChapter();
         }
@@ -60,7 +66,12 @@ public class ComicReaderActivity extends AbstractComicReaderActivity {
         Point size = new Point();
         getWindowManager().getDefaultDisplay().getSize(size);
         int screenHeight = size.y;
-        recyclerView.smoothScrollBy(0, (-screenHeight + (screenHeight / 5)));
+        if (orientation == 2) {
+            recyclerView.smoothScrollBy(0, (-screenHeight + (screenHeight / 5)));
+        } else {
+            int step = size.x - (size.x / 5);
+            recyclerView.smoothScrollBy(orientation == 1 ? step : -step, 0);
+        }
         if (layoutManager.findFirstVisibleItemPosition() == 0) {
             loadPreviousChapter();
         }
@@ -128,10 +139,16 @@ public class ComicReaderActivity extends AbstractComicReaderActivity {
                 if (loadPrevEnabled) {
                     boolean detected = false;
 
-                    // Only orientations 2 and 0 detect the start; in orientation 1, scrolling
-                    // never calls loadPreviousChapter.
+                    // Each orientation detects the start in its own direction; orientation 1 is
+                    // reversed, so its start lies at the other horizontal edge.
                     if (orientation == 2) {
                         if (!recyclerView.canScrollVertically(-1)) {
+                            detected = true;
+                        }
+                    }
+
+                    if (orientation == 1) {
+                        if (!recyclerView.canScrollHorizontally(1)) {
                             detected = true;
                         }
                     }
@@ -234,9 +251,7 @@ public class ComicReaderActivity extends AbstractComicReaderActivity {
         Log.e("onPrevLoadSuccess","--------");
         // Prepended pages shift every index. At index 0 with 8 pages added, lastPosition becomes
         // 8, which is the same page.
-        if(lastPosition==0){
-            lastPosition=newPages.size();
-        }
+        lastPosition += newPages.size();
     }
 
 
