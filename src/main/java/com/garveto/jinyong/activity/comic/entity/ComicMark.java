@@ -180,4 +180,8 @@ public class ComicMark {
     public long getTime() {
         return time;
     }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
 }
