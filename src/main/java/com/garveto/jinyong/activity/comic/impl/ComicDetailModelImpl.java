@@ -393,6 +393,11 @@ public class ComicDetailModelImpl extends BaseModel implements ComicDetailContra
                 RxBus.getInstance().post(new RxEvent(23, new MiniComic(mComic), tasks));
                 callBack.onSuccess(tasks);
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                callBack.onFailure(throwable, false);
+            }
         });
 
         String sdPath = FileUtil.SDPATH;
@@ -483,12 +488,14 @@ public class ComicDetailModelImpl extends BaseModel implements ComicDetailContra
                 for (Chapter chapter : cList) {
                     mTaskManager.delete(chapter.getTid());
                 }
-                // Clearing the download time and deleting the folder happen together with the task
-                // deletes in one transaction.
+                // Clearing the download time and, for non-local comics, deleting the folder happen
+                // together with the task deletes in one transaction.
                 if (isEmpty) {
                     mComic.setDownload(null);
                     mComicManager.update(mComic);
-                    Download.delete(MyApplication.getInstance().getComicStorage(), mComic, mComic.getTitle());
+                    if (!mComic.getLocal()) {
+                        Download.delete(MyApplication.getInstance().getComicStorage(), mComic, mComic.getTitle());
+                    }
                 }
             }
         });
