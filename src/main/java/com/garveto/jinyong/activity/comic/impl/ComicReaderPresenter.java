@@ -156,8 +156,8 @@ public class ComicReaderPresenter extends BaseModel implements ComicReaderContra
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 // On failure, pages already cached under the chapter path are used
-                                // instead. In the initial mode no callback is called. A missing or
-                                // empty cache entry leaves the view without pages.
+                                // instead. In the initial mode they go to the chapter and open
+                                // callbacks. A missing or empty cache entry leaves the view without pages.
                                 try {
                                     switch (loadMode) {
                                         case MODE_LOADING_CURRENT:
@@ -168,6 +168,12 @@ public class ComicReaderPresenter extends BaseModel implements ComicReaderContra
                                                 if (!chapter.getTitle().equals(comic.getChapterTitle())) {
                                                     comic.setChapterTitle(chapter.getTitle());
                                                     comicManager.update(comic);
+                                                }
+                                                if (chapterCallback != null) {
+                                                    chapterCallback.onSuccess(chapter);
+                                                }
+                                                if (openCallback != null) {
+                                                    openCallback.onSuccess(new ComicOpenResult(images, comic));
                                                 }
                                             }
                                             break;
