@@ -357,6 +357,14 @@ public class ReaderModelImpl extends BaseModel implements ReaderContract.Model {
                                     mComic.setChapter(chapter.getTitle());
                                     mComicManager.update(mComic);
                                 }
+
+                                if (chapterResultCallBack != null) {
+                                    chapterResultCallBack.onSuccess(chapter);
+                                }
+
+                                if (toResultCallBack != null) {
+                                    toResultCallBack.onSuccess(new ReaderInitSuccessTo(imageUrlList, mComic));
+                                }
                             }
                             break;
                         case LOAD_PREV:
