@@ -48,14 +48,20 @@ public class MarkManager {
 
     public List<Mark> getMyListMark() {
         List<Mark> list = new ArrayList<>();
+        Cursor cursor = null;
         try {
             // One row per COMIC_ID, with "count" giving how many marks that comic has. In SQLite
             // the other, non-aggregated columns come from one row of the group, so the other
             // fields show a single mark of that comic.
-            String sql = "select _id, COMIC_ID,DETAIL,AUTHOR,COMICC_ID,PAGE,TOTAL,COVER,COMIC_TITLE,CHAPTER_TITLE,CHAPTER_ID,COUNT(COMIC_ID) as count from MARK group by COMIC_ID";
-            addMark(list,mMarkDao.getDatabase().rawQuery(sql, null));
+            String sql = "select _id, COMIC_ID,DETAIL,AUTHOR,COMICC_ID,PAGE,TOTAL,COVER,COMIC_TITLE,CHAPTER_TITLE,CHAPTER_ID," + MarkDao.Properties.Time.columnName + ",COUNT(COMIC_ID) as count from MARK group by COMIC_ID";
+            cursor = mMarkDao.getDatabase().rawQuery(sql, null);
+            addMark(list, cursor);
         } catch (Exception e) {
 
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return list;
     }
@@ -75,7 +81,7 @@ public class MarkManager {
         int indexComicTitle = cursor.getColumnIndex(MarkDao.Properties.ComicTitle.columnName);
         int indexChapterTitle = cursor.getColumnIndex(MarkDao.Properties.ChapterTitle.columnName);
         int indexChapterId = cursor.getColumnIndex(MarkDao.Properties.ChapterId.columnName);
-        cursor.getColumnIndex(MarkDao.Properties.Time.columnName);
+        int indexTime = cursor.getColumnIndex(MarkDao.Properties.Time.columnName);
         int indexCount = cursor.getColumnIndex("count");
 
         while (cursor.moveToNext()) {
@@ -91,7 +97,7 @@ public class MarkManager {
             mark.setComicTitle(cursor.getString(indexComicTitle));
             mark.setChapterTitle(cursor.getString(indexChapterTitle));
             mark.setChapterId(cursor.getString(indexChapterId));
-            mark.setTime(cursor.getLong(indexChapterId));
+            mark.setTime(cursor.getLong(indexTime));
             mark.comicMarkCount = cursor.getInt(indexCount);
             list.add(mark);
         }
