@@ -174,8 +174,8 @@ public class DailyBookMarkActivity extends BaseActivity implements View.OnClickL
                         public void subscribe(ObservableEmitter<String> e) throws Exception {
                             LogUtils.log("---", "---" + Thread.currentThread());
                             // Only a successful write emits a value and so shows the toast. A
-                            // failed write is printed and emits nothing, and the error consumer
-                            // ignores errors, so the user gets no message.
+                            // failed write is printed, the inserted entry is removed and the
+                            // error is passed on, so the error consumer shows a failure toast.
                             try {
                                 OutputStream os = getContentResolver().openOutputStream(uri);
                                 os.write(bytes);
@@ -183,6 +183,12 @@ public class DailyBookMarkActivity extends BaseActivity implements View.OnClickL
                                 e.onNext("成功");
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                if (uri != null) {
+                                    getContentResolver().delete(uri, null, null);
+                                }
+                                if (!e.isDisposed()) {
+                                    e.onError(ex);
+                                }
                             }
                         }
                     })
@@ -197,6 +203,7 @@ public class DailyBookMarkActivity extends BaseActivity implements View.OnClickL
                             new io.reactivex.functions.Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
+                                    Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show();
                                 }
                             });
             getDisposables().add(d);
@@ -309,14 +316,16 @@ public class DailyBookMarkActivity extends BaseActivity implements View.OnClickL
                     public void onResourceReady(
                             byte[] bytes,
                             com.bumptech.glide.request.animation.GlideAnimation<? super byte[]> glideAnimation) {
-                        // The extension is whatever follows the last '.' in imageUrl: "a/b.jpg"
-                        // gives "jpg", and a URL with no '.' yields the whole URL. Spaces and
-                        // colons in time become underscores, so "10:30 am" becomes "10_30_am".
-                        String imgType = imageUrl.substring(imageUrl.lastIndexOf(".") + 1);
+                        // The extension is whatever follows the last '.' in the last path segment
+                        // of imageUrl: "a/b.jpg?x=1" gives "jpg", and a segment with no '.' is
+                        // used whole. Spaces and colons in time become underscores, so
+                        // "10:30 am" becomes "10_30_am".
+                        String lastSegment = Uri.parse(imageUrl).getLastPathSegment();
+                        String imgType = lastSegment.substring(lastSegment.lastIndexOf(".") + 1);
                         String fileName = "jingyong_"+ time.replaceAll(" ", "_") + "." + imgType;
                         fileName = fileName.replaceAll(":", "_");
                         //适配android10（29）
-                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             saveImageViaMediaStore(fileName, bytes);
                         } else {
                             saveImageToExternalStorage(fileName, bytes);
