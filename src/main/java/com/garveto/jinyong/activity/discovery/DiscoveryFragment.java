@@ -224,8 +224,8 @@ public class DiscoveryFragment extends BaseFragment implements AdapterView.OnIte
                     bannersurl[i] = banners.get(i).getCover();
                 }
 
-                today = entity.getToday();
-                events = entity.getEvents();
+                today = entity == null ? null : entity.getToday();
+                events = entity == null ? null : entity.getEvents();
 
                 // Without a today block the live section stays hidden. Otherwise it is shown only
                 // after network time arrives, because getShowProgramms needs the current time to
@@ -437,6 +437,9 @@ public class DiscoveryFragment extends BaseFragment implements AdapterView.OnIte
                     TimeHelper.getNetTime(new GetNetTimeCallBack() {
                         @Override
                         public void setTime(long times) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             long startT = TimeHelper.timeToMillis(ps2.get(position).getStart());
                             long endT = TimeHelper.timeToMillis(ps2.get(position).getEnd());
                             if (startT < times && endT > times) {
