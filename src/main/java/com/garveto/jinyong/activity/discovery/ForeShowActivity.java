@@ -67,8 +67,8 @@ public class ForeShowActivity extends BaseActivity {
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				// Both tabs fill the same programs list and clear it first, so whichever response
-				// arrives last is what the list shows.
+				// Both tabs fill the same programs list and clear it first; a response is applied
+				// only while its own tab is still checked.
 				switch (checkedId) {
 					case R.id.rb_tomorrow:
 						// The date is taken from server time, not the device clock, and the same
@@ -81,6 +81,7 @@ public class ForeShowActivity extends BaseActivity {
 
 									@Override
 									public void onSuccess(TodayTo todayTo) {
+										if (dateMenu.getCheckedRadioButtonId() != R.id.rb_tomorrow) return;
 										programs.clear();
 										tomorrowTo = todayTo;
 										programs.addAll(tomorrowTo.getPrograms());
@@ -89,6 +90,7 @@ public class ForeShowActivity extends BaseActivity {
 
 									@Override
 									public void onFailure(Throwable e, Boolean hasData) {
+										if (dateMenu.getCheckedRadioButtonId() != R.id.rb_tomorrow) return;
 										// On failure the list is emptied, so the other day's
 										// programs are not left on screen.
 										programs.clear();
@@ -110,6 +112,7 @@ public class ForeShowActivity extends BaseActivity {
 
 									@Override
 									public void onSuccess(TodayTo todayTo) {
+										if (dateMenu.getCheckedRadioButtonId() != R.id.rb_houtian) return;
 										programs.clear();
 										houtianTo = todayTo;
 										programs.addAll(houtianTo.getPrograms());
@@ -118,6 +121,7 @@ public class ForeShowActivity extends BaseActivity {
 
 									@Override
 									public void onFailure(Throwable e, Boolean hasData) {
+										if (dateMenu.getCheckedRadioButtonId() != R.id.rb_houtian) return;
 										programs.clear();
 										programAdapter.notifyDataSetChanged();
 									}
