@@ -151,6 +151,7 @@ public class PlayerActivity5 extends BaseActivity {
     private LiveTo mLive_dao;
     private LiveTo mLiveDaos;
     private String mAction;
+    private boolean mReconnectOnResume;
 
 
     public class WebsocketHelper extends WebSocketClient {
@@ -329,7 +330,7 @@ public class PlayerActivity5 extends BaseActivity {
 
         // 设置是否禁止重叠
         HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<Integer, Boolean>();
-        overlappingEnablePair.put(BaseDanmaku.TYPE_SCROLL_LR, true);
+        overlappingEnablePair.put(BaseDanmaku.TYPE_SCROLL_RL, true);
 
         mContext = DanmakuContext.create();
         mContext.setDanmakuStyle(IDisplayer.DANMAKU_STYLE_STROKEN, 3).setDuplicateMergingEnabled(false)
@@ -400,6 +401,7 @@ public class PlayerActivity5 extends BaseActivity {
         // return.
         LogUtil.e(tag, "重新启动弹幕链接");
         getNetSocket2();
+        mReconnectOnResume = false;
         if (resultCode == RESULT_OK && requestCode == 1) {
             //重定时间记得
             mCheckedId = intent.getIntExtra("checkedId", 0);
@@ -557,17 +559,21 @@ public class PlayerActivity5 extends BaseActivity {
         if (service != null && mLiveSections != null) {
             refresh();
         }
+        if (mReconnectOnResume) {
+            mReconnectOnResume = false;
+            getNetSocket2();
+        }
     }
 
     /**
-     * Each call replaces mWebSocketWorker with a new client and blocks the calling thread until
-     * the handshake ends. Failures are only logged, and the field then holds an unconnected
+     * Each call replaces mWebSocketWorker with a new client and starts the handshake without
+     * waiting for it. Failures are only logged, and the field then holds an unconnected
      * client.
      */
     private void getNetSocket2() {
         try {
             mWebSocketWorker = new WebsocketHelper(new URI(HttpHelper.LIVEURL), new Draft_17(), handler);
-            mWebSocketWorker.connectBlocking();
+            mWebSocketWorker.connect();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -602,7 +608,7 @@ public class PlayerActivity5 extends BaseActivity {
                 intent.putExtra("imagePath", mLive_dao.getBook().getCover());
                 intent.putExtra("bookId", mBookId);
                 if(mLiveSections.size()!=0) {
-                    intent.putExtra("sectionId", mLiveSections.get(1).getSection().getId());
+                    intent.putExtra("sectionId", mLiveSections.get(mCurrentLivePosition).getSection().getId());
                 } else {
                     // 0 is sent when there are no schedules.
                     intent.putExtra("sectionId", 0);
@@ -693,6 +699,9 @@ public class PlayerActivity5 extends BaseActivity {
     private void addDanmaku(boolean isLive, String commentListInfo) {
         // This needs mContext and mParser, which are only set after an ADD_DANMA1 broadcast has
         // prepared the view.
+        if (mContext == null || mParser == null) {
+            return;
+        }
         BaseDanmaku danmaku = mContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
         // The comment is dropped once onDestroy has released and nulled the view.
         if (danmaku == null || book_danmu == null) {
@@ -789,6 +798,7 @@ public class PlayerActivity5 extends BaseActivity {
             timer = null;
         }
         if (mWebSocketWorker!=null){
+            mReconnectOnResume = !mWebSocketWorker.isClosing() && !mWebSocketWorker.isClosed();
             mWebSocketWorker.close();
         }
         cv_book_icon.stopRotating();
@@ -858,7 +868,7 @@ public class PlayerActivity5 extends BaseActivity {
                 mCurrentLivePosition = service.getCurrentLivePosition();
                 if ("live".equals(mAction)) {
                     if (mLiveSections.size() > 0) {
-                        mEditor.clear(); //更新点击直播播放（其他情况不更新）
+                        mEditor.remove("section_title"); //更新点击直播播放（其他情况不更新）
                         // mCurrentLivePosition indexes the schedule list and must be below its
                         // size.
                         mEditor.putString("section_title", mLiveSections.get(mCurrentLivePosition).getSection().getTitle());
@@ -909,6 +919,9 @@ public class PlayerActivity5 extends BaseActivity {
                     mTimerNumber = (service.getDuration() - service.getSeekPosition()) / 1000;
                 }
                 // The progress ticker sends message 1 every second. It is cancelled in onPause.
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = new Timer(); //播放进度更新
                 timer.schedule(new ProgressTask(), 0, 1000);
                 dialog.dismiss();
