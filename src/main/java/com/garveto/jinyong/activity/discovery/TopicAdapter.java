@@ -79,7 +79,7 @@ public class TopicAdapter extends BaseAdapter {
 			holder.editorRecommend.setText(contents.get(position).getContent());
 			holder.title.setText(booksEntity.title);
 			// Only the book branch shows the audio tag and recorder. The bundle and ebook branches
-			// hide the tag.
+			// hide both.
 			holder.audioTag.setVisibility(View.VISIBLE);
 			holder.recorder.setVisibility(View.VISIBLE);
 			holder.recorder.setText(booksEntity.recorder);
@@ -90,6 +90,7 @@ public class TopicAdapter extends BaseAdapter {
 			holder.editorRecommend.setText(contents.get(position).getContent());
 			holder.title.setText(book.getTitle());
 			holder.audioTag.setVisibility(View.INVISIBLE);
+			holder.recorder.setVisibility(View.INVISIBLE);
 		}
 
 		if (ebook != null) {
