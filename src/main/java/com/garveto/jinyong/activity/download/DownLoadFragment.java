@@ -55,9 +55,6 @@ public class DownLoadFragment extends BaseFragment implements View.OnClickListen
     public void initialize() {
         downloads = new ArrayList<Download2>();
         downloadManager = DownloadService.getDownloadManager(getActivity());
-        // Fetched only here; every later getDownLoad call and item click reads this same list
-        // reference. The book and section columns are those of the okhttputils_server.db rows.
-        downloadInfos = new DownloadInfoDao(getActivity()).queryForAll();//获取列表
         adapter = new DownloadAdpager(getActivity());
         download_listview.setAdapter(adapter);
         download_listview.getRefreshableView().setOnItemLongClickListener(adapter.getDeleteListener());
@@ -137,6 +134,9 @@ public class DownLoadFragment extends BaseFragment implements View.OnClickListen
      * book has any.
      */
     private void getDownLoad() {
+        // Fetched on every call; item clicks read the list from the latest call. The book and
+        // section columns are those of the okhttputils_server.db rows.
+        downloadInfos = new DownloadInfoDao(getActivity()).queryForAll();//获取列表
         downloads.clear();
         Map<Integer, Integer> map = new HashMap<Integer, Integer>();
 
@@ -222,7 +222,7 @@ public class DownLoadFragment extends BaseFragment implements View.OnClickListen
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // onActivityCreated comes before onResume, so downloads and downloadInfos exist by the
+        // onActivityCreated comes before onResume, so downloads and the adapter exist by the
         // time onResume calls getDownLoad.
         initialize();
     }
