@@ -1,5 +1,6 @@
 package com.garveto.jinyong.activity.download;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -118,13 +119,17 @@ public class DownloadEBooksFragment extends BaseFragment {
                             // This file is the callback's argument and shadows the outer temp
                             // file.
                             Log.e("source_file", file.getAbsolutePath() + "");
-                            Intent completedIntent = new Intent(getActivity(), FBReader.class)
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            Intent completedIntent = new Intent(activity, FBReader.class)
                                     .setAction("android.fbreader.action.VIEW")
                                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             completedIntent.putExtra("book_id", downloadItem.getBookId());
 
                             completedIntent.setData(Uri.parse(file.getAbsolutePath()));
-                            getActivity().startActivity(completedIntent);
+                            activity.startActivity(completedIntent);
                         }
                     });
                 } else {
