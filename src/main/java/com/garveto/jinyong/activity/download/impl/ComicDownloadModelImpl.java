@@ -118,6 +118,11 @@ class  ComicDownloadModelImpl extends BaseModel implements ComicDownloadContract
                     public void accept(Long comicId) {
                         resultCallback.onSuccess(comicId);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        resultCallback.onFailure(throwable, false);
+                    }
                 }));
     }
 }
