@@ -73,6 +73,11 @@ class DownloadComicModelImpl extends BaseModel implements DownloadComicContract.
                                 // drop the matching row.
                                 callBack.onSuccess(deletedId);
                             }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) {
+                                callBack.onFailure(throwable, false);
+                            }
                         })
         );
     }
