@@ -141,6 +141,7 @@ public class EBookDirectoryFragment extends BaseFragment {
 			// Kept as the full server result, the source that label searches filter from.
 			mEBookDerectoryTo = gu.parseJson(response, EBookDerectoryTo.class);
 			LogUtil.e(tag, "onSuccess === " + mEBookDerectoryTo.getCategories().size());
+			EbookPopWindow.category.clear();
 			EbookPopWindow.category.addAll(mEBookDerectoryTo.getCategories());
 			// Clear first so a reload replaces the collections instead of appending to them.
 			mCollectionsBeen.clear();
@@ -150,7 +151,7 @@ public class EBookDirectoryFragment extends BaseFragment {
 
 		@Override
 		public void onFailure(int statusCode, String response) {
-			// Any error while parsing the failure body is swallowed, and then no toast is shown.
+			// Any error while parsing the failure body falls back to the generic network message.
 			try {
 				GsonUtil gu = new GsonUtil();
 				FailureRequest fr = gu.parseJson(response, FailureRequest.class);
@@ -161,6 +162,9 @@ public class EBookDirectoryFragment extends BaseFragment {
 					Toast.makeText(getActivity(), fr.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), getString(R.string.test_net), Toast.LENGTH_SHORT).show();
+				}
 			}
 		}
 	}
