@@ -239,6 +239,10 @@ public class EbookDetailActivity extends BaseActivity implements OnClickListener
                     saveBookImage(bookDetials.getCover(), id);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mDialog.isShowing()) {
+                        mDialog.dismiss();
+                    }
+                    Toast.makeText(EbookDetailActivity.this, "文件加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -537,7 +541,11 @@ public class EbookDetailActivity extends BaseActivity implements OnClickListener
             @Override
             public void onFailure(int statusCode, String result) {
                 FailureRequest request = new GsonUtil().parseJson(result, FailureRequest.class);
-                Toast.makeText(EbookDetailActivity.this, request.getMsg(), Toast.LENGTH_SHORT).show();
+                if (request == null) {
+                    Toast.makeText(EbookDetailActivity.this, R.string.net_go_out, Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(EbookDetailActivity.this, request.getMsg(), Toast.LENGTH_SHORT).show();
+                }
             }
         };
     }
