@@ -22,6 +22,7 @@ import java.io.File;
 
 import download.db.DownloadInfo;
 import ebook.EbookContracts.EbookActionView;
+import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -57,7 +58,7 @@ public class EbookDataModel extends BaseModel implements EbookActionView {
         final String coverDir = com.lzy.okhttpserver.StorageUtils.getFilesDirPath(context) + File.separator;
         if (!new File(coverDir + File.separator, prefCoverStr).exists()) {
             // The ebook download is started from this callback, so it waits until the cover
-            // request delivers a file.
+            // request delivers a file or fails.
             com.lzy.okhttputils.OkHttpUtils.get(bookDetail.getCover()).execute(new com.lzy.okhttputils.callback.FileCallback(coverDir + File.separator, prefCoverStr) {
                 @Override
                 public void onResponse(boolean isFromCache, File file, Request request, @Nullable Response response) {
@@ -66,6 +67,11 @@ public class EbookDataModel extends BaseModel implements EbookActionView {
                     if (null != file && file.getAbsolutePath() != null) {
                         startDownload(downloadManager, url, context, file.getAbsolutePath(), bookDetail, listener);
                     }
+                }
+
+                @Override
+                public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+                    startDownload(downloadManager, url, context, coverDir + prefCoverStr, bookDetail, listener);
                 }
             });
         } else {
@@ -100,8 +106,8 @@ public class EbookDataModel extends BaseModel implements EbookActionView {
         // an existing task in state 5 is removed and restarted with a freshly requested URL
         if (downloadTask != null && downloadTask.getState() == 5) {
             downloadManager.removeEBookTask(downloadTask.getUrl());
-            // The new task is queued only in onSuccess. If the URL request fails, nothing is
-            // queued.
+            // The new task is queued with the fresh URL in onSuccess. If the URL request fails,
+            // it is queued with the given URL.
             repository.getDownloadUrl(bookDetail.id, new ResultCallback<DownloadUrlEntity>() {
                 @Override
                 public void onSuccess(DownloadUrlEntity downloadUrl) {
@@ -110,7 +116,7 @@ public class EbookDataModel extends BaseModel implements EbookActionView {
 
                 @Override
                 public void onFailure(Throwable e, Boolean isHandled) {
-
+                    downloadManager.addDownloadEBookTask(DesUtils.encrypt(url), listener, downloadInfo);
                 }
             });
         } else {
