@@ -213,9 +213,11 @@ public class BookCommentActivity extends BaseActivity {
 
             try {
                 // The server's error text is read from data.msg and shown.
-                JSONObject data = new JSONObject(result).optJSONObject("data");
-                String msg = data.optString("msg");
-                showAlertBlok(msg, 3, null);
+                JSONObject data = result == null ? null : new JSONObject(result).optJSONObject("data");
+                if (data != null) {
+                    String msg = data.optString("msg");
+                    showAlertBlok(msg, 3, null);
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
