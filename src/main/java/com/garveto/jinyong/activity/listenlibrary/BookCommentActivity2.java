@@ -269,6 +269,7 @@ public class BookCommentActivity2 extends BaseActivity {
 					reportBookComment(commentStr);
 					break;
 				case R.id.comment_header:
+					replayId = -1;
 					// 点击展开键盘，输入评论
 					CommentSoftUtils.showCommentView(BookCommentActivity2.this,
 							ll_comment, et_comment);
@@ -303,6 +304,7 @@ public class BookCommentActivity2 extends BaseActivity {
 					}
 					break;
 				case R.id.comment_tv_content_of_replay:
+					replayId = -1;
 					CommentSoftUtils.showCommentView(BookCommentActivity2.this,
 							ll_comment, et_comment);
 					// 提示回复的是该评论的作者
@@ -381,6 +383,7 @@ public class BookCommentActivity2 extends BaseActivity {
 		} else {
 			if (MyApplication.checkLogin(BookCommentActivity2.this)) {// 判断是否登录
 				try {
+					pendingReply = commentStr;
 					if (null != et_comment) {
 						// The field is cleared before sending, but commentStr has already been
 						// captured, so the text still goes out.
@@ -421,10 +424,16 @@ public class BookCommentActivity2 extends BaseActivity {
 			public void onFailure(int statusCode, String result) {
 				LogUtil.e("TAG", "statusCode == " + statusCode);
 				LogUtil.e("TAG", "report === comment === onFailure == " + result);
+				if (null != et_comment && et_comment.getText().length() == 0) {
+					et_comment.setText(pendingReply);
+				}
+				Toast.makeText(BookCommentActivity2.this, "回复失败，请重试",
+						Toast.LENGTH_SHORT).show();
 			}
 		};
 	}
 
 	private LinearLayout ll_comment;
 	private String nickName;
+	private String pendingReply;
 }
