@@ -620,6 +620,7 @@ public class BookDetailsActivity extends BaseActivity implements PlayManager.Pla
         // This undoes the registration made in initialize, so PlayManager no longer calls back
         // into this screen.
         PlayManager.getInstance().removeListener(this);
+        if (null != mProgressDialog && mProgressDialog.isShowing()) mProgressDialog.dismiss();
         super.onDestroy();
     }
 
