@@ -369,7 +369,8 @@ public class BookDirectoryFragment extends BaseFragment {
         @Override
         public void onSuccess(int code, String body) {
             mBookDirectory2 = new GsonUtil().parseJson(body, BookDirectoryTo.class);
-            // Fills the shared category list that the search popup reads.
+            // Replaces the contents of the shared category list that the search popup reads.
+            PopWindow2.category.clear();
             PopWindow2.category.addAll(mBookDirectory2.getCategories());
             // Replaces whatever filtered view is showing with all collections from the fresh
             // response.
