@@ -79,7 +79,12 @@ public class ComicListFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable error, Boolean isHandled) {
-
+                if (page == 1) {
+                    refreshLayout.finishRefresh(false);
+                } else {
+                    refreshLayout.finishLoadMore(false);
+                    page--;
+                }
             }
         });
     }
