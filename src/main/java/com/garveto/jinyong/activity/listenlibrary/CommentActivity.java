@@ -171,6 +171,9 @@ public class CommentActivity extends BaseMVPActivity<CommentContract.CommentView
     public void onCommentListLoaded(CommentEntity comment) {
         replies.clear();
         replies.addAll(comment.replies);
+        if (!replies.isEmpty()) {
+            refreshLayout.setEnableLoadMore(true);
+        }
         replyAdapter.setComment(comment);
         replyAdapter.setReplies(replies);
     }
@@ -194,6 +197,8 @@ public class CommentActivity extends BaseMVPActivity<CommentContract.CommentView
     public void onPostReplySuccess(CommentEntity comment) {
         // Puts the hint back to the plain comment prompt and hides the keyboard once the post has
         // succeeded.
+        this.replyToComment = true;
+        this.replyToId = null;
         commentInput.setHint(context.getString(R.string.label_book_talk_hint));
         commentInput.setText("");
         InputMethodManager inputMethodManager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
