@@ -104,6 +104,13 @@ public class DialogActivity extends Activity{
                             closeDialog();
                         }
                     });
+        } else {
+            Intent intent = new Intent();
+            intent.setAction(ACTION_PLAY);
+            intent.setPackage(getPackageName());
+            intent.putExtra("sectionId", sectionId);
+            sendBroadcast(intent);
+            closeDialog();
         }
     }
 
@@ -154,6 +161,10 @@ public class DialogActivity extends Activity{
                                         }
                                         Toast.makeText(DialogActivity.this, getString(R.string.label_buy_success),
                                                 Toast.LENGTH_SHORT).show();
+                                        Intent intent = new Intent();
+                                        intent.setAction(ACTION_BUY);
+                                        intent.setPackage(getPackageName());
+                                        sendBroadcast(intent);
                                         closeDialog();
                                     }
 
@@ -199,6 +210,14 @@ public class DialogActivity extends Activity{
         finish();
         // Called right after finish so the exit uses these dialog animations.
         overridePendingTransition(R.anim.dialog_enter, R.anim.dialog_exit);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (disposable != null) {
+            disposable.clear();
+        }
+        super.onDestroy();
     }
 
 }
