@@ -7,6 +7,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -74,6 +75,8 @@ public class ListenBookListFragment extends BaseFragment {
     private int formTabPosition = 0;
 
     private CollectionsAdapter bookListAdapter;
+    // collections currently shown by the adapter, filtered or not
+    private List<CollectionsEntity> shownCollections;
     //an array storing book's first words
     private List<String> indexWords;
 
@@ -104,7 +107,7 @@ public class ListenBookListFragment extends BaseFragment {
 
             //expandablelistview group moving
             if (bookStore != null) {
-                List<CollectionsEntity> list = bookStore.collections;
+                List<CollectionsEntity> list = shownCollections;
                 for (int i = 0; i < list.size(); i++) {
                     try {
                         if (list.size() == 0) continue;
@@ -239,11 +242,14 @@ public class ListenBookListFragment extends BaseFragment {
      * its matching bundles, and collections left with no bundles are dropped.
      */
     private void filterBundles(int selectedLanguageIndex, int selectedFormIndex) {
-        LabelEntity languageLabel = languageLabels.get(selectedLanguageIndex);
-        LabelEntity formLabel = formLabels.get(selectedFormIndex);
+        LabelEntity languageLabel = selectedLanguageIndex < languageLabels.size()
+                ? languageLabels.get(selectedLanguageIndex) : allLabel;
+        LabelEntity formLabel = selectedFormIndex < formLabels.size()
+                ? formLabels.get(selectedFormIndex) : allLabel;
         if (bookStore != null) {
             List<CollectionsEntity> collectionsList = bookStore.collections;
             if (allId.equals(languageLabel.id) && allId.equals(formLabel.id)) {
+                shownCollections = collectionsList;
                 bookListAdapter.setCollections(collectionsList);
             } else {
                 List<CollectionsEntity> results = new ArrayList<>();
@@ -292,6 +298,7 @@ public class ListenBookListFragment extends BaseFragment {
                         results.add(collection);
                     }
                 }
+                shownCollections = results;
                 bookListAdapter.setCollections(results);
             }
         }
@@ -369,6 +376,7 @@ public class ListenBookListFragment extends BaseFragment {
                 bookStore = result;
                 // Shows the unfiltered list first. rebuildTabs can then reapply a filter when
                 // restoring the saved tab positions.
+                shownCollections = bookStore.collections;
                 bookListAdapter.setCollections(bookStore.collections);
                 updateIndexWords();
                 rebuildTabs();
@@ -377,6 +385,9 @@ public class ListenBookListFragment extends BaseFragment {
             @Override
             public void onFailure(Throwable error, Boolean isNetworkError) {
                 refreshLayout.finishRefresh();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), R.string.label_failed_to_load, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -400,6 +411,11 @@ public class ListenBookListFragment extends BaseFragment {
     }
 
     private void showIndexHint(String content) {
+        Animation running = indexTextView.getAnimation();
+        if (running != null) {
+            running.setAnimationListener(null);
+        }
+        indexTextView.clearAnimation();
         indexTextView.setVisibility(View.VISIBLE);
         indexTextView.setText(content);
     }
