@@ -7,6 +7,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -158,6 +159,9 @@ public class ListenEBookListFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable error, Boolean isNetworkError) {
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), R.string.label_failed_to_load, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -193,6 +197,11 @@ public class ListenEBookListFragment extends BaseFragment {
     }
 
     private void showIndexHint(String indexWord) {
+        Animation running = indexTextView.getAnimation();
+        if (running != null) {
+            running.setAnimationListener(null);
+        }
+        indexTextView.clearAnimation();
         indexTextView.setVisibility(View.VISIBLE);
         indexTextView.setText(indexWord);
     }
