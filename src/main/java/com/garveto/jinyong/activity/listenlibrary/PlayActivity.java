@@ -239,6 +239,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.PlayerList
 		isFirst = true;
 		mIsRefresh = false;
 		setIntent(intent);
+		initData();
 	}
 
 
@@ -376,6 +377,9 @@ public class PlayActivity extends BaseActivity implements PlayManager.PlayerList
 
 							@Override
 							public void onFailure(int code, String msg) {
+								if (null != dialog && dialog.isShowing()) {
+									dialog.dismiss();
+								}
 								ToastUtil.ToastShow(mContext, msg);
 							}
 						});
@@ -383,6 +387,10 @@ public class PlayActivity extends BaseActivity implements PlayManager.PlayerList
 
 					@Override
 					public void onFailure(int code, String msg) {
+						if (null != dialog && dialog.isShowing()) {
+							dialog.dismiss();
+						}
+						ToastUtil.ToastShow(mContext, msg);
 					}
 				});
 			}
@@ -457,7 +465,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.PlayerList
 					}
 				}
 
-				intent.putExtra("massage", mBookDetials.getTitle());
+				intent.putExtra("massage", mBookDetials != null ? mBookDetials.getTitle() : null);
 				intent.putExtra("imagePath", mCover);
 				startActivity(intent);
 			}
@@ -948,8 +956,9 @@ public class PlayActivity extends BaseActivity implements PlayManager.PlayerList
 
 					HttpRequestBase request = HttpHelper.getBookBarrage(mSectionId, -1);
 					HttpResponse httpResponse;
+					DefaultHttpClient client = new DefaultHttpClient();
 					try {
-						httpResponse = new DefaultHttpClient().execute(request);
+						httpResponse = client.execute(request);
 						String resultString = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
 						JSONObject jsonObject = new JSONObject(resultString);
 						JSONArray danmusArray = jsonObject.optJSONArray("danmus");
@@ -959,6 +968,8 @@ public class PlayActivity extends BaseActivity implements PlayManager.PlayerList
 						e.printStackTrace();
 					} catch (JSONException e) {
 						e.printStackTrace();
+					} finally {
+						client.getConnectionManager().shutdown();
 					}
 
 					return null;
@@ -995,7 +1006,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.PlayerList
 
 		// 设置是否禁止重叠
 		HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<Integer, Boolean>();
-		overlappingEnablePair.put(BaseDanmaku.TYPE_SCROLL_LR, true);
+		overlappingEnablePair.put(BaseDanmaku.TYPE_SCROLL_RL, true);
 		overlappingEnablePair.put(BaseDanmaku.TYPE_FIX_TOP, true);
 		overlappingEnablePair.put(BaseDanmaku.TYPE_FIX_BOTTOM, true);
 
