@@ -536,7 +536,7 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnPrepar
 				try {
 					JSONObject json = new JSONObject(content);
 					JSONObject data = json.optJSONObject("data");
-					String msg = data.optString("msg");
+					String msg = data == null ? "" : data.optString("msg");
 					showAlertBlok(msg, 3, null);
 				} catch (JSONException e) {
 					e.printStackTrace();
