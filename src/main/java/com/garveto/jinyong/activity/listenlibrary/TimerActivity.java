@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
@@ -62,7 +63,12 @@ public class TimerActivity extends BaseActivity implements RadioGroup.OnCheckedC
 
         // Defaults to 0, the "no timer" option, when nothing has been stored yet.
         int selectedId = getSharedPreferences(TAG, MODE_PRIVATE).getInt(TAG, 0);
-        timerGroup.check(selectedId);
+        if (selectedId == -1) {
+            // -1 is View.NO_ID, which check() treats as clearing the group, so check that button directly.
+            ((RadioButton) timerGroup.getChildAt(TIMER_OPTIONS.length - 1)).setChecked(true);
+        } else {
+            timerGroup.check(selectedId);
+        }
 
         // Attached only after check() so that restoring the stored choice does not save it again
         // and close the screen.
