@@ -119,19 +119,26 @@ public class VideoListFragment extends BaseFragment {
     }
 
     private void loadCartoons(int page, int pageSize) {
+        final int requestedPage = page;
         cartoonRepository.getCartoons(page, pageSize, new ResultCallback<CartoonsTo>() {
             @Override
             public void onSuccess(CartoonsTo cartoonsTo) {
 
-                // This reads the field at response time, not the page argument. A refresh that
-                // resets it before a load-more answers changes how that answer is handled.
-                if (VideoListFragment.this.page == 1) {
+                // This uses the page that was requested. An answer for a page that is no longer
+                // the next one (a refresh reset it meanwhile) is dropped.
+                if (requestedPage != VideoListFragment.this.page) {
+                    if (requestedPage > 1) {
+                        refreshLayout.finishLoadMore();
+                    }
+                    return;
+                }
+                if (requestedPage == 1) {
                     cartoons.clear();
                 }
 
                 // Only load-more requests (page above 1) close the footer. An empty page marks the
                 // end so no further pages are asked for.
-                if (VideoListFragment.this.page > 1) {
+                if (requestedPage > 1) {
                     refreshLayout.finishLoadMore();
                     if (cartoonsTo.cartoons == null || cartoonsTo.cartoons.size() == 0) {
                         refreshLayout.setNoMoreData(true);
@@ -148,7 +155,9 @@ public class VideoListFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable throwable, Boolean isRefresh) {
-
+                if (requestedPage > 1) {
+                    refreshLayout.finishLoadMore(false);
+                }
             }
         });
     }
