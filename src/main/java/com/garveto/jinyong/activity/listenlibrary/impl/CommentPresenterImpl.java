@@ -256,7 +256,7 @@ public class CommentPresenterImpl extends BasePresenter<CommentContract.CommentV
 
             @Override
             public void onFailure(Throwable throwable, Boolean isRefresh) {
-
+                getView().onCommentLoadFailed(throwable, isRefresh);
             }
         });
     }
