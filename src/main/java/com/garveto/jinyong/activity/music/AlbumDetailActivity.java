@@ -114,6 +114,7 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
 
     private boolean expanded = false;
     private BaseFragment[] fragmentArray;
+    private AppBarLayout.OnOffsetChangedListener titleListener;
 
 
     /**
@@ -291,7 +292,9 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
         // Every load shows the description at 3 lines.
+        expanded = false;
         desMoreView.setSelected(expanded);
+        desMoreView.setText(R.string.expand);
         descriptionView.setLines(3);
         descriptionView.setText(album.detail);
 
@@ -362,7 +365,10 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void bindCollapsingTitle(final String title) {
-        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        if (titleListener != null) {
+            appBarLayout.removeOnOffsetChangedListener(titleListener);
+        }
+        titleListener = new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // verticalOffset is 0 when fully expanded and grows more negative as the bar
@@ -378,7 +384,8 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
                     collapsingToolbar.setTitle("");
                 }
             }
-        });
+        };
+        appBarLayout.addOnOffsetChangedListener(titleListener);
     }
 
     @Override
