@@ -45,21 +45,29 @@ public class MusicListFragment extends BaseFragment {
      */
     private int page = 1;
     private int pageSize = 10;
+    /**
+     * Counts issued requests. Only the reply to the latest request changes the list.
+     */
+    private int requestCount;
 
     GridView gridView;
     SmartRefreshLayout refreshLayout;
 
     private void loadAlbums(int page, int pageSize) {
+        final int request = ++requestCount;
         repository.getMusicAlbums(page, pageSize, new ResultCallback<MusicAlbumsTo>() {
             @Override
             public void onSuccess(MusicAlbumsTo data) {
-                // Uses the field page, not the parameter, to decide between replacing and
+                if (request != requestCount) {
+                    return;
+                }
+                refreshLayout.finishLoadMore();
+                // Uses the requested page to decide between replacing and
                 // appending. Page 1 clears the list, so a refresh replaces the old rows.
-                if (MusicListFragment.this.page == 1) {
+                if (page == 1) {
                     albums.clear();
                 }
-                if (MusicListFragment.this.page > 1) {
-                    refreshLayout.finishLoadMore();
+                if (page > 1) {
                     // A null or empty page beyond the first stops further load-more requests.
                     if (data == null || data.albums == null || data.albums.size() == 0) {
                         refreshLayout.setNoMoreData(true);
@@ -72,12 +80,14 @@ public class MusicListFragment extends BaseFragment {
                 // before any response arrives.
                 adapter.notifyDataSetChanged();
                 // Incremented even after an empty page.
-                MusicListFragment.this.page++;
+                MusicListFragment.this.page = page + 1;
             }
 
             @Override
             public void onFailure(Throwable e, Boolean network) {
-
+                if (request == requestCount) {
+                    refreshLayout.finishLoadMore(false);
+                }
             }
         });
     }
