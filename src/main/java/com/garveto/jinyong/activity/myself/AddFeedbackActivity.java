@@ -156,7 +156,7 @@ public class AddFeedbackActivity extends BaseActivity implements ItemDragListene
 
         showLoadingDialog("提交中...");
         // Disabled while the request runs, so a second tap cannot send the feedback twice. It is
-        // re-enabled in onSuccess.
+        // re-enabled in onSuccess and onFailure.
         submitButton.setEnabled(false);
         feedbackRepository.addFeedback(fields,buildAttachments(), new ResultCallback<RetrofitNetNullEntity>() {
             @Override
@@ -170,6 +170,9 @@ public class AddFeedbackActivity extends BaseActivity implements ItemDragListene
 
             @Override
             public void onFailure(Throwable t, Boolean isParseError) {
+                dismissLoading();
+                submitButton.setEnabled(true);
+                Toast.makeText(context, "提交失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -203,6 +206,9 @@ public class AddFeedbackActivity extends BaseActivity implements ItemDragListene
 
             @Override
             public void onFailure(Throwable t, Boolean isParseError) {
+                dismissLoading();
+                submitButton.setEnabled(true);
+                Toast.makeText(context, "回复失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
