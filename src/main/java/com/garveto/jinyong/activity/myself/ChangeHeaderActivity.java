@@ -193,9 +193,8 @@ public class ChangeHeaderActivity extends BaseActivity implements View.OnClickLi
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    // onKey fires for both key down and key up, so back may record false twice;
-                    // the stored value is the same either way.
-                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    // onKey fires for both key down and key up, so refusal is handled on key up only.
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                         recordPrivacyGrant(false,context);
                     }
                     // Returning false leaves the back key to the dialog's normal handling.
@@ -289,12 +288,15 @@ public class ChangeHeaderActivity extends BaseActivity implements View.OnClickLi
                         intent.putExtra("head",loginEntity.head);
                         intent.putExtra("massage", R.string.label_change_header_success);
                         setResult(RESULT_OK,intent);
+                        progressDialog3.dismiss();
                         finish();
                         ToastUtils.showToast(context, getString(R.string.toast_replace_header_success));
                     }
 
                     @Override
                     public void onFailure(Throwable t, Boolean isParseError) {
+                        progressDialog3.dismiss();
+                        ToastUtils.showToast(context, "头像上传失败，请重试");
                     }
                 });
 
