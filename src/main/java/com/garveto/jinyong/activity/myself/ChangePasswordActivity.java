@@ -89,12 +89,14 @@ public class ChangePasswordActivity extends BaseActivity {
 			public void onFailure(int statusCode, String result) {
 				try {
 					JSONObject json = new JSONObject(result);
-					// optJSONObject returns null when "data" is missing, so optString on it would
-					// fail rather than fall back to an empty message.
-					String msg = json.optJSONObject("data").optString("msg");
+					// optJSONObject returns null when "data" is missing; the message then falls
+					// back to empty.
+					JSONObject data = json.optJSONObject("data");
+					String msg = data == null ? "" : data.optString("msg");
 					showAlertBlok(msg, 2,null);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showAlertBlok("修改失败", 2,null);
 				}
 			}
 		};
