@@ -14,6 +14,7 @@ import com.garveto.jinyong.entity.CountryCode;
 import com.garveto.jinyong.utils.CountryCodeComparator;
 import com.garveto.jinyong.v3.base.BaseActivity;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Collections;
 import java.util.List;
@@ -40,9 +41,16 @@ public class ChooseZoneActivity extends BaseActivity implements AdapterView.OnIt
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        countryCodes = new Gson().fromJson(
-                new InputStreamReader(getResources().openRawResource(R.raw.country_code)),
-                new TypeToken<List<CountryCode>>() {}.getType());
+        InputStreamReader reader = new InputStreamReader(getResources().openRawResource(R.raw.country_code));
+        try {
+            countryCodes = new Gson().fromJson(reader,
+                    new TypeToken<List<CountryCode>>() {}.getType());
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException ignored) {
+            }
+        }
         // The sort is stable, so the file's order holds within each letter.
         Collections.sort(countryCodes, new CountryCodeComparator());
         zoneList.setAdapter(new CountryCodeAdapter(this, countryCodes));
