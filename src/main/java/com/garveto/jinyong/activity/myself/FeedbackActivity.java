@@ -67,9 +67,10 @@ public class FeedbackActivity extends BaseActivity {
 			public void onFailure(int statusCode, String result) {
 				try {
 					JSONObject json = new JSONObject(result);
-					// optJSONObject returns null when "data" is missing, so optString on it would
-					// fail rather than give an empty message.
-					String message = json.optJSONObject("data").optString("msg");
+					// optJSONObject returns null when "data" is missing; an empty message
+					// is used then.
+					JSONObject data = json.optJSONObject("data");
+					String message = data == null ? "" : data.optString("msg");
 					showAlertBlok(message, 3,null);
 				} catch (JSONException e) {
 					e.printStackTrace();
