@@ -176,6 +176,9 @@ public class Login2Activity extends BaseActivity {
 
 			@Override
 			public void onSuccess(int statusCode, String content) {
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
 				try {
 					JSONObject object = new JSONObject(content);
 					JSONObject data = object.getJSONObject("data");
