@@ -106,6 +106,9 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				try {
+					if (progressDialog != null) {
+						progressDialog.dismiss();
+					}
 					JSONObject object = new JSONObject(content);
 					JSONObject data = object.getJSONObject("data");
 					DBHelper.saveAccount(data);
