@@ -73,7 +73,8 @@ public class ModifyInformationActivity extends BaseActivity{
             public void onFailure(int statusCode, String result) {
                 try {
                     JSONObject jsonResult = new JSONObject(result);
-                    String message = jsonResult.optJSONObject("data").optString("msg");
+                    JSONObject data = jsonResult.optJSONObject("data");
+                    String message = data != null ? data.optString("msg") : "";
                     showAlertBlok(message, 2, null);
                 } catch (JSONException e) {
                     e.printStackTrace();
