@@ -53,9 +53,14 @@ public class MyLikesActivity extends BaseActivity {
         likesRepository.getLikes(page,pageSize,new ResultCallback<MyLikeListTo>() {
             @Override
             public void onSuccess(MyLikeListTo listTo) {
-                // Branches on the field page, not the argument. A page-1 response replaces the
-                // list and ends the refresh. A later page appends and ends load-more, and an empty
-                // later page marks no more data.
+                // A response for a page that is no longer the next one (a refresh reset it
+                // meanwhile) is dropped. A page-1 response replaces the list and ends the refresh.
+                // A later page appends and ends load-more, and an empty later page marks no more
+                // data.
+                if(page!=MyLikesActivity.this.page){
+                    refreshLayout.finishLoadMore();
+                    return;
+                }
                 if(MyLikesActivity.this.page==1){
                     likes.clear();
                     refreshLayout.finishRefresh();
@@ -86,7 +91,11 @@ public class MyLikesActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable throwable, Boolean fromUserAction) {
-
+                if(page==1){
+                    refreshLayout.finishRefresh(false);
+                }else{
+                    refreshLayout.finishLoadMore(false);
+                }
             }
         });
     }
