@@ -77,7 +77,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
     public TextView settingButton;
 
     /**
-     * Set to true by loadFeedbackState when any fetched feedback entry reports a new reply. It
+     * Set by loadFeedbackState to whether any fetched feedback entry reports a new reply. It
      * decides whether feedbackDot is visible.
      */
     boolean hasNewReply = false;
@@ -127,6 +127,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 // A null or empty list leaves hasNewReply as it was. The loop stops at the first
                 // entry that has a new reply.
                 if (feedBackList != null && feedBackList.size() > 0) {
+                    hasNewReply = false;
                     List<FeedBackEntity> feedBackEntityList = feedBackList;
                     for (FeedBackEntity entity : feedBackEntityList) {
                         if (entity.isHas_new_reply()) {
@@ -519,7 +520,9 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
             loadFeedbackState();
             showUserInfo(MyApplication.currentLoginTo());
         } else {
+            hasNewReply = false;
             try {
+                if (feedbackDot != null) feedbackDot.setVisibility(View.GONE);
                 checkin.setText(R.string.every_day_check);
                 nickname.setText(R.string.label_myself_username);
                 accountMoney.setText(R.string.lang_money);
