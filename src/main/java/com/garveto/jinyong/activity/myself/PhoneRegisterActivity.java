@@ -73,6 +73,12 @@ public class PhoneRegisterActivity extends BaseActivity implements
 	public static final int EXTERNAL_STORAGE_REQ_CODE = 10;
 
 	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(MSG);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_jqh:
@@ -191,13 +197,14 @@ public class PhoneRegisterActivity extends BaseActivity implements
 			public void onFailure(int statusCode, String content) {
 				try {
 					JSONObject object = new JSONObject(content);
-					// getJSONObject throws if "data" is missing; the exception is caught and no
-					// alert is shown.
+					// getJSONObject throws if "data" is missing; the exception is caught and a
+					// general failure alert is shown.
 					JSONObject data = object.getJSONObject("data");
 					String message = data.optString("msg");
 					showAlertBlok(message, 2, null);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showAlertBlok("注册失败", 2, null);
 				}
 			}
 		};
