@@ -148,7 +148,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                             // page stays open with no message.
                                             PlayManager.getInstance().release();
 
-                                            if (!PlayManager.getInstance().isActive()) {
+                                            if (PlayManager.getInstance().isActive()) {
                                                 PlayManager.getInstance().setActive(false);
                                             }
                                             finish();
