@@ -115,8 +115,9 @@ public class UpDateAkpDownloadActivity extends BaseActivity implements View.OnCl
         //获取文件大小
         @Override
         public void run() {
+            Response response_ = null;
             try {
-                Response response_ = OkHttpUtils.get(getUrlPath()).execute();//GET
+                response_ = OkHttpUtils.get(getUrlPath()).execute();//GET
 
                 Thread.sleep(100);
                 Log.e("getResponseCode", "" + response_.code());
@@ -126,7 +127,11 @@ public class UpDateAkpDownloadActivity extends BaseActivity implements View.OnCl
                     File file = new File(FileHelper.getDiskCacheDir(UpDateAkpDownloadActivity.this) + "/temp", getFileName(getUrlPath()));//创建本地文件
 
                     RandomAccessFile raf = new RandomAccessFile(file, "rw");//读写方式打开
-                    raf.setLength(filesiz);
+                    try {
+                        raf.setLength(filesiz);
+                    } finally {
+                        raf.close();
+                    }
 
                     //2.计算每个线程下载的区间
                     int blocksize = filesiz / MAX_THREAD_COUNT;//计算每个线程区域
@@ -140,6 +145,10 @@ public class UpDateAkpDownloadActivity extends BaseActivity implements View.OnCl
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (response_ != null) {
+                    response_.body().close();
+                }
             }
         }
 
@@ -193,13 +202,16 @@ public class UpDateAkpDownloadActivity extends BaseActivity implements View.OnCl
                 }
             });
 
+            Response re_ = null;
+            RandomAccessFile raf = null;
+            boolean completed = false;
             try {
                 mLastPosition = spUtils.getInt(DownLoadApkLastPosition, 0);
-                Response re_ = OkHttpUtils.get(getUrlPath()).headers("RANGE", "bytes=" + mLastPosition  + "-" + mEndPosition).execute();
+                re_ = OkHttpUtils.get(getUrlPath()).headers("RANGE", "bytes=" + mLastPosition  + "-" + mEndPosition).execute();
                 if (re_.code() == 206) {
                     InputStream is = re_.body().byteStream();
                     File file = new File(FileHelper.getDiskCacheDir(UpDateAkpDownloadActivity.this) + "/temp", getFileName(getUrlPath()));//创建本地文件
-                    RandomAccessFile raf = new RandomAccessFile(file, "rw");//读写方式打开
+                    raf = new RandomAccessFile(file, "rw");//读写方式打开
                     raf.skipBytes(mLastPosition);
                     byte[] bytesBuffer = new byte[1024 * 8];
                     int len;
@@ -220,16 +232,28 @@ public class UpDateAkpDownloadActivity extends BaseActivity implements View.OnCl
                                     mPauseLock.wait();
                                 } catch (Exception e) {
                                     Log.v("thread", "fails");
+                                    break;
                                 }
                             }
                         }
                     }
                     raf.close();
+                    completed = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (!stopFlag) {
+                if (raf != null) {
+                    try {
+                        raf.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (re_ != null) {
+                    re_.body().close();
+                }
+                if (!stopFlag && completed) {
                     for (int i = 0; i < MAX_THREAD_COUNT; i++) {
                         spUtils.remove(DownLoadApkLastPosition);
                         File updateFile = new File(FileHelper.getDiskCacheDir(UpDateAkpDownloadActivity.this) + "/temp", getFileName(getUrlPath()));
@@ -285,6 +309,7 @@ public class UpDateAkpDownloadActivity extends BaseActivity implements View.OnCl
     private void topThread() {
         if (downLoadThread != null) {
             downLoadThread.onPause();
+            downLoadThread.interrupt();
         }
     }
 }
