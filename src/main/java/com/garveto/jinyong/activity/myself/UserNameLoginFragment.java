@@ -14,7 +14,7 @@ public class UserNameLoginFragment extends BaseFragment {
 	
 	/**
 	 * These fields are static so the static getUserLoginMsg can read them without an instance.
-	 * They hold the views from the most recent injection.
+	 * They hold the views from the most recent injection until that view is destroyed.
 	 */
 	@ViewInject(R.id.edit_username)
 	private static EditText edit_username;
@@ -34,8 +34,21 @@ public class UserNameLoginFragment extends BaseFragment {
 	 * must call it, after the views are injected, before reading those fields.
 	 */
 	public static void getUserLoginMsg(){
+		if (edit_username == null || edit_password == null) {
+			return;
+		}
 		username = edit_username.getText().toString();
 		password = edit_password.getText().toString();
+	}
+	
+	@Override
+	public void onDestroyView() {
+		View root = getView();
+		if (root != null && edit_username != null && root.findViewById(R.id.edit_username) == edit_username) {
+			edit_username = null;
+			edit_password = null;
+		}
+		super.onDestroyView();
 	}
 	
 	/**
