@@ -94,8 +94,8 @@ public class CheckSuccessActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * The success widgets stay hidden unless the last check-in falls on today. Only the day of the
-     * month is compared.
+     * The success widgets stay hidden unless the last check-in falls on today. The year, month and
+     * day of the month are compared.
      */
     private void showCheckinResult(CheckinTo result) {
         int days = result.days;
@@ -111,7 +111,7 @@ public class CheckSuccessActivity extends BaseActivity implements View.OnClickLi
         Date nowDate = new Date();
         int nowDay = nowDate.getDate();
 
-        if (nowDay == date.getDate()) {
+        if (nowDate.getYear() == date.getYear() && nowDate.getMonth() == date.getMonth() && nowDay == date.getDate()) {
             //签到成功
             successImage.setVisibility(View.VISIBLE);
             totalCheckinText.setVisibility(View.VISIBLE);
