@@ -74,6 +74,7 @@ public class BookmarkActivity extends BaseActivity implements AdapterView.OnItem
 					}
 				}, 2000);
 				books.clear();
+				bookMarkAdapter.setData(books);
 				HttpHelper.AccountBookmark(getAccountBookmarkCallback());
 			}
 		});
@@ -85,6 +86,7 @@ public class BookmarkActivity extends BaseActivity implements AdapterView.OnItem
 		super.onResume();
 		// Reloads on every resume, so changes made while another screen was on top show up.
 		books.clear();
+		bookMarkAdapter.setData(books);
 		HttpHelper.AccountBookmark(getAccountBookmarkCallback());
 	}
 
