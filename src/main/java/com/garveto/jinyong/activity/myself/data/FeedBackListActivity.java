@@ -81,12 +81,16 @@ public class FeedBackListActivity extends BaseActivity {
 
 	private void loadFeedbacks() {
         // Pages of 10 items each.
-        repository.fetchFeedbackList(pageNumber, 10, new ResultCallback<FeedbackListTo>(){
+        final int requestedPage = pageNumber;
+        repository.fetchFeedbackList(requestedPage, 10, new ResultCallback<FeedbackListTo>(){
             @Override
             public void onSuccess(FeedbackListTo result) {
 				// Page 1 replaces the list. A later empty page turns off load-more. The page
 				// number advances even when the page is empty.
-				if (pageNumber == 1) {
+				if (requestedPage != pageNumber) {
+					return;
+				}
+				if (requestedPage == 1) {
 					feedbacks.clear();
 				} else if (result.size() == 0) {
 					refreshLayout.setNoMoreData(true);
@@ -111,7 +115,8 @@ public class FeedBackListActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable t, Boolean shouldRetry) {
-
+				refreshLayout.finishRefresh(false);
+				refreshLayout.finishLoadMore(false);
             }
         });
 	}
