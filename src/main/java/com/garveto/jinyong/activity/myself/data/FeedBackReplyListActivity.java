@@ -63,13 +63,17 @@ public class FeedBackReplyListActivity extends BaseActivity {
      * switches off further load-more.
      */
     private void loadReplies() {
-        repository.fetchFeedbackReplies(feedbackId, page, 10, new ResultCallback<FeedbackReplyListTo>() {
+        final int requestedPage = page;
+        repository.fetchFeedbackReplies(feedbackId, requestedPage, 10, new ResultCallback<FeedbackReplyListTo>() {
             @Override
             public void onSuccess(FeedbackReplyListTo to) {
-                // This reads the field when the response arrives, so it must still hold the page
-                // that was requested.
-                if (page == 1) {
+                // A response for a page other than the one now expected is stale and is dropped.
+                if (requestedPage != page) {
+                    return;
+                }
+                if (requestedPage == 1) {
                     replies.clear();
+                    refreshLayout.setNoMoreData(false);
                 } else if (to.size() == 0) {
                     refreshLayout.setNoMoreData(true);
                 }
