@@ -97,6 +97,7 @@ public class HistoryActivity extends BaseActivity{
                     Toast.makeText(HistoryActivity.this, getString(R.string.toast_history_failure)+msg, Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(HistoryActivity.this, getString(R.string.toast_history_failure), Toast.LENGTH_SHORT).show();
                 }
             }
         };
