@@ -56,6 +56,12 @@ public class MyAudioBookmarkFragment extends BaseFragment implements AdapterView
         repository.getBookmarks(page, pageSize, new ResultCallback<MyBookmarkListTo>() {
             @Override
             public void onSuccess(MyBookmarkListTo to) {
+                // A response for a page that is no longer the next one (a refresh reset it
+                // meanwhile) is dropped.
+                if (page != MyAudioBookmarkFragment.this.page) {
+                    refreshLayout.finishLoadMore();
+                    return;
+                }
                 if (MyAudioBookmarkFragment.this.page == 1) {
                     bookmarks.clear();
                     refreshLayout.finishRefresh();
@@ -86,6 +92,9 @@ public class MyAudioBookmarkFragment extends BaseFragment implements AdapterView
 
             @Override
             public void onFailure(Throwable ex, Boolean isOnCallback) {
+                if (MyAudioBookmarkFragment.this.page != 1) {
+                    refreshLayout.finishLoadMore(false);
+                }
             }
         });
     }
