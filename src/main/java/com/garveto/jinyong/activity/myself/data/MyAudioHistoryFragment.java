@@ -56,6 +56,12 @@ public class MyAudioHistoryFragment extends BaseFragment implements HistoryAdapt
             @Override
             public void onSuccess(MyHistoryListTo to) {
                 List<HistoryTo> loadHistories = to.getHistories();
+                // A response for a page that is no longer the next one (a refresh reset it
+                // meanwhile) is dropped.
+                if (page != MyAudioHistoryFragment.this.page) {
+                    refreshLayout.finishLoadMore();
+                    return;
+                }
                 if (MyAudioHistoryFragment.this.page == 1) {
                     histories.clear();
                 }
@@ -83,6 +89,9 @@ public class MyAudioHistoryFragment extends BaseFragment implements HistoryAdapt
 
             @Override
             public void onFailure(Throwable ex, Boolean isOnCallback) {
+                if (MyAudioHistoryFragment.this.page > 1) {
+                    refreshLayout.finishLoadMore(false);
+                }
             }
         });
     }
