@@ -159,8 +159,8 @@ public class MyCommentFragment extends BaseFragment implements PositionListener 
 
 
     /**
-     * The parameters shadow the fields, but the success branch tests the field page, not the
-     * argument. Example: after a refresh, page 1 is fetched and the field becomes 2; the next
+     * The parameters shadow the fields; the callbacks test the argument page, and success sets the
+     * field to the page after it. Example: after a refresh, page 1 is fetched and the field becomes 2; the next
      * load-more fetches page 2 and the field becomes 3.
      */
     private void loadComments(int page, int pageSize){
@@ -169,7 +169,7 @@ public class MyCommentFragment extends BaseFragment implements PositionListener 
             public void onSuccess(MyCommentListTo response) {
                 // Page 1 replaces the list. Any later page is appended, and an empty or null page
                 // marks the end of the data.
-                if(MyCommentFragment.this.page == 1){
+                if(page == 1){
                     comments.clear();
                     refreshLayout.finishRefresh();
                 }else{
@@ -196,13 +196,17 @@ public class MyCommentFragment extends BaseFragment implements PositionListener 
                 adapter.notifyDataSetChanged();
                 // The page is not advanced on failure, so the next load-more asks for the same
                 // page again.
-                MyCommentFragment.this.page++;
+                MyCommentFragment.this.page = page + 1;
 
             }
 
             @Override
             public void onFailure(Throwable t, Boolean networkErr) {
-
+                if(page == 1){
+                    refreshLayout.finishRefresh(false);
+                }else{
+                    refreshLayout.finishLoadMore(false);
+                }
             }
         });
     }
@@ -271,6 +275,7 @@ public class MyCommentFragment extends BaseFragment implements PositionListener 
 
         // The adapter is given this instance, and loadComments clears and appends to it in place.
         comments = new ArrayList<>();
+        page = 1;
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
