@@ -1,5 +1,6 @@
 package com.garveto.jinyong.activity.myself.data;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -157,7 +158,11 @@ public class MyEbookBookmarkCategoryFragment extends BaseFragment implements Ada
                     }
                     // List and view changes are posted to the UI thread. Only books with a nonzero
                     // count are shown.
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity host = getActivity();
+                    if (host == null) {
+                        return;
+                    }
+                    host.runOnUiThread(new Runnable() {
                         public void run() {
                             for (EbookBookmarksTo to : allBooks) {
                                 if (to.size > 0) {
