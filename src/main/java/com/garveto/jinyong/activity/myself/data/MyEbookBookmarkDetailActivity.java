@@ -167,7 +167,7 @@ public class MyEbookBookmarkDetailActivity extends BaseActivity implements IBook
                                     bookmarks.add(bk);
                                 }
                             }
-                            adapter.addBookmarks(bookmarks);
+                            adapter.addBookmarks(new ArrayList<Bookmark>(bookmarks));
                         }
                         query = query.next();
                     }
