@@ -1,5 +1,6 @@
 package com.garveto.jinyong.activity.myself.data;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -88,7 +89,11 @@ public class MyEbookHistoryFragment extends BaseFragment {
 						// Each book posts its own task to the UI thread. With at most 15 books,
 						// that is at most 15 posts.
 						for (final Book book : books){
-							getActivity().runOnUiThread(new Runnable() {
+							Activity activity = getActivity();
+							if (activity == null) {
+								return;
+							}
+							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									long m = book.getProgress().Numerator;
@@ -156,6 +161,7 @@ public class MyEbookHistoryFragment extends BaseFragment {
 					Toast.makeText(mContext, getString(R.string.toast_history_failure)+msg, Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, getString(R.string.toast_history_failure), Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
