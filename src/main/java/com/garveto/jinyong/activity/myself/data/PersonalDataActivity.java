@@ -161,8 +161,8 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     }
 
     void showPicker(){
-        // Always opens the date picker, so createPicker never returns null here.
-        PickerDialog dialog = createPicker(1,0);
+        // Always opens the area picker, so createPicker never returns null here.
+        PickerDialog dialog = createPicker(0,0);
         dialog.show(getFragmentManager(), "view");
     }
 
@@ -245,8 +245,9 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         super.onResume();
         // An empty or missing phone shows the not-bound label. A number of 6 characters or fewer
         // masks to an empty string.
-        if(!TextUtils.isEmpty(MyApplication.currentLoginTo().phone)) {
-            String phone = maskPhone(MyApplication.currentLoginTo().phone);
+        LoginTo login = MyApplication.currentLoginTo();
+        if(login != null && !TextUtils.isEmpty(login.phone)) {
+            String phone = maskPhone(login.phone);
             phoneStatusText.setText(phone);
         } else {
             phoneStatusText.setText(getString(R.string.label_binding_not));
@@ -254,8 +255,8 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 
         // An empty or missing email shows the not-bound label. Otherwise the email is shown
         // unmasked.
-        if(!TextUtils.isEmpty(MyApplication.currentLoginTo().email)) {
-            emailStatusText.setText(MyApplication.currentLoginTo().email);
+        if(login != null && !TextUtils.isEmpty(login.email)) {
+            emailStatusText.setText(login.email);
         } else {
             emailStatusText.setText(R.string.label_binding_not);
         }
