@@ -34,9 +34,9 @@ public class ChangePasswordActivity extends BaseActivity {
                 String oldPassword = oldPasswordEdit.getText().toString();
                 String newPassword = newPasswordEdit.getText().toString();
                 String confirmPassword = confirmPasswordEdit.getText().toString();
-                if ("".equals(newPassword)) {
+                if ("".equals(oldPassword)) {
                     DialogHelper.showPrompt(ChangePasswordActivity.this, R.string.dialog_change_password_old_password_space, null);
-                } else if ("".equals(oldPassword)) {
+                } else if ("".equals(newPassword)) {
                     DialogHelper.showPrompt(ChangePasswordActivity.this, R.string.dialog_change_password_new_password_space, null);
                 } else if (newPassword.length() < 6) {
                     DialogHelper.showPrompt(ChangePasswordActivity.this, R.string.dialog_change_password_new_password_length, null);
