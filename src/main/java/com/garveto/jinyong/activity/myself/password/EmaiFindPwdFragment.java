@@ -99,7 +99,7 @@ public class EmaiFindPwdFragment extends BaseFragment{
 			public void onFailure(int status, String content) {
 				try {
 					dialog.dismiss();
-					// A body that is not JSON only prints a stack trace and shows no toast. A
+					// A body that is not JSON prints a stack trace and shows the bare failure text. A
 					// missing "msg" gives an empty string, so the toast shows the bare failure
 					// text.
 					JSONObject jsonObject = new JSONObject(content);
@@ -108,6 +108,7 @@ public class EmaiFindPwdFragment extends BaseFragment{
 					Toast.makeText(getActivity(), application.getString(R.string.Toast_send_email_code_failure) + message, Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), application.getString(R.string.Toast_send_email_code_failure), Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
