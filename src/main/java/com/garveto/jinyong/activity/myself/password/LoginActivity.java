@@ -135,6 +135,10 @@ public class LoginActivity extends BaseActivity {
 					finish();
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (progressDialog != null) {
+						progressDialog.cancel();
+					}
+					Toast.makeText(LoginActivity.this, R.string.toast_login_failure, Toast.LENGTH_SHORT).show();
 				}
 			}
 
