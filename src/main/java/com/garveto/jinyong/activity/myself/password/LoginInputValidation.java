@@ -59,7 +59,7 @@ public class LoginInputValidation {
     public static boolean nickName(String nickName,Context context){
         if ("".equals(nickName)){
             ToastUtil.ToastShow(context, context.getString(R.string.dialog_register_nick_space));
-
+            return false;
         }
         return true;
     }
