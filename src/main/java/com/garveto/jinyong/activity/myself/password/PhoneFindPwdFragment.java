@@ -132,6 +132,11 @@ public class PhoneFindPwdFragment extends BaseFragment implements View.OnClickLi
 		// repeated binding adds nothing.
 		initialize();
 	}
+	@Override
+	public void onDestroy() {
+		mHandler.removeMessages(MSG);
+		super.onDestroy();
+	}
 	protected void initialize() {
 		btn_getcheckcode.setOnClickListener(this);
 		btn_next.setOnClickListener(this);
@@ -222,7 +227,12 @@ public class PhoneFindPwdFragment extends BaseFragment implements View.OnClickLi
 
 			@Override
 			public void onFailure(int status, String content) {
-
+				mHandler.removeMessages(MSG);
+				time = 60;
+				btn_getcheckcode.setTextColor(Color.rgb(237, 130, 111));
+				btn_getcheckcode.setText(R.string.tv_resend_2);
+				btn_getcheckcode.setEnabled(true);
+				btn_next.setClickable(true);
 			}
 		};
 	}
