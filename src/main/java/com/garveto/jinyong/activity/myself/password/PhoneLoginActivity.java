@@ -285,6 +285,9 @@ public class PhoneLoginActivity extends BaseActivity implements PlatformActionLi
 					}
 					Intent intent = getIntent();
 					setResult(RESULT_OK, intent);
+					if (progressDialog != null) {
+						progressDialog.dismiss();
+					}
 					Toast.makeText(
 							PhoneLoginActivity.this,
 							getString(R.string.toast_login_success), Toast.LENGTH_SHORT)
@@ -293,6 +296,13 @@ public class PhoneLoginActivity extends BaseActivity implements PlatformActionLi
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (progressDialog != null) {
+						progressDialog.cancel();
+					}
+					Toast.makeText(
+							PhoneLoginActivity.this,
+							getString(R.string.toast_login_failure),
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -352,8 +362,8 @@ public class PhoneLoginActivity extends BaseActivity implements PlatformActionLi
 					if (progressDialog != null) {
 						progressDialog.show();
 					}
-					// The dialog shown here is cancelled in onFailure. On success the activity
-					// finishes instead.
+					// The dialog shown here is cancelled in onFailure, and dismissed on success
+					// before the activity finishes.
 					HttpHelper.phoneLogin(phone, zone, password, getLoginCallBack());
 
 				}
