@@ -96,12 +96,12 @@ public class PhonePwdLoginFragment extends BaseMVPFragment<LoginContract.Account
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                         getPresenter().setRememberPassword(false, activity);
                     }
                     // Returning false leaves the back key unconsumed, so the dialog still handles
                     // it after the presenter hears "declined". onKey fires for both key down and
-                    // key up, so one press can report false twice.
+                    // key up, so only key up reports false.
                     return false;
                 }
             });
