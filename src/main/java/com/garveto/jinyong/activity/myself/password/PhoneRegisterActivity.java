@@ -124,6 +124,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 	public void sendCode() {
 
 		phoneNumber = et_phone_number.getText().toString().trim();
+		zone = et_zone.getText().toString().trim();
 
 		if ("".equals(phoneNumber) || "".equals(zone)) {
 			Toast.makeText(this, "请输入区号和手机号", Toast.LENGTH_SHORT).show();
@@ -216,7 +217,11 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			public void onFailure(int statusCode, String responseString) {
-
+				mHandler.removeMessages(MSG);
+				time = TIME_LIMIT;
+				btn_getcheckcode.setText(getString(R.string.tv_send_code));
+				btn_getcheckcode.setEnabled(true);
+				btn_register.setClickable(true);
 			}
 		};
 		return getRequestCodeCallBack;
@@ -276,6 +281,12 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public int getContentLayoutId() {
 		return R.layout.activity_phone_register;
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(MSG);
+		super.onDestroy();
 	}
 
 	@Override
