@@ -75,7 +75,7 @@ public class PhoneRegisterV3Fragment extends BaseMVPFragment<LoginContract.Accou
 
     @Override
     public void showError(Throwable error, Boolean fromServer) {
-
+        registerButton.setClickable(true);
     }
 
     // Shows the agreement dialog; the user's choice is passed on to the presenter
@@ -99,11 +99,11 @@ public class PhoneRegisterV3Fragment extends BaseMVPFragment<LoginContract.Accou
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                         getPresenter().setRememberPassword(false, activity);
                     }
                     // The key is not consumed, so the dialog still handles back. onKey fires on
-                    // both down and up, so one press may report false twice.
+                    // both down and up, so only up reports false.
                     return false;
                 }
             });
@@ -238,8 +238,8 @@ public class PhoneRegisterV3Fragment extends BaseMVPFragment<LoginContract.Accou
 
     @Override
     public void onCodeSent() {
-        // The button stays unclickable until showSmsCode turns it back on, so registration cannot
-        // move on without a service value.
+        // The button stays unclickable until showSmsCode or showError turns it back on, so
+        // registration cannot move on without a service value unless the request failed.
         registerButton.setClickable(false);
         // AppConstants.signUpEvent marks this code request as being for sign-up.
         getPresenter().loginWithCode(phoneInput.getZoneNum(), phoneInput.getEditString(), AppConstants.signUpEvent);
