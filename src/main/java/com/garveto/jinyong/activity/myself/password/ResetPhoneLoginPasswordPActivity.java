@@ -168,6 +168,7 @@ public class ResetPhoneLoginPasswordPActivity extends BaseActivity{
 
 			@Override
 			public void onFailure(int statusCode, String errorResponse) {
+				btn_confirm.setClickable(true);
 				try {
 					// The dialog is dismissed before parsing, so it closes even when the error
 					// body is not JSON.
