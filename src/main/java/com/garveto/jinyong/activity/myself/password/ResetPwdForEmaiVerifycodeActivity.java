@@ -169,6 +169,7 @@ public class ResetPwdForEmaiVerifycodeActivity extends BaseActivity
 					// Dismissed before parsing, so the dialog closes even when the error body is
 					// not JSON; the server msg is appended to the failure text.
 					dialog.dismiss();
+					btn_confirm.setClickable(true);
 					JSONObject data = new JSONObject(errorResponse);
 					String msg = data.optString("msg");
 					Toast.makeText(ResetPwdForEmaiVerifycodeActivity.this, getString(R.string.reset_pwd_failure)+msg, Toast.LENGTH_SHORT).show();
