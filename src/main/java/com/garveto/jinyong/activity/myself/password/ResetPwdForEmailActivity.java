@@ -48,6 +48,7 @@ public class ResetPwdForEmailActivity extends BaseActivity
 	
 	public HttpHelper.Callback getCallBack()
 	{
+		final String sentEmail = edit_email.getText().toString();
 		return  new HttpHelper.Callback() {
 			@Override
 			public void onSuccess(int statusCode,String response) {
@@ -57,9 +58,9 @@ public class ResetPwdForEmailActivity extends BaseActivity
 					public void onClick(DialogInterface dialog, int which)
 					{
 						Intent intent = new Intent(getApplicationContext(),ResetPwdForVerifycodeActivity.class);
-						// The address is read from the field again when the prompt is closed, so
-						// the current field text is what is passed on.
-						intent.putExtra("email", edit_email.getText().toString());//传邮箱
+						// The address is taken when the request is made, so the address the
+						// code was sent to is what is passed on.
+						intent.putExtra("email", sentEmail);//传邮箱
 						startActivity(intent);
 					}
 				});
@@ -69,8 +70,10 @@ public class ResetPwdForEmailActivity extends BaseActivity
 			public void onFailure(int statusCode, String errorResponse) {
 				try {
 					JSONObject data = new JSONObject(errorResponse);
-					// Here the error text is nested as data.msg, not a top-level msg.
-					String msg = data.optJSONObject("data").optString("msg");
+					// The error text is nested as data.msg, or is a top-level msg when there is no
+					// data object.
+					JSONObject inner = data.optJSONObject("data");
+					String msg = inner != null ? inner.optString("msg") : data.optString("msg");
 					ResetPwdForEmailActivity.this.showAlertBlok(msg, 2, null);
 				} catch (JSONException e) {
 					e.printStackTrace();
