@@ -84,11 +84,13 @@ public class ResetPwdForVerifycodeActivity extends BaseActivity {
 			public void onFailure(int statusCode, String errorResponse) {
 				try {
 					JSONObject data = new JSONObject(errorResponse);
-					// The error text is nested as data.msg and shown in a blocking alert.
-					String msg = data.optJSONObject("data").optString("msg");
+					// The error text (data.msg, or a top-level msg) is shown in a blocking alert.
+					JSONObject inner = data.optJSONObject("data");
+					String msg = inner != null ? inner.optString("msg") : data.optString("msg", errorResponse);
 					ResetPwdForVerifycodeActivity.this.showAlertBlok(msg, 2, null);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ResetPwdForVerifycodeActivity.this.showAlertBlok(errorResponse, 2, null);
 				}
 			}
 		});
