@@ -99,7 +99,9 @@ public class BaseRechargeCenterActivity extends BaseMVPActivity<PayContract.PayV
                         }
                     }
                 },2000);
-                getPresenter().loadRechargeProducts();
+                if (payMethod==0){
+                    getPresenter().loadRechargeProducts();
+                }
             }
         });
     }
