@@ -68,6 +68,7 @@ public class VipSubscriptionActivity extends BaseActivity implements BuyVipAdapt
                 // The old rows are dropped before the response is checked, so a reply with no
                 // plans still removes them from the list.
                 items.clear();
+                adapter.notifyDataSetChanged();
                 // Stops the pull-to-refresh spinner. The failure path does the same, so a refresh
                 // started by a pull never stays spinning.
                 refreshLayout.finishRefresh();
