@@ -235,7 +235,7 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
         if (fragments.length > 0 && fragments[0] instanceof PlayFragment) {
             ((PlayFragment) fragments[0]).initPlay(playParams);
         }
-        if (fragments.length > 1 && fragments[1] instanceof LrcFragment) {
+        if (fragments.length > 1 && fragments[1] instanceof PlayFragment) {
             ((PlayFragment) fragments[1]).initPlay(playParams);
         }
     }
@@ -352,8 +352,8 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
         // Section changes are ignored until setupViewPager has created the adapter.
         if(pagerAdapter != null){
             try {
-                pagerAdapter.notifyDataSetChanged();
                 this.sectionId = sectionEvent.sectionId;
+                pagerAdapter.notifyDataSetChanged();
                 updatePointVisibility(sectionId);
             }catch (Exception e){
             }
