@@ -839,7 +839,7 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
         maxLinesPair.put(5, null);
         maxLinesPair.put(4, 8);
         HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<>();
-        overlappingEnablePair.put(6, true);
+        overlappingEnablePair.put(1, true);
         overlappingEnablePair.put(5, true);
         overlappingEnablePair.put(4, true);
 
@@ -851,6 +851,9 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
     }
 
     private void showDanmu(boolean b, String text) {
+        if (danmakuContext == null || danmakuParser == null) {
+            return;
+        }
         master.flame.danmaku.danmaku.model.BaseDanmaku book_danmu = danmakuContext.mDanmakuFactory.createDanmaku(1);
         // Nothing is drawn when danmakuContext.mDanmakuFactory.createDanmaku(1) returns null or the view has been released.
         if (book_danmu == null || danmakuView == null) {
