@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -295,7 +296,7 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
         maxLinesPair.put(4, 8);
 
         HashMap<Integer, Boolean> overlapPair = new HashMap<>();
-        overlapPair.put(6, true);
+        overlapPair.put(1, true);
         overlapPair.put(5, true);
         overlapPair.put(4, true);
 
@@ -831,7 +832,7 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
                     onSectionChanged(id);
                 } else {
                     LogUtils.d(TAG, "mSectionId == " + id);
-                    if (mSectionID != id) {
+                    if (!TextUtils.equals(mSectionID, id)) {
                         LogUtils.d(TAG, "mSectionId == onPlay");
                         mSectionID = id;
                         onSectionChanged(id);
@@ -1122,6 +1123,9 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
     }
 
     private void addDanmu(boolean isLive, String text) {
+        if (danmakuContext == null || danmakuParser == null) {
+            return;
+        }
         BaseDanmaku danmu = danmakuContext.mDanmakuFactory.createDanmaku(1);
         if (danmu != null && danmakuView != null) {
             danmu.text = text;
@@ -1297,6 +1301,9 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
+        }
+        if (pendingDialog != null && pendingDialog.isShowing()) {
+            pendingDialog.dismiss();
         }
 
         if (danmakuView != null) {
