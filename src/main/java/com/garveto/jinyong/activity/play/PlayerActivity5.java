@@ -154,6 +154,7 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
     private int sectionIndex;
     private SharedPreferences.Editor prefsEditor;
     private DanmakuSocketClient client;
+    private boolean reconnectOnResume;
     private static final String LIVE_BOOK_PREFS = "live_book_mess";
     private SharedPreferences prefs;
     public static Timer sleepTimer;
@@ -252,6 +253,9 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onClick(View v) {
+                if (LiveInfo == null) {
+                    return;
+                }
                 Navigator.openShare(PlayerActivity5.this, bookId, LiveInfo.getBook().cover,
                         LiveInfo.getBook().title);
             }
@@ -353,6 +357,9 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
 
 
     private void addDanmaku(boolean islive, String danmu) {
+        if (mContext == null || mParser == null) {
+            return;
+        }
         BaseDanmaku danmaku = mContext.mDanmakuFactory.createDanmaku(1);
         // This returns quietly after onDestroy has cleared danmakuView.
         if (danmaku == null || danmakuView == null) {
@@ -494,6 +501,7 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
         // onPause closed the socket before TimerActivity opened, so the connection is made again
         // here.
         connectSocket();
+        reconnectOnResume = false;
         // 回调成功
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
@@ -667,9 +675,10 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
             progressTimer = null;
         }
 
-        // The socket is closed whenever the screen leaves the foreground. Only onActivityResult,
-        // togglePlayback and the danmaku toggle reopen it.
+        // The socket is closed whenever the screen leaves the foreground; onResume reopens it if
+        // it was open.
         if (client != null) {
+            reconnectOnResume = !client.isClosing() && !client.isClosed();
             client.close();
         }
         bookIconView.stopRotating();
@@ -682,6 +691,10 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
         // ps stays null until the service connects, and the refresh needs it.
         if (ps != null && schedules != null) {
             refreshPlayerUi();
+        }
+        if (reconnectOnResume) {
+            reconnectOnResume = false;
+            connectSocket();
         }
 
     }
@@ -813,11 +826,11 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
 
     private void connectSocket() {
         try {
-            // Each call builds a new client. connectBlocking holds the calling thread until the
-            // handshake succeeds or fails. A failure is only printed, and client still points at
+            // Each call builds a new client. connect starts the handshake on the client's own
+            // thread and returns at once. A failure is only printed, and client still points at
             // the new instance.
             client = new DanmakuSocketClient(new URI(AppConstants.DANMU_SOCKET_URL), new Draft_17(), handler);
-            client.connectBlocking();
+            client.connect();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -863,7 +876,7 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
         Map<Integer, Integer> maxLinesPair = new HashMap<Integer, Integer>();
         maxLinesPair.put(1, 8);
         Map<Integer, Boolean> overlappingEnablePair = new HashMap<Integer, Boolean>();
-        overlappingEnablePair.put(6, true);
+        overlappingEnablePair.put(1, true);
         // 设置是否禁止重叠
         mContext.setDanmakuStyle(2, 3f).setDuplicateMergingEnabled(false).setScrollSpeedFactor(1.5f).setScaleTextSize(1.2f).setCacheStuffer(new master.flame.danmaku.danmaku.model.android.SimpleTextCacheStuffer(),
                 mListener).setMaximumLines(maxLinesPair).preventOverlapping(overlappingEnablePair);
@@ -892,7 +905,6 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
                 sectionIndex = ps.getCurrentLivePosition();
                 if ("live".equals(action)) {
                     if (schedules.size() > 0) {
-                        prefsEditor.clear();
                         prefsEditor.putString("section_title", schedules.get(sectionIndex).getSection().getTitle());
                         prefsEditor.commit();
                     }
@@ -938,6 +950,9 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
                 // This ticks every 1000 ms from the start and posts message 1, so UI work moves
                 // off the Timer thread onto the handler. onPause cancels it, and refreshPlayerUi
                 // builds a new one.
+                if (progressTimer != null) {
+                    progressTimer.cancel();
+                }
                 progressTimer = new Timer();
                 progressTimer.schedule(new ProgressTimerTask(), 0, 1000);
                 dialog.dismiss();
@@ -987,6 +1002,9 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
      */
     private void startSleepTimer() {
         if (timerMode != 0) {
+            if (sleepTimer != null) {
+                sleepTimer.cancel();
+            }
             sleepTimer = new Timer();
             sleepTimer.schedule(new TimerTask() {
                 @Override
