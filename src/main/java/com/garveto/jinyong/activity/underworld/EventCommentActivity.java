@@ -183,6 +183,7 @@ public class EventCommentActivity extends BaseActivity {
 					1, null);
 			talk_inputbox.setText("");
 			talk_inputbox.setHint(R.string.label_edit_talk_hint);
+			talk_submit.setContentDescription(null);
 			// The whole reply list is fetched again rather than the new reply being appended.
 			HttpHelper.replies(eventComment.comment.commentId,
 					getReplyCallBack());
@@ -192,8 +193,9 @@ public class EventCommentActivity extends BaseActivity {
 		public void onFailure(int statusCode, String result) {
 
 			try {
-				String msg = new JSONObject(result).optJSONObject("data")
-						.optString("msg");
+				JSONObject data = new JSONObject(result);
+				JSONObject inner = data.optJSONObject("data");
+				String msg = inner != null ? inner.optString("msg") : data.optString("msg");
 				showAlertBlok(msg, 3, null);
 			} catch (JSONException e) {
 				e.printStackTrace();
