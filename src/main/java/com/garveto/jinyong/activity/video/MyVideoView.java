@@ -159,7 +159,7 @@ public class MyVideoView extends JzvdStd {
                 if(videoListener != null) {
                     videoListener.onNextVideo();
                 } else {
-                    if (screen == 2) {
+                    if (screen == SCREEN_FULLSCREEN) {
                         EventBusUtils.post(new EventWrapper<>(new ReloadEvent()));
                     }
                 }
