@@ -88,8 +88,7 @@ public class VideoCommentFragment extends BaseMVPFragment<CommentContracts.Comme
 
     
     private void loadComments(){
-		// Both showComment and showReply replace the whole list, so this always resets to the
-		// first page.
+		// showComment replaces the whole list, so this always resets to the first page.
 		getPresenter().loadReplies(cartoonId);
     }
 
@@ -139,16 +138,14 @@ public class VideoCommentFragment extends BaseMVPFragment<CommentContracts.Comme
 
     @Override
 	public void showReply(CommentTo commentTo){
-		// Same handling as showComment: this result also replaces the list rather than extending
-		// it.
+		// The next page is appended to the list; the empty layout shows only if nothing is loaded.
 		if(commentTo.comment.size() > 0){
 			refreshLayout.setEnableLoadMore(true);
 			emptyLayout.setVisibility(View.GONE);
 		}else{
 			refreshLayout.setEnableLoadMore(false);
-			emptyLayout.setVisibility(View.VISIBLE);
+			emptyLayout.setVisibility(comments.isEmpty() ? View.VISIBLE : View.GONE);
 		}
-		comments.clear();
 		comments.addAll(commentTo.comment);
 		adapter.setComments(comments);
     }
