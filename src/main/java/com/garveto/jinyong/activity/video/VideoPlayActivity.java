@@ -179,6 +179,9 @@ public class VideoPlayActivity extends BaseActivity implements MyVideoView.Video
             @Override
             public void onSuccess(DownloadUrlEntity entity) {
                 LogUtils.d(tag, "downloadUrlEntity == " + entity.url);
+                if (!cartoon.episodes.get(mPosition).id.equals(episodeId)) {
+                    return;
+                }
 
                 // The title is read from mPosition as it stands when the response arrives.
                 dataSource = new JZDataSource(entity.url, cartoon.episodes.get(mPosition).title);
