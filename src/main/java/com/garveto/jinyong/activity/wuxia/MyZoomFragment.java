@@ -79,15 +79,19 @@ public class MyZoomFragment extends BasePhotoFragment {
                 @Override
                 public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                     LogUtils.log("---","---"+Thread.currentThread());
-                    // An exception here is caught and only printed. Nothing is emitted and the
-                    // error consumer is not reached, so the user sees no toast.
+                    // An exception here is printed, the inserted entry is removed and the error
+                    // is passed on to the error consumer, which shows a toast.
                     try {
-                        OutputStream os = getActivity().getContentResolver().openOutputStream(uri);
-                        os.write(data);
-                        os.close();
+                        try (OutputStream os = getActivity().getContentResolver().openOutputStream(uri)) {
+                            os.write(data);
+                        }
                         emitter.onNext("成功");
                     }catch (Exception e){
                         e.printStackTrace();
+                        if (uri != null) {
+                            getActivity().getContentResolver().delete(uri, null, null);
+                        }
+                        emitter.onError(e);
                     }
 
                 }
@@ -101,7 +105,7 @@ public class MyZoomFragment extends BasePhotoFragment {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-
+                            Toast.makeText(getActivity(), "图片保存失败", Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -160,13 +164,13 @@ public class MyZoomFragment extends BasePhotoFragment {
                     public void onResourceReady(byte[] data, GlideAnimation<? super byte[]> glideAnimation) {
 
                         //设置保存文件的名字
-                        String fileExtension = imageUrl.substring(imageUrl.lastIndexOf(".") + 1);
+                        String lastSegment = Uri.parse(imageUrl).getLastPathSegment();
+                        String fileExtension = lastSegment.substring(lastSegment.lastIndexOf(".") + 1);
                         // The name becomes, for example, "jingyong_post12345.png". Any ':' is
                         // replaced by '_' so the file name contains no colon.
                         String fileName = ("jingyong_post" + DateUtils.currentTimeMillis() + "." + fileExtension).replaceAll(":", "_");
-                        // Only levels above Q (30 and up) use MediaStore, which also meets the Q
-                        // requirement on saveImageToMediaStore. Q itself takes the file path.
-                        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.Q){
+                        // Q and above use MediaStore, as scoped storage requires.
+                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
                             saveImageToMediaStore(fileName,data);
                         }else {
                             saveImageToFile(fileName,data);
