@@ -380,8 +380,10 @@ public class PostDetailActivity extends BaseMVPActivity<PostContracts.PostView, 
                 Toast.LENGTH_SHORT).show();
         // Local count update, e.g. "5" becomes "6". An empty or non-numeric count throws
         // NumberFormatException.
-        detail.count_of_comments = "" + (Integer.parseInt(detail.count_of_comments) + 1);
-        refreshCounters();
+        if (detail != null) {
+            detail.count_of_comments = "" + (Integer.parseInt(detail.count_of_comments) + 1);
+            refreshCounters();
+        }
         loadComments();
     }
 
