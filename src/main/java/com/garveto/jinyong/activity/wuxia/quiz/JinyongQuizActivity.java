@@ -138,7 +138,9 @@ public class JinyongQuizActivity extends BaseActivity implements JinyongQuizAdap
         }
         // The server's details replace the list. Rows then read question.choices with the types
         // set above.
-        questions.addAll(details);
+        if (details != null) {
+            questions.addAll(details);
+        }
         adapter.notifyDataSetChanged();
     }
 
@@ -307,7 +309,7 @@ public class JinyongQuizActivity extends BaseActivity implements JinyongQuizAdap
     protected void onDestroy() {
         super.onDestroy();
 
-        if (detailFlag == 1) {
+        if (detailFlag != -1) {
             EventBus.getDefault().unregister(this);
         }
     }
