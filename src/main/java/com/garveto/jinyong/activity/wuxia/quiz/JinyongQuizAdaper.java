@@ -69,11 +69,11 @@ public class JinyongQuizAdaper extends BaseQuickAdapter<QuizQuestionDetailTo, Ba
                     int itemPosition = adaper.getParentPosition();
                     int oldCheck = item.question.oldCheck;
 
-                    // For single-choice questions, a different previously tapped option is
-                    // unchecked, redrawn and reported as deselected first. -1 means nothing was
+                    // For single-choice questions, a different previously tapped option that is still
+                    // checked is unchecked, redrawn and reported as deselected first. -1 means nothing was
                     // tapped yet. Multi-choice questions keep every pick.
                     if (oldCheck != -1 && !questions.get(itemPosition).question.is_multiple) {
-                        if (oldCheck != position) {
+                        if (oldCheck != position && choices.get(oldCheck).isCheck) {
                             choices.get(oldCheck).isCheck = false;
                             adaper.notifyItemChanged(oldCheck);
                             if (listener != null) {
