@@ -136,8 +136,8 @@ public class RoundProgressBar extends View {
                 if (firstTick) {
                     firstTick = false;
                     // The first reading becomes max, so later ticks never exceed it; an end time
-                    // already a second or more past makes setMax throw.
-                    setMax(remainingSeconds);
+                    // already a second or more past gives a max of 0.
+                    setMax(Math.max(remainingSeconds, 0));
                 }
 
                 // schedule the next tick at the start of the next whole second
