@@ -141,10 +141,11 @@ public class BookCommentAdapter2 extends BaseExpandableListAdapter {
         // from the view.
         holder.comment_tv_zan.setContentDescription("" + to.getId());
 
-        // On the first pass, or on a view with no tag yet, the state comes from the comment and is
-        // recorded in mMap. Later binds read the tagged map instead of the data, so a value
-        // written into that map wins over isHas_liked().
-        if (isFirst || holder.comment_tv_zan.getTag() == null) {
+        // On the first pass, on a view with no tag yet, or for a group with no recorded state, the
+        // state comes from the comment and is recorded in mMap. Later binds read the tagged map
+        // instead of the data, so a value written into that map wins over isHas_liked().
+        if (isFirst || holder.comment_tv_zan.getTag() == null
+                || ((Map) holder.comment_tv_zan.getTag()).get(groupPosition) == null) {
             if (to.isHas_liked()) {
                 ZanChooseUtils.hasZan(context, holder.comment_tv_zan);
             } else {
