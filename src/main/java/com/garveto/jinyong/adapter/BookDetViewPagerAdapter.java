@@ -30,7 +30,7 @@ public class BookDetViewPagerAdapter extends FragmentPagerAdapter {
     public void setFragments(BaseFragment[] fragments) {
         // A new stamp for each fragment set makes every item id differ from the previous set's, so
         // cached fragments are not reused. For example, position 2 gets the id 2 plus the stamp.
-        dataVersion = System.currentTimeMillis();
+        dataVersion = Math.max(System.currentTimeMillis(), dataVersion + getCount());
         this.fragments = fragments;
         notifyDataSetChanged();
     }
