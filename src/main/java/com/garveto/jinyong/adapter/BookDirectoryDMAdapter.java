@@ -96,7 +96,9 @@ public class BookDirectoryDMAdapter extends BaseAdapter {
 
                 }
 
-                context.startActivity(intent);
+                if (intent.getComponent() != null) {
+                    context.startActivity(intent);
+                }
 
             }
         });
