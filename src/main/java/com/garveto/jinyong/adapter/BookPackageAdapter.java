@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.garveto.jinyong.R;
 import com.garveto.jinyong.entity.BooksBaseEntity;
 import com.garveto.jinyong.entity.PackagesEntity;
@@ -49,10 +50,13 @@ public class BookPackageAdapter extends RecyclerView.Adapter<BookPackageAdapter.
 
         holder.titleView.setText(packagesEntity.title);
         List<BooksBaseEntity> books = packagesEntity.books;
-        // With no books nothing is loaded, so the cover keeps whatever the recycled view last
-        // showed.
+        // With no books nothing is loaded, so the cover goes back to the layout's default rather
+        // than keeping whatever the recycled view last showed or was still loading.
         if (books != null && books.size() > 0) {
             ImageLoader.loadImage(context, holder.coverView, packages.get(position).books.get(0).cover);
+        } else {
+            Glide.clear(holder.coverView);
+            holder.coverView.setImageResource(R.drawable.book_default);
         }
         holder.descriptorView.setText(packagesEntity.descriptor);
         holder.prePriceView.setText(String.format(context.getString(R.string.pre_price), packagesEntity.full_price));
