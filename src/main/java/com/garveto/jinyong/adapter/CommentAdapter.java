@@ -66,9 +66,11 @@ public class CommentAdapter extends BaseAdapter {
         // hidden, so a reused row does not keep the previous name.
         if (to.getReply_to_whom()!=null) {
             holder.replay_tv.setVisibility(View.VISIBLE);
+            holder.replay_tv_id2.setVisibility(View.VISIBLE);
             holder.replay_tv_id2.setText(to.getReply_to_whom().getNickname());
         } else {
             holder.replay_tv.setVisibility(View.GONE);
+            holder.replay_tv_id2.setVisibility(View.GONE);
         }
         holder.replay_tv_content.setText(to.getContent());
         // Shows the time relative to now, not a fixed date.
