@@ -277,16 +277,22 @@ public class CommentAdapterV3 extends RecyclerView.Adapter<CommentAdapterV3.View
                     if (MyApplication.checkLogin(context)) {
                         CommentEntity comment = (CommentEntity) v.getTag();
                         v.startAnimation(AnimationUtils.loadAnimation(context, R.anim.zan));
-                        // Only the icon and text colour flip here. has_liked and count_of_likes on
-                        // the entity are left unchanged, so a later bind redraws from the entity's
-                        // values. A liked comment posts QueryEvent and an unliked one posts
+                        // The icon, text colour, count and the entity's has_liked and
+                        // count_of_likes flip here, so a later bind redraws the same state. A
+                        // liked comment posts QueryEvent and an unliked one posts
                         // StringValueEvent, both with the comment id.
                         if (comment.has_liked) {
                             EventBusUtils.post(new EventWrapper(new QueryEvent(comment.id)));
+                            comment.has_liked = false;
+                            comment.count_of_likes--;
+                            likeCountView.setText("" + comment.count_of_likes);
                             LikeIconHelper.setUnlikedIcon(context, likeCountView);
                             likeCountView.setTextColor(context.getResources().getColor(R.color._757270));
                         } else {
                             EventBusUtils.post(new EventWrapper(new StringValueEvent(comment.id)));
+                            comment.has_liked = true;
+                            comment.count_of_likes++;
+                            likeCountView.setText("" + comment.count_of_likes);
                             LikeIconHelper.setLikedIcon(context, likeCountView);
                             likeCountView.setTextColor(context.getResources().getColor(R.color.e66a17));
                         }
