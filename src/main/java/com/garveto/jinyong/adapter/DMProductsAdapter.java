@@ -89,7 +89,7 @@ public class DMProductsAdapter extends BaseAdapter {
             return tagView;
         } else {
             Holder holder;
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof Holder)) {
                 convertView = View.inflate(context, R.layout.dm_product, null);
                 holder = new Holder();
                 ViewUtils.inject(holder, convertView);
@@ -100,6 +100,7 @@ public class DMProductsAdapter extends BaseAdapter {
             }
             holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
             holder.view = (View) convertView.findViewById(R.id.view);
+            convertView.setOnClickListener(null);
             if (position <= mSize) {
                 // Inside this branch the test is true only for the last consumable, whose divider
                 // view is made visible.
