@@ -62,12 +62,14 @@ public class DiscoveryGridViewTodayAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_worthlistening2, parent, false);
-            // The holder and its section list are bound to the position at inflate time only. A
-            // recycled view keeps them.
+            // The holder and its section list are bound to the position at inflate time. A
+            // recycled view gets its section list rebound below.
             holder = new ViewHolder(convertView, position);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
+            holder.myListAdapter.schedulesBeen = programsBeens.get(position).getSchedules();
+            holder.myListAdapter.notifyDataSetChanged();
         }
 
         // The play icon is always hidden here, and the status always reads finished.
