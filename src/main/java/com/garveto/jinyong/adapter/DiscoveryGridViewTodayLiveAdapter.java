@@ -87,6 +87,8 @@ public class DiscoveryGridViewTodayLiveAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
+            holder.position = position;
+            holder.myListAdapter = holder.new MyListAdapter(position);
         }
 
         holder.tv_bookname.setText(programsBeens.get(position).getBook().title);
