@@ -78,6 +78,8 @@ public class DiscoveryGridViewTopicAdapter extends BaseAdapter {
         }
         TopicTo topic = topics.get(position);
         holder.title.setText(topic.getTitle());
+        holder.position = position;
+        holder.adapter = new MyAdapter(position);
         holder.dg.setAdapter(holder.adapter);
         holder.ll_editor_picks.setOnClickListener(holder);
         return convertView;
@@ -218,9 +220,8 @@ public class DiscoveryGridViewTopicAdapter extends BaseAdapter {
             }
 
             /**
-             * A book opens BookDetailsActivity and returns at once. The ebook check sits outside
-             * the else chain, so when there is no book, a bundle and an ebook each start their own
-             * screen.
+             * A book opens BookDetailsActivity and returns at once. Otherwise the ebook, whose
+             * cover and name the cell shows over a bundle's, opens before a bundle.
              */
             @Override
             public void onClick(View v) {
@@ -236,14 +237,13 @@ public class DiscoveryGridViewTopicAdapter extends BaseAdapter {
                         intent.setClass(context, BookDetailsActivity.class);
                         context.startActivity(intent);
                         return;
+                    }else if (ebook != null){
+                        ActivityRequest.goEbookDetailActivity(context, ebook.getId(),ebook.getTitle());
                     }else if (bundle != null){
                         intent.putExtra("bundleId",bundle.getId());
                         intent.putExtra("title",bundle.getTitle());
                         intent.setClass(context, BundleActivity.class);
                         context.startActivity(intent);
-                    }
-                    if (ebook != null){
-                        ActivityRequest.goEbookDetailActivity(context, ebook.getId(),ebook.getTitle());
                     }
                 }
             }
