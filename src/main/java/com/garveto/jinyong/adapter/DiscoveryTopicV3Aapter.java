@@ -183,17 +183,14 @@ public class DiscoveryTopicV3Aapter extends BaseAdapter {
                             ActivityRequest.goBookDetailsActivity(context, book.title, book.id);
                             return;
                         }
-                        if (bundle != null) {
-                            ActivityRequest.goBundleActivity(context, bundle.id, bundle.getTitle());
-                        }
-                        if (eBook != null) {
-                            ActivityRequest.goEbookDetailActivity(context, eBook.id, eBook.getTitle());
-                        }
-                        if (comic != null) {
-                            ActivityRequest.goComicDetailsActivity(context,comic);
-                        }
                         if (video != null) {
                             ActivityRequest.goVideoActivity(context, video.id);
+                        } else if (comic != null) {
+                            ActivityRequest.goComicDetailsActivity(context,comic);
+                        } else if (eBook != null) {
+                            ActivityRequest.goEbookDetailActivity(context, eBook.id, eBook.getTitle());
+                        } else if (bundle != null) {
+                            ActivityRequest.goBundleActivity(context, bundle.id, bundle.getTitle());
                         }
 
                     }
