@@ -153,9 +153,11 @@ public class EventCommentAdapter extends BaseExpandableListAdapter {
         // The "reply to" label is shown only when the reply targets a specific account.
         if (replies.reply_to_whom != null) {
             holder2.reply_tv.setVisibility(View.VISIBLE);
+            holder2.reply_tv_id2.setVisibility(View.VISIBLE);
             holder2.reply_tv_id2.setText(replies.reply_to_whom.nickname);
         } else {
             holder2.reply_tv.setVisibility(View.GONE);
+            holder2.reply_tv_id2.setVisibility(View.GONE);
         }
         holder2.reply_tv_content.setText(replies.content);
         // The "more" link goes only on the last visible child of a group with more than five
@@ -165,6 +167,8 @@ public class EventCommentAdapter extends BaseExpandableListAdapter {
             holder2.reply_tv_more.setVisibility(View.VISIBLE);
             holder2.reply_tv_more.setOnClickListener(new EventCommentAdapter.MyOnClickListener());
 
+        } else {
+            holder2.reply_tv_more.setVisibility(View.GONE);
         }
         return convertView;
     }
