@@ -43,7 +43,7 @@ public class MyCommentAdapter extends BaseQuickAdapter<MyCommentTo, BaseViewHold
 
     @Override
     protected void convert(@NotNull BaseViewHolder helper, MyCommentTo comment) {
-        // Both start empty, so a reply target with no usable title leaves tv_target as it is and
+        // Both start empty, so a reply target with no usable title leaves tv_target empty and
         // hides the cover image.
         String cover = "";
         String title = "";
@@ -84,6 +84,7 @@ public class MyCommentAdapter extends BaseQuickAdapter<MyCommentTo, BaseViewHold
         // ebook, event, root comment.
         if (product != null) {
             helper.setVisible(R.id.ll, true);
+            helper.setText(R.id.tv_target, "");
             BookSimpleEntity book = product.book;
             if (book != null) {
                 title =  book.bundle_title;
