@@ -87,6 +87,9 @@ public class MyFavoritesAdapter extends BaseQuickAdapter<MyFavoriteTo, BaseViewH
         helper.getView(R.id.ll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (product == null) {
+                    return;
+                }
                 BookSimpleEntity book = product.book;
                 if (book != null) {
                     // Argument order differs between Navigator methods: the title comes before the
