@@ -86,6 +86,9 @@ public class MyLikesAdapter extends BaseQuickAdapter<MyLikeTo, BaseViewHolder> {
         helper.getView(R.id.ll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (product == null) {
+                    return;
+                }
                 BookSimpleEntity book = product.book;
                 if (book != null) {
                     // Argument order differs between Navigator methods: the title comes before the
