@@ -59,7 +59,7 @@ public class MycomentsAdapter extends BaseExpandableListAdapter  {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return list.get(groupPosition).replies;
+        return list.get(groupPosition).replies.get(childPosition);
     }
 
     @Override
@@ -105,6 +105,7 @@ public class MycomentsAdapter extends BaseExpandableListAdapter  {
         }
         holder.comment_tv_content.setText(to.content);//评论内容
         holder.comment_tv_time.setText(TimeUtil.getTimeGap(to.created_at));//评论时间
+        holder.comment_book.setText("");
         // The first non-null target in this order decides the title shown: book (its
         // bundle_title), then comic, event, post, cartoon and root_comment.
         if(reply_to!=null){
