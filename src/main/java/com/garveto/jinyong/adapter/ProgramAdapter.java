@@ -59,6 +59,8 @@ public class ProgramAdapter extends BaseAdapter {
 		} else {
 			holder = (ProgramHolder) convertView.getTag();
 		}
+		holder.sectionAdapter.schedules = programs.get(position).getSchedules();
+		holder.sectionAdapter.notifyDataSetChanged();
 		// Every row is shown as finished. The play button is hidden and the status label shown on
 		// each bind, including for recycled views.
 		holder.playButton.setVisibility(View.GONE);
@@ -117,7 +119,8 @@ public class ProgramAdapter extends BaseAdapter {
 		private List<SchedulesTo> schedules;
 
 		public SectionAdapter(int position) {
-			// Schedules are read once, here. A null list gives no section rows.
+			// Schedules are read here and again each time the row is bound. A null list gives no
+			// section rows.
 			schedules = programs.get(position).getSchedules();
 		}
 
