@@ -68,7 +68,7 @@ public class SearchHistoryAndHotAdapter extends BaseMultiItemQuickAdapter<Search
     }
 
     /**
-     * Every bind builds a new pager adapter and adds one more tab-selected listener to the same
+     * Every bind builds a new pager adapter and replaces the tab-selected listeners on the same
      * TabLayout.
      */
     private void bindTabs(BaseViewHolder holder, final SearchHistoryAndHotIndex item) {
@@ -121,6 +121,7 @@ public class SearchHistoryAndHotAdapter extends BaseMultiItemQuickAdapter<Search
 
         // setupWithViewPager makes the TabLayout follow the pager's adapter, so the tabs come from
         // getPageTitle once the adapter is set on the next line.
+        tabLayout.clearOnTabSelectedListeners();
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setAdapter(pagerAdapter);
         // Tab 0 is passed in as the tab selected at the start.
