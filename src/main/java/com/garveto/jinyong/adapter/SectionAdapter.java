@@ -250,8 +250,8 @@ public class SectionAdapter extends BaseAdapter {
                                                 downloadBook = downloadInfo1.getBook();
                                                 downloadSection = downloadInfo1.getSection();
                                                 // downloadBookTo is rebuilt from the stored book and
-                                                // section only when both exist; otherwise the
-                                                // field's current value is passed on.
+                                                // section when both exist; otherwise it is built
+                                                // from the clicked section and this book.
                                                 if (downloadBook != null && downloadSection != null) {
                                                     downloadBookTo = new DownloadBookTo();
                                                     downloadBookTo.setSectionId(downloadSection.getSectionId());
@@ -265,6 +265,8 @@ public class SectionAdapter extends BaseAdapter {
                                                     downloadBookTo.setFileName(downloadInfo1.getFileName());
                                                     downloadBookTo.setIsfree(downloadSection.isFree());
                                                     downloadBookTo.setDownload_type("book");
+                                                } else {
+                                                    downloadBookTo = newBookTo(entity, downloadInfo1.getFileName());
                                                 }
                                                 // State 5 goes through restartBookTask; any other
                                                 // state re-adds the task with the listener already
@@ -319,6 +321,8 @@ public class SectionAdapter extends BaseAdapter {
                                         downloadBookTo.setFileName(downloadInfo1.getFileName());
                                         downloadBookTo.setIsfree(downloadSection.isFree());
                                         downloadBookTo.setDownload_type("book");
+                                    } else {
+                                        downloadBookTo = newBookTo(entity, downloadInfo1.getFileName());
                                     }
                                     // State 5 restarts the task; other states re-add it with the
                                     // record's own listener.
@@ -359,7 +363,8 @@ public class SectionAdapter extends BaseAdapter {
 
     /**
      * Asks the server for the section's download URL, then queues it. A body that does not parse
-     * is only logged, and a JSON failure body is shown as a toast.
+     * is logged and the row's download icon is restored, as on failure, where a JSON body is also
+     * shown as a toast.
      */
     private void downloadSection(final SectionEntity section, final Holder holder) {
         HttpHelper.getDownload3(section.getId(), new HttpHelper.Callback() {
@@ -372,11 +377,15 @@ public class SectionAdapter extends BaseAdapter {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.section_progress.setVisibility(View.INVISIBLE);
+                    holder.section_download.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, String content) {
+                holder.section_progress.setVisibility(View.INVISIBLE);
+                holder.section_download.setVisibility(View.VISIBLE);
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     Toast.makeText(context, jsonObject.toString(), Toast.LENGTH_SHORT).show();
@@ -415,6 +424,22 @@ public class SectionAdapter extends BaseAdapter {
         downloadBookTo.setIsfree(section.is_free());
         downloadBookTo.setDownload_type("book");
         downloadManager.addDownloadBookTask(DesUtils.encrypt(url), downloadListener, downloadBookTo);
+    }
+
+    private DownloadBookTo newBookTo(SectionEntity section, String fileName) {
+        DownloadBookTo to = new DownloadBookTo();
+        to.setSectionId(section.getId());
+        to.setBookCover(bookCover);
+        to.setBookTitle(bookTitle);
+        to.setSectionTitle(section.getTitle());
+        to.setBookId(bookId);
+        to.setTotalfilesize(bookTotalSize);
+        to.setCountofsections(sectionsBeans.size());
+        to.setNumber(section.getNumber());
+        to.setFileName(fileName);
+        to.setIsfree(section.is_free());
+        to.setDownload_type("book");
+        return to;
     }
 
     /**
@@ -473,8 +498,6 @@ public class SectionAdapter extends BaseAdapter {
             if (getUserTag() == null) {
                 return;
             }
-            // holder2 is assigned only here, so onFinish and onError use the Holder seen in the
-            // latest progress event.
             holder2 = (Holder) getUserTag();
             holder2.refresh();
         }
@@ -482,12 +505,14 @@ public class SectionAdapter extends BaseAdapter {
         @Override
         public void onFinish(DownloadInfo downloadInfo) {
             Log.e("downloadInfo", downloadInfo.getTargetPath() + "");
+            holder2 = (Holder) getUserTag();
             holder2.section_progress.setVisibility(View.INVISIBLE);
             holder2.section_download_finish.setVisibility(View.VISIBLE);
         }
 
         @Override
         public void onError(DownloadInfo downloadInfo, String errorMsg, Exception e) {
+            holder2 = (Holder) getUserTag();
             holder2.section_download.setVisibility(View.VISIBLE);
             holder2.section_price.setVisibility(View.INVISIBLE);
             holder2.section_progress.setVisibility(View.INVISIBLE);
