@@ -264,6 +264,8 @@ public class SectionAdapter4 extends BaseAdapter {
                                         downloadBookTo.setFileName(section1.getFileName());
                                         downloadBookTo.setIsfree(downloadSection.isFree());
                                         downloadBookTo.setDownload_type("book");
+                                    } else {
+                                        downloadBookTo = newBookTo(section, section1.getFileName());
                                     }
                                     // State 5 goes through restartBookTask. Any other state
                                     // re-adds the task with the listener already attached to the
@@ -320,6 +322,8 @@ public class SectionAdapter4 extends BaseAdapter {
                                                     downloadBookTo.setFileName(section1.getFileName());
                                                     downloadBookTo.setIsfree(downloadSection.isFree());
                                                     downloadBookTo.setDownload_type("book");
+                                                } else {
+                                                    downloadBookTo = newBookTo(section, section1.getFileName());
                                                 }
                                                 if (section1.getState() == 5) {
                                                     downloadManager.restartBookTask(section1.getUrl(), downloadBookTo);
@@ -366,7 +370,7 @@ public class SectionAdapter4 extends BaseAdapter {
 
     /**
      * Requests the section's download URL and hands it to downloadSection2 on success. A body that
-     * cannot be parsed is only printed.
+     * cannot be parsed is printed and the row's download button is shown again.
      */
     private void downloadSection(SectionEntity section, final Holder holder) {
         if (downloadManager == null) {
@@ -381,11 +385,15 @@ public class SectionAdapter4 extends BaseAdapter {
                     downloadSection2(section, url, holder);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.section_progress.setVisibility(View.INVISIBLE);
+                    holder.section_download.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, String content) {
+                holder.section_progress.setVisibility(View.INVISIBLE);
+                holder.section_download.setVisibility(View.VISIBLE);
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     // An error body is shown as its JSON text. A body that is not JSON only prints
@@ -425,6 +433,22 @@ public class SectionAdapter4 extends BaseAdapter {
         // The server URL is passed through DESUtils.encrypt before it is queued. The resume path
         // instead passes the stored record URL unchanged.
         downloadManager.addDownloadBookTask(DesUtils.encrypt(url), myDownloadListener, downloadBookTo);
+    }
+
+    private DownloadBookTo newBookTo(SectionEntity section, String fileName) {
+        DownloadBookTo bookTo = new DownloadBookTo();
+        bookTo.setSectionId(section.getId());
+        bookTo.setBookCover(bookCover);
+        bookTo.setBookTitle(bookTitle);
+        bookTo.setSectionTitle(section.getTitle());
+        bookTo.setBookId(bookId);
+        bookTo.setTotalfilesize(bookTotalSize);
+        bookTo.setCountofsections(sectionsBeans.size());
+        bookTo.setNumber(section.getNumber());
+        bookTo.setFileName(fileName);
+        bookTo.setIsfree(section.is_free());
+        bookTo.setDownload_type("book");
+        return bookTo;
     }
 
     /**
@@ -485,12 +509,14 @@ public class SectionAdapter4 extends BaseAdapter {
         @Override
         public void onFinish(DownloadInfo downloadInfo) {
             LogUtil.e("downloadInfo", "" + downloadInfo.getTargetPath());
+            holder2 = (Holder) getUserTag();
             holder2.section_progress.setVisibility(View.INVISIBLE);
             holder2.section_download_finish.setVisibility(View.VISIBLE);
         }
 
         @Override
         public void onError(DownloadInfo downloadInfo, String errorMsg, Exception e) {
+            holder2 = (Holder) getUserTag();
             holder2.section_download.setVisibility(View.VISIBLE);
             holder2.section_price.setVisibility(View.INVISIBLE);
             holder2.section_progress.setVisibility(View.INVISIBLE);
