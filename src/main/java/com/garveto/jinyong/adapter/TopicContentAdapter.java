@@ -70,6 +70,7 @@ public class TopicContentAdapter extends BaseAdapter {
 		}
 		else {
 			holder = (TopicHolder) convertView.getTag();
+			holder.position = position;
 		}
 		
 		// These stay empty when the row has no product, so the cover loads from "" and the title
@@ -135,9 +136,10 @@ public class TopicContentAdapter extends BaseAdapter {
 		holder.nameView.setText(title.trim());
 		
 		// Blank or missing recommendation text hides the view instead of leaving an empty line.
-		if (!StringUtils.isBlank(recommond))
+		if (!StringUtils.isBlank(recommond)) {
 			holder.recommendView.setText(recommond);
-		else
+			holder.recommendView.setVisibility(View.VISIBLE);
+		} else
 			holder.recommendView.setVisibility(View.GONE);
 		holder.container.setOnClickListener(holder);
 		return convertView;
