@@ -87,8 +87,11 @@ public class WorthListeningAdapter extends BaseAdapter {
 			holder = new ProgramHolder(convertView, position);
 			convertView.setTag(holder);
 		}
-		else
+		else {
 			holder = (ProgramHolder) convertView.getTag();
+			holder.position = position;
+			holder.sectionAdapter = holder.new SectionAdapter(position);
+		}
 		
 		holder.titleView.setText(programs.get(position).getBook().title);
 		holder.recorderView.setText(programs.get(position).getBook().recorder);
@@ -147,7 +150,7 @@ public class WorthListeningAdapter extends BaseAdapter {
 	
 	/**
 	 * Row holder that also handles clicks on its section list. Its position and section adapter
-	 * come from the row it was created for.
+	 * come from the row it currently shows.
 	 */
 	class ProgramHolder implements AdapterView.OnItemClickListener {
 
@@ -214,7 +217,7 @@ public class WorthListeningAdapter extends BaseAdapter {
 		}
 
 		/**
-		 * Section titles of one program, looked up by index in programs when the holder is built.
+		 * Section titles of one program, looked up by index in programs when the adapter is built.
 		 */
 		class SectionAdapter extends BaseAdapter {
 			
