@@ -55,8 +55,10 @@ public class WuxiaAdapter extends BaseMultiItemQuickAdapter<WuxiaEntry, BaseView
         //设置图片资源:url或本地资源
         List<String> images = new ArrayList<>();
         // Cover URLs are added in list order, so image i lines up with banners.get(i).
-        for (BannerTo bannerTo : entry.getWuxiaList().banners) {
-            images.add(bannerTo.getCover());
+        if (entry.getWuxiaList().banners != null) {
+            for (BannerTo bannerTo : entry.getWuxiaList().banners) {
+                images.add(bannerTo.getCover());
+            }
         }
         banner.setImages(images);
 
