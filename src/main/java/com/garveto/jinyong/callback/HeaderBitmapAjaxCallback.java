@@ -35,7 +35,9 @@ public class HeaderBitmapAjaxCallback extends BitmapAjaxCallback{
 	protected void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
 		super.callback(url, iv, bm, status);
 		// The framed bitmap replaces the image that super.callback set.
-		iv.setImageBitmap(getCompoundBitmap(bm));
+		if (bm != null) {
+			iv.setImageBitmap(getCompoundBitmap(bm));
+		}
 	}
 
 	public Bitmap getCompoundBitmap(Bitmap bitmap){
