@@ -87,6 +87,7 @@ public class AccountHelper extends SQLiteOpenHelper {
 			account.phone = cursor.getString(cursor.getColumnIndex("phone"));
 			account.zone = cursor.getString(cursor.getColumnIndex("zone"));
 		}
+		cursor.close();
 		return account;
 	}
 	
@@ -102,6 +103,7 @@ public class AccountHelper extends SQLiteOpenHelper {
 			cover.bookCover = cursor.getString(cursor.getColumnIndex("bookCoverImage"));
 			covers.add(cover);
 		}
+		cursor.close();
 		return covers;
 	}
 	
