@@ -88,6 +88,7 @@ public class BookPlayerHelper extends MediaPlayerHelper {
                         break;
                     case 6:
                         // sleep timer: counts down once per second, then pauses playback
+                        synchronized (BookPlayerHelper.this) {
                         if (timer != null) timer.cancel();
                         // arg1 is the length in minutes, and 0 only cancels the running timer. For
                         // 15 minutes timerNumber starts at 900, so the pause comes about 900
@@ -95,19 +96,24 @@ public class BookPlayerHelper extends MediaPlayerHelper {
                         timerType = msg.arg1;
                         timerNumber = timerType * 60;
                         if (timerType != 0) {
-                            timer = new Timer();
-                            timer.schedule(new TimerTask() {
+                            final Timer sleepTimer = new Timer();
+                            timer = sleepTimer;
+                            sleepTimer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
+                                    synchronized (BookPlayerHelper.this) {
+                                    if (timer != sleepTimer) return;
                                     if (timerNumber <= 0) {
-                                        timer.cancel();
+                                        sleepTimer.cancel();
                                         timer = null;
                                         // TimerTask runs off the main thread, so the pause goes
                                         // back through the handler as message 3.
                                         handler.sendEmptyMessage(3);
                                     } else timerNumber--;
+                                    }
                                 }
                             }, 0, 1000);
+                        }
                         }
                         break;
                 }
