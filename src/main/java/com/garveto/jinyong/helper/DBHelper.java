@@ -175,6 +175,7 @@ public class DBHelper extends SQLiteOpenHelper {
             account.phone = cursor.getString(cursor.getColumnIndex("phone"));
             account.zone = cursor.getString(cursor.getColumnIndex("zone"));
         }
+        cursor.close();
         return account;
 
     }
@@ -208,6 +209,7 @@ public class DBHelper extends SQLiteOpenHelper {
             bookCoverEntity.bookCover = cursor.getString(cursor.getColumnIndex("bookCoverImage"));
             bookCoverEntities.add(bookCoverEntity);
         }
+        cursor.close();
         return bookCoverEntities;
     }
 
