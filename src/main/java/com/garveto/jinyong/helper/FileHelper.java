@@ -42,10 +42,16 @@ public class FileHelper {
             fo = new FileOutputStream(t);
             in = fi.getChannel();//得到对应的文件通道
             out = fo.getChannel();//得到对应的文件通道
-            // Copies in one transferTo call. When move is set, the source is deleted only after
-            // the transfer returns.
-            in.transferTo(0, in.size(), out);//连接两个通道，并且从in通道读取，然后写入out通道
-            if (move) s.delete();
+            // Copies with repeated transferTo calls. When move is set, the source is deleted only
+            // after every byte has been transferred.
+            long size = in.size();
+            long pos = 0;
+            while (pos < size) {
+                long n = in.transferTo(pos, size - pos, out);//连接两个通道，并且从in通道读取，然后写入out通道
+                if (n <= 0) break;
+                pos += n;
+            }
+            if (move && pos == size) s.delete();
         } catch (IOException e) {
             // Errors are only printed, and the caller gets no signal of failure.
             e.printStackTrace();
