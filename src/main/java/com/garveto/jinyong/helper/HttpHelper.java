@@ -962,7 +962,7 @@ public class HttpHelper {
     }
 
     public static HttpRequestBase ad_visited(String id) {
-        String url = host + "/ad/shown/";
+        String url = host + "/ad/visited/";
         return new HttpBuilder(url)
                 .setToken(getToken())
                 .setMethod(1)
@@ -1337,7 +1337,13 @@ public class HttpHelper {
                     if (response.getStatusLine().getStatusCode() > 300) return null;
                     File file = StorageUtils.getImageFile(url, false, false);
                     FileOutputStream out = new FileOutputStream(file);
-                    response.getEntity().writeTo(out);
+                    try {
+                        response.getEntity().writeTo(out);
+                    } catch (Exception e) {
+                        try { out.close(); } catch (Exception ignored) { }
+                        file.delete();
+                        throw e;
+                    }
                     out.close();
                     DBHelper.saveBookCover(bookId, file.getAbsolutePath());
                 } catch (Exception e) {
@@ -1437,7 +1443,7 @@ public class HttpHelper {
         return new HttpBuilder(url).setMethod(0)
                 .setToken(getToken())
                 .putParameter("section_id", section_id)
-                .putParameter("offset", -1)
+                .putParameter("offset", offset)
                 .builder();
     }
     public static void addEventComment(int bootId, String content, Callback callback) {
