@@ -153,8 +153,8 @@ public abstract class MediaPlayerHelper implements
         player.seekTo(offset*1000);
 
         if(progressBar != null) {
-            progressBar.setProgress(offset);
             progressBar.setMax(player.getDuration());
+            progressBar.setProgress(offset*1000);
         }
 
         if(preparedListener != null) preparedListener.onPrepared(mp);
