@@ -65,9 +65,8 @@ public class NetworkHelper {
     }
 
     public int getNetworkType() {
-        // Always queries the shared instance, never this object, so getInstance must have been
-        // called first.
-        return instance.detectNetworkType();
+        // Queries the network state through this object's own context.
+        return detectNetworkType();
     }
 
 }
