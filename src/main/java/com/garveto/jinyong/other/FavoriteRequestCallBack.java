@@ -38,9 +38,9 @@ public class FavoriteRequestCallBack implements HttpHelper.Callback {
 			((TextView) view).setText(String.valueOf(number));
 		} else if (view instanceof ViewGroup) {
 			TextView child = (TextView) ((ViewGroup) view).getChildAt(0);
-			// The first child must be a TextView; hasFavorite is the old state, so true shows the
-			// empty star.
-			child.setText(hasFavorite?"☆":"★");
+			// The first child must be a TextView; the tag holds the current state, so true shows the
+			// filled star.
+			child.setText((Boolean)view.getTag()?"★":"☆");
 		}
 	}
 
