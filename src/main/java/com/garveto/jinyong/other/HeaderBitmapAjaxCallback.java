@@ -36,6 +36,9 @@ public class HeaderBitmapAjaxCallback extends BitmapAjaxCallback {
 	protected void callback(String url, ImageView iv, Bitmap bm,
 			AjaxStatus status) {
 		super.callback(url, iv, bm, status);
+		if (bm == null) {
+			return;
+		}
 		Bitmap compoundBitmap = getCompoundBitmap(bm);
 		iv.setImageBitmap(compoundBitmap);
 	}
