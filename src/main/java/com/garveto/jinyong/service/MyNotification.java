@@ -55,15 +55,15 @@ public class MyNotification {
         mRemoteViews.setInt(R.id.iv_notifi_play_next, "setColorFilter", Color.DKGRAY);
 
         Intent i = new Intent();
-        PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         mRemoteViews.setOnClickPendingIntent(R.id.iv_notifi_play_pre, getActionIntent(context,NOTIFI_BUTTON_PRE));
         mRemoteViews.setOnClickPendingIntent(R.id.iv_notifi_play_stop, getActionIntent(context, NOTIFI_BUTTON_STOP));
         mRemoteViews.setOnClickPendingIntent(R.id.iv_notifi_play_next, getActionIntent(context,NOTIFI_BUTTON_NEXT));
         mRemoteViews.setOnClickPendingIntent(R.id.ll_notifi_play_del, getActionIntent(context,NOTIFI_BUTTON_DEL));
             mBuilder.setContent(mRemoteViews);
-            mBuilder.build().bigContentView = mRemoteViews;
-            mBuilder.build().contentView = mRemoteViews;
+            mBuilder.setCustomBigContentView(mRemoteViews);
+            mBuilder.setCustomContentView(mRemoteViews);
         return mBuilder;
     }
 
@@ -86,6 +86,6 @@ public class MyNotification {
         intent.setAction("JY_NOTIFI_BUTTON_CLICK");
         intent.putExtra(NOTIFI_BUTTON, button);
 
-        return PendingIntent.getBroadcast(context, button, intent, 0);
+        return PendingIntent.getBroadcast(context, button, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 }
