@@ -72,10 +72,9 @@ public class MyNotificationAgent implements com.garveto.jinyong.service.Notifica
         // applies.
         mBuilder.setPriority(Notification.PRIORITY_MAX);
         mBuilder.setShowWhen(false);
-    // Kept across builds so that afterNotify changes the play button on the same view.
-    if (mRemoteViews == null) {
-            mRemoteViews = new RemoteViews(context.getPackageName(), R.layout.notifi_play_bar);
-        }
+    // Created anew on every build; afterNotify changes the play button on the latest view.
+        mRemoteViews = new RemoteViews(context.getPackageName(), R.layout.notifi_play_bar);
+        mRemoteViews.setImageViewResource(R.id.iv_notifi_play_stop, isPlay ? R.drawable.f_icon03_play : R.drawable.f_icon03_stop);
 
         mRemoteViews.setTextViewText(R.id.tv_notifi_play_title, description.getTitle());
         mRemoteViews.setTextViewText(R.id.tv_notifi_play_content, description.getSubtitle());
