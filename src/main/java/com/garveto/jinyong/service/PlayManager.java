@@ -359,6 +359,7 @@ public class PlayManager implements PlayService.PlaybackCallback {
                 // can step sectionIndex back one.
                 pendingNextSection = true;
                 playNext();
+                pendingNextSection = false;
                 break;
             case 8:
                 LogUtils.log(tag, "释放状态");
@@ -1257,6 +1258,7 @@ public class PlayManager implements PlayService.PlaybackCallback {
                         pause(true);
                         //结束计时器
                         stopTime = 0;
+                        currentStopTime = 0;
                         for (PlayerListener listener : listeners) {
                             listener.onStopTimeReached();
                         }
