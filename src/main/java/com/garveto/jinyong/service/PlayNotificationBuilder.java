@@ -102,8 +102,8 @@ public class PlayNotificationBuilder {
 
         //通过自定义RemoteViews创建新的通知
         b.setContent(remoteViews);
-        b.build().bigContentView = remoteViews;          // for 4.1+ expandable notifications
-        b.build().contentView = remoteViews;
+        b.setCustomBigContentView(remoteViews);          // for 4.1+ expandable notifications
+        b.setCustomContentView(remoteViews);
         return b;
 
     }
