@@ -267,8 +267,8 @@ public class PlayService extends Service {
     private void resumePlayback() {
         LogUtils.log(logTag, "doStartPlayer2 === ");
         mediaPlayer.start();
-        // Clears the saved resume point, since playback continues from where it paused.
-        savedPosition = 0;
+        // Records the resume point, since playback continues from where it paused.
+        savedPosition = mediaPlayer.getCurrentPosition();
         if (wifiLock != null) {
             wifiLock.acquire();
             LogUtils.log(logTag, "doStartPlayer2 ==wifiLock.acquire() ");
@@ -307,6 +307,7 @@ public class PlayService extends Service {
                 // Created once per service and reused by every later player.
                 WifiManager wm = (WifiManager) this.getSystemService(WIFI_SERVICE);
                 wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "player_lock");
+                wifiLock.setReferenceCounted(false);
             }
             // Set before prepare finishes, so getSavedPosition and an error retry use the
             // requested start.
@@ -402,6 +403,7 @@ public class PlayService extends Service {
                     if (mp.getCurrentPosition() >= mp.getDuration() - 1800) {
                         LogUtils.log(logTag, "一首播放完成 ===== ");
                         lastPosition = 0;
+                        releaseWifiLock();
                         setState(STATE_COMPLETED);
                     } else if (mediaPlayer.getDuration() - mediaPlayer.getCurrentPosition() > 1800) {
                         LogUtils.log(logTag, "剩余时长大于3s =====");
@@ -548,6 +550,7 @@ public class PlayService extends Service {
         }
         super.onDestroy();
         releaseWifiLock();
+        release();
         stopForeground(true);
         // Clears every notification this app posted, not only the service one.
         NotificationManagerCompat.from(this).cancelAll();
@@ -626,7 +629,7 @@ public class PlayService extends Service {
 
     public int getCurrentPosition() {
         // Without a player, return 0 and reset savedPosition.
-        // Else, read from the player and, unless in error state,
+        // Else, read from the player and, unless in error state or preparing,
         // remember it in savedPosition. If reading fails, return 0.
         if (mediaPlayer == null) {
             savedPosition = 0;
@@ -634,7 +637,7 @@ public class PlayService extends Service {
         } else {
             try {
                 int position = mediaPlayer.getCurrentPosition();
-                if (!isError()) {
+                if (!isError() && state != STATE_PREPARING) {
                     savedPosition = position;
                 }
                 return position;
