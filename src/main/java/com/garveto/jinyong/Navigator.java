@@ -115,6 +115,7 @@ public class Navigator {
 
 	public static void openAlbumDetail(Context context, String id) {
 		Intent intent = new Intent(context, AlbumDetailActivity.class);
+		intent.putExtra("albumId", id);
 		context.startActivity(intent);
 	}
 
