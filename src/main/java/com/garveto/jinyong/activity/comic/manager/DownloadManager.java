@@ -61,6 +61,7 @@ public class DownloadManager {
             item.setName(mark.getComicTitle());
             item.setChapterName(mark.getCover());
             item.setImgPath(mark.getDetail());
+            item.setTime(mark.getTime());
             item.bookmarkCount = mark.comicMarkCount;
             list.add(item);
         }
