@@ -16,6 +16,7 @@ import com.garveto.jinyong.to.BookDetailsTo;
 import com.garveto.jinyong.v3.base.ResultCallback;
 import com.garveto.jinyong.v3.net.ApiClient;
 import com.garveto.jinyong.v3.repository.BookRepository;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -111,5 +112,18 @@ public class BookDetailsActivityV3Test {
         AppHost.settle(1000, () -> false);
         assertFalse("已购买".equals(buy.getText().toString()));
         assertFalse(serverCopy("101").has_purchased);
+    }
+
+    @Test
+    public void aPullToRefreshShowsTheDescriptionCollapsedAgain() {
+        controller = open("101", false, "射雕英雄传", "第一回 风雪惊变");
+        BookDetailsActivityV3 activity = controller.get();
+        TextView more = activity.findViewById(R.id.book_head_des_more);
+        more.performClick();
+        assertEquals(activity.getString(R.string.up), more.getText().toString());
+
+        ((SmartRefreshLayout) activity.findViewById(R.id.book_smart_refresh)).autoRefresh();
+        AppHost.settle(5000, () -> activity.getString(R.string.expand).equals(more.getText().toString()));
+        assertEquals(activity.getString(R.string.expand), more.getText().toString());
     }
 }
