@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The reader's table of contents: the comic's chapters and the marks made in the reader; a chapter reopens the reader. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +62,14 @@ public class ComicChapterListActivityTest {
         assertNotNull(again);
         assertEquals("301", again.getStringExtra("comicId"));
         assertEquals("射雕英雄传（漫画）", again.getStringExtra("title"));
+    }
+
+    @Test
+    public void theDimmedStripBesideTheListClosesIt() {
+        Intent toc = new Intent(RuntimeEnvironment.getApplication(), ComicChapterListActivity.class)
+                .putExtra("comicId", "301").putExtra("title", "射雕英雄传（漫画）");
+        ComicChapterListActivity list = Robolectric.buildActivity(ComicChapterListActivity.class, toc).setup().get();
+        list.findViewById(R.id.view).performClick();
+        assertTrue(list.isFinishing());
     }
 }
