@@ -101,6 +101,39 @@ public class CommentFragmentTest {
     }
 
     @Test
+    public void plainReplyAfterAnsweringAReplyGoesToTheCommentAuthor() {
+        String author = AppHost.uniqueName("a");
+        AppHost.signUp(author, "secret123");
+        details = BookDetailsActivityV3Test.open("103", false, "雪山飞狐");
+        BookDetailsActivityV3 activity = openComments(details);
+        String text = "评论（" + author + "）";
+        write(activity, text);
+        String me = AppHost.uniqueName("b");
+        AppHost.signUp(me, "secret123");
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearNextStartedActivities();
+        comment(activity, text).findViewById(R.id.ll_comment).performClick();
+        thread = Robolectric.buildActivity(CommentActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        CommentActivity replies = thread.get();
+        RecyclerView list = replies.findViewById(R.id.rv_comment);
+        AppHost.settle(10000, () -> AppHost.texts(replies.getWindow().getDecorView()).contains(text));
+        for (String reply : new String[] {"一", "二", "三"}) {
+            if ("二".equals(reply)) {
+                AppHost.clickText(list, "回复 " + author + "：一" + me);
+            }
+            ((EditText) replies.findViewById(R.id.et_comment)).setText(reply + me);
+            replies.findViewById(R.id.btn_commit).performClick();
+            AppHost.settle(10000, () -> {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                return AppHost.texts(list).toString().contains("：" + reply + me);
+            });
+        }
+        assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).contains("回复 " + me + "：二" + me));
+        assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).contains("回复 " + author + "：三" + me));
+    }
+
+    @Test
     public void likesUnlikesAndDeletesOwnComment() {
         String me = AppHost.uniqueName("u");
         AppHost.signUp(me, "secret123");
