@@ -16,6 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.garveto.jinyong.AppHost;
 import com.garveto.jinyong.R;
 import com.garveto.jinyong.activity.listenlibrary.CommentActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -131,6 +132,30 @@ public class CommentFragmentTest {
         }
         assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).contains("回复 " + me + "：二" + me));
         assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).contains("回复 " + author + "：三" + me));
+    }
+
+    @Test
+    public void repliesCanBePagedAfterAnEarlyPullOnAnEmptyThread() {
+        String me = AppHost.uniqueName("u");
+        AppHost.signUp(me, "secret123");
+        details = BookDetailsActivityV3Test.open("103", false, "雪山飞狐");
+        BookDetailsActivityV3 activity = openComments(details);
+        String text = "翻页（" + me + "）";
+        write(activity, text);
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearNextStartedActivities();
+        comment(activity, text).findViewById(R.id.ll_comment).performClick();
+        thread = Robolectric.buildActivity(CommentActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        CommentActivity replies = thread.get();
+        SmartRefreshLayout pull = replies.findViewById(R.id.comment_reflesh);
+        AppHost.settle(10000, () -> AppHost.texts(replies.getWindow().getDecorView()).contains(text));
+        pull.autoLoadMore();
+        AppHost.settle(2000, () -> false);
+        ((EditText) replies.findViewById(R.id.et_comment)).setText("回复" + me);
+        replies.findViewById(R.id.btn_commit).performClick();
+        AppHost.settle(10000, () -> AppHost.texts(replies.findViewById(R.id.rv_comment)).toString().contains("：回复" + me));
+        assertTrue("pulling up no longer loads replies", pull.autoLoadMore());
     }
 
     @Test
