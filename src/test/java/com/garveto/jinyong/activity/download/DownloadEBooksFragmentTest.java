@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.garveto.jinyong.AppHost;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** My downloads, ebooks tab: a downloaded trial opens decrypted in the reader; a long press deletes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +69,22 @@ public class DownloadEBooksFragmentTest {
 
         MyDownloadsActivity again = ebooksTab();
         assertNull(AppHost.find(again.findViewById(R.id.ebook_download_listview), "射雕英雄传（电子书）"));
+    }
+
+    @Test
+    public void leavingWhileTheTappedBookDecryptsOpensNothing() {
+        assertNotNull(EbookDetailV3ActivityTest.readTrial(EbookDetailV3ActivityTest.open("201")));
+        ActivityController<MyDownloadsActivity> controller = Robolectric.buildActivity(MyDownloadsActivity.class).setup();
+        ((TabLayout) controller.get().findViewById(R.id.tab_findFragment_title)).getTabAt(1).select();
+        AppHost.settle(3000, () -> controller.get().findViewById(R.id.ebook_download_listview) != null
+                && AppHost.find(controller.get().findViewById(R.id.ebook_download_listview), "射雕英雄传（电子书）") != null);
+        AdapterView<?> list = controller.get().findViewById(R.id.ebook_download_listview);
+        int position = list.getPositionForView(AppHost.find(list, "射雕英雄传（电子书）"));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        controller.pause().stop().destroy();
+        AppHost.settle(3000, () -> false);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
