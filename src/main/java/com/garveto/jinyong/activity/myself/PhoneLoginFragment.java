@@ -52,8 +52,21 @@ public class PhoneLoginFragment extends BaseFragment {
 	 * 获得输入的值
 	 */
 	public static void getUserLoginMsg() {
+		if (et_phonenumber == null || et_password == null) {
+			return;
+		}
 		username = et_phonenumber.getText().toString();
 		password = et_password.getText().toString();
+	}
+
+	@Override
+	public void onDestroyView() {
+		View root = getView();
+		if (root != null && et_phonenumber != null && root.findViewById(R.id.et_phonenumber) == et_phonenumber) {
+			et_phonenumber = null;
+			et_password = null;
+		}
+		super.onDestroyView();
 	}
 
 	/**
