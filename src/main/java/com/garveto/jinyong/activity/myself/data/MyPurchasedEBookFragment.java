@@ -44,8 +44,12 @@ public class MyPurchasedEBookFragment extends BaseFragment implements AdapterVie
         repository.getPurchasedEBooks(page, pageSize, new ResultCallback<PurchasedEBookTo>() {
             @Override
             public void onSuccess(PurchasedEBookTo t) {
-                // Checks the field, not the page parameter. Only a first-page response clears the
-                // collected ebooks.
+                // A response for a page that is no longer the next one (a refresh reset it
+                // meanwhile) is dropped. Only a first-page response clears the collected ebooks.
+                if(page!=MyPurchasedEBookFragment.this.page) {
+                    refreshLayout.finishLoadMore();
+                    return;
+                }
                 if(MyPurchasedEBookFragment.this.page==1) {
                     refreshLayout.finishRefresh();
                     ebooks.clear();
@@ -73,14 +77,17 @@ public class MyPurchasedEBookFragment extends BaseFragment implements AdapterVie
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
                 adapter.notifyDataSetChanged();
-                // Moves to the next page after every success, including an empty one. onFailure
-                // does nothing, so page keeps its value and is retried next time.
+                // Moves to the next page after every success, including an empty one. A failure
+                // leaves page as it is, so it is retried next time.
                 MyPurchasedEBookFragment.this.page++;
             }
 
             @Override
             public void onFailure(Throwable error, Boolean isNetworkError) {
-
+                if(page==1)
+                    refreshLayout.finishRefresh(false);
+                else
+                    refreshLayout.finishLoadMore(false);
             }
         });
 
