@@ -43,8 +43,12 @@ public class MyPurchasedBookFragment extends BaseFragment implements AdapterView
        repository.getPurchasedBooks(page, pageSize, new ResultCallback<PurchasedBookTo>() {
            @Override
            public void onSuccess(PurchasedBookTo t) {
-               // Tests the field rather than the parameter. A value of 1 means this response
-               // replaces the list.
+               // A response for a page that is no longer the next one (a refresh reset it
+               // meanwhile) is dropped. A value of 1 means this response replaces the list.
+               if(page!=MyPurchasedBookFragment.this.page) {
+                   refreshLayout.finishLoadMore();
+                   return;
+               }
                if(MyPurchasedBookFragment.this.page==1) {
                    refreshLayout.finishRefresh();
                    books.clear();
@@ -79,7 +83,10 @@ public class MyPurchasedBookFragment extends BaseFragment implements AdapterView
 
            @Override
            public void onFailure(Throwable error, Boolean isNetworkError) {
-
+               if(page==1)
+                   refreshLayout.finishRefresh(false);
+               else
+                   refreshLayout.finishLoadMore(false);
            }
        });
 
