@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.garveto.jinyong.AppHost;
@@ -62,5 +63,15 @@ public class TimerActivityTest {
         assertFalse(PlayManager.getInstance().isPlaying());
         assertEquals("1001", PlayManager.getInstance().getSectionId());
         assertEquals(0, app.getSharedPreferences(TimerActivity.TAG, Context.MODE_PRIVATE).getInt(TimerActivity.TAG, -1));
+    }
+
+    @Test
+    public void reopenedTimerShowsTheStoredEndOfSection() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(TimerActivity.TAG, Context.MODE_PRIVATE)
+                .edit().putInt(TimerActivity.TAG, -1).commit();
+        timer = Robolectric.buildActivity(TimerActivity.class).setup();
+        RadioGroup choices = timer.get().findViewById(R.id.timer_group);
+        assertTrue(((RadioButton) choices.getChildAt(choices.getChildCount() - 1)).isChecked());
+        assertFalse(timer.get().isFinishing());
     }
 }
