@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Feedback needs text and a contact; with both and a picked image it is sent and the server keeps the text and the image. */
@@ -86,5 +88,20 @@ public class AddFeedbackActivityTest {
         FeedBackEntity sent = mine.get(0);
         assertEquals("希望增加倍速播放", sent.getContent());
         assertEquals(1, sent.getAttachments().length);
+    }
+
+    /** Logged out, the form opens from the My tab; the server refuses the feedback and the form is usable again. */
+    @Test
+    public void refusedFeedbackClosesTheLoadingAndKeepsTheForm() {
+        AddFeedbackActivity add = Robolectric.buildActivity(AddFeedbackActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.feedback_edit)).setText("希望增加倍速播放");
+        ((EditText) add.findViewById(R.id.contact_edit)).setText("reader@mail.test");
+        View submit = add.findViewById(R.id.text_right);
+        submit.performClick();
+        assertTrue(AppHost.settle(10000, () -> AppHost.toasts().contains("请先登录")));
+        AppHost.settle(500, () -> false);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(submit.isEnabled());
+        assertFalse(add.isFinishing());
     }
 }
