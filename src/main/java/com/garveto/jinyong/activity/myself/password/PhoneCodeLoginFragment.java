@@ -111,7 +111,7 @@ public class PhoneCodeLoginFragment extends BaseMVPFragment<AccountView, Account
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     // The back key counts as refusing the agreement.
-                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                         getPresenter().setRememberPassword(false,activity);
                     }
                     // Returning false lets the dialog still handle the key normally.
