@@ -163,12 +163,11 @@ public class UserNameRegisterActivity extends BaseMVPActivity<LoginContract.Acco
             }
         });
         if (dialog != null) {
-            // onKey fires for both key down and key up, so one back press can call
-            // setRememberPassword(false) twice.
+            // onKey fires for both key down and key up, so refusal is handled on key up only.
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                         getPresenter().setRememberPassword(false, context);
 
                     }
