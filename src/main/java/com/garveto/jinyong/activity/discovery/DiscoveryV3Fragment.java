@@ -391,7 +391,7 @@ public class DiscoveryV3Fragment extends BaseFragment implements View.OnClickLis
             dialog1.setOnKeyListener(new Dialog.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                         savePrivacyGrant(false, activity);
                     }
                     return false;
