@@ -180,8 +180,8 @@ public class SetPhoneLoginPasswordPActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, String response) {
 				try {
-					// If the response is not valid JSON, the exception is only printed. The screen
-					// stays open with the button still disabled.
+					// If the response is not valid JSON, the button is enabled again and the
+					// failure text is shown.
 					dialog.dismiss();
 					
 					DBHelper.saveAccount(new JSONObject(response));
@@ -191,6 +191,8 @@ public class SetPhoneLoginPasswordPActivity extends BaseActivity {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					btn_confirm.setClickable(true);
+					Toast.makeText(SetPhoneLoginPasswordPActivity.this, getString(R.string.label_register_failure), Toast.LENGTH_SHORT).show();
 				}
 			}
 
