@@ -57,4 +57,10 @@ public class ChangePasswordActivityTest {
         assertFalse(mismatch.isFinishing() || wrongOld.isFinishing());
         assertNotNull(AppHost.login(name, "secret123"));
     }
+
+    @Test
+    public void anEmptyOldPasswordIsNamedInThePrompt() {
+        change("", "newsecret1", "newsecret1");
+        assertEquals("原密码不能为空", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
 }
