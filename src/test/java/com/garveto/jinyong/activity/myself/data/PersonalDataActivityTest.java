@@ -1,11 +1,13 @@
 package com.garveto.jinyong.activity.myself.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
 import com.garveto.jinyong.AppHost;
 import com.garveto.jinyong.R;
+import com.garveto.jinyong.widget.picker.AreaPicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,5 +33,16 @@ public class PersonalDataActivityTest {
         assertEquals(name, text(activity, R.id.tv_username));
         assertEquals(name + "@example.com", text(activity, R.id.binding_account_email_status));
         assertEquals("未绑定", text(activity, R.id.binding_account_phone_status));
+    }
+
+    @Test
+    public void theZoneRowOpensTheAreaPicker() {
+        AppHost.signUp("zone");
+        PersonalDataActivity activity = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
+
+        activity.findViewById(R.id.rl_zone).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+
+        assertTrue(activity.getFragmentManager().findFragmentByTag("view") instanceof AreaPicker);
     }
 }
