@@ -74,8 +74,9 @@ public class EventTalkActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, String result) {
 				try {
-					String msg = new JSONObject(result)
-							.optJSONObject("data").optString("msg");
+					JSONObject data = new JSONObject(result);
+					JSONObject inner = data.optJSONObject("data");
+					String msg = inner != null ? inner.optString("msg") : data.optString("msg");
 					showAlertBlok(msg, 3, null);
 				} catch (JSONException e) {
 					e.printStackTrace();
