@@ -91,7 +91,8 @@ public class ResultScanActivity extends BaseActivity {
             public void onFailure(int statusCode, String result) {
                 try {
                     JSONObject jsonResult = new JSONObject(result);
-                    String message = jsonResult.optJSONObject("data").optString("msg");
+                    JSONObject data = jsonResult.optJSONObject("data");
+                    String message = data != null ? data.optString("msg") : jsonResult.optString("msg");
                     showAlertBlok(message, 3, null);
                 } catch (JSONException e) {
                     e.printStackTrace();
