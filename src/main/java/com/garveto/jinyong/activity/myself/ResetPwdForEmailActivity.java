@@ -55,6 +55,7 @@ public class ResetPwdForEmailActivity extends BaseActivity {
 	}
 	
 	public HttpHelper.Callback getCallBack(){
+		final String sentEmail = edit_email.getText().toString();
 		return new HttpHelper.Callback() {
 			@Override
 			public void onSuccess(int statusCode, String result) {
@@ -66,10 +67,10 @@ public class ResetPwdForEmailActivity extends BaseActivity {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								Intent intent = new Intent(getApplicationContext(),ResetPwdForVerifycodeActivity.class);
-								// The address is read from the field again when the dialog is
-								// clicked. The next screen sends it back with the code to
-								// HttpHelper.reset.
-								intent.putExtra("email", edit_email.getText()+"");//获取邮箱信息
+								// The address is taken when the request is made, so the address the
+								// code was sent to is passed on. The next screen sends it back with
+								// the code to HttpHelper.reset.
+								intent.putExtra("email", sentEmail);//获取邮箱信息
 								startActivity(intent);
 							}
 						});
@@ -79,9 +80,11 @@ public class ResetPwdForEmailActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, String result) {
 					try {
-						// The server's error text is read from data.msg. A body that is not JSON
-						// is only logged, and no alert appears.
-						String msg = new JSONObject(result).optJSONObject("data").optString("msg");
+						// The server's error text is read from data.msg, or from msg when there is
+						// no data object. A body that is not JSON is only logged, and no alert appears.
+						JSONObject data = new JSONObject(result);
+						JSONObject inner = data.optJSONObject("data");
+						String msg = inner != null ? inner.optString("msg") : data.optString("msg");
 						showAlertBlok(msg, 2, null);
 					} catch (JSONException e) {
 						e.printStackTrace();
