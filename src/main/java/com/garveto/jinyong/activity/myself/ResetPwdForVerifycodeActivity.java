@@ -97,12 +97,14 @@ public class ResetPwdForVerifycodeActivity extends BaseActivity {
 			public void onFailure(int statusCode, String result) {
 				
 				try {
-					// The error text is read from the same data.msg field. Parse failures are only
-					// logged.
-					JSONObject data = new JSONObject(result).optJSONObject("data");
-					showAlertBlok(data.optString("msg"), 2, null);
+					// The error text is read from the same data.msg field, or from msg when there
+					// is no data object. A body that is not JSON is shown as it is.
+					JSONObject json = new JSONObject(result);
+					JSONObject data = json.optJSONObject("data");
+					showAlertBlok(data != null ? data.optString("msg") : json.optString("msg"), 2, null);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showAlertBlok(result, 2, null);
 				}
 				
 			}
