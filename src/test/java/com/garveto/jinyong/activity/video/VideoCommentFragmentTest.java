@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.garveto.jinyong.AppHost;
 import com.garveto.jinyong.R;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,5 +103,20 @@ public class VideoCommentFragmentTest {
         comment(activity, text).findViewById(R.id.tv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         assertTrue("deleting kept the comment", AppHost.settle(10000, () -> comment(activity, text) == null));
+    }
+
+    @Test
+    public void loadingMoreKeepsTheCommentsShown() {
+        String me = AppHost.uniqueName("u");
+        AppHost.signUp(me, "secret123");
+        VideoPlayActivity activity = openTab(2);
+        String text = "再看（" + me + "）";
+        write(activity, text);
+
+        SmartRefreshLayout layout = activity.findViewById(R.id.smart_refresh_comment);
+        assertTrue(layout.autoLoadMore());
+        AppHost.settle(10000, () -> layout.getState() == RefreshState.None);
+        AppHost.settle(2000, () -> comment(activity, text) == null);
+        assertTrue(AppHost.texts(activity.findViewById(R.id.recyler_book_comment)).toString(), comment(activity, text) != null);
     }
 }
