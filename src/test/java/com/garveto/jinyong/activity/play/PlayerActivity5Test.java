@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -112,6 +113,20 @@ public class PlayerActivity5Test {
         sender.findViewById(R.id.btn_commit).performClick();
         assertTrue(AppHost.settle(10000, () -> danmaku(listener).contains(text)));
         assertFalse("the sender's own text is not sent back", danmaku(sender).contains(text));
+    }
+
+    @Test
+    public void aListenerBackFromTheBackgroundStillGetsDanmaku() {
+        Intent live = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity5.class).putExtra("action", "live");
+        ActivityController<PlayerActivity5> listener = Robolectric.buildActivity(PlayerActivity5.class, live).setup();
+        assertTrue(AppHost.settle(15000, () -> isPlaying()));
+        listener.pause().stop().restart().start().resume();
+        PlayerActivity5 sender = openLive();
+        AppHost.settle(3000, () -> false);
+        String text = "回来了 " + System.nanoTime();
+        ((EditText) sender.findViewById(R.id.et_comment)).setText(text);
+        sender.findViewById(R.id.btn_commit).performClick();
+        assertTrue(AppHost.settle(10000, () -> danmaku(listener.get()).contains(text)));
     }
 
     /** N3: the notification's pause and play button, as its PendingIntent reaches NotifiButtonReceiver. */
