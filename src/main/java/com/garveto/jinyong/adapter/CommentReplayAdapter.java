@@ -202,10 +202,16 @@ public class CommentReplayAdapter extends RecyclerView.Adapter<RecyclerView.View
                         v.startAnimation(AnimationUtils.loadAnimation(context, R.anim.zan));
                         if (comment.has_liked) {
                             EventBusUtils.post(new EventWrapper(new QueryEvent(comment.id)));
+                            comment.has_liked = false;
+                            comment.count_of_likes--;
+                            likeCountView.setText("" + comment.count_of_likes);
                             LikeIconHelper.setUnlikedIcon(context, likeCountView);
                             likeCountView.setTextColor(context.getResources().getColor(R.color._757270));
                         } else {
                             EventBusUtils.post(new EventWrapper(new StringValueEvent(comment.id)));
+                            comment.has_liked = true;
+                            comment.count_of_likes++;
+                            likeCountView.setText("" + comment.count_of_likes);
                             LikeIconHelper.setLikedIcon(context, likeCountView);
                             likeCountView.setTextColor(context.getResources().getColor(R.color.e66a17));
                         }
