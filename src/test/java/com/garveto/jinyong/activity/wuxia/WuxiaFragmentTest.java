@@ -12,9 +12,11 @@ import com.garveto.jinyong.R;
 import com.garveto.jinyong.activity.MainActivity;
 import com.garveto.jinyong.activity.wuxia.post.AddPostActivity;
 import com.garveto.jinyong.entity.RetrofitNetNullEntity;
+import com.garveto.jinyong.to.WuxiaListTo;
 import com.garveto.jinyong.v3.base.ResultCallback;
 import com.garveto.jinyong.v3.net.ApiClient;
 import com.garveto.jinyong.v3.repository.ForumRepository;
+import com.google.gson.Gson;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
@@ -89,6 +91,20 @@ public class WuxiaFragmentTest {
 
         assertTrue(shown.toString(), shown.containsAll(List.of("金迷活动", "我心中的江湖（征文，示例）", "金庸知识问答（示例）",
                 "金迷分享", tag + " 1")));
+    }
+
+    @Test
+    public void aForumHomeWithoutBannersStillShows() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.radio_download).performClick();
+        WuxiaFragment tab = (WuxiaFragment) activity.getSupportFragmentManager().findFragmentByTag("EBookDirectoryFragment");
+        RecyclerView list = tab.getView().findViewById(R.id.recycler_view);
+        AppHost.settle(10000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+
+        tab.showWuxiaList(new Gson().fromJson("{\"events\": [], \"posts\": []}", WuxiaListTo.class));
+        AppHost.settle(1000, () -> false);
+
+        assertTrue(AppHost.texts(tab.getView()).toString(), AppHost.texts(tab.getView()).contains("金迷活动"));
     }
 
     @Test
