@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadata;
+import android.media.MediaPlayer;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.net.ConnectivityManager;
@@ -174,6 +175,19 @@ public class PlayActivityV3Test {
         open(new Intent(play("1001")).putExtra("action", "second"));
         assertTrue(playing("1001"));
         assertTrue("resumed at " + player.getPosition(), player.getPosition() >= saved);
+    }
+
+    @Test
+    public void anErrorAfterResumingRetriesWherePlaybackWas() {
+        open(play("1001"));
+        assertTrue(playing("1001"));
+        player.seekTo(90_000);
+        AppHost.settle(1000, () -> player.getPosition() > 90_000);
+        player.pause(true);
+        player.resume();
+        shadowOf(service.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertTrue(playing("1001"));
+        assertTrue("retried at " + player.getPosition(), player.getPosition() >= 90_000);
     }
 
     @Test
