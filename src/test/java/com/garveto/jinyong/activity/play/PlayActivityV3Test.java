@@ -191,6 +191,18 @@ public class PlayActivityV3Test {
     }
 
     @Test
+    public void choosingASectionOfflineAfterAnAutoAdvanceKeepsPlaying() {
+        open(play("1001"));
+        assertTrue(playing("1001"));
+        player.seekTo(599_000);
+        assertTrue("advanced at the end of 1001", playing("1002"));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        player.playSectionAtOffset("101", "1001", 0, false);
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
     public void aLockedSectionIsNotPlayed() {
         PlayActivityV3 screen = open(play("1002"));
         assertTrue(playing("1002"));
