@@ -76,7 +76,7 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
     @Override
     public void verifySmsCode(String openId, String smsCode, String platform) {
         getView().showLoading();
-        // This call and checkPhone are the only ones that pass errors to showError. Here the
+        // This call, checkPhone and loginWithCode pass errors to showError. Here the
         // result is shown before the loading indicator is hidden.
         getModel().loginBySms(openId, smsCode, platform, new ResultCallback<LoginTo>() {
             @Override
@@ -164,14 +164,16 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
     @Override
     public void loginWithCode(String openId, String confirmPassword, String type) {
         // confirmPassword is sent as the code and type as the platform. No loading indicator, and
-        // failures are dropped.
+        // failures are passed to showError.
         getModel().requestSmsCode(openId, confirmPassword, type, new ResultCallback<SMSSeviceEntity>() {
             @Override
             public void onSuccess(SMSSeviceEntity smsSeviceEntity) {
                 getView().showSmsCode(smsSeviceEntity);
             }
             @Override
-            public void onFailure(Throwable throwable, Boolean isShowErrorView) { }
+            public void onFailure(Throwable throwable, Boolean isShowErrorView) {
+                getView().showError(throwable, isShowErrorView);
+            }
         });
     }
 
