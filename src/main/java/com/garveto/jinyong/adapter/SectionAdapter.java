@@ -410,36 +410,25 @@ public class SectionAdapter extends BaseAdapter {
 
         String fileName = StringHelper.formatMD5("section" + section.getId() + ".mp3");
         MyDownloadListener downloadListener = new MyDownloadListener(holder);
-        downloadBookTo = new DownloadBookTo();
-        downloadBookTo.setSectionId(section.getId());
-        downloadBookTo.setBookCover(bookCover);
-        downloadBookTo.setBookTitle(bookTitle);
-        downloadBookTo.setSectionTitle(section.getTitle());
-        downloadBookTo.setBookId(bookId);
-        downloadBookTo.setTotalfilesize(bookTotalSize);
-        // The section count is the size of the list loaded by setDatas.
-        downloadBookTo.setCountofsections(sectionsBeans.size());
-        downloadBookTo.setNumber(section.getNumber());
-        downloadBookTo.setFileName(fileName);
-        downloadBookTo.setIsfree(section.is_free());
-        downloadBookTo.setDownload_type("book");
+        downloadBookTo = newBookTo(section, fileName);
         downloadManager.addDownloadBookTask(DesUtils.encrypt(url), downloadListener, downloadBookTo);
     }
 
     private DownloadBookTo newBookTo(SectionEntity section, String fileName) {
-        DownloadBookTo to = new DownloadBookTo();
-        to.setSectionId(section.getId());
-        to.setBookCover(bookCover);
-        to.setBookTitle(bookTitle);
-        to.setSectionTitle(section.getTitle());
-        to.setBookId(bookId);
-        to.setTotalfilesize(bookTotalSize);
-        to.setCountofsections(sectionsBeans.size());
-        to.setNumber(section.getNumber());
-        to.setFileName(fileName);
-        to.setIsfree(section.is_free());
-        to.setDownload_type("book");
-        return to;
+        DownloadBookTo bookTo = new DownloadBookTo();
+        bookTo.setSectionId(section.getId());
+        bookTo.setBookCover(bookCover);
+        bookTo.setBookTitle(bookTitle);
+        bookTo.setSectionTitle(section.getTitle());
+        bookTo.setBookId(bookId);
+        bookTo.setTotalfilesize(bookTotalSize);
+        // The section count is the size of the list loaded by setDatas.
+        bookTo.setCountofsections(sectionsBeans.size());
+        bookTo.setNumber(section.getNumber());
+        bookTo.setFileName(fileName);
+        bookTo.setIsfree(section.is_free());
+        bookTo.setDownload_type("book");
+        return bookTo;
     }
 
     /**

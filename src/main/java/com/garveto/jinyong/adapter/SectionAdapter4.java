@@ -418,18 +418,7 @@ public class SectionAdapter4 extends BaseAdapter {
         }
         String sectionMp3Name = StringHelper.formatMD5(new StringBuilder().append("section" + section.getId()).append(".mp3").toString());
         MyDownloadListener myDownloadListener = new MyDownloadListener(holder);
-        downloadBookTo = new DownloadBookTo();
-        downloadBookTo.setSectionId(section.getId());
-        downloadBookTo.setBookCover(bookCover);
-        downloadBookTo.setBookTitle(bookTitle);
-        downloadBookTo.setSectionTitle(section.getTitle());
-        downloadBookTo.setBookId(bookId);
-        downloadBookTo.setTotalfilesize(bookTotalSize);
-        downloadBookTo.setCountofsections(sectionsBeans.size());
-        downloadBookTo.setNumber(section.getNumber());
-        downloadBookTo.setFileName(sectionMp3Name);
-        downloadBookTo.setIsfree(section.is_free());
-        downloadBookTo.setDownload_type("book");
+        downloadBookTo = newBookTo(section, sectionMp3Name);
         // The server URL is passed through DESUtils.encrypt before it is queued. The resume path
         // instead passes the stored record URL unchanged.
         downloadManager.addDownloadBookTask(DesUtils.encrypt(url), myDownloadListener, downloadBookTo);

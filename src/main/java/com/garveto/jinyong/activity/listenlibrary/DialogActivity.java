@@ -85,13 +85,7 @@ public class DialogActivity extends Activity{
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            Intent intent = new Intent();
-                            intent.setAction(ACTION_PLAY);
-                            // Limits delivery to receivers inside this app's package.
-                            intent.setPackage(getPackageName());
-                            intent.putExtra("sectionId", sectionId);
-                            sendBroadcast(intent);
-                            closeDialog();
+                            playOnline(sectionId);
                         }
                     },
                     new DialogInterface.OnClickListener() {
@@ -105,13 +99,18 @@ public class DialogActivity extends Activity{
                         }
                     });
         } else {
-            Intent intent = new Intent();
-            intent.setAction(ACTION_PLAY);
-            intent.setPackage(getPackageName());
-            intent.putExtra("sectionId", sectionId);
-            sendBroadcast(intent);
-            closeDialog();
+            playOnline(sectionId);
         }
+    }
+
+    private void playOnline(int sectionId) {
+        Intent intent = new Intent();
+        intent.setAction(ACTION_PLAY);
+        // Limits delivery to receivers inside this app's package.
+        intent.setPackage(getPackageName());
+        intent.putExtra("sectionId", sectionId);
+        sendBroadcast(intent);
+        closeDialog();
     }
 
     /**

@@ -61,6 +61,15 @@ public class CommentFragmentTest {
         AppHost.settle(10000, () -> comment(activity, text) != null);
     }
 
+    /** Taps the comment to open its reply thread, as a user does. */
+    private CommentActivity openReplies(BookDetailsActivityV3 activity, String text) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearNextStartedActivities();
+        comment(activity, text).findViewById(R.id.ll_comment).performClick();
+        thread = Robolectric.buildActivity(CommentActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        return thread.get();
+    }
+
     @Before
     public void freshProcess() {
         AppHost.freshProcess();
@@ -112,11 +121,7 @@ public class CommentFragmentTest {
         String me = AppHost.uniqueName("b");
         AppHost.signUp(me, "secret123");
 
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).clearNextStartedActivities();
-        comment(activity, text).findViewById(R.id.ll_comment).performClick();
-        thread = Robolectric.buildActivity(CommentActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        CommentActivity replies = thread.get();
+        CommentActivity replies = openReplies(activity, text);
         RecyclerView list = replies.findViewById(R.id.rv_comment);
         AppHost.settle(10000, () -> AppHost.texts(replies.getWindow().getDecorView()).contains(text));
         for (String reply : new String[] {"一", "二", "三"}) {
@@ -143,11 +148,7 @@ public class CommentFragmentTest {
         String text = "翻页（" + me + "）";
         write(activity, text);
 
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).clearNextStartedActivities();
-        comment(activity, text).findViewById(R.id.ll_comment).performClick();
-        thread = Robolectric.buildActivity(CommentActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        CommentActivity replies = thread.get();
+        CommentActivity replies = openReplies(activity, text);
         SmartRefreshLayout pull = replies.findViewById(R.id.comment_reflesh);
         AppHost.settle(10000, () -> AppHost.texts(replies.getWindow().getDecorView()).contains(text));
         pull.autoLoadMore();
