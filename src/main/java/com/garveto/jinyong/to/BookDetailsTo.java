@@ -82,7 +82,7 @@ public class BookDetailsTo extends BaseV3Entity implements Serializable {
     /**
      * Maps only the nested "name" key of the dialect object.
      */
-    private class Dialect {
+    private class Dialect implements Serializable {
         /**
          * name : 普通话
          */
