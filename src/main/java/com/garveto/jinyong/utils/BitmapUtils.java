@@ -18,12 +18,14 @@ public class BitmapUtils {
     public static Bitmap downloadBitmap(String url) {
         Bitmap bitmap = null;
         URL imgURL;
+        HttpURLConnection uc = null;
+        InputStream inputStream = null;
         try {
             imgURL = new URL(url);
-            HttpURLConnection uc = (HttpURLConnection) imgURL.openConnection();
+            uc = (HttpURLConnection) imgURL.openConnection();
             uc.setDoInput(true);
             uc.connect();
-            InputStream inputStream = uc.getInputStream();
+            inputStream = uc.getInputStream();
             Bitmap decoded = BitmapFactory.decodeStream(inputStream);
 
             inputStream.close();
@@ -32,6 +34,16 @@ public class BitmapUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (uc != null) {
+                uc.disconnect();
+            }
         }
         return bitmap;
     }
