@@ -10,7 +10,7 @@ public class CountryCodeComparator implements Comparator<CountryCode> {
         // Entries whose first letter is "*" sort before all others. The rest sort by plain string
         // order.
         if (o1.getFirstLetter().equals("*")) {
-            return -1;
+            return o2.getFirstLetter().equals("*") ? 0 : -1;
         } else if (o2.getFirstLetter().equals("*")) {
             return 1;
         } else {
