@@ -62,6 +62,7 @@ public class DateUtils {
     public static String trimLastSegment(String date) {
         if (date == null) return date;
         int last = date.lastIndexOf(":");
+        if (last < 0) return date;
         return date.substring(0, last);
     }
 
