@@ -61,7 +61,7 @@ public class StringUtils {
 		BigDecimal bdTenThousand = new BigDecimal("10000");
 		BigDecimal bdYi = new BigDecimal("100000000");
 		// Only digit strings pass this check. Signs, decimal points and null all give "0".
-		if (!isNumeric(ct)) {
+		if (!isNumeric(ct) || ct.length() == 0) {
 			return "0";
 		}
 		BigDecimal bd = new BigDecimal(ct);
