@@ -21,19 +21,21 @@ public class TabUtil {
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            // The strip is reached by reflection through its field name, so this depends on the
-            // runtime TabLayout class declaring that field.
+            // The strip is reached by reflection through its field name when the runtime
+            // TabLayout class declares that field; otherwise its first child is used.
             tabStrip = tabLayout.getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
 
-        tabStrip.setAccessible(true);
-        LinearLayout llTab = null;
-        try {
-            llTab = (LinearLayout) tabStrip.get(tabs);
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
+        LinearLayout llTab = (LinearLayout) tabs.getChildAt(0);
+        if (tabStrip != null) {
+            tabStrip.setAccessible(true);
+            try {
+                llTab = (LinearLayout) tabStrip.get(tabs);
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            }
         }
 
         // Converted with system display metrics and truncated by the cast; at density 2.0, leftDip
