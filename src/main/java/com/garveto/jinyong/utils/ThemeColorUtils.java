@@ -46,7 +46,7 @@ public class ThemeColorUtils {
         }
         // Inflates the content layout of an empty built notification and looks for
         // android.R.id.title first.
-        int layoutId = builder.build().contentView.getLayoutId();
+        int layoutId = builder.createContentView().getLayoutId();
         ViewGroup viewTree = (ViewGroup) LayoutInflater.from(context).inflate(layoutId, null, false);
         if(viewTree.findViewById(android.R.id.title) != null)
         {
