@@ -64,6 +64,7 @@ public class ViewUtils {
 
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		tabStrip.setAccessible(true);
