@@ -42,6 +42,14 @@ public abstract class BaseMVPFragment<V extends MvpView, P extends Presenter<V>>
     }
 
     @Override
+    public void onDestroy() {
+        if (presenter != null) {
+            presenter.detach();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public abstract int getLayoutId() ;
 
 }
