@@ -1,5 +1,6 @@
 package com.garveto.jinyong.v3.net;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.webkit.WebSettings;
 
@@ -167,7 +168,8 @@ public class ApiClient {
     private void initRetrofit() {
         if (retrofit == null) {
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            boolean debuggable = (MyApplication.getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+            loggingInterceptor.setLevel(debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
             File cacheFile = new File(MyApplication.getInstance().getCacheDir(), "cache");
             // 1024 * 1024 * 10 = 10,485,760 bytes.
