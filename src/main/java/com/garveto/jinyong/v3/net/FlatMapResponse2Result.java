@@ -2,6 +2,7 @@ package com.garveto.jinyong.v3.net;
 
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
+import io.reactivex.disposables.Disposables;
 
 import retrofit2.Response;
 
@@ -17,9 +18,11 @@ public class FlatMapResponse2Result<T> implements ObservableSource<T> {
     }
     @Override
     public void subscribe(Observer<? super T> observer) {
+        observer.onSubscribe(Disposables.empty());
         if(response!=null){
             if(response.isSuccessful()){
                 observer.onNext(response.body());
+                observer.onComplete();
             }else{
                 ApiException exception = new ApiException(response.code()+"", "自定义错误");
                 if(response.errorBody()!=null){
@@ -29,7 +32,7 @@ public class FlatMapResponse2Result<T> implements ObservableSource<T> {
                 observer.onError(exception);
             }
         }else{
-            observer.onError(new ApiException(response.code()+"",response.errorBody().toString()));
+            observer.onError(new ApiException("", "null response"));
         }
     }
 }
