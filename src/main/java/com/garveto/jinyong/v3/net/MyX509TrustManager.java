@@ -48,12 +48,15 @@ public class MyX509TrustManager implements X509TrustManager {
         if (!(null != authType && authType.length() != 0)) {
             throw new IllegalArgumentException("Authtype is null or empty");
         }
-        // Only these four key-exchange types pass. Anything else is rejected before any chain or
+        // Only these seven key-exchange types pass. Anything else is rejected before any chain or
         // key check.
         if(!(authType.equalsIgnoreCase("ECDHE_RSA") ||
+                authType.equalsIgnoreCase("GENERIC") ||
                 authType.equalsIgnoreCase("ECDHE_ECDSA") ||
                 authType.equalsIgnoreCase("RSA") ||
-                authType.equalsIgnoreCase("ECDSA"))){
+                authType.equalsIgnoreCase("ECDSA") ||
+                authType.equalsIgnoreCase("DHE_RSA") ||
+                authType.equalsIgnoreCase("DHE_DSS"))){
             throw new CertificateException("Certificate is not trust");
         }
         // 7.0以上版本。使用系统自带的方式
