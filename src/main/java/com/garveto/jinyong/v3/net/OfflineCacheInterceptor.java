@@ -19,7 +19,7 @@ public class OfflineCacheInterceptor implements Interceptor {
         // 2,419,200 s).
         if (NetworkHelper.getInstance(MyApplication.getInstance()).getNetworkType() == -1) {
             request = request.newBuilder()
-                    .cacheControl(new CacheControl.Builder().noCache().maxStale(60 * 60 * 24 * 28, TimeUnit.SECONDS).build())
+                    .cacheControl(new CacheControl.Builder().onlyIfCached().maxStale(60 * 60 * 24 * 28, TimeUnit.SECONDS).build())
                     .build();
         }
         return chain.proceed(request);
