@@ -57,10 +57,13 @@ public class PinnedTrustManager implements X509TrustManager {
         if (authType.equalsIgnoreCase("ECDHE_RSA")
                 || authType.equalsIgnoreCase("ECDHE_ECDSA")
                 || authType.equalsIgnoreCase("RSA")
-                || authType.equalsIgnoreCase("ECDSA")) {
+                || authType.equalsIgnoreCase("ECDSA")
+                || authType.equalsIgnoreCase("DHE_RSA")
+                || authType.equalsIgnoreCase("DHE_DSS")
+                || authType.equalsIgnoreCase("GENERIC")) {
             // pass
         } else {
-            // Any key exchange type other than these four rejects the chain.
+            // Any key exchange type other than those listed above rejects the chain.
             throw new CertificateException("Certificate is not trust");
         }
         // 核对服务端证书是否可被系统信任
