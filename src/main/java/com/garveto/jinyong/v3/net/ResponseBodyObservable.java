@@ -21,7 +21,7 @@ public class ResponseBodyObservable<T> implements ObservableSource<T> {
     @Override
     public void subscribe(@Nullable2 Observer<? super T> observer) {
         if (response == null) {
-            observer.onError(new ApiException("" + response.code(), response.errorBody().toString()));
+            observer.onError(new ApiException("", "null response"));
         } else if (response.isSuccessful()) {
             observer.onNext(response.body());
         } else {
