@@ -47,7 +47,7 @@ public interface ListenLibService {
     Observable<Response<CartoonsTo>> getCartoons(@Query("page") int page, @Query("num") int num);
 
     //卡通详情
-    @GET("cartoons/{comic_id}")
+    @GET("comics/{comic_id}")
     Observable<Response<ComicEntity>> getComicById(@Path("comic_id") String id);
     @GET("cartoons/{cartoon_id}")
     Observable<Response<CartoonsEntity>> getCartoonById(@Path("cartoon_id") String id);
