@@ -193,6 +193,7 @@ public class BookRepository2 {
         ResultObserver observer = new ResultObserver<DownloadUrlEntity>() {
             @Override
             public void onFailure(Throwable throwable, Boolean error) {
+                callback.onError(throwable);
             }
 
             @Override
