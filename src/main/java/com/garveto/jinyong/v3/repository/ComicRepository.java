@@ -300,9 +300,9 @@ public class ComicRepository {
         DownloadRawIdStringEntity downloadEntity = new DownloadRawIdStringEntity();
         downloadEntity.id = id;
         downloadEntity.type = "chapter";
-        // This subscription is neither added to the composite nor given an error consumer, so
-        // clearing the composite does not stop it. Only a successful result reaches the callback.
-        client
+        // This subscription is added to the composite, so clearing the composite stops it. A
+        // failure is ignored. Only a successful result reaches the callback.
+        disposables.add(client
                 .createService(CommentDownloadApi.class)
                 .requestDownloadStringId(downloadEntity)
                 .flatMap(new Function<Response<DownloadUrlEntity>, ObservableSource<DownloadUrlEntity>>() {
@@ -316,6 +316,11 @@ public class ComicRepository {
                     public void accept(DownloadUrlEntity entity) throws Exception {
                         callback.onSuccess(entity);
                     }
-                });
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // A failed prefetch is ignored.
+                    }
+                }));
     }
 }
