@@ -26,6 +26,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,7 +112,7 @@ public class ComicRespository {
 
     /**
      * Same request as getDownloadUrl, but with no scheduler applied. The request and callBack run
-     * on whatever thread the service observable uses. Only success is forwarded to callBack.
+     * on whatever thread the service observable uses. Success and failure are forwarded to callBack.
      */
     public void getDownloadUrlThread(String id, final ResultCallBack<DownloadUrlEntity> callBack) {
         DownloadRawIdStringEntity rawEntity = new DownloadRawIdStringEntity();
@@ -128,6 +129,11 @@ public class ComicRespository {
                      @Override
                      public void accept(DownloadUrlEntity downloadUrlEntity) throws Exception {
                          callBack.onSuccess(downloadUrlEntity);
+                     }
+                 }, new Consumer<Throwable>() {
+                     @Override
+                     public void accept(Throwable throwable) throws Exception {
+                         callBack.onFailure(throwable, throwable instanceof IOException);
                      }
                  });
     }
