@@ -689,6 +689,7 @@ public class MeRepository {
                 callBack.onFailure(e, isNetError);
             }
         };
+        mCompositeSubscription.add(observer);
         RetrofitFactory.executeTipsResult(result, observer);
     }
 
@@ -754,9 +755,10 @@ public class MeRepository {
 
             @Override
             public void onFailure(Throwable e, Boolean isNetError) {
-
+                callBack.onFailure(e, isNetError);
             }
         };
+        mCompositeSubscription.add(resultTipObserver);
         RetrofitFactory.executeTipsResult(result, resultTipObserver);
     }
 
