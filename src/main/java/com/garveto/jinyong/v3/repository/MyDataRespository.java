@@ -182,9 +182,10 @@ public class MyDataRespository {
 
             @Override
             public void onFailure(Throwable e, Boolean isNetError) {
-
+                resultCallBack.onFailure(e,isNetError);
             }
         };
+        mCompositeSubscription.add(resultObserver);
         RetrofitFactory.executeTipsResult(observable,resultObserver);
     }
 
