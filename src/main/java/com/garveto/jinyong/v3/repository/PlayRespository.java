@@ -156,7 +156,7 @@ public class PlayRespository {
 
             @Override
             public void onFailure(Throwable t, Boolean error) {
-
+                onNextObserver.onError(t);
             }
         };
         mCompositeSubscription.add(observer);
