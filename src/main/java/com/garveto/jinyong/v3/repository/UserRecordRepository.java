@@ -237,6 +237,7 @@ public class UserRecordRepository {
                 callback.onSuccess(result);
             }
         };
+        disposables.add(observer);
         ApiClient.executeWithTransform(provider, observer);
     }
 
