@@ -745,6 +745,7 @@ public class UserRepository {
                 callback.onSuccess(result);
             }
         };
+        disposables.add(errorTipObserver);
         ApiClient.executeWithTransform(observable, errorTipObserver);
     }
 
@@ -763,6 +764,7 @@ public class UserRepository {
             }
         };
 
+        disposables.add(errorTipObserver);
         ApiClient.executeWithTransform(observable, errorTipObserver);
     }
 
