@@ -49,6 +49,8 @@ public class EbookPopWindow {
      * points at that latest popup, which is the one the click handler dismisses.
      */
     public void  getPopWindow(View view) {
+        lables1 = new ArrayList<>();
+        lables2 = new ArrayList<>();
         View inflate = View.inflate(context, R.layout.ebook_directory_popwindow, null);
         findView(inflate);
         // -1 is MATCH_PARENT, so the popup fills both width and height. true makes it focusable.
