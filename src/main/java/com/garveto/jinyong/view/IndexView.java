@@ -52,11 +52,11 @@ public class IndexView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (words.size() != 0) {
-            mItemWidth = getWidth();
+            mItemWidth = getMeasuredWidth();
             // Integer division happens before widening to float: a 530 px view with 26 words gives
             // 510 / 26 = 19, not 19.6. The 20 px are left under the last row, and an empty list is
             // skipped to avoid dividing by zero.
-            mItemHeight = (getHeight() - 20) / words.size();
+            mItemHeight = (getMeasuredHeight() - 20) / words.size();
         }
     }
 
@@ -102,6 +102,7 @@ public class IndexView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 totalIndex = -1;
                 invalidate();
                 break;
