@@ -58,6 +58,9 @@ public class PopWindow {
         this.context = context;
     }
     public void getPopWindow(View view) {
+        map = new HashMap<>();
+        lables1 = new ArrayList<>();
+        lables2 = new ArrayList<>();
         View inflate = View.inflate(context, R.layout.directory_pop, null);
         findView(inflate);
         popupWindow = new PopupWindow(inflate, -1, -1, true);
