@@ -55,6 +55,8 @@ public class PopWindow2 {
      */
     public void  getPopWindow(View view) {
         View inflate = View.inflate(context, R.layout.pop_window, null);
+        lables1 = new ArrayList<>();
+        lables2 = new ArrayList<>();
         findView(inflate);
         // -1 is MATCH_PARENT, so the popup fills both width and height. true makes it focusable.
         popupWindow = new PopupWindow(inflate, -1, -1, true);
