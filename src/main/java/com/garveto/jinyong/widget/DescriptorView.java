@@ -23,11 +23,14 @@ public class DescriptorView extends LinearLayout {
 	}
 
 	/**
-	 * This constructor does not inflate the layout, so detailView stays unset and setDetail needs
-	 * one of the title-resource constructors.
+	 * This constructor inflates the layout with an empty title and detail; use setTitle and
+	 * setDetail to fill them in.
 	 */
 	public DescriptorView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+        expand_full_text=getContext().getString(R.string.label_expand_full_text);
+        collapse_full_text=getContext().getString(R.string.label_collapse_full_text);
+		inititlize();
 	}
 
 	public DescriptorView(Context context, int titleResId, String detailStr) {
@@ -41,6 +44,7 @@ public class DescriptorView extends LinearLayout {
 
 	public void setTitle(String titleStr) {
 		title = titleStr;
+		((TextView) findViewById(R.id.detail_title)).setText(title);
 	}
 
 	public void setDetail(String detailStr) {
