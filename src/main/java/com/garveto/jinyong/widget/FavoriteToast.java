@@ -16,9 +16,14 @@ public class FavoriteToast {
     private static Toast toast = null;
 
     private static Toast getToast(Context context, Boolean isFavorite) {
-        // Built only on the first call: the context passed then supplies the styling for every
-        // later show.
+        String text = context.getString(isFavorite
+                ? R.string.toast_favorite_choose :
+                R.string.toast_favorite_cancel);
+
+        // Built only on the first call: the application context of the context passed then
+        // supplies the styling for every later show.
         if (toast == null) {
+            context = context.getApplicationContext();
             toast = new Toast(context);
             toast.setDuration(Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -35,10 +40,6 @@ public class FavoriteToast {
 
             toast.setView(tv);
         }
-
-        String text = context.getString(isFavorite
-                ? R.string.toast_favorite_choose :
-                R.string.toast_favorite_cancel);
 
         // The text is set on every call, including the first, from the current flag.
         TextView tv = (TextView) toast.getView();
