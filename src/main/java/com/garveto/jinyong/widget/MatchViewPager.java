@@ -27,6 +27,7 @@ public class MatchViewPager extends ViewPager {
 
     public MatchViewPager(Context context) {
         super(context);
+        systemBarHeight = ActivityStackUtils.getSystemBarHeight(getContext());
         scheduleHeightUpdate();
     }
 
