@@ -18,6 +18,8 @@ import androidx.annotation.Nullable;
 public class NoSpaceTextView extends TextView {
 	// latch the remeasure flag (set in setText) for use in onMeasure
 	private boolean pendingRemeasure = false;
+	// the amount last added to the top padding, so it is not applied twice
+	private int appliedTopAdjust = 0;
 
 	public NoSpaceTextView(Context context) {
 		super(context);
@@ -60,8 +62,10 @@ public class NoSpaceTextView extends TextView {
 		int extraHeight = metrics.top - bounds.top;
 
 		// modify padding top accordingly
-		setPadding(getLeftPaddingOffset(), extraHeight + getTopPaddingOffset(),
-				getRightPaddingOffset(), getBottomPaddingOffset());
+		int baseTop = getPaddingTop() - appliedTopAdjust;
+		appliedTopAdjust = extraHeight;
+		setPadding(getPaddingLeft(), extraHeight + baseTop,
+				getPaddingRight(), getPaddingBottom());
 
 		// get the last line text Rect and calculate the height that should be
 		// removed
