@@ -41,6 +41,7 @@ public class RoundProgressBar extends View {
             throw new IllegalArgumentException("max not less than 0");
         }
         this.max = max;
+        this.progress = Math.min(progress, max);
         postInvalidate();
     }
 
