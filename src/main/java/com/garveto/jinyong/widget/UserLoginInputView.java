@@ -133,6 +133,7 @@ public class UserLoginInputView extends LinearLayout implements View.OnClickList
         boolean showZoneCode = ta.getBoolean(4, false);
         String hint = ta.getString(1);
         int inputType = ta.getInt(2, 0);
+        ta.recycle();
         if (isPwdInput) {
             passwordToggle.setVisibility(VISIBLE);
         } else {
