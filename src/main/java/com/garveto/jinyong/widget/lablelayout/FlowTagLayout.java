@@ -166,8 +166,10 @@ public class FlowTagLayout extends ViewGroup {
                     && ((OnInitSelectedPosition) adapter).isSelectedPosition(i);
             checkedStates.add(selected);
             tag.setSelected(selected);
-            addView(tag, new MarginLayoutParams(tag.getLayoutParams() != null ? tag.getLayoutParams()
-                    : generateDefaultLayoutParams()));
+            LayoutParams tagParams = tag.getLayoutParams() != null ? tag.getLayoutParams()
+                    : generateDefaultLayoutParams();
+            addView(tag, tagParams instanceof MarginLayoutParams
+                    ? new MarginLayoutParams((MarginLayoutParams) tagParams) : new MarginLayoutParams(tagParams));
             tag.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
