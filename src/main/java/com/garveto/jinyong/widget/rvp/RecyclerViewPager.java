@@ -146,7 +146,8 @@ public class RecyclerViewPager extends RecyclerView {
     public boolean fling(int velocityX, int velocityY) {
         int velocity = isHorizontal() ? velocityX : velocityY;
         int current = positionBeforeScroll != NO_POSITION ? positionBeforeScroll : getCurrentPosition();
-        if (getAdapter() == null || current == NO_POSITION || velocity == 0) {
+        if (getAdapter() == null || current == NO_POSITION || velocity == 0
+                || Math.abs(velocity) < getMinFlingVelocity()) {
             return super.fling(velocityX, velocityY);
         }
         int pageSize = isHorizontal() ? getWidth() : getHeight();
