@@ -33,6 +33,7 @@ public class FileCipher {
         
         BufferedOutputStream outStream = null;
         CipherInputStream cipherInStream = null;
+        boolean success = false;
         
         try {
             cipherInStream = new CipherInputStream(
@@ -48,6 +49,7 @@ public class FileCipher {
             
             // success
             outStream.flush();
+            success = true;
            
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -70,6 +72,9 @@ public class FileCipher {
                     }
                     outStream.close();
                 } catch (IOException e) {                 
+                }
+                if(!success){
+                    out.delete();
                 }
             }
         }
