@@ -31,7 +31,9 @@ public class StorageUtils {
     }
 
     public static void decryptFile(File in, File out) {
-        FileCipher.decryptFile(in, out, passphrase);
+        if (passphrase != null) {
+            FileCipher.decryptFile(in, out, passphrase);
+        }
     }
 
     public static boolean decryptAsync(final File in, final File out, final FileCallback callback) {
@@ -50,6 +52,7 @@ public class StorageUtils {
                 }
             };
             task.execute();
+            return true;
         }
         return false;
     }
