@@ -107,6 +107,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      */
     private void updata3(SQLiteDatabase database, ConnectionSource connectionSource) throws SQLException {
         database.beginTransaction();
+        try {
         Dao<DownloadBook, Integer> dao = null;
         dao = getDao(DownloadBook.class);
         dao.executeRawNoArgs(TEMP_SQL_CREATE_TABLE_DownloadBook);
@@ -147,7 +148,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 "from temp_DownloadInfo");
         getDao(DownloadInfo.class).executeRawNoArgs(DROP_TEMP_TABLE);
         database.setTransactionSuccessful();
+        } finally {
         database.endTransaction();
+        }
     }
 
     /**
@@ -156,10 +159,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      */
     private void updata2(SQLiteDatabase database, ConnectionSource connectionSource) throws SQLException {
         database.beginTransaction();
+        try {
         TableUtils.createTableIfNotExists(connectionSource, DownloadEBook.class);
         getDao(DownloadInfo.class).executeRawNoArgs("ALTER TABLE 'DownloadInfo' ADD  'ebookId' INTEGER");
         database.setTransactionSuccessful();
+        } finally {
         database.endTransaction();
+        }
     }
 
     /**
@@ -168,6 +174,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      */
     private void updata1(SQLiteDatabase database, ConnectionSource connectionSource) throws SQLException {
         database.beginTransaction();
+        try {
         Dao<DownloadInfo, Integer> dao2 = null;
         dao2 = getDao(DownloadInfo.class);
         dao2.executeRawNoArgs(TEMP_SQL_CREATE_TABLE_SUBSCRIBE);
@@ -192,7 +199,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 "from temp_DownloadInfo");
         getDao(DownloadInfo.class).executeRawNoArgs(DROP_TEMP_TABLE);
         database.setTransactionSuccessful();
+        } finally {
         database.endTransaction();
+        }
     }
 
     public static synchronized DatabaseHelper getHelper(Context context) {
