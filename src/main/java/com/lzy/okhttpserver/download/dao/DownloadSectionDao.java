@@ -76,6 +76,8 @@ public class DownloadSectionDao {
             return dao.queryForEq("bookId", id);
         } catch (SQLException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
         return null;
     }
