@@ -74,6 +74,10 @@ public class DownloadEpisode{
 		return purchased;
 	}
 
+	public void setCartoon(DownloadCartoon cartoon) {
+		this.cartoon = cartoon;
+	}
+
 	public void setFileSize(int fileSize) {
 		this.fileSize = fileSize;
 	}
