@@ -24,7 +24,7 @@ public class DownloadEpisodeDao {
 	// 将DownloadEpisode存入数据库
 	public void createEpisode(DownloadEpisode episode) {
 		try {
-			dao.create(episode);
+			dao.createOrUpdate(episode);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
