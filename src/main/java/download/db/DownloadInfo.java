@@ -146,9 +146,14 @@ public class DownloadInfo implements Comparable<DownloadInfo> {
 	public boolean equals(Object o) {
 		if (o != null && o instanceof DownloadInfo) {
 			DownloadInfo info = (DownloadInfo) o;
-			return this.getUrl().equals(info.getUrl());
+			return this.getUrl() == null ? info.getUrl() == null : this.getUrl().equals(info.getUrl());
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return url == null ? 0 : url.hashCode();
 	}
 
 	public long getDownloadLength() {
