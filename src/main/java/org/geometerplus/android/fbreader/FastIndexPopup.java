@@ -112,6 +112,9 @@ final class FastIndexPopup extends ZLApplication.PopupPanel {
 
 			public void onStartTrackingTouch(SeekBar seekBar) {
 				myIsInProgress = true;
+				if (myStartPosition == null) {
+					myStartPosition = myFBReader.getTextView().getStartCursor();
+				}
 			}
 
 			public void onStopTrackingTouch(SeekBar seekBar) {
