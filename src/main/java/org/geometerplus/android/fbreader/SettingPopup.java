@@ -133,6 +133,7 @@ final class SettingPopup extends ZLApplication.PopupPanel
         tvPageSlide.setOnClickListener(this);
         tvPageNone.setOnClickListener(this);
         tv_choose_typeface.setOnClickListener(this);
+        tv_fade_in_fade_out.setOnClickListener(this);
         updateTextColor();
         selectePurItem();
         slider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -332,7 +333,7 @@ final class SettingPopup extends ZLApplication.PopupPanel
                 }
                 clearSelecte();
                 myFBReader.PageTurningOptions.Animation_2.setValue(ZLViewEnums.Animation.shift);
-                tvPageMode.setTextColor(0xC1ED806E);
+                selectePurItem();
                 break;
             case R.id.tv_page_simulation:
                 clearSelecte();
