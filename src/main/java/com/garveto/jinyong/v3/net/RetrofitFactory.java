@@ -1,5 +1,6 @@
 package com.garveto.jinyong.v3.net;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.webkit.WebSettings;
 
@@ -111,9 +112,10 @@ public class RetrofitFactory {
     private void init() {
         if (retrofit == null) {
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-            // BODY level logs full request and response bodies; the Authorization header value is
-            // redacted.
-            interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            // A debuggable build logs full request and response bodies, with the Authorization
+            // header value redacted; any other build logs nothing.
+            boolean debuggable = (MyApplication.getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+            interceptor.setLevel(debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
             interceptor.redactHeader("Authorization");
             // the cache directory
             File cacheDir = new File(MyApplication.getInstance().getCacheDir(), "cache");
