@@ -34,12 +34,12 @@ public class DownloadEpisodeDao {
     }
 
     /**
-     * Plain insert, unlike the cartoon dao's createOrUpdate. If a row with the same id exists, the
-     * insert fails and the error is only printed.
+     * Inserts the episode, or updates the row with the same id, like the cartoon dao's
+     * createOrUpdate.
      */
     public void create(DownloadEpisode brook) {
         try {
-            dao.create(brook);
+            dao.createOrUpdate(brook);
         } catch (SQLException e) {
             e.printStackTrace();
         }
