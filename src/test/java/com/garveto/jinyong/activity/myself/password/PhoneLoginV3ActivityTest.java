@@ -1,5 +1,6 @@
 package com.garveto.jinyong.activity.myself.password;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,10 @@ import androidx.fragment.app.Fragment;
 import com.garveto.jinyong.AppHost;
 import com.garveto.jinyong.MyApplication;
 import com.garveto.jinyong.R;
+import com.garveto.jinyong.activity.myself.ChooseZoneActivity;
 import com.garveto.jinyong.helper.PreferenceHelper;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,5 +84,16 @@ public class PhoneLoginV3ActivityTest {
         assertTrue(AppHost.settle(10000, () -> "手机号或密码错误".equals(AppHost.lastToast())));
         assertFalse(activity.isFinishing());
         assertNull(MyApplication.currentLoginTo());
+    }
+
+    // The common zones lead the picker in the order the file gives them, mainland China first.
+    @Test
+    public void theZonePickerListsTheCommonZonesFirstInTheirOrder() {
+        PhoneLoginV3Activity activity = Robolectric.buildActivity(PhoneLoginV3Activity.class).setup().get();
+        tab(activity, PhonePwdLoginFragment.class).getView().findViewById(R.id.edit_phone).findViewById(R.id.tv_zone).performClick();
+        ChooseZoneActivity zones = Robolectric.buildActivity(ChooseZoneActivity.class,
+                AppHost.startedActivity(10000, ChooseZoneActivity.class)).setup().get();
+        assertEquals(Arrays.asList("*", "中国大陆 +86", "香港 +852", "澳门 +853", "台湾 +886"),
+                AppHost.texts(zones.findViewById(R.id.lv_zone)).subList(0, 5));
     }
 }
