@@ -57,6 +57,8 @@ public class FBReaderTest {
 
         reader.findViewById(R.id.tv_page_cover).performClick();
         assertEquals(0xC1ED806E, ((TextView) reader.findViewById(R.id.tv_page_cover)).getCurrentTextColor());
+        reader.findViewById(R.id.tv_fade_in_fade_out).performClick();
+        assertEquals(0xC1ED806E, ((TextView) reader.findViewById(R.id.tv_page_none)).getCurrentTextColor());
 
         reader.findViewById(R.id.tv_choose_typeface).performClick();
         Intent typeface = AppHost.startedActivity(1000, TypeFaceActivity.class);
