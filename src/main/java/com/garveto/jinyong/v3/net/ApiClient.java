@@ -1,11 +1,11 @@
 package com.garveto.jinyong.v3.net;
 
-import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.webkit.WebSettings;
 
 import com.garveto.jinyong.MyApplication;
 import com.garveto.jinyong.utils.AppInfoUtils;
+import com.garveto.jinyong.utils.NetworkUtils;
 import com.garveto.jinyong.utils.StringUtils;
 
 import functional.Function;
@@ -168,8 +168,7 @@ public class ApiClient {
     private void initRetrofit() {
         if (retrofit == null) {
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-            boolean debuggable = (MyApplication.getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-            loggingInterceptor.setLevel(debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
+            loggingInterceptor.setLevel(NetworkUtils.isDebugBuild() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
             File cacheFile = new File(MyApplication.getInstance().getCacheDir(), "cache");
             // 1024 * 1024 * 10 = 10,485,760 bytes.

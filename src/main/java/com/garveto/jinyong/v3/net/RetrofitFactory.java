@@ -1,11 +1,11 @@
 package com.garveto.jinyong.v3.net;
 
-import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.webkit.WebSettings;
 
 import com.garveto.jinyong.MyApplication;
 import com.garveto.jinyong.utils.AppVersionInfoUtil;
+import com.garveto.jinyong.utils.NetworkUtils;
 import com.garveto.jinyong.utils.StringUtils;
 
 import io.reactivex.Observable;
@@ -112,10 +112,9 @@ public class RetrofitFactory {
     private void init() {
         if (retrofit == null) {
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-            // A debuggable build logs full request and response bodies, with the Authorization
+            // A debug build logs full request and response bodies, with the Authorization
             // header value redacted; any other build logs nothing.
-            boolean debuggable = (MyApplication.getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-            interceptor.setLevel(debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
+            interceptor.setLevel(NetworkUtils.isDebugBuild() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
             interceptor.redactHeader("Authorization");
             // the cache directory
             File cacheDir = new File(MyApplication.getInstance().getCacheDir(), "cache");
