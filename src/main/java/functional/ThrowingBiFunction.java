@@ -1,6 +1,6 @@
 package functional;
 
-import scheduler.Nullable2;
+import io.reactivex.annotations.NonNull;
 
 /**
  * Convenience interface for Functions that throw exceptions.
@@ -19,6 +19,6 @@ public interface ThrowingBiFunction<T1, T2, R> extends io.reactivex.functions.Bi
      * @throws Exception on error while transforming
      */
 
-    @Nullable2
-    R apply(@Nullable2 T1 t1, @Nullable2 T2 t2) throws Exception;
+    @NonNull
+    R apply(@NonNull T1 t1, @NonNull T2 t2) throws Exception;
 }

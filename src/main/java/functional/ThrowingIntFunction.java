@@ -1,6 +1,6 @@
 package functional;
 
-import scheduler.Nullable2;
+import io.reactivex.annotations.NonNull;
 
 /**
  * Convenience interface for Functions that throw exceptions.
@@ -16,6 +16,6 @@ public interface ThrowingIntFunction<T> {
      * @throws Exception on error while transforming
      */
 
-    @Nullable2
+    @NonNull
     T apply(int t) throws Exception;
 }

@@ -80,7 +80,6 @@ import download.db.DownloadEBook;
 import download.db.DownloadInfo;
 
 import functional.Consumer;
-import scheduler.Nullable2;
 
 import java.io.File;
 import java.util.List;
@@ -176,7 +175,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (isPrivacyPermitted) {
             Disposable disposable = Observable.create(new ObservableOnSubscribe<Integer>() {
                 @Override
-                public void subscribe(@Nullable2 ObservableEmitter<Integer> e) throws Exception {
+                public void subscribe(@io.reactivex.annotations.NonNull ObservableEmitter<Integer> e) throws Exception {
                     DownloadService.getDownloadManager(context);
                 }
             }).subscribeOn(Schedulers.io())

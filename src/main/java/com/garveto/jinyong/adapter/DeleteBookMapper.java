@@ -5,7 +5,7 @@ import com.garveto.jinyong.helper.DownloadHelper;
 
 import download.db.DownloadInfo;
 import functional.Function;
-import scheduler.Nullable2;
+import io.reactivex.annotations.NonNull;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ class DeleteBookMapper implements Function<String, DownloadBookShow> {
   }
 
   @Override
-  public DownloadBookShow apply(@Nullable2 String s) throws Exception {
+  public DownloadBookShow apply(@NonNull String s) throws Exception {
     // The emitted string is ignored; bookId is read from the confirm listener. With no records the
     // loop does nothing and the delete still counts as success.
     List<DownloadInfo> downloadInfos = DownloadHelper.getDownloadInfos(confirmListener.bookId, confirmListener.listener.adapter.context);

@@ -53,7 +53,6 @@ import download.db.DownloadBook;
 import download.db.DownloadInfo;
 import download.db.SectionEntity;
 import functional.Consumer;
-import scheduler.Nullable2;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -404,7 +403,7 @@ public class SectionAdapterV3 extends RecyclerView.Adapter<SectionAdapterV3.View
     private void downloadSection(SectionsEntity section, final String downloadUrl) {
         Disposable disposable = Observable.create(new ObservableOnSubscribe<DownloadBookTo>() {
             @Override
-            public void subscribe(@Nullable2 ObservableEmitter<DownloadBookTo> emitter) throws Exception {
+            public void subscribe(@io.reactivex.annotations.NonNull ObservableEmitter<DownloadBookTo> emitter) throws Exception {
 
                 // The file name depends only on the section id, so the same section always gets
                 // the same file name.
@@ -678,7 +677,7 @@ public class SectionAdapterV3 extends RecyclerView.Adapter<SectionAdapterV3.View
 
                         Disposable disposable = Observable.create(new ObservableOnSubscribe<SectionsEntity>() {
                             @Override
-                            public void subscribe(@Nullable2 ObservableEmitter<SectionsEntity> emitter) throws Exception {
+                            public void subscribe(@io.reactivex.annotations.NonNull ObservableEmitter<SectionsEntity> emitter) throws Exception {
 
                                 // Goes through the selection in ascending section-number order.
                                 // Each removal emits one item, and each item triggers a full

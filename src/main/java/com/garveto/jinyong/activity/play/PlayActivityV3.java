@@ -95,7 +95,7 @@ import org.json.JSONObject;
 
 import contract.PlayContract;
 
-import scheduler.Nullable2;
+import io.reactivex.annotations.NonNull;
 
 public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayContract.PlayPresenter> implements PlayContract.PlayView,
         PlayManager.PlayerListener, Selectable, ObservableScrollView.ScrollViewListener, View.OnClickListener {
@@ -1190,7 +1190,7 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @Nullable2 String[] permissions, @Nullable2 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 100 matches the request made in checkNotificationPermission. A denied
         // result when no rationale may be shown switches the prompt off for good.

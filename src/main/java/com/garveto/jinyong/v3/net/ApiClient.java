@@ -35,7 +35,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import scheduler.Nullable2;
+import io.reactivex.annotations.NonNull;
 
 /**
  * Process-wide singleton. Every service shares one OkHttpClient, so they share its interceptors,
@@ -115,13 +115,13 @@ public class ApiClient {
     public static <T> void executeWithTransform(Observable<Response<T>> o, ResultObserver<T> subscriber) {
         o.flatMap(new Function<Response<T>, ObservableSource<T>>() {
             @Override
-            public ObservableSource<T> apply(@Nullable2 Response<T> tResponse) throws Exception {
+            public ObservableSource<T> apply(@NonNull Response<T> tResponse) throws Exception {
                 return new ResponseBodyObservable<T>(tResponse);
             }
         }).flatMap(new Function<T, ObservableSource<Response<T>>>() {
 
             @Override
-            public ObservableSource<Response<T>> apply(@Nullable2 T t) throws Exception {
+            public ObservableSource<Response<T>> apply(@NonNull T t) throws Exception {
                 return new SuccessResponseObservable<T>(t);
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io())

@@ -5,7 +5,7 @@ import io.reactivex.Observer;
 
 import retrofit2.Response;
 
-import scheduler.Nullable2;
+import io.reactivex.annotations.NonNull;
 
 /**
  * Emits the body of a 2xx response. Otherwise it emits an ApiException with the status code and
@@ -19,7 +19,7 @@ public class ResponseBodyObservable<T> implements ObservableSource<T> {
     }
 
     @Override
-    public void subscribe(@Nullable2 Observer<? super T> observer) {
+    public void subscribe(@NonNull Observer<? super T> observer) {
         if (response == null) {
             observer.onError(new ApiException("", "null response"));
         } else if (response.isSuccessful()) {

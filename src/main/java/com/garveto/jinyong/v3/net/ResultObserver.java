@@ -12,7 +12,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Response;
 
-import scheduler.Nullable2;
+import io.reactivex.annotations.NonNull;
 
 /**
  * Routes a Response to onSuccess for 2xx and to handleHttpError otherwise. onFinish runs first on
@@ -27,7 +27,7 @@ public abstract class ResultObserver<T> extends DisposableObserver<Response<T>> 
     }
 
     @Override
-    public void onNext(@Nullable2 Response<T> t) {
+    public void onNext(@NonNull Response<T> t) {
         onFinish();
         if (t.isSuccessful()) {
             // Exceptions from onSuccess are printed and swallowed, so they never reach onError.
@@ -53,7 +53,7 @@ public abstract class ResultObserver<T> extends DisposableObserver<Response<T>> 
     }
 
     @Override
-    public void onError(@Nullable2 Throwable e) {
+    public void onError(@NonNull Throwable e) {
         onFinish();
         try {
             // Only these four exception types are reported with isNetworkError true.

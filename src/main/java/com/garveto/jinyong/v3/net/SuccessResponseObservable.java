@@ -5,7 +5,7 @@ import io.reactivex.Observer;
 
 import retrofit2.Response;
 
-import scheduler.Nullable2;
+import io.reactivex.annotations.NonNull;
 
 /**
  * Rewraps a value as Response.success (status 200) and emits it once, without onComplete.
@@ -18,7 +18,7 @@ public class SuccessResponseObservable<T> implements ObservableSource<Response<T
     }
 
     @Override
-    public void subscribe(@Nullable2 Observer<? super Response<T>> observer) {
+    public void subscribe(@NonNull Observer<? super Response<T>> observer) {
         observer.onNext(Response.success(value));
     }
 }

@@ -52,7 +52,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.disposables.CompositeDisposable;
 
-import scheduler.Nullable2;
+import io.reactivex.annotations.NonNull;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -728,7 +728,7 @@ public class UserRepository {
                         })
                 .flatMap(new Function<ArrayList<FeedbackAndReplyTo>, ObservableSource<Response<ArrayList<FeedbackAndReplyTo>>>>() {
                     @Override
-                    public ObservableSource<Response<ArrayList<FeedbackAndReplyTo>>> apply(@Nullable2 ArrayList<FeedbackAndReplyTo> feedbackAndReplyTos) throws Exception {
+                    public ObservableSource<Response<ArrayList<FeedbackAndReplyTo>>> apply(@NonNull ArrayList<FeedbackAndReplyTo> feedbackAndReplyTos) throws Exception {
                         return new SuccessResponseObservable<ArrayList<FeedbackAndReplyTo>>(feedbackAndReplyTos);
                     }
                 });

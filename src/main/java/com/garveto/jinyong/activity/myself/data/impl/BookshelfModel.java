@@ -132,11 +132,11 @@ class BookshelfModel extends BaseModel implements ComicMarkContract.Model {
 
                 .flatMap(new Function<List<Comic>, ObservableSource<List<ComicBookItem>>>() {
                     @Override
-                    public ObservableSource<List<ComicBookItem>> apply(@scheduler.Nullable2 List<Comic> list) throws Exception {
+                    public ObservableSource<List<ComicBookItem>> apply(@io.reactivex.annotations.NonNull List<Comic> list) throws Exception {
 
                         return Observable.create(new ObservableOnSubscribe<List<ComicBookItem>>() {
                             @Override
-                            public void subscribe(@scheduler.Nullable2 ObservableEmitter<List<ComicBookItem>> emitter) throws Exception {
+                            public void subscribe(@io.reactivex.annotations.NonNull ObservableEmitter<List<ComicBookItem>> emitter) throws Exception {
 
                                 List<ComicBookItem> comicBookModels = new ArrayList<>();
 
