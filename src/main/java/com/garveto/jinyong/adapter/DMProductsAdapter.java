@@ -99,7 +99,7 @@ public class DMProductsAdapter extends BaseAdapter {
                 holder = (Holder) convertView.getTag();
             }
             holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-            holder.view = (View) convertView.findViewById(R.id.view);
+            holder.view = convertView.findViewById(R.id.view);
             convertView.setOnClickListener(null);
             if (position <= mSize) {
                 // Inside this branch the test is true only for the last consumable, whose divider

@@ -151,7 +151,7 @@ public class BookPlayerHelper extends MediaPlayerHelper {
         // seconds, so 125400 ms becomes 125.
         if (MyApplication.getToken() != null && player.isPlaying()) {
             if (sectionPosition < sections.size()) {
-                Section section = (Section) sections.get(sectionPosition);
+                Section section = sections.get(sectionPosition);
                 HttpHelper.bookprogress(section.sectionId,
                         player.getCurrentPosition() / 1000, new HttpHelper.Callback() {
                             public void onSuccess(int statusCode, String result) {

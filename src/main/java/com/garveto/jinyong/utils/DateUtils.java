@@ -30,7 +30,7 @@ public class DateUtils {
      */
     public static String formatDurationInt(Integer longTime) {
         if (longTime == null) return "";
-        int hours = (int) (longTime / (60 * 60));
+        int hours = longTime / (60 * 60);
         int minute = (longTime - hours * 3600) / 60;
         int second = (longTime - hours * 3600) % 60;
         if (hours != 0) {

@@ -464,7 +464,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
                 public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
                     downloadBinder = (DownloadService.DownloadBinder) iBinder;
                     if (tasks != null && tasks.size() > 0) {
-                        ((DownloadService.DownloadBinder) downloadBinder).getTaskManager().addTasks(tasks);
+                        downloadBinder.getTaskManager().addTasks(tasks);
                     }
                 }
 

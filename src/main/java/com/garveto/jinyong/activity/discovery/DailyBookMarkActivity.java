@@ -97,7 +97,7 @@ public class DailyBookMarkActivity extends BaseActivity implements View.OnClickL
 
         @Override
         protected void setResource(Bitmap resource) {
-            ((ImageView) view).setImageBitmap(resource);
+            view.setImageBitmap(resource);
 
             int bitmapWidth = resource.getWidth();
             int bitmapHeight = resource.getHeight();

@@ -72,12 +72,12 @@ public class EBookDirectoryFragment extends BaseFragment {
 		adapter = new EBookDirectoryAdapter(getActivity(), mCollectionsBeen);
 		ebook_list.getRefreshableView().setAdapter(adapter);
 
-		((ExpandableListView) ebook_list.getRefreshableView()).setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
+		ebook_list.getRefreshableView().setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
 			public void onGroupExpand(int groupPosition) {
 				// 同一时间只展开一个分组
 				for (int i = 0; i < adapter.getGroupCount(); i++) {
 					if (groupPosition != i) {
-						((ExpandableListView) ebook_list.getRefreshableView()).collapseGroup(i);
+						ebook_list.getRefreshableView().collapseGroup(i);
 					}
 				}
 			}

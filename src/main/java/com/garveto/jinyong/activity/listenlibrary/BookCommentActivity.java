@@ -135,7 +135,7 @@ public class BookCommentActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Always likes or unlikes the main comment, whichever view was clicked.
-                int eventId = ((BookComment) bookComment).comment.commentId;
+                int eventId = bookComment.comment.commentId;
                 if (MyApplication.checkLogin(BookCommentActivity.this)) {
 
                     // The tag decides the request: a true tag sends an unlike, otherwise a like.

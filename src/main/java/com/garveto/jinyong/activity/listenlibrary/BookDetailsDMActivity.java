@@ -107,9 +107,9 @@ public class BookDetailsDMActivity extends BaseActivity implements PlayManager.P
                 // each pull refresh). A count above one means the pair from an earlier load is
                 // still attached, so it is removed first. This keeps exactly one copy of each
                 // header.
-                if (((ListView) book_section_list.getRefreshableView()).getHeaderViewsCount() > 1) {
-                    ((ListView) book_section_list.getRefreshableView()).removeHeaderView(mHeaderView);
-                    ((ListView) book_section_list.getRefreshableView()).removeHeaderView(mDescriptorView);
+                if (book_section_list.getRefreshableView().getHeaderViewsCount() > 1) {
+                    book_section_list.getRefreshableView().removeHeaderView(mHeaderView);
+                    book_section_list.getRefreshableView().removeHeaderView(mDescriptorView);
                 }
 
                 // Must run after mData is assigned, because every field in the header is read from
@@ -117,8 +117,8 @@ public class BookDetailsDMActivity extends BaseActivity implements PlayManager.P
                 initHeaderView1(mHeaderView);
 
                 mDescriptorView.setDetail(mData.getDescriptor());
-                ((ListView) book_section_list.getRefreshableView()).addHeaderView(mHeaderView);
-                ((ListView) book_section_list.getRefreshableView()).addHeaderView(mDescriptorView);
+                book_section_list.getRefreshableView().addHeaderView(mHeaderView);
+                book_section_list.getRefreshableView().addHeaderView(mDescriptorView);
 
                 //缓存书籍详情到本地
                 if (SPUtils.getInstance(BookDetailsDMActivity.this).getString("" + mData.getId(), "null").equals("null")) {

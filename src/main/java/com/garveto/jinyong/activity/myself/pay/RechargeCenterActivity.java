@@ -82,7 +82,7 @@ public class RechargeCenterActivity extends BaseActivity {
 
         // payMethod defaults to 0. Only 1 loads products. Otherwise no adapter is set and only the
         // footer is shown.
-        payMethod = (int) getIntent().getIntExtra("payMethod", 0);
+        payMethod = getIntent().getIntExtra("payMethod", 0);
         if (payMethod == 1) {
             Log.e("payMethod", "" + payMethod);
             adapter = new RechargeCenterAdaper(RechargeCenterActivity.this);
