@@ -61,7 +61,7 @@ class BookDetailsCallback implements ResultCallback<BookDetailsTo> {
      * On failure the book and its sections are left unchanged.
      */
     @Override
-    public void onFailure(Throwable throwable, Boolean aBoolean) {
+    public void onFailure(Throwable throwable, Boolean isNetworkError) {
 
     }
 }

@@ -74,7 +74,7 @@ class SectionCallback implements ResultCallback<SectionBaseEntity> {
      * On failure the section and its download entry keep the old ids.
      */
     @Override
-    public void onFailure(Throwable throwable, Boolean aBoolean) {
+    public void onFailure(Throwable throwable, Boolean isNetworkError) {
 
     }
 }

@@ -80,7 +80,7 @@ public class UpdateUidService extends Service {
 
                             // On failure nothing is changed for this ebook.
                             @Override
-                            public void onFailure(Throwable throwable, Boolean aBoolean) {
+                            public void onFailure(Throwable throwable, Boolean isNetworkError) {
 
                             }
                         });

@@ -394,7 +394,7 @@ public class SectionAdapterV3 extends RecyclerView.Adapter<SectionAdapterV3.View
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean isAuthFail) {
+            public void onFailure(Throwable t, Boolean isNetworkError) {
 
             }
         });

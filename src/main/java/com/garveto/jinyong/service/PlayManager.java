@@ -887,7 +887,7 @@ public class PlayManager implements PlayService.PlaybackCallback {
                 }
 
                 @Override
-                public void onFailure(Throwable t, Boolean throwableByUser) {
+                public void onFailure(Throwable t, Boolean isNetworkError) {
                 }
             });
         else
@@ -911,7 +911,7 @@ public class PlayManager implements PlayService.PlaybackCallback {
                 }
 
                 @Override
-                public void onFailure(Throwable t, Boolean throwableByUser) {
+                public void onFailure(Throwable t, Boolean isNetworkError) {
                 }
             });
     }
@@ -926,7 +926,7 @@ public class PlayManager implements PlayService.PlaybackCallback {
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean throwableByUser) {
+            public void onFailure(Throwable t, Boolean isNetworkError) {
 
                 // retryCount starts at 0 and is reset only on success. The first request is
                 // followed by up to five retries. The failure seen with the count at 5 moves back
@@ -1484,7 +1484,7 @@ public class PlayManager implements PlayService.PlaybackCallback {
                     }
 
                     @Override
-                    public void onFailure(Throwable t, Boolean throwableByUser) {
+                    public void onFailure(Throwable t, Boolean isNetworkError) {
                         LogUtils.log("-----", "result == " + t.toString());
                     }
                 });

@@ -114,7 +114,7 @@ public class BookMarkFragment extends BaseFragment implements SwipeView.SwipeLis
                         }
 
                         @Override
-                        public void onFailure(Throwable throwable, Boolean b) {
+                        public void onFailure(Throwable throwable, Boolean isNetworkError) {
 
                         }
                     });
@@ -214,7 +214,7 @@ public class BookMarkFragment extends BaseFragment implements SwipeView.SwipeLis
                 }
 
                 @Override
-                public void onFailure(Throwable throwable, Boolean b) {
+                public void onFailure(Throwable throwable, Boolean isNetworkError) {
                 }
             });
         } else {

@@ -126,7 +126,7 @@ public class LinkFragment extends BaseFragment {
       }
 
       // Failures in all three loaders leave the list and the empty layout untouched.
-      @Override public void onFailure(Throwable throwable, Boolean connected) {
+      @Override public void onFailure(Throwable throwable, Boolean isNetworkError) {
 
       }
     });
@@ -138,7 +138,7 @@ public class LinkFragment extends BaseFragment {
         showRelevant(relevantTo);
       }
 
-      @Override public void onFailure(Throwable throwable, Boolean connected) {
+      @Override public void onFailure(Throwable throwable, Boolean isNetworkError) {
       }
     });
   }
@@ -149,7 +149,7 @@ public class LinkFragment extends BaseFragment {
         showRelevant(value);
       }
 
-      @Override public void onFailure(Throwable throwable, Boolean connected) {
+      @Override public void onFailure(Throwable throwable, Boolean isNetworkError) {
 
       }
     });

@@ -83,7 +83,7 @@ public class SectionFragment extends MyFragment implements PlayManager.PlayerLis
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean aBoolean) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
                 if (throwable instanceof ApiException) {
                 }
             }

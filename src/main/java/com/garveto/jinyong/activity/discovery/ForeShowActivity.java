@@ -89,7 +89,7 @@ public class ForeShowActivity extends BaseActivity {
 									}
 
 									@Override
-									public void onFailure(Throwable e, Boolean hasData) {
+									public void onFailure(Throwable e, Boolean isNetworkError) {
 										if (dateMenu.getCheckedRadioButtonId() != R.id.rb_tomorrow) return;
 										// On failure the list is emptied, so the other day's
 										// programs are not left on screen.
@@ -120,7 +120,7 @@ public class ForeShowActivity extends BaseActivity {
 									}
 
 									@Override
-									public void onFailure(Throwable e, Boolean hasData) {
+									public void onFailure(Throwable e, Boolean isNetworkError) {
 										if (dateMenu.getCheckedRadioButtonId() != R.id.rb_houtian) return;
 										programs.clear();
 										programAdapter.notifyDataSetChanged();

@@ -225,7 +225,7 @@ public class QRcodeActivity extends BaseActivity implements SurfaceHolder.Callba
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean throwableParsed) {
+            public void onFailure(Throwable t, Boolean isNetworkError) {
                 // The error itself is shown as a toast by the repository's observer.
                 dismissLoading();
                 finish();

@@ -125,7 +125,7 @@ public class TopicActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onFailure(Throwable e, Boolean hasData) {
+				public void onFailure(Throwable e, Boolean isNetworkError) {
 					refreshLayout.finishRefresh();
 				}
 			});

@@ -191,7 +191,7 @@ public class WorthListeningActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(Throwable e, Boolean hasData) {
+			public void onFailure(Throwable e, Boolean isNetworkError) {
 				refreshLayout.finishRefresh();
 			}
 		});

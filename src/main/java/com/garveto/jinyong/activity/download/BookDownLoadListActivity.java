@@ -47,7 +47,7 @@ public class BookDownLoadListActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(Throwable throwable, Boolean isFinish) {
+                public void onFailure(Throwable throwable, Boolean isNetworkError) {
 
                 }
             });
@@ -61,7 +61,7 @@ public class BookDownLoadListActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(Throwable throwable, Boolean isFinish) {
+                public void onFailure(Throwable throwable, Boolean isNetworkError) {
 
                 }
             });

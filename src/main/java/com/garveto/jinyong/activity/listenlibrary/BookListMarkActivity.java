@@ -57,7 +57,7 @@ public class BookListMarkActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onFailure(Throwable e, Boolean b) {
+                public void onFailure(Throwable e, Boolean isNetworkError) {
                 }
             });
         }else {
@@ -70,7 +70,7 @@ public class BookListMarkActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onFailure(Throwable e, Boolean b) {
+                public void onFailure(Throwable e, Boolean isNetworkError) {
                 }
             });
         }

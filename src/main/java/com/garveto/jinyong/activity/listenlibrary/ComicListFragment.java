@@ -78,7 +78,7 @@ public class ComicListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Throwable error, Boolean isHandled) {
+            public void onFailure(Throwable error, Boolean isNetworkError) {
                 if (page == 1) {
                     refreshLayout.finishRefresh(false);
                 } else {

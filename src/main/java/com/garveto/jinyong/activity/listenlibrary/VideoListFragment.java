@@ -154,7 +154,7 @@ public class VideoListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean isRefresh) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
                 if (requestedPage > 1) {
                     refreshLayout.finishLoadMore(false);
                 }

@@ -169,7 +169,7 @@ public class AddFeedbackActivity extends BaseActivity implements ItemDragListene
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean isParseError) {
+            public void onFailure(Throwable t, Boolean isNetworkError) {
                 dismissLoading();
                 submitButton.setEnabled(true);
                 Toast.makeText(context, "提交失败", Toast.LENGTH_SHORT).show();
@@ -205,7 +205,7 @@ public class AddFeedbackActivity extends BaseActivity implements ItemDragListene
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean isParseError) {
+            public void onFailure(Throwable t, Boolean isNetworkError) {
                 dismissLoading();
                 submitButton.setEnabled(true);
                 Toast.makeText(context, "回复失败", Toast.LENGTH_SHORT).show();

@@ -294,7 +294,7 @@ public class ChangeHeaderActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onFailure(Throwable t, Boolean isParseError) {
+                    public void onFailure(Throwable t, Boolean isNetworkError) {
                         progressDialog3.dismiss();
                         ToastUtils.showToast(context, "头像上传失败，请重试");
                     }

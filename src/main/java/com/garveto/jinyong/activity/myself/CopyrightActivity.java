@@ -34,7 +34,7 @@ public class CopyrightActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean fromUserAction) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
 
             }
         });

@@ -60,7 +60,7 @@ public class DeleteAccountActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean fromUserAction) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
 
             }
 

@@ -69,7 +69,7 @@ public class MyFavoritesActivity extends BaseActivity  {
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean fromUserAction) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
                 refreshLayout.finishRefresh();
             }
         });

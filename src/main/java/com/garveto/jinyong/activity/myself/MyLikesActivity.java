@@ -90,7 +90,7 @@ public class MyLikesActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean fromUserAction) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
                 if(page==1){
                     refreshLayout.finishRefresh(false);
                 }else{

@@ -120,7 +120,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean doNotRetry) {
+            public void onFailure(Throwable t, Boolean isNetworkError) {
                progressDialog.dismiss();
             }
         });
@@ -155,7 +155,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                         }
 
                                         @Override
-                                        public void onFailure(Throwable t, Boolean doNotRetry) {
+                                        public void onFailure(Throwable t, Boolean isNetworkError) {
                                         }
                                     });
 

@@ -29,7 +29,7 @@ public class VideoContentFragment extends BaseFragment implements View.OnClickLi
         // On failure nothing is shown, and the text views keep their layout defaults.
         repository.loadCartoon(videoId, new ResultCallback<CartoonsEntity>() {
             @Override
-            public void onFailure(Throwable ex, Boolean shouldRetry) {
+            public void onFailure(Throwable ex, Boolean isNetworkError) {
             }
 
             @Override

@@ -77,8 +77,8 @@ public class BookRepository  {
         // null one throws only when a result or error arrives.
         ErrorTipObserver<RepliesTo> observer = new ErrorTipObserver<RepliesTo>() {
             @Override
-            public void onFailure(Throwable t, Boolean business) {
-                callback.onFailure(t,business);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callback.onFailure(t,isNetworkError);
             }
 
             @Override
@@ -104,8 +104,8 @@ public class BookRepository  {
         Observable<Response<BookDetailsTo>> observable = client.createService(BookCommentApi.class).getBook(bookId);
         ErrorTipObserver<BookDetailsTo> observer=new ErrorTipObserver<BookDetailsTo>() {
             @Override
-            public void onFailure(Throwable t, Boolean business) {
-                callback.onFailure(t,business);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callback.onFailure(t,isNetworkError);
             }
 
             @Override
@@ -128,8 +128,8 @@ public class BookRepository  {
         Observable<Response<BookDetailsTo>> observable = client.createService(BookCommentApi.class).getBook(bookId);
         ResultObserver<BookDetailsTo> observer=new ResultObserver<BookDetailsTo>() {
             @Override
-            public void onFailure(Throwable t, Boolean business) {
-                callback.onFailure(t,business);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callback.onFailure(t,isNetworkError);
             }
 
             @Override
@@ -152,8 +152,8 @@ public class BookRepository  {
         Observable<Response<CommentEntity>> observable = client.createService(BookCommentApi.class).addComment(addCommentRawEntity);
         ErrorTipObserver<CommentEntity> observer=new ErrorTipObserver<CommentEntity>() {
             @Override
-            public void onFailure(Throwable t, Boolean business) {
-                callback.onFailure(t,business);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callback.onFailure(t,isNetworkError);
             }
 
             @Override
@@ -175,8 +175,8 @@ public class BookRepository  {
         Observable<Response<CommentEntity>> observable = client.createService(BookCommentApi.class).addReply(id, addReplyRawEntity);
         ErrorTipObserver<CommentEntity> observer=new ErrorTipObserver<CommentEntity>() {
             @Override
-            public void onFailure(Throwable t, Boolean business) {
-                callback.onFailure(t,business);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callback.onFailure(t,isNetworkError);
             }
 
             @Override
@@ -197,8 +197,8 @@ public class BookRepository  {
         Observable<Response<RetrofitNetNullEntity>> observable =client.createService(BookCommentApi.class).likeComment(id);
         ErrorTipObserver<RetrofitNetNullEntity> observer=new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
-            public void onFailure(Throwable t, Boolean business) {
-                callback.onFailure(t,business);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callback.onFailure(t,isNetworkError);
             }
 
             @Override
@@ -220,8 +220,8 @@ public class BookRepository  {
         Observable<Response<RetrofitNetNullEntity>> observable = client.createService(BookCommentApi.class).deleteReply(id);
         ErrorTipObserver<RetrofitNetNullEntity> observer=new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
-            public void onFailure(Throwable t, Boolean business) {
-                callback.onFailure(t,business);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callback.onFailure(t,isNetworkError);
             }
 
             @Override
@@ -242,8 +242,8 @@ public class BookRepository  {
         Observable<Response<CommentEntity>> observable = client.createService(BookCommentApi.class).addDanmu(addDanmuRawEntity);
         ErrorTipObserver<CommentEntity> observer=new ErrorTipObserver<CommentEntity>() {
             @Override
-            public void onFailure(Throwable t, Boolean business) {
-                callback.onFailure(t,business);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callback.onFailure(t,isNetworkError);
             }
             @Override
             public void onSuccess(CommentEntity commentEntity) {
@@ -258,8 +258,8 @@ public class BookRepository  {
         Observable<Response<RetrofitNetNullEntity>> observable = client.createService(BookCommentApi.class).unlikeComment(id);
         ErrorTipObserver<RetrofitNetNullEntity> observer=new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
-            public void onFailure(Throwable t, Boolean business) {
-                callback.onFailure(t,business);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callback.onFailure(t,isNetworkError);
             }
 
             @Override
@@ -278,8 +278,8 @@ public class BookRepository  {
         Observable<Response<RetrofitNetNullEntity>> observable = client.createService(BookCommentApi.class).deleteComment(id);
         ErrorTipObserver<RetrofitNetNullEntity> observer=new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
-            public void onFailure(Throwable t, Boolean business) {
-                callback.onFailure(t,business);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callback.onFailure(t,isNetworkError);
             }
 
             @Override
@@ -301,8 +301,8 @@ public class BookRepository  {
         Observable<Response<AddMarkSuccessEntity>> observable = client.createService(BookCommentApi.class).addBookmark(simpleBookmarkRawEntity);
         ErrorTipObserver<AddMarkSuccessEntity> observer=new ErrorTipObserver<AddMarkSuccessEntity>() {
             @Override
-            public void onFailure(Throwable t, Boolean business) {
-                callback.onFailure(t,business);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callback.onFailure(t,isNetworkError);
             }
 
             @Override
@@ -322,8 +322,8 @@ public class BookRepository  {
         Observable<Response<RetrofitNetNullEntity>> observable = client.createService(BookCommentApi.class).deleteBookmark(bookId);
         ErrorTipObserver<RetrofitNetNullEntity> observer=new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
-            public void onFailure(Throwable t, Boolean business) {
-                callback.onFailure(t,business);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callback.onFailure(t,isNetworkError);
             }
 
             @Override
@@ -343,8 +343,8 @@ public class BookRepository  {
         Observable<Response<RetrofitNetNullEntity>> observable = client.createService(BookCommentApi.class).reportComment(id,entity);
         ErrorTipObserver<RetrofitNetNullEntity> observer=new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
-            public void onFailure(Throwable t, Boolean business) {
-                callback.onFailure(t,business);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callback.onFailure(t,isNetworkError);
             }
 
             @Override
@@ -361,8 +361,8 @@ public class BookRepository  {
         Observable<Response<RetrofitNetNullEntity>> observable = client.createService(BookCommentApi.class).reportAccount(id,entity);
         ErrorTipObserver<RetrofitNetNullEntity> observer=new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
-            public void onFailure(Throwable t, Boolean business) {
-                callback.onFailure(t,business);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callback.onFailure(t,isNetworkError);
             }
 
             @Override
@@ -378,8 +378,8 @@ public class BookRepository  {
         Observable<Response<CommentTo>> observable = client.createService(BookCommentApi.class).getBookComments(id);
         ErrorTipObserver<CommentTo> observer=new ErrorTipObserver<CommentTo>() {
             @Override
-            public void onFailure(Throwable t, Boolean business) {
-                callback.onFailure(t,business);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callback.onFailure(t,isNetworkError);
             }
 
             @Override
@@ -401,8 +401,8 @@ public class BookRepository  {
         Observable<Response<BuySuccessTo>> observable = client.createService(BookCommentApi.class).buyBook(buyRawEntity);
         ErrorTipObserver<BuySuccessTo> observer=new ErrorTipObserver<BuySuccessTo>() {
             @Override
-            public void onFailure(Throwable t, Boolean business) {
-                callback.onFailure(t,business);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callback.onFailure(t,isNetworkError);
 
             }
 
@@ -428,8 +428,8 @@ public class BookRepository  {
         Observable<Response<BuySuccessTo>> observable = client.createService(BookCommentApi.class).buyBookByInt(buyRawByIntEntity);
         ErrorTipObserver<BuySuccessTo> observer=new ErrorTipObserver<BuySuccessTo>() {
             @Override
-            public void onFailure(Throwable t, Boolean business) {
-                callback.onFailure(t,business);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callback.onFailure(t,isNetworkError);
             }
 
             @Override
@@ -450,8 +450,8 @@ public class BookRepository  {
         Observable<Response<LinksTo>> observable = client.createService(BookCommentApi.class).getBookStoreLinks(id);
         ErrorTipObserver<LinksTo> observer=new ErrorTipObserver<LinksTo>() {
             @Override
-            public void onFailure(Throwable t, Boolean business) {
-                callback.onFailure(t,business);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callback.onFailure(t,isNetworkError);
             }
 
             @Override
@@ -475,8 +475,8 @@ public class BookRepository  {
         Observable<Response<DanMuTo>> observable = client.createService(BookCommentApi.class).getDanmu(id,index);
         ErrorTipObserver<DanMuTo> observer=new ErrorTipObserver<DanMuTo>() {
             @Override
-            public void onFailure(Throwable t, Boolean business) {
-                callback.onFailure(t,business);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callback.onFailure(t,isNetworkError);
             }
 
             @Override
@@ -499,8 +499,8 @@ public class BookRepository  {
         Observable<Response<SectionBaseEntity>> observable = client.createService(BookCommentApi.class).getSection(id);
         ResultObserver<SectionBaseEntity> observer=new ResultObserver<SectionBaseEntity>() {
             @Override
-            public void onFailure(Throwable t, Boolean business) {
-                callback.onFailure(t,business);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callback.onFailure(t,isNetworkError);
             }
 
             @Override
@@ -529,8 +529,8 @@ public class BookRepository  {
         Observable<Response<DownloadUrlEntity>> observable = client.createService(CommentDownloadApi.class).requestDownload(raw);
         ErrorTipObserver<DownloadUrlEntity> observer=new ErrorTipObserver<DownloadUrlEntity>() {
             @Override
-            public void onFailure(Throwable t, Boolean business) {
-                callback.onFailure(t, business);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callback.onFailure(t, isNetworkError);
             }
 
             @Override
@@ -593,8 +593,8 @@ public class BookRepository  {
         Observable<Response<CommentTo>> observable = client.createService(BookCommentApi.class).getAlbumCommentsSince(sinceId,id);
         ErrorTipObserver<CommentTo> observer = new ErrorTipObserver<CommentTo>() {
             @Override
-            public void onFailure(Throwable t, Boolean business) {
-                callback.onFailure(t, business);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callback.onFailure(t, isNetworkError);
             }
 
             @Override
@@ -610,8 +610,8 @@ public class BookRepository  {
         Observable<Response<CommentTo>> observable = client.createService(BookCommentApi.class).getBookCommentsSince(sinceId,id);
         ErrorTipObserver<CommentTo> observer = new ErrorTipObserver<CommentTo>() {
             @Override
-            public void onFailure(Throwable t, Boolean business) {
-                callback.onFailure(t, business);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callback.onFailure(t, isNetworkError);
             }
 
             @Override
@@ -632,8 +632,8 @@ public class BookRepository  {
         Observable<Response<CommentTo>> observable = client.createService(BookCommentApi.class).getAlbumCommentList(id);
         ErrorTipObserver<CommentTo> observer = new ErrorTipObserver<CommentTo>() {
             @Override
-            public void onFailure(Throwable t, Boolean business) {
-                callback.onFailure(t, business);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callback.onFailure(t, isNetworkError);
             }
 
             @Override
@@ -656,8 +656,8 @@ public class BookRepository  {
         Observable<Response<RelevantTo>> observable = client.createService(ComicApi.class).getComicRelevant(id);
         ErrorTipObserver<RelevantTo> observer = new ErrorTipObserver<RelevantTo>() {
             @Override
-            public void onFailure(Throwable t, Boolean business) {
-                callback.onFailure(t, business);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callback.onFailure(t, isNetworkError);
             }
 
             @Override
@@ -676,8 +676,8 @@ public class BookRepository  {
                 : client.createService(BookCommentApi.class).getRelevantBooks(id);
         ErrorTipObserver<RelevantTo> observer = new ErrorTipObserver<RelevantTo>() {
             @Override
-            public void onFailure(Throwable t, Boolean business) {
-                callback.onFailure(t, business);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callback.onFailure(t, isNetworkError);
             }
 
             @Override
@@ -694,8 +694,8 @@ public class BookRepository  {
         Observable<Response<RelevantTo>> observable = client.createService(EbookApi.class).getEbookRelevant(id);
         ErrorTipObserver<RelevantTo> observer = new ErrorTipObserver<RelevantTo>() {
             @Override
-            public void onFailure(Throwable t, Boolean business) {
-                callback.onFailure(t, business);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callback.onFailure(t, isNetworkError);
             }
 
             @Override
@@ -713,8 +713,8 @@ public class BookRepository  {
         final Observable<Response<BookDetailsTo>> observable = client.createService(BookCommentApi.class).getAlbum(id);
         ErrorTipObserver<BookDetailsTo> observer = new ErrorTipObserver<BookDetailsTo>() {
             @Override
-            public void onFailure(Throwable t, Boolean business) {
-                callback.onFailure(t, business);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callback.onFailure(t, isNetworkError);
             }
 
             @Override
@@ -733,8 +733,8 @@ public class BookRepository  {
         Observable<Response<BookStoreTo>> observable = client.createService(BookCommentApi.class).getBookstore();
         ErrorTipObserver<BookStoreTo> observer = new ErrorTipObserver<BookStoreTo>() {
             @Override
-            public void onFailure(Throwable t, Boolean business) {
-                callback.onFailure(t, business);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callback.onFailure(t, isNetworkError);
             }
 
             @Override
@@ -750,8 +750,8 @@ public class BookRepository  {
         Observable<Response<CommentEntity>> observable = client.createService(BookCommentApi.class).getComment(id);
         ErrorTipObserver<CommentEntity> observer = new ErrorTipObserver<CommentEntity>() {
             @Override
-            public void onFailure(Throwable t, Boolean business) {
-                callback.onFailure(t, business);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callback.onFailure(t, isNetworkError);
             }
 
             @Override
@@ -767,8 +767,8 @@ public class BookRepository  {
         Observable<Response<BookMarksToV3>> observable = client.createService(BookCommentApi.class).getBookBookmarks(id);
         ErrorTipObserver<BookMarksToV3> observer = new ErrorTipObserver<BookMarksToV3>() {
             @Override
-            public void onFailure(Throwable t, Boolean business) {
-                callback.onFailure(t, business);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callback.onFailure(t, isNetworkError);
             }
 
             @Override

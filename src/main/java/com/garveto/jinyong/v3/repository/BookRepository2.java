@@ -35,7 +35,7 @@ import functional.Function;
 /**
  * Repository for book, live-program, section, lyric and bookmark requests. Each call passes its
  * observer to the shared CompositeDisposable and then starts the request, forwarding failure (with
- * its needTips flag unchanged) and success to the caller's callback.
+ * its isNetworkError flag unchanged) and success to the caller's callback.
  */
 public class BookRepository2 {
 
@@ -51,8 +51,8 @@ public class BookRepository2 {
         Observable<Response<BookDetailsTo>> result = apiClient.createService(BookCommentApi.class).getBook(id);
         ErrorTipObserver observer = new ErrorTipObserver<BookDetailsTo>() {
             @Override
-            public void onFailure(Throwable throwable, Boolean needTips) {
-                callback.onFailure(throwable, needTips);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
 
             @Override
@@ -68,8 +68,8 @@ public class BookRepository2 {
         Observable<Response<BookDetailsTo>> result = apiClient.createService(BookCommentApi.class).getBookById(id);
         ErrorTipObserver observer = new ErrorTipObserver<BookDetailsTo>() {
             @Override
-            public void onFailure(Throwable throwable, Boolean needTips) {
-                callback.onFailure(throwable, needTips);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
 
             @Override
@@ -85,8 +85,8 @@ public class BookRepository2 {
         Observable<Response<LiveTo>> result = apiClient.createService(BookCommentApi.class).getCurrentProgram();
         ErrorTipObserver observer = new ErrorTipObserver<LiveTo>() {
             @Override
-            public void onFailure(Throwable throwable, Boolean needTips) {
-                callback.onFailure(throwable, needTips);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
 
             @Override
@@ -102,8 +102,8 @@ public class BookRepository2 {
         Observable<Response<URL>> result = apiClient.createService(BookCommentApi.class).getCurrentSection();
         ErrorTipObserver observer = new ErrorTipObserver<URL>() {
             @Override
-            public void onFailure(Throwable throwable, Boolean needTips) {
-                callback.onFailure(throwable, needTips);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
 
             @Override
@@ -125,8 +125,8 @@ public class BookRepository2 {
                 .requestDownloadIntId(body);
         ErrorTipObserver observer = new ErrorTipObserver<DownloadUrlEntity>() {
             @Override
-            public void onFailure(Throwable throwable, Boolean needTips) {
-                callback.onFailure(throwable, needTips);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
 
             @Override
@@ -144,8 +144,8 @@ public class BookRepository2 {
                 .requestDownload(body);
         ErrorTipObserver observer = new ErrorTipObserver<DownloadUrlEntity>() {
             @Override
-            public void onFailure(Throwable throwable, Boolean needTips) {
-                callback.onFailure(throwable, needTips);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
 
             @Override
@@ -165,8 +165,8 @@ public class BookRepository2 {
         Observable<Response<BookDetailsTo>> result = apiClient.createService(BookCommentApi.class).getAlbum(path);
         ErrorTipObserver observer = new ErrorTipObserver<BookDetailsTo>() {
             @Override
-            public void onFailure(Throwable throwable, Boolean needTips) {
-                callback.onFailure(throwable, needTips);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
 
             @Override
@@ -192,7 +192,7 @@ public class BookRepository2 {
         // ErrorTipObserver with executeWithTransform.
         ResultObserver observer = new ResultObserver<DownloadUrlEntity>() {
             @Override
-            public void onFailure(Throwable throwable, Boolean error) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
                 callback.onError(throwable);
             }
 
@@ -247,8 +247,8 @@ public class BookRepository2 {
         Observable<Response<HistoryEntity>> req = apiClient.createService(BookCommentApi.class).addBookHistory(id, entity);
         ResultObserver observer = new ResultObserver<HistoryEntity>() {
             @Override
-            public void onFailure(Throwable throwable, Boolean needTips) {
-                callback.onFailure(throwable, needTips);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
 
             @Override
@@ -264,8 +264,8 @@ public class BookRepository2 {
         Observable<Response<HistoryEntity>> req = apiClient.createService(BookCommentApi.class).addBookHistoryById(id, entity);
         ErrorTipObserver observer = new ErrorTipObserver<HistoryEntity>() {
             @Override
-            public void onFailure(Throwable throwable, Boolean needTips) {
-                callback.onFailure(throwable, needTips);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
 
             @Override

@@ -52,8 +52,8 @@ public class DiscoveryRepository {
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean isShowNetError) {
-                resultCallBack.onFailure(throwable, isShowNetError);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                resultCallBack.onFailure(throwable, isNetworkError);
             }
         };
         ResultTipObserver<DiscoveryTo> observerTips = new ResultTipObserver<DiscoveryTo>() {
@@ -63,7 +63,7 @@ public class DiscoveryRepository {
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean isShowNetError) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
                 Log.e("resultCallBack", "onFailure: " + throwable.getMessage());
             }
         };

@@ -49,8 +49,8 @@ public class EbookRepository {
         Observable<Response<BuySuccessTo>> provider=client.createService(AccountPaymentApi.class).buyProduct(entity);
         ErrorTipObserver<BuySuccessTo> observer=new ErrorTipObserver<BuySuccessTo>() {
             @Override
-            public void onFailure(Throwable error, Boolean isServerError) {
-                callback.onFailure(error,isServerError);
+            public void onFailure(Throwable error, Boolean isNetworkError) {
+                callback.onFailure(error,isNetworkError);
             }
 
             @Override
@@ -75,8 +75,8 @@ public class EbookRepository {
         Observable<Response<BuySuccessTo>> provider=client.createService(AccountPaymentApi.class).buyProductStringId(entity);
         ErrorTipObserver<BuySuccessTo> observer=new ErrorTipObserver<BuySuccessTo>() {
             @Override
-            public void onFailure(Throwable error, Boolean isServerError) {
-                callback.onFailure(error,isServerError);
+            public void onFailure(Throwable error, Boolean isNetworkError) {
+                callback.onFailure(error,isNetworkError);
             }
 
             @Override
@@ -94,8 +94,8 @@ public class EbookRepository {
         Observable<Response<CommentTo>> provider=client.createService(EbookApi.class).getEbookComments(productId,page,pageSize);
         ErrorTipObserver<CommentTo> observer=new ErrorTipObserver<CommentTo>() {
             @Override
-            public void onFailure(Throwable error, Boolean isServerError) {
-                callback.onFailure(error,isServerError);
+            public void onFailure(Throwable error, Boolean isNetworkError) {
+                callback.onFailure(error,isNetworkError);
             }
 
             @Override
@@ -117,8 +117,8 @@ public class EbookRepository {
         Observable<Response<DownloadUrlEntity>> provider=client.createService(CommentDownloadApi.class).requestDownloadStringId(entity);
         ErrorTipObserver<DownloadUrlEntity> observer=new ErrorTipObserver<DownloadUrlEntity>() {
             @Override
-            public void onFailure(Throwable error, Boolean isServerError) {
-                callback.onFailure(error,isServerError);
+            public void onFailure(Throwable error, Boolean isNetworkError) {
+                callback.onFailure(error,isNetworkError);
             }
 
             @Override
@@ -137,8 +137,8 @@ public class EbookRepository {
         Observable<Response<EbookDetailTo>> provider=client.createService(EbookApi.class).getEbookById(id);
         ErrorTipObserver<EbookDetailTo> observer=new ErrorTipObserver<EbookDetailTo>() {
             @Override
-            public void onFailure(Throwable error, Boolean isServerError) {
-                callback.onFailure(error,isServerError);
+            public void onFailure(Throwable error, Boolean isNetworkError) {
+                callback.onFailure(error,isNetworkError);
             }
 
             @Override
@@ -153,8 +153,8 @@ public class EbookRepository {
         Observable<Response<EbookDetailTo>> provider=client.createService(EbookApi.class).getEbook(key);
         ErrorTipObserver<EbookDetailTo> observer=new ErrorTipObserver<EbookDetailTo>() {
             @Override
-            public void onFailure(Throwable error, Boolean isServerError) {
-                callback.onFailure(error,isServerError);
+            public void onFailure(Throwable error, Boolean isNetworkError) {
+                callback.onFailure(error,isNetworkError);
             }
 
             @Override
@@ -174,8 +174,8 @@ public class EbookRepository {
         Observable<Response<EbookDetailTo>> provider=client.createService(EbookApi.class).getEbookById(id);
         ResultObserver<EbookDetailTo> observer=new ResultObserver<EbookDetailTo>() {
             @Override
-            public void onFailure(Throwable error, Boolean isServerError) {
-                callback.onFailure(error,isServerError);
+            public void onFailure(Throwable error, Boolean isNetworkError) {
+                callback.onFailure(error,isNetworkError);
             }
 
             @Override

@@ -55,8 +55,8 @@ public class EbookRespository {
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean aBoolean) {
-                callBack.onFailure(e,aBoolean);
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+                callBack.onFailure(e,isNetworkError);
             }
         };
         // The observer is registered before the request starts, so disposing the composite also
@@ -79,8 +79,8 @@ public class EbookRespository {
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean aBoolean) {
-                callBack.onFailure(e,aBoolean);
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+                callBack.onFailure(e,isNetworkError);
             }
         };
         mCompositeSubscription.add(o);
@@ -105,8 +105,8 @@ public class EbookRespository {
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean aBoolean) {
-                callBack.onFailure(e,aBoolean);
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+                callBack.onFailure(e,isNetworkError);
             }
         };
         mCompositeSubscription.add(o);
@@ -127,8 +127,8 @@ public class EbookRespository {
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean aBoolean) {
-                callBack.onFailure(e,aBoolean);
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+                callBack.onFailure(e,isNetworkError);
             }
         };
         mCompositeSubscription.add(o);
@@ -151,8 +151,8 @@ public class EbookRespository {
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean aBoolean) {
-                callBack.onFailure(e,aBoolean);
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+                callBack.onFailure(e,isNetworkError);
             }
         };
         mCompositeSubscription.add(o);
@@ -177,8 +177,8 @@ public class EbookRespository {
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean aBoolean) {
-                callBack.onFailure(e,aBoolean);
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+                callBack.onFailure(e,isNetworkError);
             }
         };
         mCompositeSubscription.add(o);
@@ -199,8 +199,8 @@ public class EbookRespository {
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean aBoolean) {
-                callBack.onFailure(e,aBoolean);
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+                callBack.onFailure(e,isNetworkError);
             }
         };
         mCompositeSubscription.add(o);

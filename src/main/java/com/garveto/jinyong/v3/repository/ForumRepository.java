@@ -67,8 +67,8 @@ public class ForumRepository {
         ApiClient.executeWithTransform(client.createService(ForumApi.class).deletePost(listId),
                 new ErrorTipObserver<RetrofitNetNullEntity>() {
                     @Override
-                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
-                        callback.onFailure(e, isTimeOutFailed);
+                    public void onFailure(Throwable e, Boolean isNetworkError) {
+                        callback.onFailure(e, isNetworkError);
                     }
 
                     @Override
@@ -86,8 +86,8 @@ public class ForumRepository {
         Observable request = client.createService(EventCommentApi.class).addCommentStringId(entity);
         ErrorTipObserver<AddCommentSuccessEntity> observer = new ErrorTipObserver<AddCommentSuccessEntity>() {
             @Override
-            public void onFailure(Throwable e, Boolean isTimeOutFailed) {
-                callback.onFailure(e, isTimeOutFailed);
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+                callback.onFailure(e, isNetworkError);
             }
 
             @Override
@@ -110,8 +110,8 @@ public class ForumRepository {
         Observable request = client.createService(EventCommentApi.class).likeComment(commentId);
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
-            public void onFailure(Throwable e, Boolean isTimeOutFailed) {
-                callback.onFailure(e, isTimeOutFailed);
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+                callback.onFailure(e, isNetworkError);
             }
 
             @Override
@@ -132,8 +132,8 @@ public class ForumRepository {
         ApiClient.executeWithTransform(client.createService(ForumApi.class).addPostAttachments(postId, list),
                 new ErrorTipObserver<RetrofitNetNullEntity>() {
                     @Override
-                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
-                        callback.onFailure(e, isTimeOutFailed);
+                    public void onFailure(Throwable e, Boolean isNetworkError) {
+                        callback.onFailure(e, isNetworkError);
                     }
 
                     @Override
@@ -151,8 +151,8 @@ public class ForumRepository {
         ApiClient.executeWithTransform(client.createService(ForumApi.class).createPost(posts, list),
                 new ErrorTipObserver<RetrofitNetNullEntity>() {
                     @Override
-                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
-                        callback.onFailure(e, isTimeOutFailed);
+                    public void onFailure(Throwable e, Boolean isNetworkError) {
+                        callback.onFailure(e, isNetworkError);
                     }
 
                     @Override
@@ -169,8 +169,8 @@ public class ForumRepository {
         ApiClient.executeWithTransform(client.createService(ForumApi.class).deletePost(postId),
                 new ErrorTipObserver<RetrofitNetNullEntity>() {
                     @Override
-                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
-                        callback.onFailure(e, isTimeOutFailed);
+                    public void onFailure(Throwable e, Boolean isNetworkError) {
+                        callback.onFailure(e, isNetworkError);
                     }
 
                     @Override
@@ -187,8 +187,8 @@ public class ForumRepository {
         Observable request = client.createService(ForumApi.class).unlikePost(listId);
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
-            public void onFailure(Throwable e, Boolean isTimeOutFailed) {
-                callback.onFailure(e, isTimeOutFailed);
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+                callback.onFailure(e, isNetworkError);
             }
 
             @Override
@@ -208,8 +208,8 @@ public class ForumRepository {
         Observable request = client.createService(ForumApi.class).unfavoritePost(listId);
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
-            public void onFailure(Throwable e, Boolean isTimeOutFailed) {
-                callback.onFailure(e, isTimeOutFailed);
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+                callback.onFailure(e, isNetworkError);
             }
 
             @Override
@@ -230,8 +230,8 @@ public class ForumRepository {
         Observable request = client.createService(ForumApi.class).deletePostAttachment(commentId, reason);
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
-            public void onFailure(Throwable e, Boolean isTimeOutFailed) {
-                callback.onFailure(e, isTimeOutFailed);
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+                callback.onFailure(e, isNetworkError);
             }
 
             @Override
@@ -251,8 +251,8 @@ public class ForumRepository {
         ApiClient.executeWithTransform(client.createService(ForumApi.class).deletePostAttachment(postId, fileId),
                 new ErrorTipObserver<RetrofitNetNullEntity>() {
                     @Override
-                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
-                        callback.onFailure(e, isTimeOutFailed);
+                    public void onFailure(Throwable e, Boolean isNetworkError) {
+                        callback.onFailure(e, isNetworkError);
                     }
 
                     @Override
@@ -269,8 +269,8 @@ public class ForumRepository {
         ApiClient.executeWithTransform(client.createService(ForumApi.class).likePost(postId),
                 new ErrorTipObserver<RetrofitNetNullEntity>() {
                     @Override
-                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
-                        callback.onFailure(e, isTimeOutFailed);
+                    public void onFailure(Throwable e, Boolean isNetworkError) {
+                        callback.onFailure(e, isNetworkError);
                     }
 
                     @Override
@@ -288,8 +288,8 @@ public class ForumRepository {
         ApiClient.executeWithTransform(client.createService(ForumApi.class).likePost(postId),
                 new ErrorTipObserver<RetrofitNetNullEntity>() {
                     @Override
-                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
-                        callback.onFailure(e, isTimeOutFailed);
+                    public void onFailure(Throwable e, Boolean isNetworkError) {
+                        callback.onFailure(e, isNetworkError);
                     }
 
                     @Override
@@ -306,8 +306,8 @@ public class ForumRepository {
         ApiClient.executeWithTransform(client.createService(ForumApi.class).likePost(postId),
                 new ErrorTipObserver<RetrofitNetNullEntity>() {
                     @Override
-                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
-                        callback.onFailure(e, isTimeOutFailed);
+                    public void onFailure(Throwable e, Boolean isNetworkError) {
+                        callback.onFailure(e, isNetworkError);
                     }
 
                     @Override
@@ -324,8 +324,8 @@ public class ForumRepository {
         ApiClient.executeWithTransform(client.createService(ForumApi.class).favoritePost(listId),
                 new ErrorTipObserver<RetrofitNetNullEntity>() {
                     @Override
-                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
-                        callback.onFailure(e, isTimeOutFailed);
+                    public void onFailure(Throwable e, Boolean isNetworkError) {
+                        callback.onFailure(e, isNetworkError);
                     }
 
                     @Override
@@ -342,8 +342,8 @@ public class ForumRepository {
         ApiClient.executeWithTransform(client.createService(ForumApi.class).getPostAttachments(listId),
                 new ErrorTipObserver<AttachmentListTo>() {
                     @Override
-                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
-                        callback.onFailure(e, isTimeOutFailed);
+                    public void onFailure(Throwable e, Boolean isNetworkError) {
+                        callback.onFailure(e, isNetworkError);
                     }
 
                     @Override
@@ -361,8 +361,8 @@ public class ForumRepository {
         ApiClient.executeWithTransform(client.createService(ForumApi.class).getAccountPosts(pageNum, postsPerPage),
                 new ErrorTipObserver<WuxiaPostListTo>() {
                     @Override
-                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
-                        callback.onFailure(e, isTimeOutFailed);
+                    public void onFailure(Throwable e, Boolean isNetworkError) {
+                        callback.onFailure(e, isNetworkError);
                     }
 
                     @Override
@@ -379,8 +379,8 @@ public class ForumRepository {
     public void getComment(String id, final ResultCallback<CommentTo> callback) {
         ApiClient.execute(client.createService(ForumApi.class).getPostComments(id), new ResultObserver<CommentTo>() {
             @Override
-            public void onFailure(Throwable e, Boolean isTimeOutFailed) {
-                callback.onFailure(e, isTimeOutFailed);
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+                callback.onFailure(e, isNetworkError);
             }
 
             @Override
@@ -394,8 +394,8 @@ public class ForumRepository {
         ApiClient.executeWithTransform(client.createService(ForumApi.class).getPostDetail(postId),
                 new ErrorTipObserver<WuxiaPostDetailTo>() {
                     @Override
-                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
-                        callback.onFailure(e, isTimeOutFailed);
+                    public void onFailure(Throwable e, Boolean isNetworkError) {
+                        callback.onFailure(e, isNetworkError);
                     }
 
                     @Override
@@ -409,8 +409,8 @@ public class ForumRepository {
         ApiClient.executeWithTransform(client.createService(ForumApi.class).getQuizRanks(),
                 new ErrorTipObserver<QuizRankListTo>() {
                     @Override
-                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
-                        callback.onFailure(e, isTimeOutFailed);
+                    public void onFailure(Throwable e, Boolean isNetworkError) {
+                        callback.onFailure(e, isNetworkError);
                     }
 
                     @Override
@@ -424,8 +424,8 @@ public class ForumRepository {
         ApiClient.executeWithTransform(client.createService(ForumApi.class).getTodayQuiz(),
                 new ErrorTipObserver<QuizTo>() {
                     @Override
-                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
-                        callback.onFailure(e, isTimeOutFailed);
+                    public void onFailure(Throwable e, Boolean isNetworkError) {
+                        callback.onFailure(e, isNetworkError);
                     }
 
                     @Override
@@ -439,8 +439,8 @@ public class ForumRepository {
         ApiClient.executeWithTransform(client.createService(ForumApi.class).getWuxiaIndex(tag),
                 new ErrorTipObserver<WuxiaListTo>() {
                     @Override
-                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
-                        callback.onFailure(e, isTimeOutFailed);
+                    public void onFailure(Throwable e, Boolean isNetworkError) {
+                        callback.onFailure(e, isNetworkError);
                     }
 
                     @Override
@@ -454,8 +454,8 @@ public class ForumRepository {
         ApiClient.executeWithTransform(client.createService(ForumApi.class).getWuxiaEventDetail(tag),
                 new ErrorTipObserver<WuxiaEventDetailEntity>() {
                     @Override
-                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
-                        callback.onFailure(e, isTimeOutFailed);
+                    public void onFailure(Throwable e, Boolean isNetworkError) {
+                        callback.onFailure(e, isNetworkError);
                     }
 
                     @Override
@@ -469,8 +469,8 @@ public class ForumRepository {
         ApiClient.executeWithTransform(client.createService(ForumApi.class).getWuxiaEvents(),
                 new ErrorTipObserver<WuxiaEventListTo>() {
                     @Override
-                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
-                        callback.onFailure(e, isTimeOutFailed);
+                    public void onFailure(Throwable e, Boolean isNetworkError) {
+                        callback.onFailure(e, isNetworkError);
                     }
 
                     @Override
@@ -487,8 +487,8 @@ public class ForumRepository {
         ApiClient.executeWithTransform(client.createService(ForumApi.class).getPosts(page, days),
                 new ErrorTipObserver<WuxiaPostListTo>() {
                     @Override
-                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
-                        callback.onFailure(e, isTimeOutFailed);
+                    public void onFailure(Throwable e, Boolean isNetworkError) {
+                        callback.onFailure(e, isNetworkError);
                     }
 
                     @Override
@@ -502,8 +502,8 @@ public class ForumRepository {
         ApiClient.executeWithTransform(client.createService(ForumApi.class).getAllPosts(),
                 new ErrorTipObserver<WuxiaPostListTo>() {
                     @Override
-                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
-                        callback.onFailure(e, isTimeOutFailed);
+                    public void onFailure(Throwable e, Boolean isNetworkError) {
+                        callback.onFailure(e, isNetworkError);
                     }
 
                     @Override
@@ -521,8 +521,8 @@ public class ForumRepository {
         Observable request = client.createService(ForumApi.class).updatePost(postId, entity);
         ErrorTipObserver<WuxiaPostDetailTo> observer = new ErrorTipObserver<WuxiaPostDetailTo>() {
             @Override
-            public void onFailure(Throwable e, Boolean isTimeOutFailed) {
-                callback.onFailure(e, isTimeOutFailed);
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+                callback.onFailure(e, isNetworkError);
             }
 
             @Override
@@ -542,8 +542,8 @@ public class ForumRepository {
         Observable request = client.createService(ForumApi.class).updatePostAttachments(postId, entity);
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
-            public void onFailure(Throwable e, Boolean isTimeOutFailed) {
-                callback.onFailure(e, isTimeOutFailed);
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+                callback.onFailure(e, isNetworkError);
             }
 
             @Override
@@ -560,8 +560,8 @@ public class ForumRepository {
         ApiClient.executeWithTransform(client.createService(ForumApi.class).getCompletedQuizScores(),
                 new ErrorTipObserver<QuizScoresTo>() {
                     @Override
-                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
-                        callback.onFailure(e, isTimeOutFailed);
+                    public void onFailure(Throwable e, Boolean isNetworkError) {
+                        callback.onFailure(e, isNetworkError);
                     }
 
                     @Override
@@ -579,8 +579,8 @@ public class ForumRepository {
         ApiClient.executeWithTransform(client.createService(ForumApi.class).submitQuizAnswer(entity),
                 new ErrorTipObserver<AnswerSuccessEntity>() {
                     @Override
-                    public void onFailure(Throwable e, Boolean isTimeOutFailed) {
-                        callback.onFailure(e, isTimeOutFailed);
+                    public void onFailure(Throwable e, Boolean isNetworkError) {
+                        callback.onFailure(e, isNetworkError);
                     }
 
                     @Override

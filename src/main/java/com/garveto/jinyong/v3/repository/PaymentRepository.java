@@ -45,8 +45,8 @@ public class PaymentRepository {
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean isDandyError) {
-                callback.onFailure(e, isDandyError);
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+                callback.onFailure(e, isNetworkError);
             }
         };
         disposables.add(observer);
@@ -64,8 +64,8 @@ public class PaymentRepository {
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean isDandyError) {
-                callback.onFailure(e, isDandyError);
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+                callback.onFailure(e, isNetworkError);
             }
         };
         disposables.add(observer);
@@ -82,8 +82,8 @@ public class PaymentRepository {
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean isDandyError) {
-                callback.onFailure(e, isDandyError);
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+                callback.onFailure(e, isNetworkError);
             }
         };
         disposables.add(observer);
@@ -101,8 +101,8 @@ public class PaymentRepository {
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean isDandyError) {
-                callback.onFailure(e, isDandyError);
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+                callback.onFailure(e, isNetworkError);
             }
         };
         disposables.add(observer);
@@ -120,8 +120,8 @@ public class PaymentRepository {
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean isDandyError) {
-                callback.onFailure(e, isDandyError);
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+                callback.onFailure(e, isNetworkError);
             }
         };
         disposables.add(observer);
@@ -139,8 +139,8 @@ public class PaymentRepository {
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean isDandyError) {
-                callback.onFailure(e, isDandyError);
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+                callback.onFailure(e, isNetworkError);
             }
         };
         disposables.add(observer);
@@ -158,8 +158,8 @@ public class PaymentRepository {
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean isDandyError) {
-                callback.onFailure(e, isDandyError);
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+                callback.onFailure(e, isNetworkError);
             }
         };
         disposables.add(observer);
@@ -177,8 +177,8 @@ public class PaymentRepository {
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean isDandyError) {
-                callback.onFailure(e, isDandyError);
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+                callback.onFailure(e, isNetworkError);
             }
         };
         disposables.add(observer);
@@ -196,8 +196,8 @@ public class PaymentRepository {
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean isDandyError) {
-                callback.onFailure(e, isDandyError);
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+                callback.onFailure(e, isNetworkError);
             }
         };
         disposables.add(observer);
@@ -215,8 +215,8 @@ public class PaymentRepository {
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean isDandyError) {
-                callback.onFailure(e, isDandyError);
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+                callback.onFailure(e, isNetworkError);
             }
         };
         disposables.add(observer);
@@ -236,8 +236,8 @@ public class PaymentRepository {
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean isDandyError) {
-                callback.onFailure(e, isDandyError);
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+                callback.onFailure(e, isNetworkError);
             }
         };
         disposables.add(observer);
@@ -257,8 +257,8 @@ public class PaymentRepository {
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean isDandyError) {
-                callback.onFailure(e, isDandyError);
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+                callback.onFailure(e, isNetworkError);
             }
         };
         disposables.add(observer);
@@ -279,8 +279,8 @@ public class PaymentRepository {
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean isDandyError) {
-                callback.onFailure(e, isDandyError);
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+                callback.onFailure(e, isNetworkError);
             }
         };
         disposables.add(observer);
@@ -300,8 +300,8 @@ public class PaymentRepository {
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean isDandyError) {
-                callback.onFailure(e, isDandyError);
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+                callback.onFailure(e, isNetworkError);
             }
         };
         disposables.add(observer);
@@ -322,8 +322,8 @@ public class PaymentRepository {
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean isDandyError) {
-                callback.onFailure(e, isDandyError);
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+                callback.onFailure(e, isNetworkError);
             }
         };
         disposables.add(observer);
@@ -345,8 +345,8 @@ public class PaymentRepository {
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean isDandyError) {
-                callback.onFailure(e, isDandyError);
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+                callback.onFailure(e, isNetworkError);
             }
         };
         disposables.add(observer);
@@ -368,8 +368,8 @@ public class PaymentRepository {
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean isDandyError) {
-                callback.onFailure(e, isDandyError);
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+                callback.onFailure(e, isNetworkError);
             }
         };
         disposables.add(observer);
@@ -390,8 +390,8 @@ public class PaymentRepository {
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean isDandyError) {
-                callback.onFailure(e, isDandyError);
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+                callback.onFailure(e, isNetworkError);
             }
         };
         disposables.add(observer);
@@ -411,8 +411,8 @@ public class PaymentRepository {
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean isDandyError) {
-                callback.onFailure(e, isDandyError);
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+                callback.onFailure(e, isNetworkError);
             }
         };
         disposables.add(observer);
@@ -432,8 +432,8 @@ public class PaymentRepository {
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean isDandyError) {
-                callback.onFailure(e, isDandyError);
+            public void onFailure(Throwable e, Boolean isNetworkError) {
+                callback.onFailure(e, isNetworkError);
             }
         };
         disposables.add(observer);

@@ -57,8 +57,8 @@ public class PlayRespository {
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean error) {
-                callBack.onFailure(t, error);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callBack.onFailure(t, isNetworkError);
             }
         };
         // The observer joins the shared composite before the request starts. Disposing the
@@ -84,8 +84,8 @@ public class PlayRespository {
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean error) {
-                callBack.onFailure(t, error);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callBack.onFailure(t, isNetworkError);
             }
         };
         mCompositeSubscription.add(observer);
@@ -108,8 +108,8 @@ public class PlayRespository {
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean error) {
-                callBack.onFailure(t, error);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callBack.onFailure(t, isNetworkError);
             }
         };
         mCompositeSubscription.add(observer);
@@ -131,8 +131,8 @@ public class PlayRespository {
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean error) {
-                callBack.onFailure(t, error);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callBack.onFailure(t, isNetworkError);
             }
         };
         mCompositeSubscription.add(observer);
@@ -155,7 +155,7 @@ public class PlayRespository {
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean error) {
+            public void onFailure(Throwable t, Boolean isNetworkError) {
                 onNextObserver.onError(t);
             }
         };
@@ -212,8 +212,8 @@ public class PlayRespository {
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean error) {
-                callBack.onFailure(t, error);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callBack.onFailure(t, isNetworkError);
             }
         };
         mCompositeSubscription.add(observer);
@@ -230,8 +230,8 @@ public class PlayRespository {
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean error) {
-                callBack.onFailure(t, error);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callBack.onFailure(t, isNetworkError);
             }
         };
         mCompositeSubscription.add(observer);
@@ -247,8 +247,8 @@ public class PlayRespository {
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean error) {
-                callBack.onFailure(t, error);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callBack.onFailure(t, isNetworkError);
             }
         };
         mCompositeSubscription.add(observer);
@@ -269,8 +269,8 @@ public class PlayRespository {
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean error) {
-                callBack.onFailure(t, error);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callBack.onFailure(t, isNetworkError);
             }
         };
         mCompositeSubscription.add(observer);
@@ -293,8 +293,8 @@ public class PlayRespository {
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean error) {
-                callBack.onFailure(t, error);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callBack.onFailure(t, isNetworkError);
             }
         };
         mCompositeSubscription.add(observer);

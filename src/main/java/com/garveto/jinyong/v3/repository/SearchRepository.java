@@ -33,8 +33,8 @@ public class SearchRepository {
         Observable<Response<SearchResultTo>> result = apiClient.createService(SearchApi.class).search(query, type, page, size);
         ErrorTipObserver<SearchResultTo> observer = new ErrorTipObserver<SearchResultTo>() {
             @Override
-            public void onFailure(Throwable throwable, Boolean needTips) {
-                callback.onFailure(throwable, needTips);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
 
             @Override

@@ -40,8 +40,8 @@ public class StoreRepository {
         Observable<Response<BookStoreTo>> provider = client.createService(CatalogApi.class).getBookstore();
         ErrorTipObserver<BookStoreTo> observer = new ErrorTipObserver<BookStoreTo>() {
             @Override
-            public void onFailure(Throwable error, Boolean isServerError) {
-                callback.onFailure(error, isServerError);
+            public void onFailure(Throwable error, Boolean isNetworkError) {
+                callback.onFailure(error, isNetworkError);
             }
 
             @Override
@@ -63,8 +63,8 @@ public class StoreRepository {
         Observable<Response<CartoonsTo>> provider = client.createService(CatalogApi.class).getCartoons(page, pageSize);
         ErrorTipObserver<CartoonsTo> observer = new ErrorTipObserver<CartoonsTo>() {
             @Override
-            public void onFailure(Throwable error, Boolean isServerError) {
-                callback.onFailure(error, isServerError);
+            public void onFailure(Throwable error, Boolean isNetworkError) {
+                callback.onFailure(error, isNetworkError);
             }
 
             @Override
@@ -84,8 +84,8 @@ public class StoreRepository {
         Observable<Response<ComicListTo>> provider = client.createService(CatalogApi.class).getComics(page, pageSize);
         ErrorTipObserver<ComicListTo> observer = new ErrorTipObserver<ComicListTo>() {
             @Override
-            public void onFailure(Throwable error, Boolean isServerError) {
-                callback.onFailure(error, isServerError);
+            public void onFailure(Throwable error, Boolean isNetworkError) {
+                callback.onFailure(error, isNetworkError);
             }
 
             @Override
@@ -106,8 +106,8 @@ public class StoreRepository {
         Observable<Response<BookStoreTo>> provider = client.createService(CatalogApi.class).getEbooks();
         ErrorTipObserver<BookStoreTo> observer = new ErrorTipObserver<BookStoreTo>() {
             @Override
-            public void onFailure(Throwable error, Boolean isServerError) {
-                callback.onFailure(error, isServerError);
+            public void onFailure(Throwable error, Boolean isNetworkError) {
+                callback.onFailure(error, isNetworkError);
             }
 
             @Override
@@ -127,8 +127,8 @@ public class StoreRepository {
         Observable<Response<MusicAlbumsTo>> provider = client.createService(CatalogApi.class).getMusicAlbums(page, pageSize);
         ErrorTipObserver<MusicAlbumsTo> observer = new ErrorTipObserver<MusicAlbumsTo>() {
             @Override
-            public void onFailure(Throwable error, Boolean isServerError) {
-                callback.onFailure(error, isServerError);
+            public void onFailure(Throwable error, Boolean isNetworkError) {
+                callback.onFailure(error, isNetworkError);
             }
 
             @Override

@@ -54,8 +54,8 @@ public class TradeRepository {
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean error) {
-                callBack.onFailure(t, error);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callBack.onFailure(t, isNetworkError);
             }
         };
         mCompositeSubscription.add(observer);
@@ -75,8 +75,8 @@ public class TradeRepository {
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean error) {
-                callBack.onFailure(t, error);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callBack.onFailure(t, isNetworkError);
             }
         };
         mCompositeSubscription.add(observer);
@@ -98,8 +98,8 @@ public class TradeRepository {
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean error) {
-                callBack.onFailure(t, error);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callBack.onFailure(t, isNetworkError);
             }
         };
         mCompositeSubscription.add(observer);
@@ -120,8 +120,8 @@ public class TradeRepository {
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean error) {
-                callBack.onFailure(t, error);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callBack.onFailure(t, isNetworkError);
             }
         };
         mCompositeSubscription.add(observer);
@@ -145,8 +145,8 @@ public class TradeRepository {
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean error) {
-                callBack.onFailure(t, error);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callBack.onFailure(t, isNetworkError);
             }
         };
         mCompositeSubscription.add(observer);
@@ -169,8 +169,8 @@ public class TradeRepository {
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean error) {
-                callBack.onFailure(t, error);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callBack.onFailure(t, isNetworkError);
             }
         };
         mCompositeSubscription.add(observer);
@@ -193,8 +193,8 @@ public class TradeRepository {
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean error) {
-                callBack.onFailure(t, error);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callBack.onFailure(t, isNetworkError);
             }
         };
 
@@ -221,8 +221,8 @@ public class TradeRepository {
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean error) {
-                callBack.onFailure(t, error);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callBack.onFailure(t, isNetworkError);
             }
         };
         mCompositeSubscription.add(observer);
@@ -244,8 +244,8 @@ public class TradeRepository {
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean error) {
-                callBack.onFailure(t, error);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callBack.onFailure(t, isNetworkError);
             }
         };
         mCompositeSubscription.add(observer);
@@ -265,8 +265,8 @@ public class TradeRepository {
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean error) {
-                callBack.onFailure(t, error);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callBack.onFailure(t, isNetworkError);
             }
         };
         mCompositeSubscription.add(observer);
@@ -283,8 +283,8 @@ public class TradeRepository {
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean error) {
-                callBack.onFailure(t, error);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callBack.onFailure(t, isNetworkError);
             }
         };
         mCompositeSubscription.add(observer);
@@ -306,8 +306,8 @@ public class TradeRepository {
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean error) {
-                callBack.onFailure(t, error);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callBack.onFailure(t, isNetworkError);
             }
         };
         mCompositeSubscription.add(observer);
@@ -326,8 +326,8 @@ public class TradeRepository {
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean error) {
-                callback.onFailure(t, error);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callback.onFailure(t, isNetworkError);
             }
         };
         mCompositeSubscription.add(observer);
@@ -346,8 +346,8 @@ public class TradeRepository {
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean error) {
-                callback.onFailure(t, error);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callback.onFailure(t, isNetworkError);
             }
         };
         mCompositeSubscription.add(observer);
@@ -370,8 +370,8 @@ public class TradeRepository {
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean error) {
-                callback.onFailure(t, error);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callback.onFailure(t, isNetworkError);
             }
         };
         mCompositeSubscription.add(observer);
@@ -390,8 +390,8 @@ public class TradeRepository {
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean error) {
-                callback.onFailure(t, error);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callback.onFailure(t, isNetworkError);
             }
         };
         mCompositeSubscription.add(observer);
@@ -410,8 +410,8 @@ public class TradeRepository {
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean error) {
-                callback.onFailure(t, error);
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                callback.onFailure(t, isNetworkError);
             }
         };
         mCompositeSubscription.add(observer);

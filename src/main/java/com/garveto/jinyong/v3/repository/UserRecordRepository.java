@@ -54,8 +54,8 @@ public class UserRecordRepository {
         Observable<Response<MyBookmarkListTo>> provider = client.createService(AccountListApi.class).getBookmarks(page, pageSize);
         ErrorTipObserver<MyBookmarkListTo> observer = new ErrorTipObserver<MyBookmarkListTo>() {
             @Override
-            public void onFailure(Throwable error, Boolean isServerError) {
-                callback.onFailure(error, isServerError);
+            public void onFailure(Throwable error, Boolean isNetworkError) {
+                callback.onFailure(error, isNetworkError);
             }
 
             @Override
@@ -71,8 +71,8 @@ public class UserRecordRepository {
         Observable<Response<MyHistoryListTo>> provider = client.createService(AccountListApi.class).getHistory(page, pageSize);
         ErrorTipObserver<MyHistoryListTo> observer = new ErrorTipObserver<MyHistoryListTo>() {
             @Override
-            public void onFailure(Throwable error, Boolean isServerError) {
-                callback.onFailure(error, isServerError);
+            public void onFailure(Throwable error, Boolean isNetworkError) {
+                callback.onFailure(error, isNetworkError);
             }
 
             @Override
@@ -92,8 +92,8 @@ public class UserRecordRepository {
         Observable<Response<RetrofitNetNullEntity>> provider = client.createService(AccountListApi.class).deleteBookHistory(recordIds);
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
-            public void onFailure(Throwable error, Boolean isServerError) {
-                callback.onFailure(error, isServerError);
+            public void onFailure(Throwable error, Boolean isNetworkError) {
+                callback.onFailure(error, isNetworkError);
             }
 
             @Override
@@ -109,8 +109,8 @@ public class UserRecordRepository {
         Observable<Response<TransactionListLogTo>> provider = client.createService(AccountListApi.class).getTransactions(page, pageSize);
         ErrorTipObserver<TransactionListLogTo> observer = new ErrorTipObserver<TransactionListLogTo>() {
             @Override
-            public void onFailure(Throwable error, Boolean isServerError) {
-                callback.onFailure(error, isServerError);
+            public void onFailure(Throwable error, Boolean isNetworkError) {
+                callback.onFailure(error, isNetworkError);
             }
 
             @Override
@@ -126,8 +126,8 @@ public class UserRecordRepository {
         Observable<Response<RechargeLogListTo>> provider = client.createService(AccountListApi.class).getRechargeLogs(page, pageSize);
         ErrorTipObserver<RechargeLogListTo> observer = new ErrorTipObserver<RechargeLogListTo>() {
             @Override
-            public void onFailure(Throwable error, Boolean isServerError) {
-                callback.onFailure(error, isServerError);
+            public void onFailure(Throwable error, Boolean isNetworkError) {
+                callback.onFailure(error, isNetworkError);
             }
 
             @Override
@@ -226,7 +226,7 @@ public class UserRecordRepository {
         ErrorTipObserver<MyTransationLogTo> observer = new ErrorTipObserver<MyTransationLogTo>() {
 
             @Override
-            public void onFailure(Throwable error, Boolean isServerError) {
+            public void onFailure(Throwable error, Boolean isNetworkError) {
                 // 失败时不通知回调
             }
 
@@ -248,8 +248,8 @@ public class UserRecordRepository {
         Observable<Response<MyFavoriteListTo>> provider = client.createService(AccountListApi.class).getFavorites();
         ErrorTipObserver<MyFavoriteListTo> observer = new ErrorTipObserver<MyFavoriteListTo>() {
             @Override
-            public void onFailure(Throwable error, Boolean isServerError) {
-                callback.onFailure(error, isServerError);
+            public void onFailure(Throwable error, Boolean isNetworkError) {
+                callback.onFailure(error, isNetworkError);
             }
 
             @Override
@@ -265,8 +265,8 @@ public class UserRecordRepository {
         Observable<Response<MyLikeListTo>> provider = client.createService(AccountListApi.class).getLikes(page, pageSize);
         ErrorTipObserver<MyLikeListTo> observer = new ErrorTipObserver<MyLikeListTo>() {
             @Override
-            public void onFailure(Throwable error, Boolean isServerError) {
-                callback.onFailure(error, isServerError);
+            public void onFailure(Throwable error, Boolean isNetworkError) {
+                callback.onFailure(error, isNetworkError);
             }
 
             @Override
@@ -282,8 +282,8 @@ public class UserRecordRepository {
         Observable<Response<PurchasedBookTo>> provider = client.createService(AccountListApi.class).getPurchasedBooks(page, pageSize);
         ErrorTipObserver<PurchasedBookTo> observer = new ErrorTipObserver<PurchasedBookTo>() {
             @Override
-            public void onFailure(Throwable error, Boolean isServerError) {
-                callback.onFailure(error, isServerError);
+            public void onFailure(Throwable error, Boolean isNetworkError) {
+                callback.onFailure(error, isNetworkError);
             }
 
             @Override
@@ -299,8 +299,8 @@ public class UserRecordRepository {
         Observable<Response<PurchasedEBookTo>> provider = client.createService(AccountListApi.class).getPurchasedEbooks(page, pageSize);
         ErrorTipObserver<PurchasedEBookTo> observer = new ErrorTipObserver<PurchasedEBookTo>() {
             @Override
-            public void onFailure(Throwable error, Boolean isServerError) {
-                callback.onFailure(error, isServerError);
+            public void onFailure(Throwable error, Boolean isNetworkError) {
+                callback.onFailure(error, isNetworkError);
             }
 
             @Override

@@ -97,8 +97,8 @@ public class UserRepository {
         final ErrorTipObserver<SMSSeviceEntity> observer = new ErrorTipObserver<SMSSeviceEntity>() {
 
             @Override
-            public void onFailure(Throwable throwable, Boolean isHttpFailed) {
-                callback.onFailure(throwable, isHttpFailed);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
 
             @Override
@@ -128,7 +128,7 @@ public class UserRepository {
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean isHttpFailed) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
             }
         };
 
@@ -152,7 +152,7 @@ public class UserRepository {
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean isHttpFailed) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
             }
         };
 
@@ -170,7 +170,7 @@ public class UserRepository {
 
         final ErrorTipObserver<LoginTo> observer = new ErrorTipObserver<LoginTo>() {
             @Override
-            public void onFailure(Throwable throwable, Boolean isHttpFailed) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
                 // failures are not passed on to the callback
                 if (throwable instanceof ApiException) {
                 }
@@ -192,8 +192,8 @@ public class UserRepository {
         Observable<Response<TermEntity>> ob = apiClient.createService(AccountApi.class).getTerms();
         final ErrorTipObserver<TermEntity> observer = new ErrorTipObserver<TermEntity>() {
             @Override
-            public void onFailure(Throwable throwable, Boolean isHttpFailed) {
-                callback.onFailure(throwable, isHttpFailed);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
 
             @Override
@@ -209,8 +209,8 @@ public class UserRepository {
         Observable<Response<TmallCouponListTo>> observable = apiClient.createService(AccountApi.class).getTmallCoupons();
         ResultObserver<TmallCouponListTo> observer = new ResultObserver<TmallCouponListTo>() {
             @Override
-            public void onFailure(Throwable throwable, Boolean isHttpFailed) {
-                callback.onFailure(throwable, isHttpFailed);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
 
             @Override
@@ -236,8 +236,8 @@ public class UserRepository {
 
         ErrorTipObserver<LoginTo> observer = new ErrorTipObserver<LoginTo>() {
             @Override
-            public void onFailure(Throwable throwable, Boolean isHttpFailed) {
-                callback.onFailure(throwable, isHttpFailed);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
 
             @Override
@@ -275,8 +275,8 @@ public class UserRepository {
 
         ErrorTipObserver<LoginTo> resultObserver = new ErrorTipObserver<LoginTo>() {
             @Override
-            public void onFailure(Throwable throwable, Boolean isHttpFailed) {
-                callback.onFailure(throwable, isHttpFailed);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
 
             @Override
@@ -307,8 +307,8 @@ public class UserRepository {
 
         final ErrorTipObserver<LoginTo> observer = new ErrorTipObserver<LoginTo>() {
             @Override
-            public void onFailure(Throwable throwable, Boolean isHttpFailed) {
-                callback.onFailure(throwable, isHttpFailed);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
 
             @Override
@@ -333,8 +333,8 @@ public class UserRepository {
                 .addFeedback(files, parts);
         final ErrorTipObserver<RetrofitNetNullEntity> resultObserver = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
-            public void onFailure(Throwable throwable, Boolean isHttpFailed) {
-                callback.onFailure(throwable, isHttpFailed);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
 
             @Override
@@ -355,8 +355,8 @@ public class UserRepository {
                 .replyToFeedback(id, files, parts);
         final ErrorTipObserver<ReplyFeedbackEntity> resultObserver = new ErrorTipObserver<ReplyFeedbackEntity>() {
             @Override
-            public void onFailure(Throwable throwable, Boolean isHttpFailed) {
-                callback.onFailure(throwable, isHttpFailed);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
 
             @Override
@@ -388,8 +388,8 @@ public class UserRepository {
 
         final ErrorTipObserver<LoginTo> observer = new ErrorTipObserver<LoginTo>() {
             @Override
-            public void onFailure(Throwable throwable, Boolean isHttpFailed) {
-                callback.onFailure(throwable, isHttpFailed);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
 
             @Override
@@ -418,8 +418,8 @@ public class UserRepository {
 
         final ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
-            public void onFailure(Throwable throwable, Boolean isHttpFailed) {
-                callback.onFailure(throwable, isHttpFailed);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
 
             @Override
@@ -449,8 +449,8 @@ public class UserRepository {
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean isHttpFailed) {
-                callback.onFailure(throwable, isHttpFailed);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
         };
 
@@ -468,8 +468,8 @@ public class UserRepository {
 
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
-            public void onFailure(Throwable throwable, Boolean isHttpFailed) {
-                callback.onFailure(throwable, isHttpFailed);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
 
             @Override
@@ -493,8 +493,8 @@ public class UserRepository {
 
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
-            public void onFailure(Throwable throwable, Boolean isHttpFailed) {
-                callback.onFailure(throwable, isHttpFailed);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
 
             @Override
@@ -515,8 +515,8 @@ public class UserRepository {
 
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
-            public void onFailure(Throwable throwable, Boolean isHttpFailed) {
-                callback.onFailure(throwable, isHttpFailed);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
 
             @Override
@@ -543,8 +543,8 @@ public class UserRepository {
 
         final ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
-            public void onFailure(Throwable throwable, Boolean isHttpFailed) {
-                callback.onFailure(throwable, isHttpFailed);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
 
             @Override
@@ -575,8 +575,8 @@ public class UserRepository {
 
         ErrorTipObserver<LoginTo> observer = new ErrorTipObserver<LoginTo>() {
             @Override
-            public void onFailure(Throwable throwable, Boolean isHttpFailed) {
-                callback.onFailure(throwable, isHttpFailed);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
 
             @Override
@@ -606,7 +606,7 @@ public class UserRepository {
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean isHttpFailed) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
             }
         };
 
@@ -623,8 +623,8 @@ public class UserRepository {
 
         ErrorTipObserver<CheckinTo> resultObserver = new ErrorTipObserver<CheckinTo>() {
             @Override
-            public void onFailure(Throwable throwable, Boolean isHttpFailed) {
-                callback.onFailure(throwable, isHttpFailed);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
 
             @Override
@@ -646,8 +646,8 @@ public class UserRepository {
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean isHttpFailed) {
-                callback.onFailure(throwable, isHttpFailed);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
         };
 
@@ -665,8 +665,8 @@ public class UserRepository {
 
         ErrorTipObserver<MyCommentListTo> observer = new ErrorTipObserver<MyCommentListTo>() {
             @Override
-            public void onFailure(Throwable throwable, Boolean isHttpFailed) {
-                callback.onFailure(throwable, isHttpFailed);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
 
             @Override
@@ -737,7 +737,7 @@ public class UserRepository {
             // Failures are dropped. The callback hears of success only, including the empty-list
             // case.
             @Override
-            public void onFailure(Throwable throwable, Boolean isHttpFailed) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
             }
 
             @Override
@@ -754,8 +754,8 @@ public class UserRepository {
                 .getFeedback(id);
         ErrorTipObserver<FeedBackEntity> errorTipObserver = new ErrorTipObserver<FeedBackEntity>() {
             @Override
-            public void onFailure(Throwable throwable, Boolean isHttpFailed) {
-                callback.onFailure(throwable, isHttpFailed);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
 
             @Override
@@ -777,8 +777,8 @@ public class UserRepository {
                 .getFeedbackReplies(feedbackId, pageIndex, pageSize);
         ErrorTipObserver<FeedbackReplyListTo> errorTipObserver = new ErrorTipObserver<FeedbackReplyListTo>() {
             @Override
-            public void onFailure(Throwable throwable, Boolean isHttpFailed) {
-                callback.onFailure(throwable, isHttpFailed);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
 
             @Override
@@ -796,8 +796,8 @@ public class UserRepository {
                 .getFeedbacks(pageIndex, pageSize);
         ErrorTipObserver<FeedbackListTo> errorTipObserver = new ErrorTipObserver<FeedbackListTo>() {
             @Override
-            public void onFailure(Throwable throwable, Boolean isHttpFailed) {
-                callback.onFailure(throwable, isHttpFailed);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
 
             @Override
@@ -820,8 +820,8 @@ public class UserRepository {
 
         ResultObserver<FeedbackListTo> resultObserver = new ResultObserver<FeedbackListTo>() {
             @Override
-            public void onFailure(Throwable throwable, Boolean isHttpFailed) {
-                callback.onFailure(throwable, isHttpFailed);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
 
             @Override
@@ -854,9 +854,9 @@ public class UserRepository {
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean isHttpFailed) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
 
-                callback.onFailure(throwable, isHttpFailed);
+                callback.onFailure(throwable, isNetworkError);
             }
         };
         disposables.add(observer);
@@ -888,8 +888,8 @@ public class UserRepository {
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean isHttpFailed) {
-                callback.onFailure(throwable, isHttpFailed);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
         };
         disposables.add(observer);
@@ -925,8 +925,8 @@ public class UserRepository {
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean isHttpFailed) {
-                callback.onFailure(throwable, isHttpFailed);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
         };
         disposables.add(observer);
@@ -952,8 +952,8 @@ public class UserRepository {
 
         ErrorTipObserver<LoginTo> observer = new ErrorTipObserver<LoginTo>() {
             @Override
-            public void onFailure(Throwable throwable, Boolean isHttpFailed) {
-                callback.onFailure(throwable, isHttpFailed);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
 
             @Override
@@ -976,8 +976,8 @@ public class UserRepository {
 
         ResultObserver<PopUpsTo> observer = new ResultObserver<PopUpsTo>() {
             @Override
-            public void onFailure(Throwable throwable, Boolean isHttpFailed) {
-                callback.onFailure(throwable, isHttpFailed);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
 
             @Override
@@ -995,8 +995,8 @@ public class UserRepository {
 
         ErrorTipObserver<CheckinTo> observer = new ErrorTipObserver<CheckinTo>() {
             @Override
-            public void onFailure(Throwable throwable, Boolean isHttpFailed) {
-                callback.onFailure(throwable, isHttpFailed);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
 
             @Override
@@ -1023,8 +1023,8 @@ public class UserRepository {
         ErrorTipObserver<ScaningTo> observer = new ErrorTipObserver<ScaningTo>() {
 
             @Override
-            public void onFailure(Throwable throwable, Boolean isHttpFailed) {
-                callback.onFailure(throwable, isHttpFailed);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
 
             @Override
@@ -1056,8 +1056,8 @@ public class UserRepository {
 
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
-            public void onFailure(Throwable throwable, Boolean isHttpFailed) {
-                callback.onFailure(throwable, isHttpFailed);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
 
             @Override
@@ -1086,8 +1086,8 @@ public class UserRepository {
 
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
-            public void onFailure(Throwable throwable, Boolean isHttpFailed) {
-                callback.onFailure(throwable, isHttpFailed);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                callback.onFailure(throwable, isNetworkError);
             }
 
             @Override

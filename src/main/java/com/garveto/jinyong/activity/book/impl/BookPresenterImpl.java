@@ -40,10 +40,10 @@ public class BookPresenterImpl extends BasePresenter<BookDetailsContract.BookDet
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean aBoolean) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
                 getView().hideLoading();
                 // The failure flag is passed to the view unchanged.
-                getView().onBookDetailsFailed(throwable, aBoolean);
+                getView().onBookDetailsFailed(throwable, isNetworkError);
             }
         });
     }
@@ -60,9 +60,9 @@ public class BookPresenterImpl extends BasePresenter<BookDetailsContract.BookDet
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean aBoolean) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
                 getView().hideLoading();
-                getView().onBookDetailsFailed(throwable, aBoolean);
+                getView().onBookDetailsFailed(throwable, isNetworkError);
             }
         });
     }
@@ -78,8 +78,8 @@ public class BookPresenterImpl extends BasePresenter<BookDetailsContract.BookDet
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean aBoolean) {
-                getView().onBuyFailed(throwable, aBoolean);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                getView().onBuyFailed(throwable, isNetworkError);
             }
         });
     }

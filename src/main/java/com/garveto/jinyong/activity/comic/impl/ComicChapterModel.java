@@ -327,7 +327,7 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean retrying) {
+            public void onFailure(Throwable t, Boolean isNetworkError) {
 
             }
         });

@@ -41,7 +41,7 @@ public class ComicPresenter extends BasePresenter<ComicView, ComicModel> impleme
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean retrying) {
+            public void onFailure(Throwable t, Boolean isNetworkError) {
             }
         });
     }
@@ -57,7 +57,7 @@ public class ComicPresenter extends BasePresenter<ComicView, ComicModel> impleme
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean retrying) {
+            public void onFailure(Throwable t, Boolean isNetworkError) {
 
             }
         });
@@ -85,7 +85,7 @@ public class ComicPresenter extends BasePresenter<ComicView, ComicModel> impleme
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean retrying) {
+            public void onFailure(Throwable t, Boolean isNetworkError) {
 
             }
         });
@@ -107,7 +107,7 @@ public class ComicPresenter extends BasePresenter<ComicView, ComicModel> impleme
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean retrying) {
+            public void onFailure(Throwable t, Boolean isNetworkError) {
 
             }
         });
@@ -145,7 +145,7 @@ public class ComicPresenter extends BasePresenter<ComicView, ComicModel> impleme
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean retrying) {
+            public void onFailure(Throwable t, Boolean isNetworkError) {
 
             }
         });
@@ -160,7 +160,7 @@ public class ComicPresenter extends BasePresenter<ComicView, ComicModel> impleme
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean retrying) {
+            public void onFailure(Throwable t, Boolean isNetworkError) {
 
             }
         });
@@ -175,7 +175,7 @@ public class ComicPresenter extends BasePresenter<ComicView, ComicModel> impleme
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean retrying) {
+            public void onFailure(Throwable t, Boolean isNetworkError) {
 
             }
         });

@@ -28,7 +28,7 @@ public class ComicDownloadPresenterImpl extends BasePresenter<ComicDownloadContr
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean retry) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
 
             }
         });
@@ -50,7 +50,7 @@ public class ComicDownloadPresenterImpl extends BasePresenter<ComicDownloadContr
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean retry) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
 
             }
         });

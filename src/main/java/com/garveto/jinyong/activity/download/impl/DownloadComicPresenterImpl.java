@@ -25,7 +25,7 @@ public class DownloadComicPresenterImpl extends BasePresenter<DownloadComicContr
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean b) {
+            public void onFailure(Throwable t, Boolean isNetworkError) {
 
             }
         });
@@ -41,7 +41,7 @@ public class DownloadComicPresenterImpl extends BasePresenter<DownloadComicContr
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean b) {
+            public void onFailure(Throwable t, Boolean isNetworkError) {
 
             }
         });

@@ -115,7 +115,7 @@ public class EbookDataModel extends BaseModel implements EbookActionView {
                 }
 
                 @Override
-                public void onFailure(Throwable e, Boolean isHandled) {
+                public void onFailure(Throwable e, Boolean isNetworkError) {
                     downloadManager.addDownloadEBookTask(DesUtils.encrypt(url), listener, downloadInfo);
                 }
             });

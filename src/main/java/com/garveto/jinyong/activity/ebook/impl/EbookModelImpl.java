@@ -109,7 +109,7 @@ public class EbookModelImpl extends BaseModel implements EbookContract.Model {
                 }
 
                 @Override
-                public void onFailure(Throwable t, Boolean b) {
+                public void onFailure(Throwable t, Boolean isNetworkError) {
 
                 }
             });

@@ -37,7 +37,7 @@ public class EbookPresenter extends BasePresenter<EbookCallbacks, EbookActionVie
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean isHandled) {
+            public void onFailure(Throwable e, Boolean isNetworkError) {
 
             }
         });
@@ -53,7 +53,7 @@ public class EbookPresenter extends BasePresenter<EbookCallbacks, EbookActionVie
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean isHandled) {
+            public void onFailure(Throwable e, Boolean isNetworkError) {
 
             }
         });
@@ -69,7 +69,7 @@ public class EbookPresenter extends BasePresenter<EbookCallbacks, EbookActionVie
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean isHandled) {
+            public void onFailure(Throwable e, Boolean isNetworkError) {
 
             }
         });

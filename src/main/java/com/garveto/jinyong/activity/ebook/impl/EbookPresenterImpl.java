@@ -29,7 +29,7 @@ public class EbookPresenterImpl extends BasePresenter<EbookContract.View, EbookC
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean b) {
+            public void onFailure(Throwable t, Boolean isNetworkError) {
 
             }
         });
@@ -44,7 +44,7 @@ public class EbookPresenterImpl extends BasePresenter<EbookContract.View, EbookC
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean b) {
+            public void onFailure(Throwable t, Boolean isNetworkError) {
 
             }
         });
@@ -60,7 +60,7 @@ public class EbookPresenterImpl extends BasePresenter<EbookContract.View, EbookC
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean b) {
+            public void onFailure(Throwable t, Boolean isNetworkError) {
 
             }
         });

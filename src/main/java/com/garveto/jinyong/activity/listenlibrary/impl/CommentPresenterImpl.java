@@ -39,9 +39,9 @@ public class CommentPresenterImpl extends BasePresenter<CommentContract.CommentV
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean isRefresh) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
                 getView().hideLoading();
-                getView().onCommentListFailed(throwable, isRefresh);
+                getView().onCommentListFailed(throwable, isNetworkError);
             }
         });
     }
@@ -57,8 +57,8 @@ public class CommentPresenterImpl extends BasePresenter<CommentContract.CommentV
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean isRefresh) {
-                getView().onCommentsLoadFailed(throwable, isRefresh);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                getView().onCommentsLoadFailed(throwable, isNetworkError);
             }
         });
     }
@@ -72,8 +72,8 @@ public class CommentPresenterImpl extends BasePresenter<CommentContract.CommentV
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean isRefresh) {
-                getView().onPostCommentFailed(throwable, isRefresh);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                getView().onPostCommentFailed(throwable, isNetworkError);
             }
         });
     }
@@ -87,8 +87,8 @@ public class CommentPresenterImpl extends BasePresenter<CommentContract.CommentV
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean isRefresh) {
-                getView().onRepliesFailed(throwable, isRefresh);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                getView().onRepliesFailed(throwable, isNetworkError);
             }
         });
     }
@@ -102,8 +102,8 @@ public class CommentPresenterImpl extends BasePresenter<CommentContract.CommentV
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean isRefresh) {
-                getView().onCommentLoadFailed(throwable, isRefresh);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                getView().onCommentLoadFailed(throwable, isNetworkError);
             }
         });
     }
@@ -199,8 +199,8 @@ public class CommentPresenterImpl extends BasePresenter<CommentContract.CommentV
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean isRefresh) {
-                getView().onCommentLoadFailed(throwable, isRefresh);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                getView().onCommentLoadFailed(throwable, isNetworkError);
             }
         });
     }
@@ -219,8 +219,8 @@ public class CommentPresenterImpl extends BasePresenter<CommentContract.CommentV
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean isRefresh) {
-                getView().onCommentLoadFailed(throwable, isRefresh);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                getView().onCommentLoadFailed(throwable, isNetworkError);
             }
         });
     }
@@ -235,8 +235,8 @@ public class CommentPresenterImpl extends BasePresenter<CommentContract.CommentV
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean isRefresh) {
-                getView().onCommentsLoadFailed(throwable, isRefresh);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                getView().onCommentsLoadFailed(throwable, isNetworkError);
             }
         });
     }
@@ -255,8 +255,8 @@ public class CommentPresenterImpl extends BasePresenter<CommentContract.CommentV
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean isRefresh) {
-                getView().onCommentLoadFailed(throwable, isRefresh);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                getView().onCommentLoadFailed(throwable, isNetworkError);
             }
         });
     }

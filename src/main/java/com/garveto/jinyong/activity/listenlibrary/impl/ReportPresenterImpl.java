@@ -29,7 +29,7 @@ public class ReportPresenterImpl extends BasePresenter<ReportContract.ReportView
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean isRefresh) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
 
             }
         });
@@ -45,7 +45,7 @@ public class ReportPresenterImpl extends BasePresenter<ReportContract.ReportView
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean isRefresh) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
 
             }
         });

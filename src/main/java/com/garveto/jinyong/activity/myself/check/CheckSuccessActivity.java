@@ -72,7 +72,7 @@ public class CheckSuccessActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean shouldRetry) {
+            public void onFailure(Throwable t, Boolean isNetworkError) {
 
             }
         });

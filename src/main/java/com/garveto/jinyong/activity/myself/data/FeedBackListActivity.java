@@ -114,7 +114,7 @@ public class FeedBackListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean shouldRetry) {
+            public void onFailure(Throwable t, Boolean isNetworkError) {
 				refreshLayout.finishRefresh(false);
 				refreshLayout.finishLoadMore(false);
             }

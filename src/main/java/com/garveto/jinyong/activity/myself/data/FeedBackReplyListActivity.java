@@ -85,7 +85,7 @@ public class FeedBackReplyListActivity extends BaseActivity {
             // A failure leaves the list and page unchanged, so the next attempt asks for the same
             // page again.
             @Override
-            public void onFailure(Throwable ex, Boolean isOnCallback) {
+            public void onFailure(Throwable ex, Boolean isNetworkError) {
             }
         });
     }
@@ -98,7 +98,7 @@ public class FeedBackReplyListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Throwable ex, Boolean isOnCallback) {
+            public void onFailure(Throwable ex, Boolean isNetworkError) {
             }
         });
     }

@@ -91,7 +91,7 @@ public class MyAudioBookmarkFragment extends BaseFragment implements AdapterView
             }
 
             @Override
-            public void onFailure(Throwable ex, Boolean isOnCallback) {
+            public void onFailure(Throwable ex, Boolean isNetworkError) {
                 if (MyAudioBookmarkFragment.this.page != 1) {
                     refreshLayout.finishLoadMore(false);
                 }

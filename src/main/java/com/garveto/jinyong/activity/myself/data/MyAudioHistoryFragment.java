@@ -88,7 +88,7 @@ public class MyAudioHistoryFragment extends BaseFragment implements HistoryAdapt
             }
 
             @Override
-            public void onFailure(Throwable ex, Boolean isOnCallback) {
+            public void onFailure(Throwable ex, Boolean isNetworkError) {
                 if (MyAudioHistoryFragment.this.page > 1) {
                     refreshLayout.finishLoadMore(false);
                 }
@@ -155,7 +155,7 @@ public class MyAudioHistoryFragment extends BaseFragment implements HistoryAdapt
             }
 
             @Override
-            public void onFailure(Throwable ex, Boolean isOnCallback) {
+            public void onFailure(Throwable ex, Boolean isNetworkError) {
 
             }
         });

@@ -62,7 +62,7 @@ public class MyQuizFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean shouldRetry) {
+            public void onFailure(Throwable t, Boolean isNetworkError) {
                 refreshLayout.finishRefresh();
             }
         });

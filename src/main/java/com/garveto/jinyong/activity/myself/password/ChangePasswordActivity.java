@@ -58,7 +58,7 @@ public class ChangePasswordActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(Throwable t, Boolean invalid) {
+                        public void onFailure(Throwable t, Boolean isNetworkError) {
                             dismissLoading();
                         }
                     });

@@ -108,7 +108,7 @@ public class SetNewPhoneNumberActivity extends BaseActivity implements View.OnCl
                                 }
 
                                 @Override
-                                public void onFailure(Throwable error, Boolean fromServer) {
+                                public void onFailure(Throwable error, Boolean isNetworkError) {
                                     progressDialog4.dismiss();
                                 }
                             });
@@ -133,7 +133,7 @@ public class SetNewPhoneNumberActivity extends BaseActivity implements View.OnCl
                     }
 
                     @Override
-                    public void onFailure(Throwable error, Boolean fromServer) {
+                    public void onFailure(Throwable error, Boolean isNetworkError) {
 
                     }
                 });

@@ -73,7 +73,7 @@ public class RechargeCodeActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(Throwable t, Boolean fromCache) {
+                        public void onFailure(Throwable t, Boolean isNetworkError) {
 
                         }
                     });

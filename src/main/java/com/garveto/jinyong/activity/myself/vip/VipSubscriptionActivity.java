@@ -113,7 +113,7 @@ public class VipSubscriptionActivity extends BaseActivity implements BuyVipAdapt
                         }
 
                         @Override
-                        public void onFailure(Throwable t, Boolean isGoLogin) {
+                        public void onFailure(Throwable t, Boolean isNetworkError) {
 
                         }
                     });
@@ -121,7 +121,7 @@ public class VipSubscriptionActivity extends BaseActivity implements BuyVipAdapt
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean isGoLogin) {
+            public void onFailure(Throwable t, Boolean isNetworkError) {
                 // On failure the rows from the last successful load stay on screen.
                 refreshLayout.finishRefresh();
             }
@@ -243,7 +243,7 @@ public class VipSubscriptionActivity extends BaseActivity implements BuyVipAdapt
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean isGoLogin) {
+            public void onFailure(Throwable t, Boolean isNetworkError) {
             }
         });
     }

@@ -26,9 +26,9 @@ public class UnderworldCommentPresenter extends BasePresenter<UnderwordContract.
 	public void loadEventDetail(String eventId){
 		getModel().loadEventDetail(eventId, new ResultCallback<EventDetailTo>(){
 			// Failures are dropped here and in every other callback of this class. The view gets
-			// no error call and nothing is retried, even when shouldRetry is set.
+			// no error call and nothing is retried, even on a network error.
 			@Override
-			public void onFailure(Throwable ex, Boolean shouldRetry){
+			public void onFailure(Throwable ex, Boolean isNetworkError){
 			}
 
 			@Override
@@ -44,7 +44,7 @@ public class UnderworldCommentPresenter extends BasePresenter<UnderwordContract.
 	public void loadComments(String eventId){
 		getModel().loadComments(eventId, new ResultCallback<CommentTo>(){
 			@Override
-			public void onFailure(Throwable ex, Boolean shouldRetry){
+			public void onFailure(Throwable ex, Boolean isNetworkError){
 			}
 
 			@Override
@@ -63,7 +63,7 @@ public class UnderworldCommentPresenter extends BasePresenter<UnderwordContract.
 			}
 
 			@Override
-			public void onFailure(Throwable ex, Boolean shouldRetry){
+			public void onFailure(Throwable ex, Boolean isNetworkError){
 			}
 		});
 	}
@@ -77,7 +77,7 @@ public class UnderworldCommentPresenter extends BasePresenter<UnderwordContract.
 			}
 
 			@Override
-			public void onFailure(Throwable ex, Boolean shouldRetry){
+			public void onFailure(Throwable ex, Boolean isNetworkError){
 			}
 		});
 	}
@@ -91,7 +91,7 @@ public class UnderworldCommentPresenter extends BasePresenter<UnderwordContract.
 			}
 
 			@Override
-			public void onFailure(Throwable ex, Boolean shouldRetry){
+			public void onFailure(Throwable ex, Boolean isNetworkError){
 			}
 		});
 	}
@@ -106,7 +106,7 @@ public class UnderworldCommentPresenter extends BasePresenter<UnderwordContract.
 			}
 
 			@Override
-			public void onFailure(Throwable ex, Boolean shouldRetry){
+			public void onFailure(Throwable ex, Boolean isNetworkError){
 			}
 		});
 	}
@@ -122,7 +122,7 @@ public class UnderworldCommentPresenter extends BasePresenter<UnderwordContract.
 			}
 
 			@Override
-			public void onFailure(Throwable ex, Boolean shouldRetry){
+			public void onFailure(Throwable ex, Boolean isNetworkError){
 			}
 		});
 	}
@@ -136,7 +136,7 @@ public class UnderworldCommentPresenter extends BasePresenter<UnderwordContract.
 			}
 
 			@Override
-			public void onFailure(Throwable ex, Boolean shouldRetry){
+			public void onFailure(Throwable ex, Boolean isNetworkError){
 			}
 		});
 	}
@@ -150,7 +150,7 @@ public class UnderworldCommentPresenter extends BasePresenter<UnderwordContract.
 			}
 
 			@Override
-			public void onFailure(Throwable ex, Boolean shouldRetry){
+			public void onFailure(Throwable ex, Boolean isNetworkError){
 			}
 		});
 	}
@@ -164,7 +164,7 @@ public class UnderworldCommentPresenter extends BasePresenter<UnderwordContract.
 			}
 
 			@Override
-			public void onFailure(Throwable ex, Boolean shouldRetry){
+			public void onFailure(Throwable ex, Boolean isNetworkError){
 			}
 		});
 	}

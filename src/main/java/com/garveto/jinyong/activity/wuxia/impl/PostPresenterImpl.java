@@ -48,7 +48,7 @@ public class PostPresenterImpl extends BasePresenter<PostContract.View, PostCont
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean aBoolean) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
                 // On failure only the indicator is hidden; the view gets no failure callback.
                 getView().hideLoading();
             }
@@ -65,7 +65,7 @@ public class PostPresenterImpl extends BasePresenter<PostContract.View, PostCont
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean aBoolean) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
 
             }
         });
@@ -80,7 +80,7 @@ public class PostPresenterImpl extends BasePresenter<PostContract.View, PostCont
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean aBoolean) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
 
             }
         });
@@ -95,7 +95,7 @@ public class PostPresenterImpl extends BasePresenter<PostContract.View, PostCont
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean aBoolean) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
 
             }
         });
@@ -110,7 +110,7 @@ public class PostPresenterImpl extends BasePresenter<PostContract.View, PostCont
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean aBoolean) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
 
             }
         });
@@ -125,7 +125,7 @@ public class PostPresenterImpl extends BasePresenter<PostContract.View, PostCont
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean aBoolean) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
 
             }
         });
@@ -143,7 +143,7 @@ public class PostPresenterImpl extends BasePresenter<PostContract.View, PostCont
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean aBoolean) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
 
             }
         });
@@ -159,7 +159,7 @@ public class PostPresenterImpl extends BasePresenter<PostContract.View, PostCont
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean aBoolean) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
 
             }
         });
@@ -174,7 +174,7 @@ public class PostPresenterImpl extends BasePresenter<PostContract.View, PostCont
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean aBoolean) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
 
             }
         });
@@ -189,7 +189,7 @@ public class PostPresenterImpl extends BasePresenter<PostContract.View, PostCont
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean aBoolean) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
 
             }
         });
@@ -204,7 +204,7 @@ public class PostPresenterImpl extends BasePresenter<PostContract.View, PostCont
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean aBoolean) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
 
             }
         });
@@ -221,7 +221,7 @@ public class PostPresenterImpl extends BasePresenter<PostContract.View, PostCont
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean aBoolean) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
 
             }
         });
@@ -236,7 +236,7 @@ public class PostPresenterImpl extends BasePresenter<PostContract.View, PostCont
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean aBoolean) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
 
             }
         });
@@ -253,7 +253,7 @@ public class PostPresenterImpl extends BasePresenter<PostContract.View, PostCont
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean aBoolean) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
 
             }
         });
@@ -274,7 +274,7 @@ public class PostPresenterImpl extends BasePresenter<PostContract.View, PostCont
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean aBoolean) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
                 getView().hideLoading();
             }
 
@@ -290,7 +290,7 @@ public class PostPresenterImpl extends BasePresenter<PostContract.View, PostCont
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean aBoolean) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
 
             }
         });
@@ -305,7 +305,7 @@ public class PostPresenterImpl extends BasePresenter<PostContract.View, PostCont
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean aBoolean) {
+            public void onFailure(Throwable e, Boolean isNetworkError) {
 
             }
         });
@@ -322,7 +322,7 @@ public class PostPresenterImpl extends BasePresenter<PostContract.View, PostCont
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean aBoolean) {
+            public void onFailure(Throwable e, Boolean isNetworkError) {
 
             }
         });

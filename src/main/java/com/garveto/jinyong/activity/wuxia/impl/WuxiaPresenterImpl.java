@@ -26,7 +26,7 @@ public class WuxiaPresenterImpl extends BasePresenter<WuxiaContract.View, WuxiaC
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean msg) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
 
             }
         });
@@ -43,7 +43,7 @@ public class WuxiaPresenterImpl extends BasePresenter<WuxiaContract.View, WuxiaC
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean msg) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
                 getView().getWuXiaPostFailture();
             }
 

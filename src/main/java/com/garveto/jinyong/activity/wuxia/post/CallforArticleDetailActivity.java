@@ -88,7 +88,7 @@ public class CallforArticleDetailActivity extends BaseActivity implements View.O
 
             // Failures are ignored, so the header keeps whatever the last successful load showed.
             @Override
-            public void onFailure(Throwable e, Boolean tokenIsVerified) {
+            public void onFailure(Throwable e, Boolean isNetworkError) {
 
             }
         });

@@ -29,7 +29,7 @@ public class BookshelfPresenter extends BasePresenter<ComicMarkContract.ComicMar
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean retryAllowed) {
+            public void onFailure(Throwable t, Boolean isNetworkError) {
             }
 
         });
@@ -46,7 +46,7 @@ public class BookshelfPresenter extends BasePresenter<ComicMarkContract.ComicMar
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean retryAllowed) {
+            public void onFailure(Throwable t, Boolean isNetworkError) {
             }
 
         });
@@ -63,7 +63,7 @@ public class BookshelfPresenter extends BasePresenter<ComicMarkContract.ComicMar
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean retryAllowed) {
+            public void onFailure(Throwable t, Boolean isNetworkError) {
             }
 
         });
@@ -80,7 +80,7 @@ public class BookshelfPresenter extends BasePresenter<ComicMarkContract.ComicMar
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean retryAllowed) {
+            public void onFailure(Throwable t, Boolean isNetworkError) {
             }
 
         });
@@ -110,7 +110,7 @@ public class BookshelfPresenter extends BasePresenter<ComicMarkContract.ComicMar
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean retryAllowed) {
+            public void onFailure(Throwable t, Boolean isNetworkError) {
 
             }
         });
@@ -128,7 +128,7 @@ public class BookshelfPresenter extends BasePresenter<ComicMarkContract.ComicMar
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean retryAllowed) {
+            public void onFailure(Throwable t, Boolean isNetworkError) {
 
             }
         });

@@ -33,7 +33,7 @@ public class ComicHistoryPresenterImpl extends BasePresenter<ComicHistoryContrac
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean netWorkCorrect) {
+            public void onFailure(Throwable e, Boolean isNetworkError) {
 
             }
         });
@@ -49,7 +49,7 @@ public class ComicHistoryPresenterImpl extends BasePresenter<ComicHistoryContrac
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean netWorkCorrect) {
+            public void onFailure(Throwable e, Boolean isNetworkError) {
 
             }
         });
@@ -66,7 +66,7 @@ public class ComicHistoryPresenterImpl extends BasePresenter<ComicHistoryContrac
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean netWorkCorrect) {
+            public void onFailure(Throwable e, Boolean isNetworkError) {
 
             }
         });
@@ -88,7 +88,7 @@ public class ComicHistoryPresenterImpl extends BasePresenter<ComicHistoryContrac
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean netWorkCorrect) {
+            public void onFailure(Throwable e, Boolean isNetworkError) {
 
             }
         });
@@ -104,7 +104,7 @@ public class ComicHistoryPresenterImpl extends BasePresenter<ComicHistoryContrac
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean netWorkCorrect) {
+            public void onFailure(Throwable e, Boolean isNetworkError) {
 
             }
         });
@@ -121,7 +121,7 @@ public class ComicHistoryPresenterImpl extends BasePresenter<ComicHistoryContrac
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean netWorkCorrect) {
+            public void onFailure(Throwable e, Boolean isNetworkError) {
 
             }
         });

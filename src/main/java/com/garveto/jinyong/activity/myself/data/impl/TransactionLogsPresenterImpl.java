@@ -28,7 +28,7 @@ public class TransactionLogsPresenterImpl extends
 					}
 
 					@Override
-					public void onFailure(Throwable e, Boolean netWorkCorrect) {
+					public void onFailure(Throwable e, Boolean isNetworkError) {
 
 					}
 				});
@@ -45,7 +45,7 @@ public class TransactionLogsPresenterImpl extends
 					}
 
 					@Override
-					public void onFailure(Throwable e, Boolean netWorkCorrect) {
+					public void onFailure(Throwable e, Boolean isNetworkError) {
 
 					}
 				});
@@ -61,7 +61,7 @@ public class TransactionLogsPresenterImpl extends
 			}
 
 			@Override
-			public void onFailure(Throwable e, Boolean netWorkCorrect) {
+			public void onFailure(Throwable e, Boolean isNetworkError) {
 
 			}
 		});
@@ -77,7 +77,7 @@ public class TransactionLogsPresenterImpl extends
             }
 
             @Override
-            public void onFailure(Throwable e, Boolean netWorkCorrect) {
+            public void onFailure(Throwable e, Boolean isNetworkError) {
 
             }
         });

@@ -27,7 +27,7 @@ public class WalletPresenter extends BasePresenter<BalanceContract.BalanceView, 
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean retryAllowed) {}
+            public void onFailure(Throwable t, Boolean isNetworkError) {}
         });
     }
 
@@ -40,7 +40,7 @@ public class WalletPresenter extends BasePresenter<BalanceContract.BalanceView, 
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean retryAllowed) {}
+            public void onFailure(Throwable t, Boolean isNetworkError) {}
         });
     }
 
@@ -55,7 +55,7 @@ public class WalletPresenter extends BasePresenter<BalanceContract.BalanceView, 
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean retryAllowed) {}
+            public void onFailure(Throwable t, Boolean isNetworkError) {}
         });
     }
 
@@ -69,7 +69,7 @@ public class WalletPresenter extends BasePresenter<BalanceContract.BalanceView, 
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean retryAllowed) {}
+            public void onFailure(Throwable t, Boolean isNetworkError) {}
         });
     }
 

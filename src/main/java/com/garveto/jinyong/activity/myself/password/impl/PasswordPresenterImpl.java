@@ -30,7 +30,7 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean isShowErrorView) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
                 // On failure only the loading indicator is hidden. No error reaches the view.
                 getView().hideLoading();
             }
@@ -46,7 +46,7 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
                 getView().showLogoutSuccess(retrofitNetNullEntity);
             }
             @Override
-            public void onFailure(Throwable throwable, Boolean isShowErrorView) { }
+            public void onFailure(Throwable throwable, Boolean isNetworkError) { }
         });
     }
 
@@ -67,7 +67,7 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
                 getView().onLoginSuccess(loginTo);
             }
             @Override
-            public void onFailure(Throwable throwable, Boolean isShowErrorView) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
                 getView().hideLoading();
             }
         });
@@ -85,9 +85,9 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
                 getView().hideLoading();
             }
             @Override
-            public void onFailure(Throwable throwable, Boolean isShowErrorView) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
                 getView().hideLoading();
-                getView().showError(throwable,isShowErrorView);
+                getView().showError(throwable,isNetworkError);
             }
         });
     }
@@ -102,7 +102,7 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
                 getView().showBindSuccess(retrofitNetNullEntity);
             }
             @Override
-            public void onFailure(Throwable throwable, Boolean isShowErrorView) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
                 getView().hideLoading();
             }
         });
@@ -118,7 +118,7 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
 
             }
             @Override
-            public void onFailure(Throwable throwable, Boolean isShowErrorView) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
             }
         });
     }
@@ -134,9 +134,9 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean isShowErrorView) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
                 getView().hideLoading();
-                getView().showError(throwable, isShowErrorView);
+                getView().showError(throwable, isNetworkError);
             }
         });
     }
@@ -155,7 +155,7 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean isShowErrorView) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
                 getView().hideLoading();
             }
         });
@@ -171,8 +171,8 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
                 getView().showSmsCode(smsSeviceEntity);
             }
             @Override
-            public void onFailure(Throwable throwable, Boolean isShowErrorView) {
-                getView().showError(throwable, isShowErrorView);
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
+                getView().showError(throwable, isNetworkError);
             }
         });
     }
@@ -189,7 +189,7 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
                 getView().showBindSuccess(retrofitNetNullEntity);
             }
             @Override
-            public void onFailure(Throwable throwable, Boolean isShowErrorView) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
                 getView().hideLoading();
             }
         });
@@ -205,7 +205,7 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
             }
 
             @Override
-            public void onFailure(Throwable throwable, Boolean isShowErrorView) {
+            public void onFailure(Throwable throwable, Boolean isNetworkError) {
 
             }
         });

@@ -46,7 +46,7 @@ public class PayWayPresenterImpl extends BasePresenter<PayContract.PayView, Base
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean throwableParsed) {
+            public void onFailure(Throwable t, Boolean isNetworkError) {
             }
         });
     }
@@ -64,7 +64,7 @@ public class PayWayPresenterImpl extends BasePresenter<PayContract.PayView, Base
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean throwableParsed) {
+            public void onFailure(Throwable t, Boolean isNetworkError) {
             }
         });
     }
@@ -78,7 +78,7 @@ public class PayWayPresenterImpl extends BasePresenter<PayContract.PayView, Base
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean throwableParsed) {
+            public void onFailure(Throwable t, Boolean isNetworkError) {
             }
         });
     }
@@ -92,7 +92,7 @@ public class PayWayPresenterImpl extends BasePresenter<PayContract.PayView, Base
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean throwableParsed) {
+            public void onFailure(Throwable t, Boolean isNetworkError) {
             }
         });
     }
@@ -106,7 +106,7 @@ public class PayWayPresenterImpl extends BasePresenter<PayContract.PayView, Base
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean throwableParsed) {
+            public void onFailure(Throwable t, Boolean isNetworkError) {
             }
         });
     }
@@ -120,7 +120,7 @@ public class PayWayPresenterImpl extends BasePresenter<PayContract.PayView, Base
             }
 
             @Override
-            public void onFailure(Throwable t, Boolean throwableParsed) {
+            public void onFailure(Throwable t, Boolean isNetworkError) {
             }
         });
     }
