@@ -55,7 +55,7 @@ public class CommentContracts {
          * Every error callback takes a boxed Boolean flag, which may be null. Check it before
          * unboxing.
          */
-        void onLikeError(Throwable error, Boolean flag);
+        void onLikeError(Throwable error, Boolean isNetworkError);
 
         void showComment(CommentTo value);
 
@@ -67,16 +67,16 @@ public class CommentContracts {
 
         void onReportSuccess(RetrofitNetNullEntity value);
 
-        void onEditError(Throwable error, Boolean flag);
+        void onEditError(Throwable error, Boolean isNetworkError);
 
-        void onReportError(Throwable error, Boolean flag);
+        void onReportError(Throwable error, Boolean isNetworkError);
 
-        void onUnlikeError(Throwable error, Boolean flag);
+        void onUnlikeError(Throwable error, Boolean isNetworkError);
 
-        void onDeleteError(Throwable error, Boolean flag);
+        void onDeleteError(Throwable error, Boolean isNetworkError);
 
         void onAddSuccess(CommentEntity entity);
 
-        void onAddError(Throwable error, Boolean flag);
+        void onAddError(Throwable error, Boolean isNetworkError);
     }
 }

@@ -35,7 +35,7 @@ public class LoginContract {
          * findAccountError is a boxed Boolean, so a caller can pass null; unboxing it without a
          * check would throw.
          */
-        void showError(Throwable throwable,Boolean findAccountError);
+        void showError(Throwable throwable,Boolean isNetworkError);
 
         void hideLoading3();
     }

@@ -469,7 +469,7 @@ public class BookDetailsActivityV3 extends BaseMVPActivity<BookDetailsContract.B
 
 
     @Override
-    public void onBookDetailsFailed(Throwable exception, Boolean retryable) {
+    public void onBookDetailsFailed(Throwable exception, Boolean isNetworkError) {
         LogUtils.log(logTag, "getBookDetailsFailure === " + exception.getMessage());
     }
 
@@ -486,7 +486,7 @@ public class BookDetailsActivityV3 extends BaseMVPActivity<BookDetailsContract.B
     }
 
     @Override
-    public void onBuyFailed(Throwable exception, Boolean retryable) {
+    public void onBuyFailed(Throwable exception, Boolean isNetworkError) {
     }
 
     @Override

@@ -113,11 +113,11 @@ public class CommentFragment extends
   }
 
   @Override
-  public void onCommentLoadFailed(Throwable throwable, Boolean connected) {
+  public void onCommentLoadFailed(Throwable throwable, Boolean isNetworkError) {
   }
 
   @Override
-  public void onCommentsLoadFailed(Throwable throwable, Boolean connected) {
+  public void onCommentsLoadFailed(Throwable throwable, Boolean isNetworkError) {
   }
 
   @Override
@@ -141,13 +141,13 @@ public class CommentFragment extends
 
   }
 
-  @Override public void onCommentListFailed(Throwable throwable, Boolean connected) {
+  @Override public void onCommentListFailed(Throwable throwable, Boolean isNetworkError) {
   }
 
-  @Override public void onRepliesFailed(Throwable throwable, Boolean connected) {
+  @Override public void onRepliesFailed(Throwable throwable, Boolean isNetworkError) {
   }
 
-  @Override public void onLikeFailed(Throwable throwable, Boolean connected) {
+  @Override public void onLikeFailed(Throwable throwable, Boolean isNetworkError) {
 
   }
 
@@ -166,19 +166,19 @@ public class CommentFragment extends
 
   }
 
-  @Override public void onUnlikeFailed(Throwable throwable, Boolean connected) {
+  @Override public void onUnlikeFailed(Throwable throwable, Boolean isNetworkError) {
   }
 
-  @Override public void onDeleteFailed(Throwable throwable, Boolean connected) {
+  @Override public void onDeleteFailed(Throwable throwable, Boolean isNetworkError) {
   }
 
-  @Override public void onCancelLikeFailed(Throwable throwable, Boolean connected) {
+  @Override public void onCancelLikeFailed(Throwable throwable, Boolean isNetworkError) {
   }
 
-  @Override public void onPostReplyFailed(Throwable throwable, Boolean connected) {
+  @Override public void onPostReplyFailed(Throwable throwable, Boolean isNetworkError) {
   }
 
-  @Override public void onPostCommentFailed(Throwable throwable, Boolean connected) {
+  @Override public void onPostCommentFailed(Throwable throwable, Boolean isNetworkError) {
     KeyboardUtils.hideInput(activity,commentLayout,commentEdit);
   }
 

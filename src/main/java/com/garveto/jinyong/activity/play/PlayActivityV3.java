@@ -555,12 +555,12 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
     }
 
     @Override
-    public void onAddDanmuError(Throwable throwable, Boolean isRefreshing) {
+    public void onAddDanmuError(Throwable throwable, Boolean isNetworkError) {
 
     }
 
     @Override
-    public void onLoadDanmuError(Throwable throwable, Boolean isRefreshing) {
+    public void onLoadDanmuError(Throwable throwable, Boolean isNetworkError) {
 
     }
 
@@ -1224,7 +1224,7 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
     }
 
     @Override
-    public void onBookDetailsError(Throwable throwable, Boolean isRefreshing) {
+    public void onBookDetailsError(Throwable throwable, Boolean isNetworkError) {
         LogUtils.d(TAG, "getBookDetailsFailure == ");
         Toast.makeText(context, "网络问题：" + throwable.getMessage(), Toast.LENGTH_SHORT).show();
     }
@@ -1341,12 +1341,12 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
 
 
     @Override
-    public void onAddBookmarkError(Throwable throwable, Boolean isRefreshing) {
+    public void onAddBookmarkError(Throwable throwable, Boolean isNetworkError) {
 
     }
 
     @Override
-    public void onBuyError(Throwable throwable, Boolean isRefreshing) {
+    public void onBuyError(Throwable throwable, Boolean isNetworkError) {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

@@ -116,7 +116,7 @@ public class VideoCommentFragment extends BaseMVPFragment<CommentContracts.Comme
     }
 
     @Override
-	public void onLikeError(Throwable throwable, Boolean hasStale){
+	public void onLikeError(Throwable throwable, Boolean isNetworkError){
 	}
 
     @Override
@@ -293,15 +293,15 @@ public class VideoCommentFragment extends BaseMVPFragment<CommentContracts.Comme
 	}
 
 	 @Override
-	public void onUnlikeError(Throwable throwable, Boolean hasStale){
+	public void onUnlikeError(Throwable throwable, Boolean isNetworkError){
 	}
 
 	 @Override
-	public void onReportError(Throwable throwable, Boolean hasStale){
+	public void onReportError(Throwable throwable, Boolean isNetworkError){
 	 }
 
 	 @Override
-	public void onDeleteError(Throwable throwable, Boolean hasStale){
+	public void onDeleteError(Throwable throwable, Boolean isNetworkError){
 		// This is the only error callback here that does anything: it closes the keyboard.
 		KeyboardUtils.hideInput(activity, commentContainer, commentEditText);
 	 }
@@ -338,7 +338,7 @@ public class VideoCommentFragment extends BaseMVPFragment<CommentContracts.Comme
 	}
 
 	@Override
-	public void onEditError(Throwable throwable, Boolean hasStale){
+	public void onEditError(Throwable throwable, Boolean isNetworkError){
 	}
 
 	@Override
@@ -350,6 +350,6 @@ public class VideoCommentFragment extends BaseMVPFragment<CommentContracts.Comme
 	}
 
 	@Override
-	public void onAddError(Throwable throwable, Boolean hasStale){
+	public void onAddError(Throwable throwable, Boolean isNetworkError){
 	}
 }

@@ -125,7 +125,7 @@ public class EmailFindPassWordFragment extends BaseMVPFragment<AccountView, Acco
     }
 
     @Override
-    public void showError(Throwable t, Boolean invalid) {
+    public void showError(Throwable t, Boolean isNetworkError) {
 
     }
 

@@ -259,7 +259,7 @@ public class PhoneCodeLoginFragment extends BaseMVPFragment<AccountView, Account
     }
 
     @Override
-    public void showError(Throwable t, Boolean invalid) {
+    public void showError(Throwable t, Boolean isNetworkError) {
 
     }
 }

@@ -142,7 +142,7 @@ public class PhoneFindPassWordFragment extends BaseMVPFragment<AccountView, Acco
 
 
     @Override
-    public void showError(Throwable t, Boolean invalid) {
+    public void showError(Throwable t, Boolean isNetworkError) {
 
     }
 

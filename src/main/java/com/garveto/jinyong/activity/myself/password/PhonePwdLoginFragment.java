@@ -70,7 +70,7 @@ public class PhonePwdLoginFragment extends BaseMVPFragment<LoginContract.Account
     }
 
     @Override
-    public void showError(Throwable error, Boolean fromServer) {
+    public void showError(Throwable error, Boolean isNetworkError) {
 
     }
 

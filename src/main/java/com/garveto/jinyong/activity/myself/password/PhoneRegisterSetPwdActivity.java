@@ -41,7 +41,7 @@ public class PhoneRegisterSetPwdActivity extends BaseMVPActivity<LoginContract.A
     }
 
     @Override
-    public void showError(Throwable error, Boolean fromServer) {
+    public void showError(Throwable error, Boolean isNetworkError) {
 
     }
 

@@ -74,7 +74,7 @@ public class PhoneRegisterV3Fragment extends BaseMVPFragment<LoginContract.Accou
     }
 
     @Override
-    public void showError(Throwable error, Boolean fromServer) {
+    public void showError(Throwable error, Boolean isNetworkError) {
         registerButton.setClickable(true);
     }
 

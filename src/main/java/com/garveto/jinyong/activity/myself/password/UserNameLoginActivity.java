@@ -91,7 +91,7 @@ public class UserNameLoginActivity extends BaseMVPActivity<LoginContract.Account
     }
 
     @Override
-    public void showError(Throwable throwable, Boolean isNoHudShow) {
+    public void showError(Throwable throwable, Boolean isNetworkError) {
 
     }
 

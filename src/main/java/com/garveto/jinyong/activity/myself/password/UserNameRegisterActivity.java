@@ -132,7 +132,7 @@ public class UserNameRegisterActivity extends BaseMVPActivity<LoginContract.Acco
     }
 
     @Override
-    public void showError(Throwable throwable, Boolean isNoHudShow) {
+    public void showError(Throwable throwable, Boolean isNetworkError) {
 
     }
 
