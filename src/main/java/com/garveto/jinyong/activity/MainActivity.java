@@ -79,7 +79,7 @@ import download.db.DownloadDao;
 import download.db.DownloadEBook;
 import download.db.DownloadInfo;
 
-import functional.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.List;

@@ -4,7 +4,7 @@ import com.garveto.jinyong.activity.download.DownloadBookShow;
 import com.garveto.jinyong.helper.DownloadHelper;
 
 import download.db.DownloadInfo;
-import functional.Function;
+import io.reactivex.functions.Function;
 import io.reactivex.annotations.NonNull;
 
 import java.util.List;

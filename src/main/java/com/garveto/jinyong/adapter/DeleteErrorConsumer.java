@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 
 import com.garveto.jinyong.utils.LogUtils;
 
-import functional.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * On failure it only closes the dialog and logs. The list is unchanged, so the book stays shown.

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import com.garveto.jinyong.activity.download.DownloadBookShow;
 import com.garveto.jinyong.utils.LogUtils;
 
-import functional.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 

@@ -52,7 +52,7 @@ import com.lzy.okhttpserver.listener.DownloadListener;
 import download.db.DownloadBook;
 import download.db.DownloadInfo;
 import download.db.SectionEntity;
-import functional.Consumer;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -39,7 +39,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import functional.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * description: 预览大图

@@ -25,12 +25,12 @@ public abstract class BaseModel implements DisposableProvider {
     /**
      * 加载章节共用流程。
      */
-    protected void loadChapter(int chapterId, functional.Consumer<ComicChapter> onSuccess) {
+    protected void loadChapter(int chapterId, io.reactivex.functions.Consumer<ComicChapter> onSuccess) {
         // Failures are only printed. onSuccess is not called and no callback reports the error.
         disposables.add(ComicService.getInstance().getChapter(chapterId)
                 .subscribe(
                         onSuccess,
-                        new functional.Consumer<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
                                 throwable.printStackTrace();

@@ -8,7 +8,7 @@ import com.garveto.jinyong.utils.AppInfoUtils;
 import com.garveto.jinyong.utils.NetworkUtils;
 import com.garveto.jinyong.utils.StringUtils;
 
-import functional.Function;
+import io.reactivex.functions.Function;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;

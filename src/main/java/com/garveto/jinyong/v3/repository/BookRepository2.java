@@ -30,7 +30,7 @@ import retrofit2.Response;
 
 import okhttp3.ResponseBody;
 
-import functional.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Repository for book, live-program, section, lyric and bookmark requests. Each call passes its

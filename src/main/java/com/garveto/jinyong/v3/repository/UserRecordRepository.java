@@ -20,7 +20,7 @@ import com.garveto.jinyong.v3.net.ApiClient;
 import com.garveto.jinyong.v3.net.ErrorTipObserver;
 import com.garveto.jinyong.v3.net.SuccessResponseObservable;
 
-import functional.Function;
+import io.reactivex.functions.Function;
 import functional.ThrowingBiFunction;
 
 import io.reactivex.Observable;
@@ -216,7 +216,7 @@ public class UserRecordRepository {
                         return result;
                     }
                 }
-        ).flatMap(new functional.Function<MyTransationLogTo, ObservableSource<Response<MyTransationLogTo>>>() {
+        ).flatMap(new io.reactivex.functions.Function<MyTransationLogTo, ObservableSource<Response<MyTransationLogTo>>>() {
             @Override
             public ObservableSource<Response<MyTransationLogTo>> apply(MyTransationLogTo logs) throws Exception {
                 return new SuccessResponseObservable<>(logs);

@@ -46,7 +46,7 @@ import api.DiscoveryApi;
 import api.EventCommentApi;
 
 import functional.ThrowingBiFunction;
-import functional.Function;
+import io.reactivex.functions.Function;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;

@@ -28,8 +28,8 @@ import java.util.Map;
 
 import contract.ComicMarkContract;
 
-import functional.Function;
-import functional.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Consumer;
 
 /**
  * Model behind the bookshelf screen. Every call except loadDownloadedComics runs synchronously on
