@@ -8,7 +8,7 @@ import com.garveto.jinyong.v3.base.Presenter;
 import com.garveto.jinyong.v3.base.ResultCallback;
 
 /**
- * Reports on a comment or on a reply. Both kinds of report end in the same success callback.
+ * Reports on an account or on a comment. Both kinds of report end in the same success callback.
  */
 public class ReportContract {
 
@@ -19,15 +19,15 @@ public class ReportContract {
 
     public interface ReportModel extends DisposableProvider {
 
-        void reportComment(String commentId, ReportRawEntity rawEntity, ResultCallback<RetrofitNetNullEntity> callback);
+        void reportAccount(String accountId, ReportRawEntity rawEntity, ResultCallback<RetrofitNetNullEntity> callback);
 
-        void reportReply(String replyId, ReportRawEntity rawEntity, ResultCallback<RetrofitNetNullEntity> callback);
+        void reportComment(String commentId, ReportRawEntity rawEntity, ResultCallback<RetrofitNetNullEntity> callback);
     }
 
     public interface ReportPresenter extends Presenter<ReportView> {
 
-        void reportComment(String commentId, ReportRawEntity entity);
+        void reportAccount(String accountId, ReportRawEntity entity);
 
-        void reportReply(String replyId, ReportRawEntity entity);
+        void reportComment(String commentId, ReportRawEntity entity);
     }
 }

@@ -79,12 +79,12 @@ public class ReportActivity extends
           if (reason != null && !"".equals(reason)) {
             raw.reason = reason;
           }
-          // "account" goes to reportComment and "comment" to reportReply. Any other type sends
+          // "account" goes to reportAccount and "comment" to reportComment. Any other type sends
           // nothing, and the screen stays open.
           if (TYPE_ACCOUNT.equals(targetType)) {
-            getPresenter().reportComment(targetId, raw);
+            getPresenter().reportAccount(targetId, raw);
           } else if (TYPE_COMMENT.equals(targetType)) {
-            getPresenter().reportReply(targetId, raw);
+            getPresenter().reportComment(targetId, raw);
           }
         }
         break;

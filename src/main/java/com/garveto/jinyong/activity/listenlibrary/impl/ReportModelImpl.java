@@ -19,13 +19,13 @@ public class ReportModelImpl extends BaseModel implements ReportContract.ReportM
 
 
     @Override
-    public void reportComment(String commentId, ReportRawEntity rawEntity, ResultCallback<RetrofitNetNullEntity> callback) {
-        reportRepository.reportAccount(commentId, rawEntity, callback);
+    public void reportAccount(String accountId, ReportRawEntity rawEntity, ResultCallback<RetrofitNetNullEntity> callback) {
+        reportRepository.reportAccount(accountId, rawEntity, callback);
     }
 
     @Override
-    public void reportReply(String replyId, ReportRawEntity rawEntity, ResultCallback<RetrofitNetNullEntity> callback) {
-        reportRepository.reportComment(replyId, rawEntity, callback);
+    public void reportComment(String commentId, ReportRawEntity rawEntity, ResultCallback<RetrofitNetNullEntity> callback) {
+        reportRepository.reportComment(commentId, rawEntity, callback);
     }
 
 }

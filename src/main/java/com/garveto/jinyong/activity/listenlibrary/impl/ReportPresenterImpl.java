@@ -9,7 +9,7 @@ import contract.ReportContract;
 
 /**
  * Passes reports to ReportModelImpl. Both kinds end in the same onReportSuccess callback, so the
- * view cannot tell a comment report from a reply report.
+ * view cannot tell an account report from a comment report.
  */
 public class ReportPresenterImpl extends BasePresenter<ReportContract.ReportView, ReportContract.ReportModel> implements ReportContract.ReportPresenter {
 
@@ -20,9 +20,8 @@ public class ReportPresenterImpl extends BasePresenter<ReportContract.ReportView
     }
 
     @Override
-    public void reportComment(String bookId, ReportRawEntity entity) {
-        // The parameter named bookId is passed on as the comment id.
-        getModel().reportComment(bookId, entity, new ResultCallback<RetrofitNetNullEntity>() {
+    public void reportAccount(String accountId, ReportRawEntity entity) {
+        getModel().reportAccount(accountId, entity, new ResultCallback<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity retrofitNetNullEntity) {
                 getView().onReportSuccess(retrofitNetNullEntity);
@@ -36,9 +35,8 @@ public class ReportPresenterImpl extends BasePresenter<ReportContract.ReportView
     }
 
     @Override
-    public void reportReply(String bookId, ReportRawEntity rawEntity) {
-        // The parameter named bookId is passed on as the reply id.
-        getModel().reportReply(bookId, rawEntity, new ResultCallback<RetrofitNetNullEntity>() {
+    public void reportComment(String commentId, ReportRawEntity rawEntity) {
+        getModel().reportComment(commentId, rawEntity, new ResultCallback<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity retrofitNetNullEntity) {
                 getView().onReportSuccess(retrofitNetNullEntity);
