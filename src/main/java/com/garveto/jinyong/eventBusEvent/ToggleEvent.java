@@ -1,21 +1,16 @@
 package com.garveto.jinyong.eventBusEvent;
 
 /**
- * True when playback is paused or stopped, so the play icon shows. isEnabled and isPaused return
- * the same flag.
+ * True when playback is paused or stopped, so the play icon shows.
  */
 public class ToggleEvent {
-    private boolean enabled;
+    private boolean paused;
 
-    public ToggleEvent(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
+    public ToggleEvent(boolean paused) {
+        this.paused = paused;
     }
 
     public boolean isPaused() {
-        return enabled;
+        return paused;
     }
 }

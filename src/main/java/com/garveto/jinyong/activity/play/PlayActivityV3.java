@@ -214,10 +214,10 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
     @Override
     protected void onEvent(EventWrapper event) {
         if (event.getData() instanceof ToggleEvent) {
-            // An enabled ToggleEvent shows the play icon, meaning playback is stopped. A disabled
+            // A paused ToggleEvent shows the play icon, meaning playback is stopped. An unpaused
             // one shows the pause icon.
-            boolean play = ((ToggleEvent) event.getData()).isEnabled();
-            if (play) {
+            boolean paused = ((ToggleEvent) event.getData()).isPaused();
+            if (paused) {
                 showPlayIcon();
             } else {
                 showPauseIcon();
