@@ -8,7 +8,7 @@ import android.view.MotionEvent;
  * Outer scroll view of a detail screen: a header above a pager. While it intercepts touches it
  * scrolls itself; once the screen turns interception off (the pager has reached the top), the
  * page inside the pager scrolls instead. Pulling down while that page shows its top (the screen
- * reports isSelected) hands the gesture back to this view, so the header comes down again.
+ * reports isPageAtTop) hands the gesture back to this view, so the header comes down again.
  */
 public class DetailScrollView extends ObservableScrollView {
 
@@ -43,8 +43,8 @@ public class DetailScrollView extends ObservableScrollView {
                 lastY = ev.getY();
                 // finger moving down over a page that is back at its top: the header may follow
                 if (!interceptTouchEvent && dy > 0 && detailScrollStateListener != null
-                        && detailScrollStateListener.isSelected()) {
-                    detailScrollStateListener.setSelected(true);
+                        && detailScrollStateListener.isPageAtTop()) {
+                    detailScrollStateListener.setInterceptTouchEvent(true);
                 }
                 break;
         }

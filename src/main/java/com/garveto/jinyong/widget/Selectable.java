@@ -2,11 +2,11 @@ package com.garveto.jinyong.widget;
 
 /**
  * A screen whose DetailScrollView asks it whether the page under the pager is back at its top
- * (isSelected), and which tells that scroll view whether to take the touch (setSelected).
+ * (isPageAtTop), and which tells that scroll view whether to take the touch (setInterceptTouchEvent).
  */
 public interface Selectable {
 
-    boolean isSelected();
+    boolean isPageAtTop();
 
-    void setSelected(boolean selected);
+    void setInterceptTouchEvent(boolean intercept);
 }

@@ -878,15 +878,15 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
     }
 
     @Override
-    public void setSelected(boolean isSelected) {
+    public void setInterceptTouchEvent(boolean intercept) {
         if (detailScrollView != null) {
-            detailScrollView.setInterceptTouchEvent(isSelected);
+            detailScrollView.setInterceptTouchEvent(intercept);
         }
     }
 
 
     @Override
-    public boolean isSelected() {
+    public boolean isPageAtTop() {
         // Depends on the fragment list built in initViewPager and on the current page's bar
         // visibility.
         Fragment fragment = fragments.get(viewPager.getCurrentItem());
@@ -903,9 +903,9 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
         // While the pager's top is above its height offset on screen, the scroll view stops
         // intercepting touches, so the pager content can scroll.
         if (l[1] < viewPager.getHeightOffset()) {
-            setSelected(false);
+            setInterceptTouchEvent(false);
         } else {
-            setSelected(true);
+            setInterceptTouchEvent(true);
         }
     }
 

@@ -616,28 +616,28 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
         int[] locations = new int[2];
         viewPager.getLocationOnScreen(locations);
         if (locations[1] < viewPager.getHeightOffset()) {
-            setSelected(false);
+            setInterceptTouchEvent(false);
         } else {
-            setSelected(true);
+            setInterceptTouchEvent(true);
         }
 
     }
 
     @Override
-    public void setSelected(boolean selected) {
+    public void setInterceptTouchEvent(boolean intercept) {
 
         if (detailScrollView != null) {
-            detailScrollView.setInterceptTouchEvent(selected);
+            detailScrollView.setInterceptTouchEvent(intercept);
 
         }
 
     }
 
     /**
-     * Pages that are not a BaseDetailFragment always count as not selected.
+     * Pages that are not a BaseDetailFragment always count as not at their top.
      */
     @Override
-    public boolean isSelected() {
+    public boolean isPageAtTop() {
         int currentItem = viewPager.getCurrentItem();
         Fragment fragment = fragments.get(currentItem);
         if (fragment instanceof BaseDetailFragment) {
