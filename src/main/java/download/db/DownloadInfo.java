@@ -60,8 +60,8 @@ public class DownloadInfo implements Comparable<DownloadInfo> {
 	 * These fields are not stored, so an info read from the database has them all null until set
 	 * again.
 	 */
-	private com.lzy.okhttpserver.download.entity.DownloadBookTo chunkEntity;
-	private com.lzy.okhttpserver.download.entity.DownloadEBookTo fileEntity;
+	private com.lzy.okhttpserver.download.entity.DownloadBookTo downloadBookTo;
+	private com.lzy.okhttpserver.download.entity.DownloadEBookTo downloadEBookTo;
 
 
 	public void setDownloadType(String downloadType) {
@@ -128,7 +128,7 @@ public class DownloadInfo implements Comparable<DownloadInfo> {
 	}
 
 	public com.lzy.okhttpserver.download.entity.DownloadBookTo getChunkEntity() {
-		return chunkEntity;
+		return downloadBookTo;
 	}
 
 	public DownloadEBook getEbook() {
@@ -136,7 +136,7 @@ public class DownloadInfo implements Comparable<DownloadInfo> {
 	}
 
 	public com.lzy.okhttpserver.download.entity.DownloadEBookTo getFileEntity() {
-		return fileEntity;
+		return downloadEBookTo;
 	}
 
 	/**
@@ -213,7 +213,7 @@ public class DownloadInfo implements Comparable<DownloadInfo> {
 	}
 
 	/**
-	 * Clears only the listener. task, chunkEntity and fileEntity stay as they are.
+	 * Clears only the listener. task, downloadBookTo and downloadEBookTo stay as they are.
 	 */
 	public void releaseListener() {
 		listener = null;
@@ -223,16 +223,16 @@ public class DownloadInfo implements Comparable<DownloadInfo> {
 		this.book = book;
 	}
 
-	public void setChunkEntity(com.lzy.okhttpserver.download.entity.DownloadBookTo chunkEntity) {
-		this.chunkEntity = chunkEntity;
+	public void setChunkEntity(com.lzy.okhttpserver.download.entity.DownloadBookTo downloadBookTo) {
+		this.downloadBookTo = downloadBookTo;
 	}
 
 	public void setEbook(DownloadEBook ebook) {
 		this.ebook = ebook;
 	}
 
-	public void setFileEntity(com.lzy.okhttpserver.download.entity.DownloadEBookTo fileEntity) {
-		this.fileEntity = fileEntity;
+	public void setFileEntity(com.lzy.okhttpserver.download.entity.DownloadEBookTo downloadEBookTo) {
+		this.downloadEBookTo = downloadEBookTo;
 	}
 
 
