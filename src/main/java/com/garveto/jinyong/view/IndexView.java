@@ -19,7 +19,7 @@ public class IndexView extends View {
     private float mItemWidth;
     public List<String> words;
     private String[] navigations;
-    private int totalIndex = -1;
+    private int touchedIndex = -1;
 
     public IndexView(Context context) {
         super(context);
@@ -65,7 +65,7 @@ public class IndexView extends View {
         super.onDraw(canvas);
         for (int i = 0; i < words.size(); i++) {
             String s = words.get(i);
-            if (totalIndex == i) {
+            if (touchedIndex == i) {
                 paint.setColor(getResources().getColor(R.color.font_3));
             } else {
                 paint.setColor(getResources().getColor(R.color.font_2));
@@ -93,17 +93,17 @@ public class IndexView extends View {
                 // the finger leaves the view, and the check below filters those out.
                 int postion = (int) (event.getY() / mItemHeight);
                 // Callbacks fire only when the row changes, not on every move event.
-                if (postion != totalIndex) {
-                    totalIndex = postion;
+                if (postion != touchedIndex) {
+                    touchedIndex = postion;
                     invalidate();
-                    if (onIndexChangedListener != null && totalIndex < words.size() && totalIndex >= 0) {
-                        onIndexChangedListener.onIndexChanged(words.get(totalIndex));
+                    if (onIndexChangedListener != null && touchedIndex < words.size() && touchedIndex >= 0) {
+                        onIndexChangedListener.onIndexChanged(words.get(touchedIndex));
                     }
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                totalIndex = -1;
+                touchedIndex = -1;
                 invalidate();
                 break;
         }
