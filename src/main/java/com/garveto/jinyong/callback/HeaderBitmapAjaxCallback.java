@@ -71,12 +71,12 @@ public class HeaderBitmapAjaxCallback extends BitmapAjaxCallback{
 		for(int i=0; i<sh;i++){
 			for(int j = 0; j<sw; j++){
 				int pixelInSrc = src.getPixel(j, i);
-				int rgb = pixelInSrc>>>24;
+				int alpha = pixelInSrc>>>24;
 				// Frame pixels with alpha above 0x0D take the photo's colour. OR with 0x00FFFFFF
 				// keeps the frame alpha, then AND with the photo pixel, e.g. frame 0x80123456 and
 				// photo 0xFFAABBCC give 0x80AABBCC. Other pixels are copied from the frame
 				// unchanged.
-				if(rgb > 0x0D){
+				if(alpha > 0x0D){
 					pixelInSrc = pixelInSrc  | 0x00FFFFFF;
 					pixelInSrc = pixelInSrc & scaledBitmap.getPixel(j, i);
 				}

@@ -47,21 +47,21 @@ public class HeaderBitmapAjaxCallback extends BitmapAjaxCallback {
 	 * The head must not be null; the result always has the frame's size.
 	 */
 	public Bitmap getCompoundBitmap(Bitmap head) {
-		int type = 0;
+		int frameResId = 0;
 		switch (size) {
 		case BIG:
-			type = R.drawable.tou_big;
+			frameResId = R.drawable.tou_big;
 			break;
 		case MIDDLE:
-			type = R.drawable.tou_middle;
+			frameResId = R.drawable.tou_middle;
 			break;
 		case SMALL:
-			type = R.drawable.tou_small;
+			frameResId = R.drawable.tou_small;
 			break;
 		default:
 			break;
 		}
-		Bitmap bg = BitmapFactory.decodeResource(context.getResources(), type);
+		Bitmap bg = BitmapFactory.decodeResource(context.getResources(), frameResId);
 		int width = bg.getWidth();
 		int height = bg.getHeight();
 		Matrix matrix = new Matrix();
