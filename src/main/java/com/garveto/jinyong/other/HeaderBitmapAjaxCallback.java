@@ -19,9 +19,9 @@ public class HeaderBitmapAjaxCallback extends BitmapAjaxCallback {
 	
 	private Context context = null;
 	/**
-	 * The default of 3 equals SMALL.
+	 * The default is SMALL.
 	 */
-	private int size = 3;
+	private int size = SMALL;
 	
 	public HeaderBitmapAjaxCallback(Context context) {
 		this(context,SMALL);
