@@ -11,12 +11,12 @@ import master.flame.danmaku.danmaku.parser.android.JSONSource;
 import org.json.JSONArray;
 
 /**
- * One loader is shared by the whole process, so each load call replaces the parser kept from the
- * last one.
+ * One loader is shared by the whole process, so each load call replaces the data source kept from
+ * the last one.
  */
 public class AcfunDanmakuLoader implements ILoader {
     private static volatile AcfunDanmakuLoader instance = null;
-    private JSONSource parser;
+    private JSONSource dataSource;
 
     private AcfunDanmakuLoader() {
 
@@ -39,10 +39,10 @@ public class AcfunDanmakuLoader implements ILoader {
 
     @Override
     public void load(JSONArray jsondata) throws IllegalDataException {
-        // Any failure while building the parser is rethrown as IllegalDataException. The parser
-        // from the previous load is then left in place.
+        // Any failure while building the data source is rethrown as IllegalDataException. The data
+        // source from the previous load is then left in place.
         try {
-            parser = new JSONSource(jsondata);
+            dataSource = new JSONSource(jsondata);
         } catch (Exception e) {
             throw new IllegalDataException(e);
         }
@@ -52,7 +52,7 @@ public class AcfunDanmakuLoader implements ILoader {
     @Override
     public void load(InputStream stream) throws IllegalDataException {
         try {
-            parser = new JSONSource(stream);
+            dataSource = new JSONSource(stream);
         } catch (Exception e) {
             throw new IllegalDataException(e);
         }
@@ -62,7 +62,7 @@ public class AcfunDanmakuLoader implements ILoader {
     @Override
     public void load(String uri) throws IllegalDataException {
         try {
-            parser = new JSONSource(Uri.parse(uri));
+            dataSource = new JSONSource(Uri.parse(uri));
         } catch (Exception e) {
             throw new IllegalDataException(e);
         }
@@ -72,6 +72,6 @@ public class AcfunDanmakuLoader implements ILoader {
     @Override
     public JSONSource getDataSource() {
         // This stays null until a load call succeeds.
-        return parser;
+        return dataSource;
     }
 }

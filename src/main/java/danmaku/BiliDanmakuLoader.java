@@ -9,11 +9,11 @@ import master.flame.danmaku.danmaku.parser.android.AndroidFileSource;
 import org.json.JSONArray;
 
 /**
- * One loader is shared, so a later load replaces the parser kept from an earlier one.
+ * One loader is shared, so a later load replaces the data source kept from an earlier one.
  */
 public class BiliDanmakuLoader implements ILoader {
     private static BiliDanmakuLoader instance = null;
-    private AndroidFileSource parser;
+    private AndroidFileSource dataSource;
 
     private BiliDanmakuLoader() {
 
@@ -32,8 +32,9 @@ public class BiliDanmakuLoader implements ILoader {
 
     @Override
     public void load(InputStream stream) {
-        // Unlike load(String), an exception from building the parser here is passed on unwrapped.
-        parser = new AndroidFileSource(stream);
+        // Unlike load(String), an exception from building the data source here is passed on
+        // unwrapped.
+        dataSource = new AndroidFileSource(stream);
 
     }
 
@@ -41,7 +42,7 @@ public class BiliDanmakuLoader implements ILoader {
     @Override
     public void load(String data) throws IllegalDataException {
         try {
-            parser = new AndroidFileSource(data);
+            dataSource = new AndroidFileSource(data);
         } catch (Exception e) {
             throw new IllegalDataException(e);
         }
@@ -50,7 +51,7 @@ public class BiliDanmakuLoader implements ILoader {
     @Override
     public AndroidFileSource getDataSource() {
         // This stays null until load(InputStream) or load(String) has succeeded.
-        return parser;
+        return dataSource;
     }
 
 }
