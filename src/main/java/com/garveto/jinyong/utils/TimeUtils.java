@@ -37,21 +37,21 @@ public class TimeUtils {
         int dayDiu = Integer.parseInt(dateArr[2]);
         int hourDiu = Integer.parseInt(timeArr[0]);
         int minuteDiu = Integer.parseInt(timeArr[1]);
-        int minuteHoor = hour - hourDiu;
-        int montyHoor = day - dayDiu;
+        int hourGap = hour - hourDiu;
+        int dayGap = day - dayDiu;
         int montyGap = monty - montyDiu;
         minuteDiu = minute - minuteDiu;
         if (year - yearDiu >= 1) {
             return yearDiu + "年" + montyDiu + "月" + dayDiu + "日 " + created_at.substring(11, 16);
         } else if (montyGap >= 1) {
             return montyDiu + "月" + dayDiu + "日 " + created_at.substring(11, 16);
-        } else if (montyHoor > 2) {
+        } else if (dayGap > 2) {
             return montyDiu + "月" + dayDiu + "日 " + created_at.substring(11, 16);
-        } else if (montyHoor > 1) {
+        } else if (dayGap > 1) {
             return "前天 " + created_at.substring(11, 16);
-        } else if (montyHoor == 1) {
+        } else if (dayGap == 1) {
             return "昨天 " + created_at.substring(11, 16);
-        } else if (minuteHoor >= 1) {
+        } else if (hourGap >= 1) {
             return created_at.substring(11, 16);
         } else {
             return minuteDiu + "分钟前";
