@@ -58,11 +58,11 @@ public class TopBarWindow extends LinearLayout {
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void hideAnimatedInternal() {
-		final Animator visible = myShowHideAnimator;
-		if (visible != null) {
+		final Animator animator = myShowHideAnimator;
+		if (animator != null) {
 			// end() fires the end listener first. This clears myShowHideAnimator and settles
 			// visibility before the check below.
-			visible.end();
+			animator.end();
 		}
 
 		if (getVisibility() == GONE) {
@@ -105,9 +105,9 @@ public class TopBarWindow extends LinearLayout {
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void showAnimatedInternal() {
-		final Animator visible = myShowHideAnimator;
-		if (visible != null) {
-			visible.end();
+		final Animator animator = myShowHideAnimator;
+		if (animator != null) {
+			animator.end();
 		}
 
 		if (getVisibility() == VISIBLE) {
