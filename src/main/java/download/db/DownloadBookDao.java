@@ -90,19 +90,19 @@ public class DownloadBookDao {
 	}
 
 	// 删除DownloadBook
-	public void deleteBook(DownloadBook downloadInfo) {
+	public void deleteBook(DownloadBook book) {
 		try {
-			dao.delete(downloadInfo);
+			dao.delete(book);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
 	}
 
 	// 将DownloadBook的主键更新为新值
-	public void updateBook(DownloadBook downloadInfo, String value) {
+	public void updateBook(DownloadBook book, String newBookUid) {
 		// Only this row changes. Rows elsewhere that hold the old bookUid are not touched here.
 		try {
-			dao.updateId(downloadInfo, value);
+			dao.updateId(book, newBookUid);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -31,10 +31,10 @@ public class DownloadCartoonDao {
 	}
 
 	// 以uid为条件删除DownloadCartoon
-	public void deleteByUid(String bookUid) {
+	public void deleteByUid(String cartoonUid) {
 		try {
 			// The argument is compared with the uid column, the cartoon's primary key.
-			dao.delete(dao.queryForEq("uid", bookUid));
+			dao.delete(dao.queryForEq("uid", cartoonUid));
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -52,9 +52,9 @@ public class DownloadCartoonDao {
 	}
 
 	// 根据uid查询数据，返回单条数据
-	public DownloadCartoon queryByUid(String bookUid) {
+	public DownloadCartoon queryByUid(String cartoonUid) {
 		try {
-			List<DownloadCartoon> downloadCartoons = dao.queryBuilder().where().eq("uid", bookUid).query();
+			List<DownloadCartoon> downloadCartoons = dao.queryBuilder().where().eq("uid", cartoonUid).query();
 			// uid is the primary key, so at most one row matches. Otherwise null is returned.
 			if (downloadCartoons != null && downloadCartoons.size() > 0) {
 				return downloadCartoons.get(0);

@@ -31,10 +31,10 @@ public class DownloadEpisodeDao {
 	}
 
 	// 以uid为条件删除DownloadEpisode
-	public void deleteByUid(String bookUid) {
+	public void deleteByUid(String episodeUid) {
 		try {
 			// The argument is compared with the episode's own uid column, not with cartoonUid.
-			dao.delete(dao.queryForEq("uid", bookUid));
+			dao.delete(dao.queryForEq("uid", episodeUid));
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -64,10 +64,10 @@ public class DownloadEpisodeDao {
 	}
 
     // 根据uid查询数据，返回单条数据
-    public DownloadEpisode queryByUid(String bookUid) {
+    public DownloadEpisode queryByUid(String episodeUid) {
         try {
             // uid is the primary key, so at most one row matches. Otherwise null is returned.
-            List<DownloadEpisode> downloadEpisodes = dao.queryBuilder().where().eq("uid", bookUid).query();
+            List<DownloadEpisode> downloadEpisodes = dao.queryBuilder().where().eq("uid", episodeUid).query();
             if (downloadEpisodes != null && downloadEpisodes.size() > 0) {
                 return downloadEpisodes.get(0);
             }
