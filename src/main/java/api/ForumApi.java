@@ -254,7 +254,7 @@ public interface ForumApi {
      * 修改该帖子的附件
      */
     @PUT("posts/{post_id}/attachments")
-    Observable<Response<RetrofitNetNullEntity>> updatePostAttachments(@Path("post_id") String postId, @Body ModifyPostAttachmentRawEntity string);
+    Observable<Response<RetrofitNetNullEntity>> updatePostAttachments(@Path("post_id") String postId, @Body ModifyPostAttachmentRawEntity req);
 
 
 }
