@@ -16,14 +16,14 @@ import com.google.android.material.tabs.TabLayout;
 public class TabSelectedListener implements TabLayout.OnTabSelectedListener {
     private ViewPager vpFindFragmentPager;
     private Context mContext;
-    private int big;
+    private int textSizeSp;
     /**
      * Styles the given tab at construction, so it looks selected before any selection event
      * arrives.
      */
-    public TabSelectedListener(ViewPager vpFindFragmentPager, int big, Context mContext, TabLayout.Tab tab) {
+    public TabSelectedListener(ViewPager vpFindFragmentPager, int textSizeSp, Context mContext, TabLayout.Tab tab) {
         this.vpFindFragmentPager = vpFindFragmentPager;
-        this.big = big;
+        this.textSizeSp = textSizeSp;
         this.mContext = mContext;
         tab.setCustomView(getTextView(tab.getText()));
     }
@@ -47,9 +47,9 @@ public class TabSelectedListener implements TabLayout.OnTabSelectedListener {
 
     public TextView getTextView(CharSequence text) {
         TextView textView = new TextView(mContext);
-        // A PX conversion returns big unchanged, and that value is then applied as sp, so big 18
-        // gives 18sp.
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, big, mContext.getResources().getDisplayMetrics()));
+        // A PX conversion returns textSizeSp unchanged, and that value is then applied as sp, so
+        // textSizeSp 18 gives 18sp.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, textSizeSp, mContext.getResources().getDisplayMetrics()));
         textView.getPaint().setFakeBoldText(true);
         textView.setGravity(Gravity.CENTER);
         textView.setText(text);
