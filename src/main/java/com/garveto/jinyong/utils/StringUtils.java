@@ -148,14 +148,14 @@ public class StringUtils {
 	public static String formatRelativeDate(SimpleDateFormat dateFormat,
 			Date date) {
 		Calendar calendar = Calendar.getInstance();
-		long a = date.getTime();
-		long b = calendar.getTimeInMillis();
+		long timeMillis = date.getTime();
+		long nowMillis = calendar.getTimeInMillis();
 		final long MILLISECONDS_OF_ONE_DAY = 86400 * 1000;
-		int days = (int) (a / MILLISECONDS_OF_ONE_DAY);
-		int todays = (int) (b / MILLISECONDS_OF_ONE_DAY);
+		int days = (int) (timeMillis / MILLISECONDS_OF_ONE_DAY);
+		int todays = (int) (nowMillis / MILLISECONDS_OF_ONE_DAY);
 		int diffDays = todays - days;
 		if (diffDays == 0) {
-			long diff = b - a;
+			long diff = nowMillis - timeMillis;
 			int hours = (int) (diff / (60 * 60 * 1000));
 			int minites = (int) ((diff - hours * (60 * 60 * 1000)) / (60 * 1000));
 			if (hours == 0) {
