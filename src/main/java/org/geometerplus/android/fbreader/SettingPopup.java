@@ -163,11 +163,8 @@ final class SettingPopup extends ZLApplication.PopupPanel
                 // gives 14.8, which becomes 14, so the size is Min + 14. Only progress 100 reaches
                 // MaxValue.
                 if (fromUser && myIsFontaddSizeAdjustmentInProgress) {
-                    float size = dFontSize;
-                    double prs = progress / 100.0;
-                    double s = dFontSize * prs;
-                    int ss = (int) s;
-                    Log.e("onProgressChanged", "===" + progress + "-------" + size + ss);
+                    int ss = (int) (dFontSize * (progress / 100.0));
+                    Log.e("onProgressChanged", "===" + progress + "-------" + dFontSize + ss);
                     integerRangeOption.setValue(ss + integerRangeOption.MinValue);
                     // Text caches are cleared before the repaint so pages are laid out again with
                     // the new size.
