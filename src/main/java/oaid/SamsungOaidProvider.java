@@ -29,8 +29,7 @@ public class SamsungOaidProvider implements OaidProvider {
 
         if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
             try {
-                IdInterface asInterface = IdInterface.Stub.asInterface(connection.takeBinder());
-                return asInterface.getId();
+                return IdInterface.Stub.asInterface(connection.takeBinder()).getId();
             } catch (Exception e) {
                 return null;
             } finally {
