@@ -173,8 +173,7 @@ public class UserLoginInputView extends LinearLayout implements View.OnClickList
 
     // 获取区号编辑后的值
     public String getZoneNum() {
-        String zone = StringUtils.extractDigits(zoneText.getText().toString());
-        return zone;
+        return StringUtils.extractDigits(zoneText.getText().toString());
     }
 
 
