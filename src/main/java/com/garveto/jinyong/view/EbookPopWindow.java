@@ -2,6 +2,7 @@ package com.garveto.jinyong.view;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -54,7 +55,7 @@ public class EbookPopWindow {
         View inflate = View.inflate(context, R.layout.ebook_directory_popwindow, null);
         findView(inflate);
         // -1 is MATCH_PARENT, so the popup fills both width and height. true makes it focusable.
-        popupWindow = new PopupWindow(inflate, -1, -1, true);
+        popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.showAsDropDown(view);
 
     }

@@ -3,6 +3,7 @@ package com.garveto.jinyong.view;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -63,7 +64,7 @@ public class PopWindow {
         lables2 = new ArrayList<>();
         View inflate = View.inflate(context, R.layout.directory_pop, null);
         findView(inflate);
-        popupWindow = new PopupWindow(inflate, -1, -1, true);
+        popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.showAsDropDown(view);
 
     }

@@ -2,6 +2,7 @@ package com.garveto.jinyong.view;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -59,7 +60,7 @@ public class PopWindow2 {
         lables2 = new ArrayList<>();
         findView(inflate);
         // -1 is MATCH_PARENT, so the popup fills both width and height. true makes it focusable.
-        popupWindow = new PopupWindow(inflate, -1, -1, true);
+        popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.showAsDropDown(view);
 
     }
