@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.j256.ormlite.dao.Dao;
 import com.lzy.okhttpserver.download.DatabaseHelper;
+import com.lzy.okhttpserver.download.DownloadManager;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -71,8 +72,8 @@ public class DownloadInfoDao {
     public List<DownloadInfo> queryDownloadFinshedBookSectionByBookId(int bookId) {
         try {
             // The column names "state" and "download_type" must match DownloadInfo's column names.
-            // Only rows with state 4 and type "book" are kept.
-            return dao.queryBuilder().where().eq("bookId", bookId).and().eq("state", 4).and().eq("download_type", "book").query();
+            // Only rows with state FINISH and type "book" are kept.
+            return dao.queryBuilder().where().eq("bookId", bookId).and().eq("state", DownloadManager.FINISH).and().eq("download_type", "book").query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -85,7 +86,7 @@ public class DownloadInfoDao {
     public List<DownloadInfo> queryDownloadFinshedMusicSectionById(int bookId) {
         try {
             // Same filter as the book query, with download_type "music".
-            return dao.queryBuilder().where().eq("bookId", bookId).and().eq("state", 4).and().eq("download_type", "music").query();
+            return dao.queryBuilder().where().eq("bookId", bookId).and().eq("state", DownloadManager.FINISH).and().eq("download_type", "music").query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -96,7 +97,7 @@ public class DownloadInfoDao {
     public List<DownloadInfo> queryDownloadFinshedBookSectionByBookUid(String bookUid) {
         try {
             // Same filters as the bookId query, keyed on bookUid instead.
-            return dao.queryBuilder().where().eq("bookUid", bookUid).and().eq("state", 4).and().eq("download_type", "book").query();
+            return dao.queryBuilder().where().eq("bookUid", bookUid).and().eq("state", DownloadManager.FINISH).and().eq("download_type", "book").query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -106,7 +107,7 @@ public class DownloadInfoDao {
     public List<DownloadInfo> queryDownloadFinshedMusicSectionByUId(String bookUid) {
         try {
             // Same as the music query by bookId, keyed on bookUid.
-            return dao.queryBuilder().where().eq("bookUid", bookUid).and().eq("state", 4).and().eq("download_type", "music").query();
+            return dao.queryBuilder().where().eq("bookUid", bookUid).and().eq("state", DownloadManager.FINISH).and().eq("download_type", "music").query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
