@@ -29,7 +29,7 @@ public class ThemeColorUtils {
                     viewTreeList.add((ViewGroup) viewGroup.getChildAt(i));
 
                 else if (viewGroup.getChildAt(i) instanceof TextView) {
-                    if(((TextView)viewGroup.getChildAt(i)).getCurrentTextColor() != -1) {
+                    if(((TextView)viewGroup.getChildAt(i)).getCurrentTextColor() != Color.WHITE) {
                         currentColor = ((TextView) viewGroup.getChildAt(i)).getCurrentTextColor();
                     }
                 }
