@@ -1,5 +1,7 @@
 package org.geometerplus.android.fbreader.bookmark;
 
+import android.graphics.Color;
+
 import org.geometerplus.fbreader.book.HighlightingStyle;
 import org.geometerplus.zlibrary.core.util.ZLColor;
 import org.geometerplus.zlibrary.ui.android.util.ZLAndroidColorUtil;
@@ -22,7 +24,7 @@ abstract class BookmarksUtil {
 	if (colorInt != null) {
 		view.setBackgroundColor(colorInt);
 	} else {
-		view.setBackgroundColor(0);
+		view.setBackgroundColor(Color.TRANSPARENT);
 	}
 }
 }
