@@ -327,12 +327,12 @@ public class BookDetailsRespository {
     }
 
     /**
-     * isRookie selects the endpoint. True asks for music relevant items, false for book relevant
+     * isMusic selects the endpoint. True asks for music relevant items, false for book relevant
      * items, and both deliver a RelevantTo to the same callback.
      */
-    public void getRelevant(boolean isRookie, String id, ResultCallBack<RelevantTo> callBack) {
+    public void getRelevant(boolean isMusic, String id, ResultCallBack<RelevantTo> callBack) {
         Observable observable =
-                isRookie?netData.createService(BookService.class).getMusicRelevant(id)
+                isMusic?netData.createService(BookService.class).getMusicRelevant(id)
                 :netData.createService(BookService.class).getBookRelevant(id);
         ResultTipObserver<RelevantTo> observer = new ResultTipObserver<RelevantTo>() {
             @Override
