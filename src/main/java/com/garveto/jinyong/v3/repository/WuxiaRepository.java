@@ -438,12 +438,12 @@ public class WuxiaRepository {
     }
 
     /**
-     * The service takes the attachment id first and the post id second, in the same order as this
+     * The service takes the post id first and the attachment id second, in the same order as this
      * method's parameters. Swapping them sends each id in the other's slot.
      */
-    public void  deletePostAttachment(String attachmentId,String postId,final ResultCallBack<RetrofitNetNullEntity> callBack){
+    public void  deletePostAttachment(String postId,String attachmentId,final ResultCallBack<RetrofitNetNullEntity> callBack){
         WuxiaService wuxiaService=netData.createService(WuxiaService.class);
-        Observable observable=wuxiaService.deletePostAttachment(attachmentId,postId);
+        Observable observable=wuxiaService.deletePostAttachment(postId,attachmentId);
         ResultTipObserver<RetrofitNetNullEntity> observer = new ResultTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity postDetailTo) {
