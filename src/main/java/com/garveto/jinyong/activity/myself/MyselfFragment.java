@@ -102,7 +102,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
      * failure the label stays as it was and nothing is shown.
      */
     private void doCheckin() {
-        repository.fetchCheckinState(new ResultCallback<CheckinTo>() {
+        repository.checkin(new ResultCallback<CheckinTo>() {
 
             @Override
             public void onSuccess(CheckinTo checkinTo) {

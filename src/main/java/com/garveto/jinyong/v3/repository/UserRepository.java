@@ -615,9 +615,9 @@ public class UserRepository {
     }
 
     /**
-     * Requests getCheckinStatus; fetchCheckinState below posts the check-in itself.
+     * Requests getCheckinStatus; checkin below posts the check-in itself.
      */
-    public void checkin(final ResultCallback<CheckinTo> callback) {
+    public void fetchCheckinState(final ResultCallback<CheckinTo> callback) {
 
         Observable<Response<CheckinTo>> observer = apiClient.createService(AccountApi.class).getCheckinStatus();
 
@@ -990,7 +990,7 @@ public class UserRepository {
         ApiClient.execute(observable, observer);
     }
 
-    public void fetchCheckinState(final ResultCallback<CheckinTo> callback) {
+    public void checkin(final ResultCallback<CheckinTo> callback) {
         Observable<Response<CheckinTo>> observable = apiClient.createService(AccountApi.class).checkin();
 
         ErrorTipObserver<CheckinTo> observer = new ErrorTipObserver<CheckinTo>() {

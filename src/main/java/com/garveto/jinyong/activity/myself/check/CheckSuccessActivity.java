@@ -44,7 +44,7 @@ public class CheckSuccessActivity extends BaseActivity implements View.OnClickLi
      * they are added, because the adapter picks each item's layout from that type.
      */
     private void loadCheckinData() {
-        repository.checkin(new ResultCallback<CheckinTo>() {
+        repository.fetchCheckinState(new ResultCallback<CheckinTo>() {
             @Override
             public void onSuccess(CheckinTo result) {
                 showCheckinResult(result);
