@@ -52,8 +52,8 @@ public class MediaNotificationBuilder implements NotificationStrategy {
     }
 
     @Override
-    public NotificationCompat.Builder createBuilder(Context context, PlayManager playManager, int notifyId) {
-        return buildNotification(context, playManager, notifyId);
+    public NotificationCompat.Builder createBuilder(Context context, PlayManager playManager, int state) {
+        return buildNotification(context, playManager, state);
     }
 
     /**
@@ -92,7 +92,7 @@ public class MediaNotificationBuilder implements NotificationStrategy {
      * @return Notification builder with configurations needed
      */
     @SuppressLint("NewApi")
-    public NotificationCompat.Builder buildNotification(final Context context, final PlayManager playManager, final int notifyId) {
+    public NotificationCompat.Builder buildNotification(final Context context, final PlayManager playManager, final int state) {
 
         PlayManager pmgr = playManager;
 

@@ -8,7 +8,7 @@ import androidx.core.app.NotificationCompat;
  * Common contract for notification styles: build one, mirror play state, remove it.
  */
 public interface NotificationStrategy {
-    NotificationCompat.Builder createBuilder(Context context, PlayManager playManager, int notifyId);
+    NotificationCompat.Builder createBuilder(Context context, PlayManager playManager, int state);
 
     void setPlayingState(boolean playing);
 
