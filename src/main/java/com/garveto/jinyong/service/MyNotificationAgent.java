@@ -124,21 +124,21 @@ public class MyNotificationAgent implements com.garveto.jinyong.service.Notifica
      * Sends ACTION_MEDIA_BUTTON with a key-up event for the given key code. The intent is limited
      * to this package, so only this app's receivers get it.
      */
-    public static PendingIntent getActionIntent(Context context, int keyEvent){
+    public static PendingIntent getActionIntent(Context context, int keyCode){
         Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
         mediaButtonIntent.setPackage(context.getPackageName());
-        KeyEvent keyEvent_ = new KeyEvent(KeyEvent.ACTION_UP, keyEvent);
-        mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, keyEvent_);
+        KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_UP, keyCode);
+        mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, keyEvent);
         //创建延迟意图
         PendingIntent pendingIntent =null;
         // The intent never changes after creation, so an immutable PendingIntent carries it on
         // Android 12 and later.
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.S){
-            pendingIntent= PendingIntent.getBroadcast(context, keyEvent,
+            pendingIntent= PendingIntent.getBroadcast(context, keyCode,
                     mediaButtonIntent,PendingIntent.FLAG_IMMUTABLE);
 
         }else {
-            pendingIntent= PendingIntent.getBroadcast(context, keyEvent,
+            pendingIntent= PendingIntent.getBroadcast(context, keyCode,
                     mediaButtonIntent,PendingIntent.FLAG_UPDATE_CURRENT);
         }
         return pendingIntent;
