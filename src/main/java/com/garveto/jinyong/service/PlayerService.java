@@ -207,25 +207,25 @@ public class PlayerService extends Service {
         IntentFilter playFilter = new IntentFilter();
         playFilter.addAction("com.garveto.jinyong.PLAY1");
         mExitReceiver = new ExitReceiver();
-        IntentFilter exitReceiver = new IntentFilter();
-        exitReceiver.addAction("com.garveto.jinyong.EXIT1");
+        IntentFilter exitFilter = new IntentFilter();
+        exitFilter.addAction("com.garveto.jinyong.EXIT1");
         mPauseReceiver = new PauseReceiver();
-        IntentFilter pauseReceiver = new IntentFilter();
-        pauseReceiver.addAction("com.garveto.jinyong.PAUSE1");
+        IntentFilter pauseFilter = new IntentFilter();
+        pauseFilter.addAction("com.garveto.jinyong.PAUSE1");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mLoginReceiver, loginFilter, Context.RECEIVER_NOT_EXPORTED);
             registerReceiver(mCancelPurchaseReceiver, cancleFilter, Context.RECEIVER_NOT_EXPORTED);
             registerReceiver(mBuyReceiver, buyFilter, Context.RECEIVER_NOT_EXPORTED);
             registerReceiver(mPlayReceiver, playFilter, Context.RECEIVER_NOT_EXPORTED);
-            registerReceiver(mExitReceiver, exitReceiver, Context.RECEIVER_NOT_EXPORTED);
-            registerReceiver(mPauseReceiver, pauseReceiver, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(mExitReceiver, exitFilter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(mPauseReceiver, pauseFilter, Context.RECEIVER_NOT_EXPORTED);
         }else {
             registerReceiver(mLoginReceiver, loginFilter);
             registerReceiver(mCancelPurchaseReceiver, cancleFilter);
             registerReceiver(mBuyReceiver, buyFilter);
             registerReceiver(mPlayReceiver, playFilter);
-            registerReceiver(mExitReceiver, exitReceiver);
-            registerReceiver(mPauseReceiver, pauseReceiver);
+            registerReceiver(mExitReceiver, exitFilter);
+            registerReceiver(mPauseReceiver, pauseFilter);
         }
     }
 
