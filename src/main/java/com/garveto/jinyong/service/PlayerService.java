@@ -92,7 +92,7 @@ public class PlayerService extends Service {
     public static String mPlayMode;
     public static int mPlayState;
     private static final int TASK_READ_BOOK = 1;
-    private static final int TASK_LOW_PLAY = 2;
+    private static final int TASK_LIVE_PLAY = 2;
     private static final int TASK_MP3_PLAY = 3;
 
     private int mSeekPosition;
@@ -263,7 +263,7 @@ public class PlayerService extends Service {
                 if (mPlayState == TASK_READ_BOOK) {
                     sendAddDanmaBroadcast();
                     startPlayback(mSeekPosition);
-                } else if (mPlayState == TASK_LOW_PLAY) {
+                } else if (mPlayState == TASK_LIVE_PLAY) {
                     sendAddDanmaBroadcast();
                     startPlayback(mLiveSeekSeconds);
                 } else if (mPlayState == TASK_MP3_PLAY) {
@@ -284,7 +284,7 @@ public class PlayerService extends Service {
                 }
                 if (mPlayState == TASK_READ_BOOK) {
                     playNextSection();
-                } else if (mPlayState == TASK_LOW_PLAY) {
+                } else if (mPlayState == TASK_LIVE_PLAY) {
                     DateUtils.fetchServerTime(new TimeCallback() {
                         @Override
                         public void onTime(long time) {
@@ -1071,7 +1071,7 @@ public class PlayerService extends Service {
             mIsPlaying = true;
             sendOpenCompletionBroadcast();
             startForegroundNotification();
-        } else if (mPlayState == TASK_LOW_PLAY) {
+        } else if (mPlayState == TASK_LIVE_PLAY) {
             sendRefreshLiveBroadcast();
         }
     }
@@ -1098,7 +1098,7 @@ public class PlayerService extends Service {
             }
             sendOpenCompletionBroadcast();
             sendAddDanmaBroadcast();
-        } else if (mPlayState == TASK_LOW_PLAY) {
+        } else if (mPlayState == TASK_LIVE_PLAY) {
             if (mPlayer != null) {
                 if (mPlayer.isPlaying()) {
                     mPlayer.pause();
@@ -1282,7 +1282,7 @@ public class PlayerService extends Service {
         if (mPlayState == TASK_READ_BOOK) {
             saveProgress();
         }
-        mPlayState = TASK_LOW_PLAY;
+        mPlayState = TASK_LIVE_PLAY;
         loadLive();
     }
 
