@@ -212,12 +212,12 @@ public class Navigator {
 	}
 
 	/**
-	 * The name argument is stored under "id".
+	 * The commentId argument is stored under "id".
 	 */
-	public static void openComment(Context context, String name) {
+	public static void openComment(Context context, String commentId) {
 		Intent intent = new Intent();
 		intent.setClass(context, CommentActivity.class);
-		intent.putExtra("id", name);
+		intent.putExtra("id", commentId);
 		context.startActivity(intent);
 	}
 
@@ -458,13 +458,13 @@ public class Navigator {
 	}
 
 	/**
-	 * Context is the last parameter here, unlike the other methods. The name argument goes under
+	 * Context is the last parameter here, unlike the other methods. The postId argument goes under
 	 * "id".
 	 */
-	public static void openPostDetail(String name, String title,
+	public static void openPostDetail(String postId, String title,
 			Context context) {
 		Intent intent = new Intent(context, PostDetailActivity.class);
-		intent.putExtra("id", name);
+		intent.putExtra("id", postId);
 		intent.putExtra("title", title);
 
 		context.startActivity(intent);
@@ -593,9 +593,9 @@ public class Navigator {
 		}
 	}
 
-	public static void openTopic(Context context, String name, String title) {
+	public static void openTopic(Context context, String topicId, String title) {
 		Intent intent = new Intent(context, TopicActivity.class);
-		intent.putExtra("id", name);
+		intent.putExtra("id", topicId);
 		intent.putExtra("title", title);
 		context.startActivity(intent);
 	}
