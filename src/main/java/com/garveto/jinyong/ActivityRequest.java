@@ -481,13 +481,13 @@ public class ActivityRequest {
      * This overload adds a "link" extra. The two-argument overload below sets only "image" and
      * "time", so the target sees no "link" value when launched from there.
      */
-    public static void goDailyBookMarkActivity(Context context, String bookId, String title,
-                                               String date) {
+    public static void goDailyBookMarkActivity(Context context, String cover, String date,
+                                               String link) {
         Intent intent = new Intent();
         intent.setClass(context, DailyBookMarkActivity.class);
-        intent.putExtra("image", bookId);
-        intent.putExtra("time", title);
-        intent.putExtra("link", date);
+        intent.putExtra("image", cover);
+        intent.putExtra("time", date);
+        intent.putExtra("link", link);
         context.startActivity(intent);
     }
 
