@@ -10,7 +10,7 @@ public class EventPlayerHelper extends MediaPlayerHelper{
         super(context);
         // With this set, onCompletion calls clearListener, so each event clip leaves no button,
         // bar, timer or listener bound.
-        stopAfterClearing = true;
+        clearOnCompletion = true;
     }
 
     @Override

@@ -47,7 +47,7 @@ public abstract class MediaPlayerHelper implements
     public MediaPlayer.OnCompletionListener completionListener;
     public MediaPlayer.OnSeekCompleteListener seekCompleteListener;
     public MediaPlayer.OnBufferingUpdateListener bufferingUpdateListener;
-    public boolean stopAfterClearing;
+    public boolean clearOnCompletion;
 
     public MediaPlayerHelper(final Context context){
         this.context = context;
@@ -123,7 +123,7 @@ public abstract class MediaPlayerHelper implements
 
         if(completionListener != null) completionListener.onCompletion(mp);
 
-        if(stopAfterClearing) clearListener();
+        if(clearOnCompletion) clearListener();
 
         audioFile = null;
         offset = 0;
