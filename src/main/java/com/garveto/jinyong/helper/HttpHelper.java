@@ -1416,13 +1416,13 @@ public class HttpHelper {
     /**
      * type tells the endpoint what id refers to. addEventComment sends "event" to this same URL.
      */
-    public static void addBookComment(int bootId, String content, Callback callback) {
+    public static void addBookComment(int bookId, String content, Callback callback) {
         String url = host + api + "/comments";
         HttpRequestBase request = new HttpBuilder(url)
                 .setToken(getToken())
                 .setMethod(1)
                 .putParameter("type", "book")
-                .putParameter("id", bootId)
+                .putParameter("id", bookId)
                 .putParameter("content", content)
                 .builder();
         send(request, callback);
@@ -1446,13 +1446,13 @@ public class HttpHelper {
                 .putParameter("offset", offset)
                 .builder();
     }
-    public static void addEventComment(int bootId, String content, Callback callback) {
+    public static void addEventComment(int eventId, String content, Callback callback) {
         String url = host + api + "/comments";
         HttpRequestBase request = new HttpBuilder(url)
                 .setToken(getToken())
                 .setMethod(1)
                 .putParameter("type", "event")
-                .putParameter("id", bootId)
+                .putParameter("id", eventId)
                 .putParameter("content", content)
                 .builder();
         send(request, callback);
@@ -1490,10 +1490,10 @@ public class HttpHelper {
         send(request,callback);
     }
     /**
-     * replyId is placed in the /comments/ path, and the caller's timestamp is sent as given.
+     * commentId is placed in the /comments/ path, and the caller's timestamp is sent as given.
      */
-    public static void getMoreRepliesByT(int replyId,String timestamp,Callback Scallback) {
-        String url=host + api + "/comments/"+replyId+"/replies";
+    public static void getMoreRepliesByT(int commentId,String timestamp,Callback Scallback) {
+        String url=host + api + "/comments/"+commentId+"/replies";
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
                 .putParameter("timestamp",timestamp)
