@@ -211,10 +211,10 @@ public class BookRepository  {
     }
 
     /**
-     * 反对评论
+     * 删除回复
      * @param id 评论ID
      */
-    public void dislikeComment(String id,final ResultCallback<RetrofitNetNullEntity> callback){
+    public void deleteReply(String id,final ResultCallback<RetrofitNetNullEntity> callback){
         // The id is passed unchanged as the only argument, and the result is forwarded as a
         // RetrofitNetNullEntity like the other comment actions.
         Observable<Response<RetrofitNetNullEntity>> observable = client.createService(BookCommentApi.class).deleteReply(id);
@@ -254,7 +254,7 @@ public class BookRepository  {
         ApiClient.execute(observable,observer);
     }
 
-    public void unlikeDanmu(String id,final ResultCallback<RetrofitNetNullEntity> callback){
+    public void unlikeComment(String id,final ResultCallback<RetrofitNetNullEntity> callback){
         Observable<Response<RetrofitNetNullEntity>> observable = client.createService(BookCommentApi.class).unlikeComment(id);
         ErrorTipObserver<RetrofitNetNullEntity> observer=new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override

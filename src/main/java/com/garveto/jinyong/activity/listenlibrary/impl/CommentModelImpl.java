@@ -67,7 +67,7 @@ public class CommentModelImpl extends BaseModel implements CommentContract.Comme
 
     @Override
     public void unlikeComment(String commentId, ResultCallback<RetrofitNetNullEntity> callback) {
-        commentRepository.dislikeComment(commentId, callback);
+        commentRepository.deleteReply(commentId, callback);
     }
 
 
@@ -77,11 +77,11 @@ public class CommentModelImpl extends BaseModel implements CommentContract.Comme
     }
 
     /**
-     * Takes a comment id and passes it to unlikeDanmu, which removes the like.
+     * Takes a comment id and passes it to unlikeComment, which removes the like.
      */
     @Override
     public void cancelCommentLike(String replyId, ResultCallback<RetrofitNetNullEntity> callback) {
-        commentRepository.unlikeDanmu(replyId, callback);
+        commentRepository.unlikeComment(replyId, callback);
     }
 
     @Override

@@ -214,7 +214,7 @@ public class MyCommentFragment extends BaseFragment implements PositionListener 
     @Override
     public void onPositionChanged(int position) {
 
-        // When has_liked is true the id goes to unlikeDanmu, otherwise to likeComment. Either
+        // When has_liked is true the id goes to unlikeComment, otherwise to likeComment. Either
         // success reloads the list from page 1.
         MyCommentTo comment = comments.get(position);
         // This repository is created on the first like tap only.
@@ -222,7 +222,7 @@ public class MyCommentFragment extends BaseFragment implements PositionListener 
             likeRepository = new BookRepository(getApiClient(), getDisposables());
         }
         if(comment.has_liked){
-            likeRepository.unlikeDanmu(comment.id, new ResultCallback<RetrofitNetNullEntity>() {
+            likeRepository.unlikeComment(comment.id, new ResultCallback<RetrofitNetNullEntity>() {
                 @Override
                 public void onSuccess(RetrofitNetNullEntity response) {
                     page = 1;

@@ -63,7 +63,7 @@ public class WuxiaPostModelImpl extends BaseModel implements PostContracts.PostA
      */
     @Override
     public void likePost(String commentId, ResultCallback<RetrofitNetNullEntity> callback) {
-        commentRepository.unlikeDanmu(commentId, callback);
+        commentRepository.unlikeComment(commentId, callback);
     }
 
     /**
