@@ -64,14 +64,14 @@ public class BookRepository  {
 
     /**
      * 请求回复列表
-     * @param id 原回复的id
-     * @param commentId 当前回复的id
+     * @param commentId 原回复的id
+     * @param timestamp 时间戳
      * @param callback
      */
-    public void getReplies(String id, String commentId, final ResultCallback<RepliesTo> callback){
-        // Both ids are Strings and go to the service in this order. Swapped arguments still
+    public void getReplies(String commentId, String timestamp, final ResultCallback<RepliesTo> callback){
+        // Both are Strings and go to the service in this order. Swapped arguments still
         // compile and query the wrong reply.
-        Observable<Response<RepliesTo>> observable = client.createService(BookCommentApi.class).getCommentReplies(id, commentId);
+        Observable<Response<RepliesTo>> observable = client.createService(BookCommentApi.class).getCommentReplies(commentId, timestamp);
         // Every request method below uses this pattern: the observer only forwards success and
         // failure to callback, unchanged. The callback is not checked when the method is called; a
         // null one throws only when a result or error arrives.
@@ -316,10 +316,10 @@ public class BookRepository  {
 
     /**
      * 删除阅读记录
-     * @param bookId
+     * @param bookmarkId
      */
-    public void removeBookmark(String bookId,final ResultCallback<RetrofitNetNullEntity> callback){
-        Observable<Response<RetrofitNetNullEntity>> observable = client.createService(BookCommentApi.class).deleteBookmark(bookId);
+    public void removeBookmark(String bookmarkId,final ResultCallback<RetrofitNetNullEntity> callback){
+        Observable<Response<RetrofitNetNullEntity>> observable = client.createService(BookCommentApi.class).deleteBookmark(bookmarkId);
         ErrorTipObserver<RetrofitNetNullEntity> observer=new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable t, Boolean isNetworkError) {
@@ -465,14 +465,14 @@ public class BookRepository  {
 
     /**
      * 请求弹幕
-     * @param id 章节ID
-     * @param index
+     * @param sectionId 章节ID
+     * @param offset
      * @param callback
      */
-    public void getDanmuList(String id, int index,final ResultCallback<DanMuTo> callback){
-        // The index goes to the service unchanged together with the chapter id; no range check is
+    public void getDanmuList(String sectionId, int offset,final ResultCallback<DanMuTo> callback){
+        // The offset goes to the service unchanged together with the chapter id; no range check is
         // made here.
-        Observable<Response<DanMuTo>> observable = client.createService(BookCommentApi.class).getDanmu(id,index);
+        Observable<Response<DanMuTo>> observable = client.createService(BookCommentApi.class).getDanmu(sectionId,offset);
         ErrorTipObserver<DanMuTo> observer=new ErrorTipObserver<DanMuTo>() {
             @Override
             public void onFailure(Throwable t, Boolean isNetworkError) {
@@ -586,11 +586,11 @@ public class BookRepository  {
 
 
 
-    public void getCommentDetail(String sinceId, String id, final ResultCallback<CommentTo> callback){
-        // sinceId comes before id in both this method and getCommentWithReplies; since both are
+    public void getCommentDetail(String albumId, String timestamp, final ResultCallback<CommentTo> callback){
+        // The id comes before the timestamp here and in getCommentWithReplies; since both are
         // Strings, swapped arguments still compile. The two methods differ only in using the album
         // or the book "since" endpoint.
-        Observable<Response<CommentTo>> observable = client.createService(BookCommentApi.class).getAlbumCommentsSince(sinceId,id);
+        Observable<Response<CommentTo>> observable = client.createService(BookCommentApi.class).getAlbumCommentsSince(albumId,timestamp);
         ErrorTipObserver<CommentTo> observer = new ErrorTipObserver<CommentTo>() {
             @Override
             public void onFailure(Throwable t, Boolean isNetworkError) {
@@ -606,8 +606,8 @@ public class BookRepository  {
         ApiClient.execute(observable, observer);
     }
 
-    public void getCommentWithReplies(String sinceId, String id, final ResultCallback<CommentTo> callback){
-        Observable<Response<CommentTo>> observable = client.createService(BookCommentApi.class).getBookCommentsSince(sinceId,id);
+    public void getCommentWithReplies(String bookId, String timestamp, final ResultCallback<CommentTo> callback){
+        Observable<Response<CommentTo>> observable = client.createService(BookCommentApi.class).getBookCommentsSince(bookId,timestamp);
         ErrorTipObserver<CommentTo> observer = new ErrorTipObserver<CommentTo>() {
             @Override
             public void onFailure(Throwable t, Boolean isNetworkError) {
