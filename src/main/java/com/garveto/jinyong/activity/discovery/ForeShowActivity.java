@@ -77,7 +77,7 @@ public class ForeShowActivity extends BaseActivity {
 							@Override
 							public void onTime(long now) {
 								String nextDate = DateUtils.formatTomorrow(now);
-								repository.getToday(nextDate, new ResultCallback<TodayTo>() {
+								repository.getTodaySchedule(nextDate, new ResultCallback<TodayTo>() {
 
 									@Override
 									public void onSuccess(TodayTo todayTo) {
@@ -108,7 +108,7 @@ public class ForeShowActivity extends BaseActivity {
 							@Override
 							public void onTime(long now) {
 								String nextTowDate = DateUtils.formatPlusTwoDays(now);
-								repository.getToday(nextTowDate, new ResultCallback<TodayTo>() {
+								repository.getTodaySchedule(nextTowDate, new ResultCallback<TodayTo>() {
 
 									@Override
 									public void onSuccess(TodayTo todayTo) {

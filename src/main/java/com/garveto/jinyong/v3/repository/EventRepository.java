@@ -70,7 +70,7 @@ public class EventRepository {
         );
     }
 
-    public void deleteComment(String idRaw, ResultCallback<RetrofitNetNullEntity> callback) {
+    public void likeComment(String idRaw, ResultCallback<RetrofitNetNullEntity> callback) {
         final ResultCallback resultCallback = callback;
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
@@ -125,7 +125,7 @@ public class EventRepository {
 
     }
 
-    public void cancelLike(String idRaw, ResultCallback<RetrofitNetNullEntity> callback) {
+    public void likeEvent(String idRaw, ResultCallback<RetrofitNetNullEntity> callback) {
         final ResultCallback resultCallback = callback;
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
@@ -171,7 +171,7 @@ public class EventRepository {
 
     }
 
-    public void getEventRecord(String idRaw, ResultCallback<RetrofitNetNullEntity> callback) {
+    public void unlikeComment(String idRaw, ResultCallback<RetrofitNetNullEntity> callback) {
         final ResultCallback resultCallback = callback;
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
@@ -224,7 +224,7 @@ public class EventRepository {
 
     }
 
-    public void reportEvent(String idRaw, ResultCallback<RetrofitNetNullEntity> callback) {
+    public void unlikeEvent(String idRaw, ResultCallback<RetrofitNetNullEntity> callback) {
         final ResultCallback resultCallback = callback;
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
@@ -294,7 +294,7 @@ public class EventRepository {
 
     }
 
-    public void getToday(String idRaw, ResultCallback<TodayTo> callback) {
+    public void getTodaySchedule(String date, ResultCallback<TodayTo> callback) {
         final ResultCallback resultCallback = callback;
         ErrorTipObserver<TodayTo> observer = new ErrorTipObserver<TodayTo>() {
             @Override
@@ -311,7 +311,7 @@ public class EventRepository {
         disposables.add(observer);
         executeWithTransform(
                 client.createService(DiscoveryApi.class).getTodaySchedule(
-                        idRaw
+                        date
                 ),
                 observer
         );
@@ -361,7 +361,7 @@ public class EventRepository {
 
     }
 
-    public void getCommentDetail(String idRaw, ResultCallback<CommentTo> callback) {
+    public void getEventComments(String idRaw, ResultCallback<CommentTo> callback) {
         final ResultCallback resultCallback = callback;
         ErrorTipObserver<CommentTo> observer = new ErrorTipObserver<CommentTo>() {
             @Override
@@ -385,7 +385,7 @@ public class EventRepository {
 
     }
 
-    public void replyComment(String idRaw, String commentIdRaw, ResultCallback<CommentTo> callback) {
+    public void getEventCommentsSince(String eventId, String timestamp, ResultCallback<CommentTo> callback) {
         final ResultCallback resultCallback = callback;
         ErrorTipObserver<CommentTo> observer = new ErrorTipObserver<CommentTo>() {
             @Override
@@ -400,12 +400,12 @@ public class EventRepository {
 
         };
         disposables.add(observer);
-        // The comment id is passed as a second argument after the event id, and the order of the
-        // two ids must match the API's parameter order.
+        // The timestamp is passed as a second argument after the event id, and the order of the
+        // two must match the API's parameter order.
         executeWithTransform(
                 client.createService(EventCommentApi.class).getEventCommentsSince(
-                        idRaw,
-                        commentIdRaw
+                        eventId,
+                        timestamp
                 ),
                 observer
         );

@@ -33,17 +33,17 @@ public class UnderworldCommentModel extends BaseModel implements UnderwordContra
 
 	@Override
 	public void blockUser(String commentId, ResultCallback<RetrofitNetNullEntity> callback){
-		repository.reportEvent(commentId, callback);
+		repository.unlikeEvent(commentId, callback);
 	}
 
 	@Override
 	public void unlikeComment(String commentId, ResultCallback<RetrofitNetNullEntity> callback){
-		repository.getEventRecord(commentId, callback);
+		repository.unlikeComment(commentId, callback);
 	}
 
 	@Override
 	public void loadCommentPage(String eventId, String lastCommentDate, ResultCallback<CommentTo> callback){
-		repository.replyComment(eventId, lastCommentDate, callback);
+		repository.getEventCommentsSince(eventId, lastCommentDate, callback);
 	}
 
 	@Override
@@ -58,17 +58,17 @@ public class UnderworldCommentModel extends BaseModel implements UnderwordContra
 
     @Override
     public void likeComment(String commentId, ResultCallback<RetrofitNetNullEntity> callback){
-		repository.deleteComment(commentId, callback);
+		repository.likeComment(commentId, callback);
     }
 
     @Override
     public void reportComment(String commentId, ResultCallback<RetrofitNetNullEntity> callback){
-		repository.cancelLike(commentId, callback);
+		repository.likeEvent(commentId, callback);
     }
 
     @Override
     public void loadComments(String eventId, ResultCallback<CommentTo> callback){
-    	repository.getCommentDetail(eventId, callback);
+    	repository.getEventComments(eventId, callback);
     }
 
 }
