@@ -118,13 +118,13 @@ public class ContentRepository {
     }
 
     /**
-     * productId goes to the API as given, with no check for null or empty.
+     * commentId goes to the API as given, with no check for null or empty.
      */
-    public void cancelSubscription(String productId,
-                                   final ResultCallback<RetrofitNetNullEntity> callback) {
+    public void unlikeComment(String commentId,
+                              final ResultCallback<RetrofitNetNullEntity> callback) {
 
         Observable<Response<RetrofitNetNullEntity>> o = network.createService(CommentDownloadApi.class)
-                .unlikeComment(productId);
+                .unlikeComment(commentId);
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable error, Boolean isNetworkError) {
@@ -141,10 +141,10 @@ public class ContentRepository {
 
     }
 
-    public void subscribe(String productId, final ResultCallback<RetrofitNetNullEntity> callback) {
+    public void likeComment(String commentId, final ResultCallback<RetrofitNetNullEntity> callback) {
 
         Observable<Response<RetrofitNetNullEntity>> o = network.createService(CommentDownloadApi.class)
-                .likeComment(productId);
+                .likeComment(commentId);
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable error, Boolean isNetworkError) {

@@ -21,7 +21,7 @@ public class CommentModel extends BaseModel implements CommentContracts.CommentA
 
     @Override
     public void likeComment(String comment_id, ResultCallback<RetrofitNetNullEntity> mResult) {
-        repository.subscribe(comment_id, mResult);
+        repository.likeComment(comment_id, mResult);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class CommentModel extends BaseModel implements CommentContracts.CommentA
 
     @Override
     public void reportComment(String comment_id, ResultCallback<RetrofitNetNullEntity> mResult) {
-        repository.cancelSubscription(comment_id,mResult);
+        repository.unlikeComment(comment_id,mResult);
     }
 
     @Override
