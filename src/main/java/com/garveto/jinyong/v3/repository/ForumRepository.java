@@ -63,8 +63,8 @@ public class ForumRepository {
      * This request is untracked: the observer is not added to disposables, so clearing the
      * composite leaves it running. It sends the same delete request as deletePost.
      */
-    public void removePost(String listId, ResultCallback<RetrofitNetNullEntity> callback) {
-        ApiClient.executeWithTransform(client.createService(ForumApi.class).deletePost(listId),
+    public void removePost(String postId, ResultCallback<RetrofitNetNullEntity> callback) {
+        ApiClient.executeWithTransform(client.createService(ForumApi.class).deletePost(postId),
                 new ErrorTipObserver<RetrofitNetNullEntity>() {
                     @Override
                     public void onFailure(Throwable e, Boolean isNetworkError) {
@@ -183,8 +183,8 @@ public class ForumRepository {
     /**
      * This request is tracked, so disposing the shared composite disposes its observer.
      */
-    public void unlikePost(String listId, final ResultCallback<RetrofitNetNullEntity> callback) {
-        Observable request = client.createService(ForumApi.class).unlikePost(listId);
+    public void unlikePost(String postId, final ResultCallback<RetrofitNetNullEntity> callback) {
+        Observable request = client.createService(ForumApi.class).unlikePost(postId);
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable e, Boolean isNetworkError) {
@@ -204,8 +204,8 @@ public class ForumRepository {
     /**
      * This request is tracked, so disposing the shared composite disposes its observer.
      */
-    public void cancelFavorite(String listId, final ResultCallback<RetrofitNetNullEntity> callback) {
-        Observable request = client.createService(ForumApi.class).unfavoritePost(listId);
+    public void cancelFavorite(String postId, final ResultCallback<RetrofitNetNullEntity> callback) {
+        Observable request = client.createService(ForumApi.class).unfavoritePost(postId);
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable e, Boolean isNetworkError) {
@@ -223,11 +223,11 @@ public class ForumRepository {
     }
 
     /**
-     * This request is tracked. It deletes attachment `reason` of post `commentId` (AddPostActivity
+     * This request is tracked. It deletes attachment `reason` of post `postId` (AddPostActivity
      * passes the post id and the attachment id).
      */
-    public void submitReport(String commentId, String reason, final ResultCallback<RetrofitNetNullEntity> callback) {
-        Observable request = client.createService(ForumApi.class).deletePostAttachment(commentId, reason);
+    public void submitReport(String postId, String reason, final ResultCallback<RetrofitNetNullEntity> callback) {
+        Observable request = client.createService(ForumApi.class).deletePostAttachment(postId, reason);
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable e, Boolean isNetworkError) {
@@ -320,8 +320,8 @@ public class ForumRepository {
     /**
      * This request is untracked, so clearing the composite does not dispose its observer.
      */
-    public void favoritePost(String listId, final ResultCallback<RetrofitNetNullEntity> callback) {
-        ApiClient.executeWithTransform(client.createService(ForumApi.class).favoritePost(listId),
+    public void favoritePost(String postId, final ResultCallback<RetrofitNetNullEntity> callback) {
+        ApiClient.executeWithTransform(client.createService(ForumApi.class).favoritePost(postId),
                 new ErrorTipObserver<RetrofitNetNullEntity>() {
                     @Override
                     public void onFailure(Throwable e, Boolean isNetworkError) {
@@ -338,8 +338,8 @@ public class ForumRepository {
     /**
      * This request is untracked, so clearing the composite does not dispose its observer.
      */
-    public void getAttachments(String listId, final ResultCallback<AttachmentListTo> callback) {
-        ApiClient.executeWithTransform(client.createService(ForumApi.class).getPostAttachments(listId),
+    public void getAttachments(String postId, final ResultCallback<AttachmentListTo> callback) {
+        ApiClient.executeWithTransform(client.createService(ForumApi.class).getPostAttachments(postId),
                 new ErrorTipObserver<AttachmentListTo>() {
                     @Override
                     public void onFailure(Throwable e, Boolean isNetworkError) {
@@ -435,8 +435,8 @@ public class ForumRepository {
                 });
     }
 
-    public void getWuxiaList(String tag, final ResultCallback<WuxiaListTo> callback) {
-        ApiClient.executeWithTransform(client.createService(ForumApi.class).getWuxiaIndex(tag),
+    public void getWuxiaList(String index, final ResultCallback<WuxiaListTo> callback) {
+        ApiClient.executeWithTransform(client.createService(ForumApi.class).getWuxiaIndex(index),
                 new ErrorTipObserver<WuxiaListTo>() {
                     @Override
                     public void onFailure(Throwable e, Boolean isNetworkError) {
@@ -450,8 +450,8 @@ public class ForumRepository {
                 });
     }
 
-    public void getEventDetail(String tag, final ResultCallback<WuxiaEventDetailEntity> callback) {
-        ApiClient.executeWithTransform(client.createService(ForumApi.class).getWuxiaEventDetail(tag),
+    public void getEventDetail(String eventId, final ResultCallback<WuxiaEventDetailEntity> callback) {
+        ApiClient.executeWithTransform(client.createService(ForumApi.class).getWuxiaEventDetail(eventId),
                 new ErrorTipObserver<WuxiaEventDetailEntity>() {
                     @Override
                     public void onFailure(Throwable e, Boolean isNetworkError) {
@@ -481,10 +481,10 @@ public class ForumRepository {
     }
 
     // The service takes the arguments in reverse order.
-    public void getUserPosts(int days, int page, final ResultCallback<WuxiaPostListTo> callback) {
-        // Page goes first and days second. Passing them in this method's own order would send the
-        // page number as the day count.
-        ApiClient.executeWithTransform(client.createService(ForumApi.class).getPosts(page, days),
+    public void getUserPosts(int pageSize, int page, final ResultCallback<WuxiaPostListTo> callback) {
+        // Page goes first and pageSize second. Passing them in this method's own order would send the
+        // page number as the page size.
+        ApiClient.executeWithTransform(client.createService(ForumApi.class).getPosts(page, pageSize),
                 new ErrorTipObserver<WuxiaPostListTo>() {
                     @Override
                     public void onFailure(Throwable e, Boolean isNetworkError) {
