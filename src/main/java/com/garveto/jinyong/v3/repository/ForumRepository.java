@@ -265,43 +265,6 @@ public class ForumRepository {
     /**
      * This request is untracked, so clearing the composite does not dispose its observer.
      */
-    public void approvePost(String postId, ResultCallback<RetrofitNetNullEntity> callback) {
-        ApiClient.executeWithTransform(client.createService(ForumApi.class).likePost(postId),
-                new ErrorTipObserver<RetrofitNetNullEntity>() {
-                    @Override
-                    public void onFailure(Throwable e, Boolean isNetworkError) {
-                        callback.onFailure(e, isNetworkError);
-                    }
-
-                    @Override
-                    public void onSuccess(RetrofitNetNullEntity value) {
-                        callback.onSuccess(value);
-                    }
-                });
-    }
-
-    /**
-     * Sends the same like request as likePost; PostDetailActivity's like button reaches it, and
-     * onPostClosed marks the post as liked.
-     */
-    public void closePost(String postId, ResultCallback<RetrofitNetNullEntity> callback) {
-        ApiClient.executeWithTransform(client.createService(ForumApi.class).likePost(postId),
-                new ErrorTipObserver<RetrofitNetNullEntity>() {
-                    @Override
-                    public void onFailure(Throwable e, Boolean isNetworkError) {
-                        callback.onFailure(e, isNetworkError);
-                    }
-
-                    @Override
-                    public void onSuccess(RetrofitNetNullEntity value) {
-                        callback.onSuccess(value);
-                    }
-                });
-    }
-
-    /**
-     * This request is untracked, so clearing the composite does not dispose its observer.
-     */
     public void likePost(String postId, ResultCallback<RetrofitNetNullEntity> callback) {
         ApiClient.executeWithTransform(client.createService(ForumApi.class).likePost(postId),
                 new ErrorTipObserver<RetrofitNetNullEntity>() {

@@ -103,7 +103,7 @@ public class WuxiaPostModelImpl extends BaseModel implements PostContracts.PostA
 
     @Override
     public void closePost(String postId, ResultCallback<RetrofitNetNullEntity> callback) {
-        repository.closePost(postId, callback);
+        repository.likePost(postId, callback);
     }
 
     @Override
