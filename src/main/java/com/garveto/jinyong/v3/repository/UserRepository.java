@@ -487,7 +487,7 @@ public class UserRepository {
     /**
      * Deletes a comment through EventCommentApi.deleteComment and passes the outcome through.
      */
-    public void deleteRecord(String commentId, final ResultCallback<RetrofitNetNullEntity> callback) {
+    public void deleteComment(String commentId, final ResultCallback<RetrofitNetNullEntity> callback) {
 
         Observable<Response<RetrofitNetNullEntity>> observable = apiClient.createService(EventCommentApi.class).deleteComment(commentId);
 
@@ -510,7 +510,7 @@ public class UserRepository {
     /**
      * Calls EventCommentApi.deleteReply with replyId and passes the outcome through.
      */
-    public void markRecord(String replyId, final ResultCallback<RetrofitNetNullEntity> callback) {
+    public void deleteReply(String replyId, final ResultCallback<RetrofitNetNullEntity> callback) {
         Observable<Response<RetrofitNetNullEntity>> observable = apiClient.createService(EventCommentApi.class).deleteReply(replyId);
 
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {

@@ -90,13 +90,13 @@ public class MyCommentFragment extends BaseFragment implements PositionListener 
                     CartoonsEntity cartoons = product.cartoon;
                     RootCommentTo rootComment = product.root_comment;
                     // When reply_to points at any content item, the comment is deleted through
-                    // deleteRecord. When it has a root_comment, markRecord is called. Both calls
+                    // deleteComment. When it has a root_comment, deleteReply is called. Both calls
                     // fire if both are set.
                     Boolean releated = simpleEbook != null || event != null ||  ebook != null ||
                             comic != null || post != null || cartoons != null;
 
                     if(releated){
-                        commentRepository.deleteRecord(commentId, new ResultCallback<RetrofitNetNullEntity>() {
+                        commentRepository.deleteComment(commentId, new ResultCallback<RetrofitNetNullEntity>() {
                             @Override
                             public void onSuccess(RetrofitNetNullEntity response) {
                                 // Resetting to 1 makes loadComments clear the list instead of
@@ -113,7 +113,7 @@ public class MyCommentFragment extends BaseFragment implements PositionListener 
                     }
 
                     if(rootComment != null){
-                        commentRepository.markRecord(commentId, new ResultCallback<RetrofitNetNullEntity>() {
+                        commentRepository.deleteReply(commentId, new ResultCallback<RetrofitNetNullEntity>() {
                             @Override
                             public void onSuccess(RetrofitNetNullEntity response) {
                                 page = 1;
@@ -132,8 +132,8 @@ public class MyCommentFragment extends BaseFragment implements PositionListener 
                     dialog.dismiss();
 
                 }else{
-                    // With no reply_to, the comment goes straight to deleteRecord.
-                    commentRepository.deleteRecord(commentId, new ResultCallback<RetrofitNetNullEntity>() {
+                    // With no reply_to, the comment goes straight to deleteComment.
+                    commentRepository.deleteComment(commentId, new ResultCallback<RetrofitNetNullEntity>() {
                         @Override
                         public void onSuccess(RetrofitNetNullEntity response) {
                             page = 1;
