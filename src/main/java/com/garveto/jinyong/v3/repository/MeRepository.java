@@ -872,8 +872,8 @@ public class MeRepository {
     /**
      * Popups come from MainService and run without tips.
      */
-    public void popups(String type, ResultCallBack<PopUpsTo> callBack) {
-        Observable<Response<PopUpsTo>> result = netData.createService(MainService.class).popups(type);
+    public void popups(String startAt, ResultCallBack<PopUpsTo> callBack) {
+        Observable<Response<PopUpsTo>> result = netData.createService(MainService.class).popups(startAt);
         ResultObserver<PopUpsTo> observer = new ResultObserver<PopUpsTo>() {
             @Override
             public void onSuccess(PopUpsTo data) {

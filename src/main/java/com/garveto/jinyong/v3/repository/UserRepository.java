@@ -968,11 +968,11 @@ public class UserRepository {
     }
 
     /**
-     * id goes to DiscoveryApi.getPopUps as given.
+     * startAt goes to DiscoveryApi.getPopUps as given.
      */
-    public void fetchPopUps(String id, final ResultCallback<PopUpsTo> callback) {
+    public void fetchPopUps(String startAt, final ResultCallback<PopUpsTo> callback) {
         Observable<Response<PopUpsTo>> observable = apiClient.createService(DiscoveryApi.class)
-                .getPopUps(id);
+                .getPopUps(startAt);
 
         ResultObserver<PopUpsTo> observer = new ResultObserver<PopUpsTo>() {
             @Override
