@@ -270,7 +270,7 @@ public class UserRepository {
 
         raw.nickname = nickName;
 
-        Observable<Response<LoginTo>> observer = apiClient.createService(AccountApi.class)
+        Observable<Response<LoginTo>> observable = apiClient.createService(AccountApi.class)
                 .updateAccountInfo(raw);
 
         ErrorTipObserver<LoginTo> resultObserver = new ErrorTipObserver<LoginTo>() {
@@ -286,7 +286,7 @@ public class UserRepository {
             }
         };
         disposables.add(resultObserver);
-        ApiClient.executeWithTransform(observer, resultObserver);
+        ApiClient.executeWithTransform(observable, resultObserver);
     }
 
 
@@ -328,9 +328,9 @@ public class UserRepository {
      * Posts feedback through addFeedback. The map and the part list are passed through as given,
      * so the caller builds both.
      */
-    public void addFeedback(Map<String, RequestBody> files, List<MultipartBody.Part> parts, final ResultCallback<RetrofitNetNullEntity> callback) {
-        Observable<Response<RetrofitNetNullEntity>> replyFeedbackObservable = apiClient.createService(AccountApi.class)
-                .addFeedback(files, parts);
+    public void addFeedback(Map<String, RequestBody> fields, List<MultipartBody.Part> parts, final ResultCallback<RetrofitNetNullEntity> callback) {
+        Observable<Response<RetrofitNetNullEntity>> feedbackObservable = apiClient.createService(AccountApi.class)
+                .addFeedback(fields, parts);
         final ErrorTipObserver<RetrofitNetNullEntity> resultObserver = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable throwable, Boolean isNetworkError) {
@@ -344,15 +344,15 @@ public class UserRepository {
         };
 
         disposables.add(resultObserver);
-        ApiClient.executeWithTransform(replyFeedbackObservable, resultObserver);
+        ApiClient.executeWithTransform(feedbackObservable, resultObserver);
     }
 
     /**
      * Posts a reply to feedback id, with the same map-plus-parts body as addFeedback.
      */
-    public void replyFeedback(String id, Map<String, RequestBody> files, List<MultipartBody.Part> parts, final ResultCallback<ReplyFeedbackEntity> callback) {
+    public void replyFeedback(String id, Map<String, RequestBody> fields, List<MultipartBody.Part> parts, final ResultCallback<ReplyFeedbackEntity> callback) {
         Observable<Response<ReplyFeedbackEntity>> replyFeedbackObservable = apiClient.createService(AccountApi.class)
-                .replyToFeedback(id, files, parts);
+                .replyToFeedback(id, fields, parts);
         final ErrorTipObserver<ReplyFeedbackEntity> resultObserver = new ErrorTipObserver<ReplyFeedbackEntity>() {
             @Override
             public void onFailure(Throwable throwable, Boolean isNetworkError) {
@@ -619,7 +619,7 @@ public class UserRepository {
      */
     public void fetchCheckinState(final ResultCallback<CheckinTo> callback) {
 
-        Observable<Response<CheckinTo>> observer = apiClient.createService(AccountApi.class).getCheckinStatus();
+        Observable<Response<CheckinTo>> observable = apiClient.createService(AccountApi.class).getCheckinStatus();
 
         ErrorTipObserver<CheckinTo> resultObserver = new ErrorTipObserver<CheckinTo>() {
             @Override
@@ -633,12 +633,12 @@ public class UserRepository {
             }
         };
         disposables.add(resultObserver);
-        ApiClient.executeWithTransform(observer, resultObserver);
+        ApiClient.executeWithTransform(observable, resultObserver);
     }
 
     public void fetchCheckinRecords(final ResultCallback<CheckinRecordTo> callback) {
 
-        Observable<Response<CheckinRecordTo>> observer = apiClient.createService(AccountApi.class).getCheckinRecords();
+        Observable<Response<CheckinRecordTo>> observable = apiClient.createService(AccountApi.class).getCheckinRecords();
         ResultObserver<CheckinRecordTo> resultObserver = new ResultObserver<CheckinRecordTo>() {
             @Override
             public void onSuccess(CheckinRecordTo result) {
@@ -652,7 +652,7 @@ public class UserRepository {
         };
 
         disposables.add(resultObserver);
-        ApiClient.execute(observer, resultObserver);
+        ApiClient.execute(observable, resultObserver);
     }
 
     /**
