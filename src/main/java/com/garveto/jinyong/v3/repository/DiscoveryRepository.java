@@ -44,7 +44,7 @@ public class DiscoveryRepository {
      * than the Tip variants. Both success and failure still reach resultCallBack.
      */
     public void getDiscovery(final ResultCallBack<DiscoveryTo> resultCallBack) {
-        Observable mainTo = netData.createService(MainService.class).getDiscovery();
+        Observable observable = netData.createService(MainService.class).getDiscovery();
         ResultObserver<DiscoveryTo> observer = new ResultObserver<DiscoveryTo>() {
             @Override
             public void onSuccess(DiscoveryTo discoveryTo) {
@@ -70,7 +70,7 @@ public class DiscoveryRepository {
         // If the composite is already disposed, add disposes the observer immediately and neither
         // callback runs.
         mCompositeSubscription.add(observer);
-        RetrofitFactory.executeResult(mainTo, observer);
+        RetrofitFactory.executeResult(observable, observer);
     }
 
     /**
@@ -78,7 +78,7 @@ public class DiscoveryRepository {
      * without the modifier.
      */
     public void today(ResultCallBack<TodayHeader> resultCallBack) {
-        Observable topicTo = netData.createService(MainService.class)
+        Observable observable = netData.createService(MainService.class)
                 .today();
         ResultTipObserver<TodayHeader> observer = new ResultTipObserver<TodayHeader>() {
             @Override
@@ -92,14 +92,14 @@ public class DiscoveryRepository {
             }
         };
         mCompositeSubscription.add(observer);
-        RetrofitFactory.executeTipsResult(topicTo, observer);
+        RetrofitFactory.executeTipsResult(observable, observer);
     }
 
     /**
      * date is passed to the service as given; this method does not check its format.
      */
     public void foreshowToday(String date, ResultCallBack<TodayTo> resultCallBack) {
-        Observable topicTo = netData.createService(MainService.class)
+        Observable observable = netData.createService(MainService.class)
                 .foreshowToday(date);
         ResultTipObserver<TodayTo> observer = new ResultTipObserver<TodayTo>() {
             @Override
@@ -113,14 +113,14 @@ public class DiscoveryRepository {
             }
         };
         mCompositeSubscription.add(observer);
-        RetrofitFactory.executeTipsResult(topicTo, observer);
+        RetrofitFactory.executeTipsResult(observable, observer);
     }
 
     /**
      * id is sent unchanged as the topic id.
      */
     public void topic(String id, final ResultCallBack<TopicTo> resultCallBack) {
-        Observable topicTo = netData.createService(MainService.class)
+        Observable observable = netData.createService(MainService.class)
                 .topic(id);
         ResultTipObserver<TopicTo> observer = new ResultTipObserver<TopicTo>() {
             @Override
@@ -134,11 +134,11 @@ public class DiscoveryRepository {
             }
         };
         mCompositeSubscription.add(observer);
-        RetrofitFactory.executeTipsResult(topicTo, observer);
+        RetrofitFactory.executeTipsResult(observable, observer);
     }
 
     public void events(ResultCallBack<EventListTo> resultCallBack) {
-        Observable topicTo = netData.createService(MainService.class)
+        Observable observable = netData.createService(MainService.class)
                 .events();
         ResultTipObserver<EventListTo> observer = new ResultTipObserver<EventListTo>() {
             @Override
@@ -152,11 +152,11 @@ public class DiscoveryRepository {
             }
         };
         mCompositeSubscription.add(observer);
-        RetrofitFactory.executeTipsResult(topicTo, observer);
+        RetrofitFactory.executeTipsResult(observable, observer);
     }
 
     public void bundle(String id, ResultCallBack<BookBundleTo> resultCallBack) {
-        Observable topicTo = netData.createService(MainService.class)
+        Observable observable = netData.createService(MainService.class)
                 .bundle(id);
         ResultTipObserver<BookBundleTo> observer = new ResultTipObserver<BookBundleTo>() {
             @Override
@@ -170,14 +170,14 @@ public class DiscoveryRepository {
             }
         };
         mCompositeSubscription.add(observer);
-        RetrofitFactory.executeTipsResult(topicTo, observer);
+        RetrofitFactory.executeTipsResult(observable, observer);
     }
 
     /**
      * id is sent unchanged as the event id.
      */
     public void eventDetail(String id, final ResultCallBack<EventDetailTo> resultCallBack) {
-        Observable topicTo = netData.createService(MainService.class)
+        Observable observable = netData.createService(MainService.class)
                 .eventDetail(id);
         ResultTipObserver<EventDetailTo> observer = new ResultTipObserver<EventDetailTo>() {
             @Override
@@ -191,7 +191,7 @@ public class DiscoveryRepository {
             }
         };
         mCompositeSubscription.add(observer);
-        RetrofitFactory.executeTipsResult(topicTo, observer);
+        RetrofitFactory.executeTipsResult(observable, observer);
     }
 
     /**
