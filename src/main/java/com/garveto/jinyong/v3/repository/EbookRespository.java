@@ -118,8 +118,8 @@ public class EbookRespository {
      * String-id variant of getEBookDetail. It calls the String overload of getEbookDetail in
      * EbookService.
      */
-    public void getEBookDetail(String msg_id, ResultCallBack<EbookDetailTo> callBack){
-        Observable<Response<EbookDetailTo>> observable = netData.createService(EbookService.class).getEbookDetail(msg_id);
+    public void getEBookDetail(String ebookId, ResultCallBack<EbookDetailTo> callBack){
+        Observable<Response<EbookDetailTo>> observable = netData.createService(EbookService.class).getEbookDetail(ebookId);
         ResultTipObserver<EbookDetailTo> o = new ResultTipObserver<EbookDetailTo>() {
             @Override
             public void onSuccess(EbookDetailTo to) {
@@ -163,9 +163,9 @@ public class EbookRespository {
      * Requests a download URL for an ebook identified by a string id. The request goes through the
      * shared PublicService endpoint.
      */
-    public void getDownloadUrl(String msg_id, ResultCallBack<DownloadUrlEntity> callBack){
+    public void getDownloadUrl(String ebookId, ResultCallBack<DownloadUrlEntity> callBack){
         DownloadRawIdStringEntity entity = new DownloadRawIdStringEntity();
-        entity.id = msg_id;
+        entity.id = ebookId;
         // PublicService serves more than one content kind, so the type tells it which kind the id
         // refers to.
         entity.type = "ebook";
@@ -190,8 +190,8 @@ public class EbookRespository {
      * Loads one page of comments for an ebook. page and size are passed to the service without
      * checks.
      */
-    public void getComments(String msg_id,int page,int size,ResultCallBack<CommentTo> callBack){
-        Observable<Response<CommentTo>> observable = netData.createService(EbookService.class).getEbookComments(msg_id,page,size);
+    public void getComments(String ebookId,int page,int size,ResultCallBack<CommentTo> callBack){
+        Observable<Response<CommentTo>> observable = netData.createService(EbookService.class).getEbookComments(ebookId,page,size);
         ResultTipObserver<CommentTo> o = new ResultTipObserver<CommentTo>() {
             @Override
             public void onSuccess(CommentTo to) {
