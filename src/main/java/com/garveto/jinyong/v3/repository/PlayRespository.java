@@ -96,8 +96,8 @@ public class PlayRespository {
      * Asks for the address of type "section". getDownloadLrcUrl calls the same endpoint with
      * "lrc".
      */
-    public void getDownloadUrl(String book_id, final ResultCallBack<DownloadUrlEntity> callBack) {
-        DownloadRawEntity rawEntity = new DownloadRawEntity(book_id, "section");
+    public void getDownloadUrl(String sectionId, final ResultCallBack<DownloadUrlEntity> callBack) {
+        DownloadRawEntity rawEntity = new DownloadRawEntity(sectionId, "section");
 
         Observable<Response<DownloadUrlEntity>> observable = netData.createService(PublicService.class).getDownloadUrl(rawEntity);
 
@@ -281,8 +281,8 @@ public class PlayRespository {
      * Int-id variant of getDownloadUrl. It keeps the "section" type but sends a
      * DownloadRawIntEntity to getDownloadUrlByIntID.
      */
-    public void getDownloadUrlByIntID(int book_id, final ResultCallBack<DownloadUrlEntity> callBack) {
-        DownloadRawIntEntity rawEntity = new DownloadRawIntEntity(book_id, "section");
+    public void getDownloadUrlByIntID(int sectionId, final ResultCallBack<DownloadUrlEntity> callBack) {
+        DownloadRawIntEntity rawEntity = new DownloadRawIntEntity(sectionId, "section");
 
         Observable<Response<DownloadUrlEntity>> observable = netData.createService(PublicService.class).getDownloadUrlByIntID(rawEntity);
 
