@@ -158,11 +158,11 @@ public class BookRepository2 {
     }
 
     /**
-     * The lookup goes through getAlbum with the code path, although the result type is the same
+     * The lookup goes through getAlbum with the album id, although the result type is the same
      * BookDetailsTo as the other details loaders.
      */
-    public void loadBookDetailsByCode(String path, ResultCallback<BookDetailsTo> callback) {
-        Observable<Response<BookDetailsTo>> result = apiClient.createService(BookCommentApi.class).getAlbum(path);
+    public void loadBookDetailsByCode(String albumId, ResultCallback<BookDetailsTo> callback) {
+        Observable<Response<BookDetailsTo>> result = apiClient.createService(BookCommentApi.class).getAlbum(albumId);
         ErrorTipObserver observer = new ErrorTipObserver<BookDetailsTo>() {
             @Override
             public void onFailure(Throwable throwable, Boolean isNetworkError) {
