@@ -50,7 +50,7 @@ public class RetrofitFactory {
 
     Retrofit retrofit;
     OkHttpClient client;
-    private static LangInterceptor commonInterceptor = new LangInterceptor();
+    private static LangInterceptor langInterceptor = new LangInterceptor();
 
     /**
      * Sent as the Device-UUID header on every request; it stays empty until setDeviceUUID is
@@ -82,7 +82,7 @@ public class RetrofitFactory {
         return sb.toString();
     }
 
-    private static Interceptor mInterceptor = new Interceptor() {
+    private static Interceptor headerInterceptor = new Interceptor() {
         @Override
         public Response intercept(Chain chain) throws IOException {
             String token = MyApplication.getToken();
@@ -129,8 +129,8 @@ public class RetrofitFactory {
             } catch (KeyManagementException e) {
                 e.printStackTrace();
             }
-            // Application interceptors run in the order added, so mInterceptor adds its headers
-            // before commonInterceptor runs. The logger is a network interceptor and sees the
+            // Application interceptors run in the order added, so headerInterceptor adds its headers
+            // before langInterceptor runs. The logger is a network interceptor and sees the
             // final request.
             client = new OkHttpClient.Builder()
                     .retryOnConnectionFailure(true)
@@ -138,8 +138,8 @@ public class RetrofitFactory {
                     .connectTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(60, TimeUnit.SECONDS)
                     .addNetworkInterceptor(interceptor)
-                    .addInterceptor(mInterceptor)
-                    .addInterceptor(commonInterceptor)
+                    .addInterceptor(headerInterceptor)
+                    .addInterceptor(langInterceptor)
                     .sslSocketFactory(sslSocketFactory,trustManager)
                     .cache(cache)
                     .build();
