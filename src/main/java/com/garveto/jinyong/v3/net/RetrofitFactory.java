@@ -86,7 +86,7 @@ public class RetrofitFactory {
         @Override
         public Response intercept(Chain chain) throws IOException {
             String token = MyApplication.getToken();
-            Request.Builder request =
+            Request.Builder builder =
                     chain.request().newBuilder()
                             .addHeader("Content-Type", "application/json;charset=utf-8")
                             .removeHeader("User-Agent").addHeader("User-Agent", getUserAgent())
@@ -98,10 +98,9 @@ public class RetrofitFactory {
                             .addHeader("App-Id", AppVersionInfoUtil.getAppID(MyApplication.getInstance()));
             // Authorization is added only when the token is non-empty.
             if(!"".equals(token)&&!StringUtils.isEmpty(token)){
-                request.addHeader("Authorization", "Token "+token);
+                builder.addHeader("Authorization", "Token "+token);
             }
-            Request compressedRequest = request.build();
-            return chain.proceed(compressedRequest);
+            return chain.proceed(builder.build());
         }
     };
 
