@@ -133,7 +133,7 @@ public interface BookService {
 
     //删除书签
     @DELETE("bookmarks/{id}")
-    Observable<Response<RetrofitNetNullEntity>> delBookMarks(@Path("id") String bookNumber);
+    Observable<Response<RetrofitNetNullEntity>> delBookMarks(@Path("id") String bookmarkId);
 
     //获取书签
     @GET("books/{id}/bookmarks")

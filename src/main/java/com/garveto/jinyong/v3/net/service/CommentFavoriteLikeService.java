@@ -35,7 +35,7 @@ public interface CommentFavoriteLikeService {
 
     //删除评论
     @DELETE("comments/{id}")
-    Observable<Response<RetrofitNetNullEntity>> deleteComment(@Path("id") String commentDateId);
+    Observable<Response<RetrofitNetNullEntity>> deleteComment(@Path("id") String commentId);
 
     //删除回复
     @DELETE("replies/{id}")
@@ -43,19 +43,19 @@ public interface CommentFavoriteLikeService {
 
     //活动的点赞接口
     @POST("events/{id}/like")
-    Observable<Response<RetrofitNetNullEntity>> addLikeEvent(@Path("id") String replyId);
+    Observable<Response<RetrofitNetNullEntity>> addLikeEvent(@Path("id") String eventId);
 
     //活动的取消点赞接口
     @DELETE("events/{id}/like")
-    Observable<Response<RetrofitNetNullEntity>> deleteLikeEvent(@Path("id") String replyId);
+    Observable<Response<RetrofitNetNullEntity>> deleteLikeEvent(@Path("id") String eventId);
 
     //取消对Comment的点赞
     @DELETE("comments/{id}/like")
-    Observable<Response<RetrofitNetNullEntity>> delCommentlike(@Path("id") String replyId);
+    Observable<Response<RetrofitNetNullEntity>> delCommentlike(@Path("id") String commentId);
 
     //对Comment的点赞
     @POST("comments/{id}/like")
-    Observable<Response<RetrofitNetNullEntity>> addCommentlike(@Path("id") String replyId);
+    Observable<Response<RetrofitNetNullEntity>> addCommentlike(@Path("id") String commentId);
 
     //添加收藏
     @POST("favorites")
