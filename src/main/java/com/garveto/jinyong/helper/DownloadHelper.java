@@ -140,8 +140,8 @@ public class DownloadHelper {
   	  List<DownloadInfo> info = getAllDownloads(context);
   	  if(info!=null && info.size()>0){
   		  for (DownloadInfo item : info) {
-  			  SectionEntity type = item.getSection();
-  			  if (type!=null && key.equals(type.getKey())
+  			  SectionEntity section = item.getSection();
+  			  if (section!=null && key.equals(section.getKey())
   					  && item.getState() == 4) {
   				  return true;
   			  }
@@ -153,8 +153,8 @@ public class DownloadHelper {
     /* 判断是否存在正在下载的专辑或事件 */
     public static boolean hasTask(Context context, String key) {
     	for (DownloadInfo item : getAllDownloads(context)) {
-    		SectionEntity type = item.getSection();
-    		if (type!=null && key.equals(type.getKey())) {
+    		SectionEntity section = item.getSection();
+    		if (section!=null && key.equals(section.getKey())) {
     			return true;
     		}
     	}
@@ -169,8 +169,8 @@ public class DownloadHelper {
         List<DownloadInfo> info = downloadDao.getAll();
         if(info!=null && info.size()>0){
       	  for (DownloadInfo item : info) {
-      		  SectionEntity type = item.getSection();
-      		  if (type!=null && key.equals(type.getKey()) 
+      		  SectionEntity section = item.getSection();
+      		  if (section!=null && key.equals(section.getKey()) 
       				  && item.getState() == 4) {
       			  return item.getTargetPath();
       		  }
@@ -185,10 +185,10 @@ public class DownloadHelper {
     	infors.clear();
     	List<DownloadInfo> allInfors = getAllDownloads(context);
     	for (int i = 0; i < allInfors.size(); i++) {
-    		DownloadBook type = allInfors.get(i).getBook();
+    		DownloadBook book = allInfors.get(i).getBook();
     		// Matches on the book uid of the task's DownloadBook, not on the section key used by
     		// the other lookups.
-    		if (type!=null && key.equals(type.getBookUid())) {
+    		if (book!=null && key.equals(book.getBookUid())) {
     			infors.add(allInfors.get(i));
     		}
     	}
