@@ -54,7 +54,7 @@ public class DownloadHelper {
                 continue;
 
             // The helpers here treat state 4 as finished; every other state counts as unfinished.
-            if (key.equals(task.getSection().getKey()) && task.getState() == 4) {
+            if (key.equals(task.getSection().getKey()) && task.getState() == DownloadManager.FINISH) {
                 return task;
             }
         }
@@ -66,7 +66,7 @@ public class DownloadHelper {
             if (task.getSection() == null)
                 continue;
 
-            if (key.equals(task.getSection().getKey()) && task.getState() != 4) {
+            if (key.equals(task.getSection().getKey()) && task.getState() != DownloadManager.FINISH) {
                 return task;
             }
         }
@@ -81,7 +81,7 @@ public class DownloadHelper {
 
             // The task type must also be exactly "ebook"; a task holding an EBook with any other
             // type is ignored.
-            if (task.getState() == 4
+            if (task.getState() == DownloadManager.FINISH
                     && book_uid.equals(book.getBookUid())
                     && "ebook".equals(task.getDownloadType()))
                 return task;
@@ -98,7 +98,7 @@ public class DownloadHelper {
             if (book == null)
                 continue;
 
-            if (task.getState() == 4
+            if (task.getState() == DownloadManager.FINISH
                     && book_uid.equals(book.getBookUid())
                     && "ebook".equals(task.getDownloadType()))
                 return true;
@@ -112,7 +112,7 @@ public class DownloadHelper {
             if (book == null)
                 continue;
 
-            if (task.getState() != 4
+            if (task.getState() != DownloadManager.FINISH
                     && book_uid.equals(book.getBookUid())
                     && "ebook".equals(task.getDownloadType()))
                 return task;
@@ -142,7 +142,7 @@ public class DownloadHelper {
   		  for (DownloadInfo item : info) {
   			  SectionEntity section = item.getSection();
   			  if (section!=null && key.equals(section.getKey())
-  					  && item.getState() == 4) {
+  					  && item.getState() == DownloadManager.FINISH) {
   				  return true;
   			  }
   		  }
@@ -171,7 +171,7 @@ public class DownloadHelper {
       	  for (DownloadInfo item : info) {
       		  SectionEntity section = item.getSection();
       		  if (section!=null && key.equals(section.getKey()) 
-      				  && item.getState() == 4) {
+      				  && item.getState() == DownloadManager.FINISH) {
       			  return item.getTargetPath();
       		  }
       	  }
@@ -206,7 +206,7 @@ public class DownloadHelper {
     		if(ebook==null)
     			continue;
     		
-			if (item.getState() == 4 && "ebook".equals(item.getDownloadType())) {
+			if (item.getState() == DownloadManager.FINISH && "ebook".equals(item.getDownloadType())) {
 				output.add(ebook);
 			}
     	}
