@@ -1038,14 +1038,14 @@ public class PlayerService extends Service {
     }
 
     private boolean isPlaying() {
-        boolean mIsPlaying = false;
+        boolean playing = false;
         if (mPlayer != null) {
             try {
-                mIsPlaying = mPlayer.isPlaying();
+                playing = mPlayer.isPlaying();
             } catch (IllegalStateException e) {
             }
         }
-        return mIsPlaying;
+        return playing;
     }
 
     private void pausePlayback() {
