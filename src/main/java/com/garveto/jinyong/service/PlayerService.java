@@ -443,11 +443,11 @@ public class PlayerService extends Service {
             String bookTitle = spf.getString("book_title", getString(R.string.current_book));
             showToast(getString(R.string.has_finish) + bookTitle + getString(R.string.please_buy), 1);
         } else {
-            Intent hat = new Intent(getBaseContext(), DialogActivity.class);
-            hat.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            hat.putExtra("number", 1);
-            hat.putExtra("section", mCurrentSection);
-            getApplication().startActivity(hat);
+            Intent intent = new Intent(getBaseContext(), DialogActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("number", 1);
+            intent.putExtra("section", mCurrentSection);
+            getApplication().startActivity(intent);
         }
 
     }
@@ -600,12 +600,12 @@ public class PlayerService extends Service {
 
     private void requestDownloadOrDialog(final String chapterId) {
         if (NetworkHelper.getInstance(PlayerService.this).getNetworkType() == 0 && MyApplication.onlinePlay) {
-            Intent hat = new Intent(getBaseContext(), DialogActivity.class);
-            hat.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            hat.putExtra("number", 2);
-            hat.putExtra("sectionId", Integer.parseInt(chapterId));
+            Intent intent = new Intent(getBaseContext(), DialogActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("number", 2);
+            intent.putExtra("sectionId", Integer.parseInt(chapterId));
 
-            getApplication().startActivity(hat);
+            getApplication().startActivity(intent);
         } else {
             loadDownloadUrl(chapterId);
         }
