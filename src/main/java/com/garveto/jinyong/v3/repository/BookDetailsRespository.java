@@ -156,9 +156,9 @@ public class BookDetailsRespository {
         RetrofitFactory.executeTipsResult(observable, observer);
     }
 
-    public void delComment(String leftStr, ResultCallBack<RetrofitNetNullEntity> callBack) {
+    public void delComment(String commentId, ResultCallBack<RetrofitNetNullEntity> callBack) {
         Observable observable =
-                netData.createService(BookService.class).delComment(leftStr);
+                netData.createService(BookService.class).delComment(commentId);
         ResultTipObserver<RetrofitNetNullEntity> observer = new ResultTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity result) {
@@ -662,12 +662,12 @@ public class BookDetailsRespository {
     }
 
     /**
-     * leftStr and the report body are forwarded together. accountReport below has the same shape
+     * commentId and the report body are forwarded together. accountReport below has the same shape
      * but calls a different endpoint.
      */
-    public void commentReport(String leftStr, ReportRawEntity raw, ResultCallBack<RetrofitNetNullEntity> callBack) {
+    public void commentReport(String commentId, ReportRawEntity raw, ResultCallBack<RetrofitNetNullEntity> callBack) {
         Observable observable =
-                netData.createService(BookService.class).commentReport(leftStr, raw);
+                netData.createService(BookService.class).commentReport(commentId, raw);
         ResultTipObserver<RetrofitNetNullEntity> observer = new ResultTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity result) {
@@ -684,9 +684,9 @@ public class BookDetailsRespository {
 
     }
 
-    public void accountReport(String leftStr, ReportRawEntity raw, ResultCallBack<RetrofitNetNullEntity> callBack) {
+    public void accountReport(String accountId, ReportRawEntity raw, ResultCallBack<RetrofitNetNullEntity> callBack) {
         Observable observable =
-                netData.createService(BookService.class).accountReport(leftStr, raw);
+                netData.createService(BookService.class).accountReport(accountId, raw);
         ResultTipObserver<RetrofitNetNullEntity> observer = new ResultTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity result) {
