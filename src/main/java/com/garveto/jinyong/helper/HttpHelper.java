@@ -1046,19 +1046,19 @@ public class HttpHelper {
 
     /**
      * This is one of three requests here that set setJson(true), together with addFeedbackReply
-     * and checkUpDateApk. enn must be non-null because its getters run while the request is built.
+     * and checkUpDateApk. feedback must be non-null because its getters run while the request is built.
      */
-    public static void addFeedback(AddFeedbackEntity enn, Callback callback) {
+    public static void addFeedback(AddFeedbackEntity feedback, Callback callback) {
         String url = host + api + "/feedbacks/add";
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
                 .setJson(true)
                 .setMethod(1)
-                .putParameter("content", enn.getContent())
-                .putParameter("contact", enn.getContact())
-                .putParameter("device_model", enn.getDevice_model())
-                .putParameter("os_version", enn.getOs_version())
-                .putParameter("app_version", enn.getApp_version())
+                .putParameter("content", feedback.getContent())
+                .putParameter("contact", feedback.getContact())
+                .putParameter("device_model", feedback.getDevice_model())
+                .putParameter("os_version", feedback.getOs_version())
+                .putParameter("app_version", feedback.getApp_version())
                 .builder();
         send(builder, callback);
     }
