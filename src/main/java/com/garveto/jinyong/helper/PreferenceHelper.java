@@ -78,24 +78,24 @@ public class PreferenceHelper {
         return value;
     }
 
-    public void remove(String String) {
-        preferences.edit().remove(String).commit();
+    public void remove(String key) {
+        preferences.edit().remove(key).commit();
     }
 
-    public void put(String String, Object object) {
+    public void put(String key, Object object) {
         // Values of any other type are silently not stored. Each commit writes synchronously.
         if (object instanceof String) {
-            preferences.edit().putString(String, (String) object).commit();
+            preferences.edit().putString(key, (String) object).commit();
         } else if (object instanceof Boolean) {
-            preferences.edit().putBoolean(String, (Boolean) object).commit();
+            preferences.edit().putBoolean(key, (Boolean) object).commit();
         } else if (object instanceof Integer) {
-            preferences.edit().putInt(String, (Integer) object).commit();
+            preferences.edit().putInt(key, (Integer) object).commit();
         }
     }
 
-    public void update(String String, Object object) {
+    public void update(String key, Object object) {
         // Remove and put are two separate commits, so the key is briefly absent in between.
-        remove(String);
-        put(String, object);
+        remove(key);
+        put(key, object);
     }
 }
