@@ -41,11 +41,11 @@ public abstract class ResultTipObserver<T> extends ResultObserver<T>{
             onFailure(e, false);
             ApiException exception = (ApiException) e;
             if(exception.errorBody != null){
-                String temp = null;
+                String errorBody = null;
                 try {
                     // Reads the error body saved by FlatMapResponse2Result; after this it cannot
                     // be read again.
-                    temp = exception.errorBody.string();
+                    errorBody = exception.errorBody.string();
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
@@ -53,7 +53,7 @@ public abstract class ResultTipObserver<T> extends ResultObserver<T>{
                 Gson gson = new Gson();
                 try {
                     // A parse failure leaves the entity null, and then no toast is shown.
-                    httpExceptionEntity = gson.fromJson(temp, HttpExceptionEntity.class);
+                    httpExceptionEntity = gson.fromJson(errorBody, HttpExceptionEntity.class);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
