@@ -305,18 +305,18 @@ public class PlayManager implements PlayService.PlaybackCallback {
         // stopped, 7 section completed, 8 released. Listeners are told only after the state's own
         // handling has run.
         switch (state) {
-            case -1:
+            case PlayService.STATE_ERROR:
                 LogUtils.log(tag, "错误状态");
                 unregisterNoisyReceiver();
                 savePlayProgress();
                 abandonAudioFocus();
                 showNotification(state);
                 break;
-            case 1:
-            case 3:
+            case PlayService.STATE_INITIALIZED:
+            case PlayService.STATE_PREPARED:
                 updateMetadata(state);
                 break;
-            case 4:
+            case PlayService.STATE_PLAYING:
                 LogUtils.log(tag, "启动状态");
                 registerListeners();
                 showNotification(state);
@@ -325,19 +325,19 @@ public class PlayManager implements PlayService.PlaybackCallback {
                 startProgressTimer();
                 notifyLoadError();
                 break;
-            case 5:
+            case PlayService.STATE_PAUSED:
                 LogUtils.log(tag, "暂停状态");
                 showNotification(state);
                 updateNotificationState(state);
                 break;
-            case 6:
+            case PlayService.STATE_STOPPED:
                 LogUtils.log(tag, "停止状态");
                 unregisterNoisyReceiver();
                 abandonAudioFocus();
                 updateNotificationState(state);
                 setActive(false);
                 break;
-            case 7:
+            case PlayService.STATE_COMPLETED:
                 LogUtils.log(tag, "播放完一首状态");
                 abandonAudioFocus();
                 showNotification(state);
@@ -361,7 +361,7 @@ public class PlayManager implements PlayService.PlaybackCallback {
                 playNext();
                 pendingNextSection = false;
                 break;
-            case 8:
+            case PlayService.STATE_RELEASED:
                 LogUtils.log(tag, "释放状态");
                 savePlayProgress();
                 unregisterNoisyReceiver();
