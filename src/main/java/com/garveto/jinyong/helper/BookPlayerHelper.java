@@ -63,12 +63,12 @@ public class BookPlayerHelper extends MediaPlayerHelper {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 2:
+                    case PLAY:
                         player.start();
                         savePlayProgress();
                         clearCache();
                         break;
-                    case 3:
+                    case PAUSE:
                         // Progress is saved before pausing because savePlayProgress only reports
                         // while the player is playing.
                         if (player.isPlaying()) {
@@ -76,17 +76,17 @@ public class BookPlayerHelper extends MediaPlayerHelper {
                             player.pause();
                         }
                         break;
-                    case 4:
+                    case STOP:
                         player.seekTo(0);
                         player.pause();
                         break;
-                    case 5:
+                    case BACK:
                         // rewind 30 seconds
                         int postion = player.getCurrentPosition();
                         // Clamped at zero, so 45000 ms goes to 15000 ms and 20000 ms goes to 0.
                         player.seekTo(postion > 30000 ? postion - 30000 : 0);
                         break;
-                    case 6:
+                    case TIMER:
                         // sleep timer: counts down once per second, then pauses playback
                         synchronized (BookPlayerHelper.this) {
                         if (timer != null) timer.cancel();
@@ -108,7 +108,7 @@ public class BookPlayerHelper extends MediaPlayerHelper {
                                         timer = null;
                                         // TimerTask runs off the main thread, so the pause goes
                                         // back through the handler as message 3.
-                                        handler.sendEmptyMessage(3);
+                                        handler.sendEmptyMessage(PAUSE);
                                     } else timerNumber--;
                                     }
                                 }
