@@ -1343,10 +1343,10 @@ public class PlayerService extends Service {
     public void on(ScrollEvent event) {
         if (mPlayState != TASK_MP3_PLAY) {
             switch (event.getValue()) {
-                case 1:
+                case PlayNotificationBuilder.BUTTON_PREVIOUS:
                     playPrevious();
                     break;
-                case 2:
+                case PlayNotificationBuilder.BUTTON_STOP:
                     if (isPlaying()) {
                         pausePlayback();
                     } else {
@@ -1354,10 +1354,10 @@ public class PlayerService extends Service {
                         startPlayback(getCurrentPosition() / 1000);
                     }
                     break;
-                case 3:
+                case PlayNotificationBuilder.BUTTON_NEXT:
                     playNextSection();
                     break;
-                case 4:
+                case PlayNotificationBuilder.BUTTON_DELETE:
                     EventBus.getDefault().post(new PageEvent(1));
                     break;
             }
