@@ -441,7 +441,7 @@ public class PlayerService extends Service {
         if (ActivityStackUtils.isAppInForeground(this)) {
             SharedPreferences spf = getSharedPreferences("BookMess" + mBookId, MODE_PRIVATE);
             String bookTitle = spf.getString("book_title", getString(R.string.current_book));
-            showToast(getString(R.string.has_finish) + bookTitle + getString(R.string.please_buy), 1);
+            showToast(getString(R.string.has_finish) + bookTitle + getString(R.string.please_buy), Toast.LENGTH_LONG);
         } else {
             Intent intent = new Intent(getBaseContext(), DialogActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -589,7 +589,7 @@ public class PlayerService extends Service {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (duration == 1) {
+                if (duration == Toast.LENGTH_LONG) {
                     Toast.makeText(PlayerService.this, message, Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(PlayerService.this, message, Toast.LENGTH_SHORT).show();
