@@ -103,8 +103,8 @@ public class ActivityRequest {
      */
     public static void goPlayActivityV3(final Context c, final String bookId, final String sectionId,
                                         final int offset, final boolean isMusic) {
-        // status 0: no network; ask before playing online
-        if (NetworkHelper.getInstance(c).getNetworkType() == 0
+        // on a mobile network, ask before playing online
+        if (NetworkHelper.getInstance(c).getNetworkType() == NetworkHelper.TYPE_MOBILE
                 && MyApplication.onlinePlay) {
             // In that case the player starts only from the dialog's positive button. The negative
             // listener is null, so dismissing the dialog leaves the current screen unchanged.

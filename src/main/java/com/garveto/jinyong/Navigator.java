@@ -743,7 +743,7 @@ public class Navigator {
 	public static void startPlayWithNetworkCheck(final Context context, final String bookId, final String sectionId, final int offset, final boolean isMusic) {
 		final NetworkHelper helper = NetworkHelper.getInstance(context);
 		int state = helper.getNetworkType();
-		if (state == 0 && MyApplication.onlinePlay) {
+		if (state == NetworkHelper.TYPE_MOBILE && MyApplication.onlinePlay) {
 			DialogUtils.showConfirmAlert(
 					context,
 					context.getString(R.string.net_hint),

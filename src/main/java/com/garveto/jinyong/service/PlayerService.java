@@ -599,7 +599,7 @@ public class PlayerService extends Service {
     }
 
     private void requestDownloadOrDialog(final String chapterId) {
-        if (NetworkHelper.getInstance(PlayerService.this).getNetworkType() == 0 && MyApplication.onlinePlay) {
+        if (NetworkHelper.getInstance(PlayerService.this).getNetworkType() == NetworkHelper.TYPE_MOBILE && MyApplication.onlinePlay) {
             Intent intent = new Intent(getBaseContext(), DialogActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("number", 2);
