@@ -1170,7 +1170,7 @@ public class PlayManager implements PlayService.PlaybackCallback {
 
     public boolean isNetworkOff() {
         // Network type -1 means no connection.
-        return NetworkHelper.getInstance(getContext()).getNetworkType() == -1 ? true : false;
+        return NetworkHelper.getInstance(getContext()).getNetworkType() == NetworkHelper.TYPE_NONE ? true : false;
     }
 
     public void seekTo(int pos) {

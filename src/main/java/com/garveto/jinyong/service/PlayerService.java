@@ -466,7 +466,7 @@ public class PlayerService extends Service {
 
     public void loadBook() {
 
-        if (NetworkHelper.getInstance(PlayerService.this).getNetworkType() != -1) {
+        if (NetworkHelper.getInstance(PlayerService.this).getNetworkType() != NetworkHelper.TYPE_NONE) {
             mBookRepository.loadBookDetailsById(mBookId, new ResultCallback<BookDetailsTo>() {
                 @Override
                 public void onSuccess(BookDetailsTo data) {
@@ -828,7 +828,7 @@ public class PlayerService extends Service {
         mPlayer.setOnPreparedListener(mPreparedListener);
         mPlayer.setOnErrorListener(mErrorListener);
         mPlayer.setOnCompletionListener(mCompletionListener);
-        if (NetworkHelper.getInstance(PlayerService.this).getNetworkType() == -1) {
+        if (NetworkHelper.getInstance(PlayerService.this).getNetworkType() == NetworkHelper.TYPE_NONE) {
             sendToastBroadcast(true, getString(R.string.test_net));
         } else {
 
@@ -1134,7 +1134,7 @@ public class PlayerService extends Service {
                 pref.put("FLOAT_PLAY_offset", mPlayer.getCurrentPosition() / 1000);
                 pref.put("FLOAT_PLAY_DURATION", mPlayer.getDuration() / 1000);
             }
-            if (NetworkHelper.getInstance(this).getNetworkType() != -1 && MyApplication.getToken() != null
+            if (NetworkHelper.getInstance(this).getNetworkType() != NetworkHelper.TYPE_NONE && MyApplication.getToken() != null
                     && mSectionIndex < mSections.size()) {
                 if (mSectionId != null) {
                     SimpleBookmarkRawByIntEntity entity = new SimpleBookmarkRawByIntEntity(Integer.parseInt(mSectionId), mPlayer.getCurrentPosition() / 1000);

@@ -17,7 +17,7 @@ public class OfflineCacheInterceptor implements Interceptor {
         Request request = chain.request();
         // When the network type is -1, cached responses may be up to 28 days stale (60*60*24*28 =
         // 2,419,200 s).
-        if (NetworkHelper.getInstance(MyApplication.getInstance()).getNetworkType() == -1) {
+        if (NetworkHelper.getInstance(MyApplication.getInstance()).getNetworkType() == NetworkHelper.TYPE_NONE) {
             request = request.newBuilder()
                     .cacheControl(new CacheControl.Builder().onlyIfCached().maxStale(60 * 60 * 24 * 28, TimeUnit.SECONDS).build())
                     .build();

@@ -19,7 +19,7 @@ public class ReWriteOffLineInterceptor implements Interceptor {
         // A status of -1 counts as offline. Then only the HTTP cache is used, with entries
         // accepted up to 4 weeks stale (4*7*24*60*60 = 2,419,200 s). A cache miss makes OkHttp
         // return 504.
-        if(networkHelper.getNetworkType() == -1){
+        if(networkHelper.getNetworkType() == NetworkHelper.TYPE_NONE){
             CacheControl control = new CacheControl.Builder()
                     .onlyIfCached()
                     .maxStale(4 * 7 * 24 * 60 * 60, TimeUnit.SECONDS)
