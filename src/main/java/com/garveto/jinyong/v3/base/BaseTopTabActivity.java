@@ -45,7 +45,7 @@ public abstract class BaseTopTabActivity extends BaseActivity {
         tabLayout = findViewById(R.id.tab_findFragment_title);
         viewPager = findViewById(R.id.vp_findFragment_pager);
 
-        if (tabMode == 0) {
+        if (tabMode == TabLayout.MODE_SCROLLABLE) {
             tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         } else {
             tabLayout.setTabMode(TabLayout.MODE_FIXED);
