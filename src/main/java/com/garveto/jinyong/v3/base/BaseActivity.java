@@ -253,7 +253,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         disposables = new CompositeDisposable();
         context = this;
         // Created after initViews, so initViews must not show the loading dialog.
-        progressDialog = new ProgressDialog(this, 5);
+        progressDialog = new ProgressDialog(this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
         initData(savedInstanceState);
         initListeners();
         applyRefreshTexts();
