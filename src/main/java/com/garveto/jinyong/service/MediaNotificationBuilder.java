@@ -44,7 +44,7 @@ public class MediaNotificationBuilder implements NotificationStrategy {
         intent.setPackage(context.getPackageName());
         KeyEvent event = new KeyEvent(KeyEvent.ACTION_UP, keyCode);
         intent.putExtra(Intent.EXTRA_KEY_EVENT, event);
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return PendingIntent.getBroadcast(context, keyCode, intent, PendingIntent.FLAG_IMMUTABLE);
         } else {
             return PendingIntent.getBroadcast(context, keyCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);

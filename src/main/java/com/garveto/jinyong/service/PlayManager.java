@@ -531,7 +531,7 @@ public class PlayManager implements PlayService.PlaybackCallback {
             try {
                 // The call-state listener is registered only below API 31. From 31 on, calls
                 // affect playback only through audio focus changes.
-                if (Build.VERSION.SDK_INT < 31) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                     TelephonyManager tm = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
                     phoneCallListener = new PhoneCallListener();
                     tm.listen(phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -953,7 +953,7 @@ public class PlayManager implements PlayService.PlaybackCallback {
         Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
         PendingIntent mPendingIntent;
         // From API 31 a PendingIntent must declare its mutability; FLAG_IMMUTABLE is used there.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             mPendingIntent = PendingIntent.getBroadcast(getContext(), 0, mediaButtonIntent, PendingIntent.FLAG_IMMUTABLE);
         } else {
             mPendingIntent = PendingIntent.getBroadcast(getContext(), 0, mediaButtonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
