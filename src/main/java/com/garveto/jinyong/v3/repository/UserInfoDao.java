@@ -68,6 +68,6 @@ public class UserInfoDao {
     }
     
     private static SharedPreferences getSharedPreferences(Context context){
-        return context.getSharedPreferences(SaveFileName, 0);
+        return context.getSharedPreferences(SaveFileName, Context.MODE_PRIVATE);
     }
 }
