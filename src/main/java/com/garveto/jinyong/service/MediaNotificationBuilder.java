@@ -94,11 +94,9 @@ public class MediaNotificationBuilder implements NotificationStrategy {
     @SuppressLint("NewApi")
     public NotificationCompat.Builder buildNotification(final Context context, final PlayManager playManager, final int state) {
 
-        PlayManager pmgr = playManager;
+        boolean playing = playManager.isPlaying();
 
-        boolean playing = pmgr.isPlaying();
-
-            MediaControllerCompat controller = pmgr.getMediaSession().getController();
+            MediaControllerCompat controller = playManager.getMediaSession().getController();
             LogUtils.log("SimpleAgents", "getBuilderCompat sessionActivity = " + controller.getSessionActivity());
 
 
