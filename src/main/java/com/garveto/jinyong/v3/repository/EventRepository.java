@@ -45,16 +45,15 @@ public class EventRepository {
     }
 
     public void addComment(AddCommentStringIDRawEntity entity, ResultCallback<AddCommentSuccessEntity> callback) {
-        final ResultCallback resultCallback = callback;
         ErrorTipObserver<AddCommentSuccessEntity> observer = new ErrorTipObserver<AddCommentSuccessEntity>() {
             @Override
             public void onFailure(Throwable e, Boolean isNetworkError) {
-                resultCallback.onFailure(e,isNetworkError);
+                callback.onFailure(e,isNetworkError);
             }
 
             @Override
             public void onSuccess(AddCommentSuccessEntity addCommentTo) {
-                resultCallback.onSuccess(addCommentTo);
+                callback.onSuccess(addCommentTo);
             }
 
         };
@@ -71,16 +70,15 @@ public class EventRepository {
     }
 
     public void likeComment(String idRaw, ResultCallback<RetrofitNetNullEntity> callback) {
-        final ResultCallback resultCallback = callback;
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable e, Boolean isNetworkError) {
-                resultCallback.onFailure(e,isNetworkError);
+                callback.onFailure(e,isNetworkError);
             }
 
             @Override
             public void onSuccess(RetrofitNetNullEntity retrofitNetNullEntity) {
-                resultCallback.onSuccess(retrofitNetNullEntity);
+                callback.onSuccess(retrofitNetNullEntity);
             }
 
         };
@@ -99,16 +97,15 @@ public class EventRepository {
      * same type string to removeFavorite, and the two must keep matching.
      */
     public void followEvent(String idRaw, ResultCallback<RetrofitNetNullEntity> callback) {
-        final ResultCallback resultCallback = callback;
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable e, Boolean isNetworkError) {
-                resultCallback.onFailure(e,isNetworkError);
+                callback.onFailure(e,isNetworkError);
             }
 
             @Override
             public void onSuccess(RetrofitNetNullEntity retrofitNetNullEntity) {
-                resultCallback.onSuccess(retrofitNetNullEntity);
+                callback.onSuccess(retrofitNetNullEntity);
             }
 
         };
@@ -126,16 +123,15 @@ public class EventRepository {
     }
 
     public void likeEvent(String idRaw, ResultCallback<RetrofitNetNullEntity> callback) {
-        final ResultCallback resultCallback = callback;
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable e, Boolean isNetworkError) {
-                resultCallback.onFailure(e,isNetworkError);
+                callback.onFailure(e,isNetworkError);
             }
 
             @Override
             public void onSuccess(RetrofitNetNullEntity retrofitNetNullEntity) {
-                resultCallback.onSuccess(retrofitNetNullEntity);
+                callback.onSuccess(retrofitNetNullEntity);
             }
 
         };
@@ -150,16 +146,15 @@ public class EventRepository {
     }
 
     public void getBookBundle(String idRaw, ResultCallback<BookBundleTo> callback) {
-        final ResultCallback resultCallback = callback;
         ErrorTipObserver<BookBundleTo> observer = new ErrorTipObserver<BookBundleTo>() {
             @Override
             public void onFailure(Throwable e, Boolean isNetworkError) {
-                resultCallback.onFailure(e,isNetworkError);
+                callback.onFailure(e,isNetworkError);
             }
 
             @Override
             public void onSuccess(BookBundleTo bookBundleTo) {
-                resultCallback.onSuccess(bookBundleTo);
+                callback.onSuccess(bookBundleTo);
             }
 
         };
@@ -172,16 +167,15 @@ public class EventRepository {
     }
 
     public void unlikeComment(String idRaw, ResultCallback<RetrofitNetNullEntity> callback) {
-        final ResultCallback resultCallback = callback;
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable e, Boolean isNetworkError) {
-                resultCallback.onFailure(e,isNetworkError);
+                callback.onFailure(e,isNetworkError);
             }
 
             @Override
             public void onSuccess(RetrofitNetNullEntity retrofitNetNullEntity) {
-                resultCallback.onSuccess(retrofitNetNullEntity);
+                callback.onSuccess(retrofitNetNullEntity);
             }
 
         };
@@ -200,16 +194,15 @@ public class EventRepository {
      * same "event" type and id.
      */
     public void unfollowEvent(String idRaw, ResultCallback<RetrofitNetNullEntity> callback) {
-        final ResultCallback resultCallback = callback;
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable e, Boolean isNetworkError) {
-                resultCallback.onFailure(e,isNetworkError);
+                callback.onFailure(e,isNetworkError);
             }
 
             @Override
             public void onSuccess(RetrofitNetNullEntity retrofitNetNullEntity) {
-                resultCallback.onSuccess(retrofitNetNullEntity);
+                callback.onSuccess(retrofitNetNullEntity);
             }
 
         };
@@ -225,16 +218,15 @@ public class EventRepository {
     }
 
     public void unlikeEvent(String idRaw, ResultCallback<RetrofitNetNullEntity> callback) {
-        final ResultCallback resultCallback = callback;
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable e, Boolean isNetworkError) {
-                resultCallback.onFailure(e,isNetworkError);
+                callback.onFailure(e,isNetworkError);
             }
 
             @Override
             public void onSuccess(RetrofitNetNullEntity retrofitNetNullEntity) {
-                resultCallback.onSuccess(retrofitNetNullEntity);
+                callback.onSuccess(retrofitNetNullEntity);
             }
 
         };
@@ -249,16 +241,15 @@ public class EventRepository {
     }
 
     public void getEventDetail(String idRaw, ResultCallback<EventDetailTo> callback) {
-        final ResultCallback resultCallback = callback;
         ErrorTipObserver<EventDetailTo> observer = new ErrorTipObserver<EventDetailTo>() {
             @Override
             public void onFailure(Throwable e, Boolean isNetworkError) {
-                resultCallback.onFailure(e,isNetworkError);
+                callback.onFailure(e,isNetworkError);
             }
 
             @Override
             public void onSuccess(EventDetailTo eventDetailTo) {
-                resultCallback.onSuccess(eventDetailTo);
+                callback.onSuccess(eventDetailTo);
             }
 
         };
@@ -273,16 +264,15 @@ public class EventRepository {
     }
 
     public void getEventList(ResultCallback<EventListTo> callback) {
-        final ResultCallback resultCallback = callback;
         ErrorTipObserver<EventListTo> observer = new ErrorTipObserver<EventListTo>() {
             @Override
             public void onFailure(Throwable e, Boolean isNetworkError) {
-                resultCallback.onFailure(e,isNetworkError);
+                callback.onFailure(e,isNetworkError);
             }
 
             @Override
             public void onSuccess(EventListTo eventListTo) {
-                resultCallback.onSuccess(eventListTo);
+                callback.onSuccess(eventListTo);
             }
 
         };
@@ -295,16 +285,15 @@ public class EventRepository {
     }
 
     public void getTodaySchedule(String date, ResultCallback<TodayTo> callback) {
-        final ResultCallback resultCallback = callback;
         ErrorTipObserver<TodayTo> observer = new ErrorTipObserver<TodayTo>() {
             @Override
             public void onFailure(Throwable e, Boolean isNetworkError) {
-                resultCallback.onFailure(e,isNetworkError);
+                callback.onFailure(e,isNetworkError);
             }
 
             @Override
             public void onSuccess(TodayTo todayTo) {
-                resultCallback.onSuccess(todayTo);
+                callback.onSuccess(todayTo);
             }
 
         };
@@ -324,18 +313,17 @@ public class EventRepository {
      * callback.
      */
     public void getDiscovery(ResultCallback<DiscoveryTo> callback) {
-        final ResultCallback resultCallback = callback;
         // This observer is the one that is registered and subscribed. A failure reaches
         // callback.onFailure along with the network-error flag.
         ResultObserver<DiscoveryTo> observer = new ResultObserver<DiscoveryTo>() {
             @Override
             public void onFailure(Throwable e, Boolean isNetworkError) {
-                resultCallback.onFailure(e,isNetworkError);
+                callback.onFailure(e,isNetworkError);
             }
 
             @Override
             public void onSuccess(DiscoveryTo discoveryTo) {
-                resultCallback.onSuccess(discoveryTo);
+                callback.onSuccess(discoveryTo);
             }
 
         };
@@ -347,7 +335,7 @@ public class EventRepository {
 
             @Override
             public void onSuccess(DiscoveryTo discoveryTo) {
-                resultCallback.onSuccess(discoveryTo);
+                callback.onSuccess(discoveryTo);
             }
 
         };
@@ -362,16 +350,15 @@ public class EventRepository {
     }
 
     public void getEventComments(String idRaw, ResultCallback<CommentTo> callback) {
-        final ResultCallback resultCallback = callback;
         ErrorTipObserver<CommentTo> observer = new ErrorTipObserver<CommentTo>() {
             @Override
             public void onFailure(Throwable e, Boolean isNetworkError) {
-                resultCallback.onFailure(e,isNetworkError);
+                callback.onFailure(e,isNetworkError);
             }
 
             @Override
             public void onSuccess(CommentTo commentTo) {
-                resultCallback.onSuccess(commentTo);
+                callback.onSuccess(commentTo);
             }
 
         };
@@ -386,16 +373,15 @@ public class EventRepository {
     }
 
     public void getEventCommentsSince(String eventId, String timestamp, ResultCallback<CommentTo> callback) {
-        final ResultCallback resultCallback = callback;
         ErrorTipObserver<CommentTo> observer = new ErrorTipObserver<CommentTo>() {
             @Override
             public void onFailure(Throwable e, Boolean isNetworkError) {
-                resultCallback.onFailure(e,isNetworkError);
+                callback.onFailure(e,isNetworkError);
             }
 
             @Override
             public void onSuccess(CommentTo commentTo) {
-                resultCallback.onSuccess(commentTo);
+                callback.onSuccess(commentTo);
             }
 
         };
@@ -417,16 +403,15 @@ public class EventRepository {
      * method is named for categories.
      */
     public void getDiscoveryCategories(ResultCallback<WorthListeningData> callback) {
-        final ResultCallback resultCallback = callback;
         ErrorTipObserver<WorthListeningData> observer = new ErrorTipObserver<WorthListeningData>() {
             @Override
             public void onFailure(Throwable e, Boolean isNetworkError) {
-                resultCallback.onFailure(e,isNetworkError);
+                callback.onFailure(e,isNetworkError);
             }
 
             @Override
             public void onSuccess(WorthListeningData worthListeningData) {
-                resultCallback.onSuccess(worthListeningData);
+                callback.onSuccess(worthListeningData);
             }
 
         };
@@ -439,16 +424,15 @@ public class EventRepository {
     }
 
     public void getTopic(String idRaw, ResultCallback<TopicTo> callback) {
-        final ResultCallback resultCallback = callback;
         ErrorTipObserver<TopicTo> observer = new ErrorTipObserver<TopicTo>() {
             @Override
             public void onFailure(Throwable e, Boolean isNetworkError) {
-                resultCallback.onFailure(e,isNetworkError);
+                callback.onFailure(e,isNetworkError);
             }
 
             @Override
             public void onSuccess(TopicTo topicTo) {
-                resultCallback.onSuccess(topicTo);
+                callback.onSuccess(topicTo);
             }
 
         };
