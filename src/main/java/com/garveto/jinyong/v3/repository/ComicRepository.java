@@ -165,16 +165,15 @@ public class ComicRepository {
      * result will throw when it arrives.
      */
     public void getChapterList(String comicId, int page, int pageSize, ResultCallback<ChapterListTo> callback) {
-        final ResultCallback resultCallback = callback;
         ErrorTipObserver<ChapterListTo> observer = new ErrorTipObserver<ChapterListTo>() {
             @Override
             public void onFailure(Throwable e, Boolean isNetworkError) {
-                resultCallback.onFailure(e, isNetworkError);
+                callback.onFailure(e, isNetworkError);
             }
 
             @Override
             public void onSuccess(ChapterListTo chapterListTo) {
-                resultCallback.onSuccess(chapterListTo);
+                callback.onSuccess(chapterListTo);
             }
 
         };
@@ -192,16 +191,15 @@ public class ComicRepository {
     }
 
     public void getComic(String comicId, ResultCallback<ComicEntity> callback) {
-        final ResultCallback resultCallback = callback;
         ErrorTipObserver<ComicEntity> observer = new ErrorTipObserver<ComicEntity>() {
             @Override
             public void onFailure(Throwable e, Boolean isNetworkError) {
-                resultCallback.onFailure(e, isNetworkError);
+                callback.onFailure(e, isNetworkError);
             }
 
             @Override
             public void onSuccess(ComicEntity comicEntity) {
-                resultCallback.onSuccess(comicEntity);
+                callback.onSuccess(comicEntity);
             }
 
         };
@@ -217,16 +215,15 @@ public class ComicRepository {
     }
 
     public void getComment(String Id, ResultCallback<CommentTo> callback) {
-        final ResultCallback resultCallback = callback;
         ErrorTipObserver<CommentTo> observer = new ErrorTipObserver<CommentTo>() {
             @Override
             public void onFailure(Throwable e, Boolean isNetworkError) {
-                resultCallback.onFailure(e, isNetworkError);
+                callback.onFailure(e, isNetworkError);
             }
 
             @Override
             public void onSuccess(CommentTo commentTo) {
-                resultCallback.onSuccess(commentTo);
+                callback.onSuccess(commentTo);
             }
         };
         disposables.add(observer);
@@ -243,16 +240,15 @@ public class ComicRepository {
      * The page and pageSize values are passed to the API unchanged, with no range check here.
      */
     public void getCommentPage(String Id, int page, int pageSize, ResultCallback<CommentTo> callback) {
-        final ResultCallback resultCallback = callback;
         ErrorTipObserver<CommentTo> observer = new ErrorTipObserver<CommentTo>() {
             @Override
             public void onFailure(Throwable e, Boolean isNetworkError) {
-                resultCallback.onFailure(e, isNetworkError);
+                callback.onFailure(e, isNetworkError);
             }
 
             @Override
             public void onSuccess(CommentTo commentTo) {
-                resultCallback.onSuccess(commentTo);
+                callback.onSuccess(commentTo);
             }
         };
         disposables.add(observer);
@@ -272,19 +268,18 @@ public class ComicRepository {
      * prefetchDownloadUrl send.
      */
     public void getDownloadUrl(String id, ResultCallback<DownloadUrlEntity> callback) {
-        final ResultCallback resultCallback = callback;
         DownloadRawIdStringEntity downloadEntity = new DownloadRawIdStringEntity();
         downloadEntity.id = id;
         downloadEntity.type = "chapter";
         ErrorTipObserver<DownloadUrlEntity> observer = new ErrorTipObserver<DownloadUrlEntity>() {
             @Override
             public void onFailure(Throwable e, Boolean isNetworkError) {
-                resultCallback.onFailure(e, isNetworkError);
+                callback.onFailure(e, isNetworkError);
             }
 
             @Override
             public void onSuccess(DownloadUrlEntity entity) {
-                resultCallback.onSuccess(entity);
+                callback.onSuccess(entity);
             }
 
         };
