@@ -1461,14 +1461,12 @@ public class PlayManager implements PlayService.PlaybackCallback {
     private int requestAudioFocus() {
         AudioManager am = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         LogUtils.log(tag, "requestAudioFocus by ");
-        int r = am.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-        return r;
+        return am.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
     }
     private int abandonAudioFocus() {
         AudioManager am = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         LogUtils.log(tag, "releaseAudioFocus by ");
-        int r = am.abandonAudioFocus(audioFocusListener);
-        return r;
+        return am.abandonAudioFocus(audioFocusListener);
     }
     private void saveHistory(int position) {
         if (MyApplication.getToken() != null && !isNetworkOff()) {
