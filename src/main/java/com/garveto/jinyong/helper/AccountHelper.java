@@ -118,9 +118,7 @@ public class AccountHelper extends SQLiteOpenHelper {
 		// uid.
 		DownloadBook downloadBook = dao.queryByBookUid(uid);
 		if (downloadBook != null) {
-			String strBookPic = downloadBook.getBookCover();
-			
-			return strBookPic;
+			return downloadBook.getBookCover();
 		}
 		
 		return null;
