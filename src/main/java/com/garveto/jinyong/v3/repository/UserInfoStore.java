@@ -40,8 +40,7 @@ public class UserInfoStore {
     }
 
     private static String getStringValue(Context context, String aKey) {
-        String result = getPreferences(context).getString(aKey, null);
-        return result;
+        return getPreferences(context).getString(aKey, null);
     }
 
     public static void clearLogin(Context context) {
@@ -67,8 +66,7 @@ public class UserInfoStore {
     }
 
     public static String getAuthorizationToken(Context context) {
-        String result = getStringValue(context, "Authorization");
-        return result;
+        return getStringValue(context, "Authorization");
     }
 
     private static void putOrRemove(Context context, String key, String value){
