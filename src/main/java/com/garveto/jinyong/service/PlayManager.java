@@ -261,8 +261,8 @@ public class PlayManager implements PlayService.PlaybackCallback {
         return service == null ? 0 : service.getCurrentPosition();
     }
 
-    public int getBufferedPosition() {
-        // Returns the service's buffer percentage, not a position.
+    public int getBufferPercent() {
+        // Returns the service's buffer percentage.
         return service == null ? 0 : service.getBufferPercent();
     }
 
