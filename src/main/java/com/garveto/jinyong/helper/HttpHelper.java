@@ -87,7 +87,7 @@ public class HttpHelper {
         String url = host + api + "/bookstore";
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(0)
+                .setMethod(HttpBuilder.GET)
                 .builder();
         send(builder, callback);
     }
@@ -99,7 +99,7 @@ public class HttpHelper {
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
                 .putParameter("buyer", "dianming")
-                .setMethod(0)
+                .setMethod(HttpBuilder.GET)
                 .builder();
         send(builder, callback);
     }
@@ -209,7 +209,7 @@ public class HttpHelper {
     public static void today(Callback Scallback){
         String url = host + api +"/today";
         HttpRequestBase builder = new HttpBuilder(url)
-                .setMethod(0)
+                .setMethod(HttpBuilder.GET)
                 .setToken(getToken())
                 .builder();
         send(builder, Scallback);
@@ -217,7 +217,7 @@ public class HttpHelper {
     public static void foreshowToday(String date,Callback Scallback){
         String url = host + api +"/today/schedule";
         HttpRequestBase builder = new HttpBuilder(url)
-        .setMethod(0)
+        .setMethod(HttpBuilder.GET)
                 .setToken(getToken())
                 .putParameter("date", date)
                 .builder();
@@ -227,7 +227,7 @@ public class HttpHelper {
         String url = host +api+ "/download";
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("type",type)
                 .putParameter("id", id)
                 .builder();
@@ -237,7 +237,7 @@ public class HttpHelper {
         String url = host +api+ "/download";
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("id", sectionId)
                 .putParameter("type","section")
                 .builder();
@@ -260,7 +260,7 @@ public class HttpHelper {
     public static void deleteComment(int commentId, Callback callback) {
         String url = HttpHelper.host +api+ "/comments/" + commentId;
         HttpRequestBase request = new HttpBuilder(url)
-                .setMethod(2)
+                .setMethod(HttpBuilder.DELETE)
                 .setToken(getToken())
                 .builder();
         send(request, callback);
@@ -268,7 +268,7 @@ public class HttpHelper {
     public static void deleteReply(int replyId, Callback callback) {
         String url = HttpHelper.host +api+ "/replies/" + replyId;
         HttpRequestBase request = new HttpBuilder(url)
-                .setMethod(2)
+                .setMethod(HttpBuilder.DELETE)
                 .setToken(getToken())
                 .builder();
         send(request, callback);
@@ -292,7 +292,7 @@ public class HttpHelper {
         String url = host + api + "/comments";
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("bookId", bookId)
                 .putParameter("content", content)
                 .putParameter("offset",offset)
@@ -318,7 +318,7 @@ public class HttpHelper {
         String url = host + "/bookmark/";
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("sectionId", sectionId)
                 .putParameter("comment", "")
                 .putParameter("offset", offset)
@@ -329,7 +329,7 @@ public class HttpHelper {
         String url = host + api +"/bookmarks";
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("section_id",sectionId)
                 .putParameter("offset",offset)
                 .putParameter("comment","bookmark note")
@@ -340,7 +340,7 @@ public class HttpHelper {
         String url=host+api+"/account/bookmarks";
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(0)
+                .setMethod(HttpBuilder.GET)
                 .builder();
         send(builder, callback);
     }
@@ -348,7 +348,7 @@ public class HttpHelper {
         String url=host+api+"/account/comments";
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(0)
+                .setMethod(HttpBuilder.GET)
                 .builder();
         send(builder, callback);
     }
@@ -359,7 +359,7 @@ public class HttpHelper {
         String url = host + "/bookmark/";
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(2)
+                .setMethod(HttpBuilder.DELETE)
                 .putParameter("bookmarkId", bookmarkId)
                 .builder();
         send(builder, callback);
@@ -368,7 +368,7 @@ public class HttpHelper {
         String url = host + api +"/bookmarks/"+bookmarkid;
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(2)
+                .setMethod(HttpBuilder.DELETE)
                 .builder();
         send(builder,Scallback);
     }
@@ -380,7 +380,7 @@ public class HttpHelper {
         String url = host + api + "/comments/" + commentId + "/like";
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .builder();
 
         send(builder, callback);
@@ -391,7 +391,7 @@ public class HttpHelper {
         String url = host + api + "/comments/" + commentId + "/like";
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(2)
+                .setMethod(HttpBuilder.DELETE)
                 .builder();
         send(builder, callback);
 
@@ -409,7 +409,7 @@ public class HttpHelper {
         String url = host + "/reply/";
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("rootCommentId", rootCommentId)
                 .putParameter("commentId", commentId)
                 .putParameter("content", content)
@@ -425,7 +425,7 @@ public class HttpHelper {
         String url = host + "/reply/";
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(2)
+                .setMethod(HttpBuilder.DELETE)
                 .putParameter("commentId", replyId)
                 .builder();
         send(builder, callback);
@@ -479,7 +479,7 @@ public class HttpHelper {
         String url = host + api + "/events/" + eventId+"/like";
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .builder();
 
         send(builder, callback);
@@ -489,7 +489,7 @@ public class HttpHelper {
         String url = host + api + "/events/" + eventId+"/like";
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(2)
+                .setMethod(HttpBuilder.DELETE)
                 .builder();
 
         send(builder, callback);
@@ -502,7 +502,7 @@ public class HttpHelper {
     public static void signup(String username, String nickname, String email, String password, boolean isRawPassword, Callback callback) {
         String url = host + "/account/signup/";
         HttpRequestBase builder = new HttpBuilder(url)
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("deviceUUID", deviceUUID)
                 .putParameter("username", username)
                 .putParameter("nickname", nickname)
@@ -517,7 +517,7 @@ public class HttpHelper {
     public static void emailSignup(String username, String nickname, String email, String password, Callback callback) {
         String url = host + api+"/account/signup/email";
         HttpRequestBase builder = new HttpBuilder(url)
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("username", username)
                 .putParameter("nickname", nickname)
                 .putParameter("password", password)
@@ -531,7 +531,7 @@ public class HttpHelper {
     public  static void login(String username,String password,Callback callback){
         String url = host + api + "/account/login";
         HttpRequestBase builder = new HttpBuilder(url)
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("username",username)
                 .putParameter("password",password)
                 .putParameter("device_uuid",deviceUUID)
@@ -547,7 +547,7 @@ public class HttpHelper {
     public static void phoneLogin(String phone,String zone,String password,Callback callback){
         String url = host + api + "/account/login/phone";
         HttpRequestBase builder = new HttpBuilder(url)
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("phone",phone)
                 .putParameter("zone",zone)
                 .putParameter("password",password)
@@ -562,7 +562,7 @@ public class HttpHelper {
     public static void phoneRegister(String phone,String zone,String code,String password,String service,Callback callback){
         String url = host + api + "/account/signup/phone";
         HttpRequestBase request = new HttpBuilder(url)
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("service",service)
                 .putParameter("platform","Android")
                 .putParameter("phone",phone)
@@ -580,7 +580,7 @@ public class HttpHelper {
     public static void requestCode(String phone,String zone,String sms_type,Callback callback){
         String  url = host + api + "/account/request_code";
         HttpRequestBase builder = new HttpBuilder(url)
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("phone",phone)
                 .putParameter("zone",zone)
                 .putParameter("sms_type",sms_type)
@@ -596,7 +596,7 @@ public class HttpHelper {
         Log.e("TAG", "url ==== "+url);
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("service",service)
                 .putParameter("platform","Android")
                 .putParameter("phone",phone)
@@ -612,7 +612,7 @@ public class HttpHelper {
         String  url = host + api + "/account/update/phone";
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("service",service)
                 .putParameter("platform","Android")
                 .putParameter("phone",phone)
@@ -637,7 +637,7 @@ public class HttpHelper {
         String url = host + "/account/reset/request/";
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("email", email)
                 .builder();
         send(builder, callback);
@@ -646,7 +646,7 @@ public class HttpHelper {
     public static void request2(String email,Callback callback){
         String url = host + api + "/account/forgot/request/email";
         HttpRequestBase builder = new HttpBuilder(url)
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("email", email)
                 .builder();
         send(builder, callback);
@@ -657,7 +657,7 @@ public class HttpHelper {
         String url = host + "/account/reset/";
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("email", email)
                 .putParameter("resetToken", resetToken)
                 .putParameter("password", password)
@@ -671,7 +671,7 @@ public class HttpHelper {
         Log.e("邮箱找回密码",email+"code---"+code);
         String url = host + api + "/account/forgot/reset/email";
         HttpRequestBase builder = new HttpBuilder(url)
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("code", code)
                 .putParameter("email",email)
                 .putParameter("password", password)
@@ -685,7 +685,7 @@ public class HttpHelper {
         String url = host + api + "/account/update/password";
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("old", old)
                 .putParameter("new", newOne)
                 .builder();
@@ -698,7 +698,7 @@ public class HttpHelper {
         String url = host + api + "/account/logout";
         HttpRequestBase request = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("device_uuid",deviceUUID)
                 .builder();
         send(request, callback);
@@ -713,7 +713,7 @@ public class HttpHelper {
         String url=host+"/account/comments/";
         return new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("timestamp", getTimestamp())
                 .builder();
     }
@@ -722,7 +722,7 @@ public class HttpHelper {
         String url=host+"/account/replies/";
         return new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("timestamp", getTimestamp())
                 .builder();
     }
@@ -758,7 +758,7 @@ public class HttpHelper {
         String url=host+"/account/bookfavorites/";
         return new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("timestamp", getTimestamp())
                 .builder();
     }
@@ -766,7 +766,7 @@ public class HttpHelper {
         String url=host+"/account/eventfavorites/";
         return new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("timestamp", getTimestamp())
                 .builder();
     }
@@ -775,7 +775,7 @@ public class HttpHelper {
         String url=host+"/account/levels/";
         return new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("timestamp", getTimestamp())
                 .builder();
     }
@@ -787,7 +787,7 @@ public class HttpHelper {
         String url = host + "/account/update/";
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("nickname", nickname)
                 .putParameter("email", email)
                 .builder();
@@ -797,7 +797,7 @@ public class HttpHelper {
         String url = host + api + "/account/update/info";
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("nickname",nickname)
                 .putParameter("email",email)
                 .builder();
@@ -807,7 +807,7 @@ public class HttpHelper {
         String url=host + api + "/books/"+bookId+"/history";
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(2)
+                .setMethod(HttpBuilder.DELETE)
                 .builder();
         send(builder,callback);
     }
@@ -819,7 +819,7 @@ public class HttpHelper {
         String url=host + api + "/books/"+bookId+"/history";
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("section_id",sectionId)
                 .putParameter("offset",offset)
                 .builder();
@@ -955,7 +955,7 @@ public class HttpHelper {
         String url = host + "/ad/shown/";
         return new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("adId", id)
                 .putParameter("deviceUUID",deviceUUID)
                 .builder();
@@ -965,7 +965,7 @@ public class HttpHelper {
         String url = host + "/ad/visited/";
         return new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("adId", id)
                 .putParameter("deviceUUID",deviceUUID)
                 .builder();
@@ -985,7 +985,7 @@ public class HttpHelper {
         String url = host + "/exchange/shown/";
         return new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("exchanges", Arrays.toString(ids))
                 .putParameter("deviceUUID",deviceUUID)
                 .builder();
@@ -994,7 +994,7 @@ public class HttpHelper {
         String url = host + "/exchange/visited/";
         return new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("exchangeId", id)
                 .putParameter("deviceUUID",deviceUUID)
                 .builder();
@@ -1004,7 +1004,7 @@ public class HttpHelper {
         String url = host + "/device/update/";
         return new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("apns", token)
                 .putParameter("deviceUUID", deviceUUID)
                 .builder();
@@ -1028,7 +1028,7 @@ public class HttpHelper {
         String url = host + "/feedback/";
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("content", content)
                 .builder();
         send(builder, callback);
@@ -1037,7 +1037,7 @@ public class HttpHelper {
         String url = host + api + "/feedback";
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("content", content)
                 .putParameter("contact",contact)
                 .builder();
@@ -1053,7 +1053,7 @@ public class HttpHelper {
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
                 .setJson(true)
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("content", feedback.getContent())
                 .putParameter("contact", feedback.getContact())
                 .putParameter("device_model", feedback.getDevice_model())
@@ -1066,7 +1066,7 @@ public class HttpHelper {
         String url = host  +api+"/feedbacks";
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(0)
+                .setMethod(HttpBuilder.GET)
                 .putParameter("page",page)
                 .putParameter("num",num)
                 .builder();
@@ -1076,7 +1076,7 @@ public class HttpHelper {
         String url = host  +api+"/feedbacks/"+feedbackId+"/replies";
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(0)
+                .setMethod(HttpBuilder.GET)
                 .builder();
         send(builder,callback);
     }
@@ -1088,7 +1088,7 @@ public class HttpHelper {
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
                 .setJson(true)
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("content", rawEntity.getContent())
                 .builder();
         send(builder, callback);
@@ -1213,7 +1213,7 @@ public class HttpHelper {
         String url=host + "/account/bookprogresses/";
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("sectionId", sectionId)
                 .putParameter("offset", offset)
                 .builder();
@@ -1230,7 +1230,7 @@ public class HttpHelper {
         String url =host +api + "/scanning";
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("result",result)
                 .builder();
         send(builder,Scallback);
@@ -1256,7 +1256,7 @@ public class HttpHelper {
         String url = host + api +"/account/history";
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(0)
+                .setMethod(HttpBuilder.GET)
                 .builder();
         send(builder,Scallback);
     }
@@ -1285,7 +1285,7 @@ public class HttpHelper {
         String url = host + api + "/discover/topics/" + topicId;
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(0)
+                .setMethod(HttpBuilder.GET)
                 .builder();
         send(builder, Scallback);
     }
@@ -1293,7 +1293,7 @@ public class HttpHelper {
         String url = host + api + "/bundles/" + bundleId;
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(0)
+                .setMethod(HttpBuilder.GET)
                 .builder();
         send(builder, Scallback);
     }
@@ -1303,7 +1303,7 @@ public class HttpHelper {
     public static void getDiscovery(Callback Scallback){
         String url = host + api + "/discover";
         HttpRequestBase builder = new HttpBuilder(url)
-                .setMethod(0)
+                .setMethod(HttpBuilder.GET)
                 .builder();
         send(builder,Scallback);
     }
@@ -1420,7 +1420,7 @@ public class HttpHelper {
         String url = host + api + "/comments";
         HttpRequestBase request = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("type", "book")
                 .putParameter("id", bookId)
                 .putParameter("content", content)
@@ -1431,7 +1431,7 @@ public class HttpHelper {
         String url = host + api + "/danmu/add";
         HttpRequestBase request = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("section_id", section_id)
                 .putParameter("offset", offset)
                 .putParameter("content", content)
@@ -1440,7 +1440,7 @@ public class HttpHelper {
     }
     public static HttpRequestBase getBookBarrage(int section_id,int offset) {
         String url = host + api + "/danmu";
-        return new HttpBuilder(url).setMethod(0)
+        return new HttpBuilder(url).setMethod(HttpBuilder.GET)
                 .setToken(getToken())
                 .putParameter("section_id", section_id)
                 .putParameter("offset", offset)
@@ -1450,7 +1450,7 @@ public class HttpHelper {
         String url = host + api + "/comments";
         HttpRequestBase request = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("type", "event")
                 .putParameter("id", eventId)
                 .putParameter("content", content)
@@ -1464,7 +1464,7 @@ public class HttpHelper {
         String url = host + api + "/comments/"+commentId+"/reply";
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("root_comment_id",commentId)//评论id
                 .putParameter("reply_id",replyId)//回复id
                 .putParameter("content",content)//内容
@@ -1514,7 +1514,7 @@ public class HttpHelper {
         String url = host +api +"/ebooks";
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(0)
+                .setMethod(HttpBuilder.GET)
                 .builder();
         send(builder,Scallback);
     }
@@ -1522,7 +1522,7 @@ public class HttpHelper {
         String url = host +api+"/ebooks/"+id;
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(0)
+                .setMethod(HttpBuilder.GET)
                 .builder();
         send(builder,Scallback);
     }
@@ -1536,7 +1536,7 @@ public class HttpHelper {
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
                 .setJson(true)
-                .setMethod(1)
+                .setMethod(HttpBuilder.POST)
                 .putParameter("platform",rawEntity.getPlatform())
                 .putParameter("device",rawEntity.getDevice())
                 .putParameter("channel",rawEntity.getChannel())
@@ -1559,7 +1559,7 @@ public class HttpHelper {
         String url = host + api + "/calendar/popups";
         HttpRequestBase builder = new HttpBuilder(url)
                 .setToken(getToken())
-                .setMethod(0)
+                .setMethod(HttpBuilder.GET)
                 .putParameter("start_at",lastPopupId)
                 .builder();
         send(builder,Scallback);
