@@ -68,15 +68,15 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
     ViewPager viewPager;
     RelativeLayout rootLayout;
 
-    private String bookName;
-    private String sectionName;
+    private String coverUrl;
+    private String bookTitle;
     private BookDetailsTo bookDetails;
     private DisplayMetrics metrics;
 
 
-    private void updateTitle(String bookName, String sectionName) {
-        loadBackground(bookName);
-        titleView.setText(sectionName);
+    private void updateTitle(String coverUrl, String bookTitle) {
+        loadBackground(coverUrl);
+        titleView.setText(bookTitle);
     }
 
     private void updatePointVisibility(String sectionId){
@@ -87,10 +87,10 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
         }
     }
 
-    private void loadBackground(String bookKey) {
+    private void loadBackground(String coverUrl) {
         // The target is sized from metrics, so metrics must be filled before any call to this.
         // player_bg is passed as the fallback image.
-        ImageLoader.loadTransformedImage(context,bookKey,50,2, R.drawable.player_bg,new SimpleTarget<GlideDrawable>(metrics.widthPixels, metrics.heightPixels) {
+        ImageLoader.loadTransformedImage(context,coverUrl,50,2, R.drawable.player_bg,new SimpleTarget<GlideDrawable>(metrics.widthPixels, metrics.heightPixels) {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 //在这里添加一些图片加载完成的操作
@@ -278,12 +278,12 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onBookDetailRefreshEvent(BookDetailsEvent bookDetailsEventEvent) {
-        bookName = bookDetailsEventEvent.key;
-        sectionName = bookDetailsEventEvent.name;
+        coverUrl = bookDetailsEventEvent.cover;
+        bookTitle = bookDetailsEventEvent.title;
         BookDetailsTo bookDetails = bookDetailsEventEvent.details;
         if (bookDetails != null)
             this.bookDetails = bookDetails;
-        updateTitle(bookName, sectionName);
+        updateTitle(coverUrl, bookTitle);
     }
 
     @Override
@@ -293,10 +293,10 @@ public class PlayActivity extends BaseActivity implements ViewPager.OnPageChange
                 closeWithAnimation();
                 break;
             case R.id.play_tab_more:
-                // Null names are sent as empty strings.
-                String shareBookName = bookName == null ? "" : bookName;
-                String shareSectionName = sectionName == null ? "" : sectionName;
-                Navigator.openShare(context, bookId, shareBookName, shareSectionName);
+                // Null cover and title are sent as empty strings.
+                String shareCover = coverUrl == null ? "" : coverUrl;
+                String shareTitle = bookTitle == null ? "" : bookTitle;
+                Navigator.openShare(context, bookId, shareCover, shareTitle);
                 break;
         }
     }
