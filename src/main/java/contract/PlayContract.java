@@ -47,7 +47,7 @@ public class PlayContract {
 
     public interface PlayPresenter extends Presenter<PlayView> {
 
-        void loadBookDetails(String bookId);
+        void loadAlbumDetails(String bookId);
 
         void loadBookDetailsById(String bookId);
 
@@ -62,7 +62,7 @@ public class PlayContract {
 
     public interface PlayModel extends DisposableProvider {
 
-        void loadBookDetails(String bookId, RequestCallback<BookDetailsTo> callback);
+        void loadAlbumDetails(String bookId, RequestCallback<BookDetailsTo> callback);
 
         void loadBookDetailsById(String bookId, RequestCallback<BookDetailsTo> callback);
 

@@ -546,7 +546,7 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
         } else {
             // Audio items and books use different presenter calls to load their details.
             if (isMusic) {
-                getPresenter().loadBookDetails(bookId);
+                getPresenter().loadAlbumDetails(bookId);
 
             } else {
                 getPresenter().loadBookDetailsById(bookId);

@@ -502,7 +502,7 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
             } else {
 
                 if (mIsMusic) {
-                    getPresenter().loadBookDetails(mBookID);
+                    getPresenter().loadAlbumDetails(mBookID);
                 } else {
                     getPresenter().loadBookDetailsById(mBookID);
                 }

@@ -26,7 +26,7 @@ public class PlayModelImpl extends BaseModel implements PlayContract.PlayModel {
     BookRepository repository = new BookRepository(apiClient, getDisposables());
 
     @Override
-    public void loadBookDetails(String  bookId, final RequestCallback<BookDetailsTo> callback) {
+    public void loadAlbumDetails(String  bookId, final RequestCallback<BookDetailsTo> callback) {
         repository.getBookDetails(bookId,callback);
     }
 
@@ -37,7 +37,7 @@ public class PlayModelImpl extends BaseModel implements PlayContract.PlayModel {
 
     @Override
     public void loadBookDetailsById(final String bookId, final RequestCallback<BookDetailsTo> callback) {
-        // Unlike loadBookDetails, this goes through getBookInfo, yet it delivers the same
+        // Unlike loadAlbumDetails, this goes through getBookInfo, yet it delivers the same
         // BookDetailsTo type.
         repository.getBookInfo(bookId,callback);
     }

@@ -72,12 +72,12 @@ public class PlayPresenterImpl extends BasePresenter<PlayContract.PlayView, Play
     }
 
     @Override
-    public void loadBookDetails(String bookId) {
+    public void loadAlbumDetails(String bookId) {
         // showLoading is paired with hideLoading in both callbacks, so the indicator does not
         // outlive the request. Only the two details loads show it; danmu, bookmark and purchase
         // calls do not.
         getView().showLoading();
-        getModel().loadBookDetails(bookId, new RequestCallback<BookDetailsTo>() {
+        getModel().loadAlbumDetails(bookId, new RequestCallback<BookDetailsTo>() {
             @Override
             public void onSuccess(BookDetailsTo response) {
                 getView().hideLoading();
@@ -94,7 +94,7 @@ public class PlayPresenterImpl extends BasePresenter<PlayContract.PlayView, Play
 
     @Override
     public void loadBookDetailsById(String bookId) {
-        // Same flow as loadBookDetails, but through loadBookDetailsById. Both report to
+        // Same flow as loadAlbumDetails, but through loadBookDetailsById. Both report to
         // showBookDetails and onBookDetailsError, so the view cannot tell which request produced a
         // result.
         getView().showLoading();
