@@ -55,7 +55,7 @@ public class PlayContract {
 
         void addBookmark(SimpleBookmarkRawEntity entity);
 
-        void loadDanmu(String bookId, int page);
+        void loadDanmu(String sectionId, int offset);
 
         void postDanmu(AddDanmuRawEntity entity);
     }
@@ -70,7 +70,7 @@ public class PlayContract {
 
         void addBookmark(SimpleBookmarkRawEntity entity, RequestCallback<AddMarkSuccessEntity> callback);
 
-        void loadDanmu(String bookId, int page, RequestCallback<DanMuTo> callback);
+        void loadDanmu(String sectionId, int offset, RequestCallback<DanMuTo> callback);
 
         void postDanmu(AddDanmuRawEntity entity, RequestCallback<CommentEntity> callback);
     }

@@ -53,7 +53,7 @@ public class PlayModelImpl extends BaseModel implements PlayContract.PlayModel {
     }
 
     @Override
-    public void loadDanmu(final String  bookId, final int page, final RequestCallback<DanMuTo> callback) {
-        repository.getDanmuList(bookId,page,callback);
+    public void loadDanmu(final String  sectionId, final int offset, final RequestCallback<DanMuTo> callback) {
+        repository.getDanmuList(sectionId,offset,callback);
     }
 }

@@ -57,8 +57,8 @@ public class PlayPresenterImpl extends BasePresenter<PlayContract.PlayView, Play
     }
 
     @Override
-    public void loadDanmu(String bookId, int page) {
-        getModel().loadDanmu(bookId, page, new RequestCallback<DanMuTo>() {
+    public void loadDanmu(String sectionId, int offset) {
+        getModel().loadDanmu(sectionId, offset, new RequestCallback<DanMuTo>() {
             @Override
             public void onSuccess(DanMuTo response) {
                 getView().showDanmu(response);
