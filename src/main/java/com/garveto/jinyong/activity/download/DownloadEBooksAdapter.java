@@ -30,12 +30,12 @@ public class DownloadEBooksAdapter extends BaseAdapter {
     private Context context;
     private DownloadManager downloadManager;
     private List<DownloadEBook> items;
-    PermissionsChecker coverCache;
+    PermissionsChecker permissionsChecker;
 
     public DownloadEBooksAdapter(Context context){
         this.context=context;
         downloadManager= DownloadManager.getInstance(context);
-        this.coverCache=new PermissionsChecker(context);
+        this.permissionsChecker=new PermissionsChecker(context);
     }
     public AdapterView.OnItemLongClickListener getItemLongClickListener(){
 
