@@ -94,24 +94,24 @@ public class TimerActivity extends BaseActivity implements RadioGroup.OnCheckedC
     }
 
     /**
-     * Despite the name, this stores the timer value itself (for example 30), not its position in
+     * Stores the timer value itself (for example 30), not its position in
      * TIMER_OPTIONS.
      */
-    private void saveTimerIndex(int index) {
+    private void saveTimerValue(int value) {
 
-        LogUtils.debug(TAG, "index == " + index);
+        LogUtils.debug(TAG, "index == " + value);
 
         SharedPreferences.Editor editor = getSharedPreferences(TAG, MODE_PRIVATE).edit();
-        editor.putInt(TAG, index);
+        editor.putInt(TAG, value);
         // commit() writes synchronously, so the value is on disk before the events below are
         // posted and the screen closes.
         editor.commit();
 
-        EventBus.getDefault().post(new IntCounterEvent(index));
+        EventBus.getDefault().post(new IntCounterEvent(value));
         // Posted on both buses so subscribers of either one are told.
-        EventBusUtils.post(new EventWrapper<>(new IntCounterEvent(index)));
+        EventBusUtils.post(new EventWrapper<>(new IntCounterEvent(value)));
         // The live player opens this screen for its result: minutes, or 100 for the end of the track.
-        setResult(RESULT_OK, new Intent().putExtra("checkedId", index == -1 ? 100 : index));
+        setResult(RESULT_OK, new Intent().putExtra("checkedId", value == -1 ? 100 : value));
 
         closeWithAnimation();
     }
@@ -128,27 +128,27 @@ public class TimerActivity extends BaseActivity implements RadioGroup.OnCheckedC
         switch (checkedId) {
             case 0:
                 //不开启定时器
-                saveTimerIndex(checkedId);
+                saveTimerValue(checkedId);
                 ToastUtils.showToast(this, getString(R.string.no_alarm));
                 break;
             case 10:
-                saveTimerIndex(checkedId);
+                saveTimerValue(checkedId);
                 showStopPlayerToast();
                 break;
             case 30:
-                saveTimerIndex(checkedId);
+                saveTimerValue(checkedId);
                 showStopPlayerToast();
                 break;
             case 60:
-                saveTimerIndex(checkedId);
+                saveTimerValue(checkedId);
                 showStopPlayerToast();
                 break;
             case 120:
-                saveTimerIndex(checkedId);
+                saveTimerValue(checkedId);
                 showStopPlayerToast();
                 break;
             case -1:
-                saveTimerIndex(checkedId);
+                saveTimerValue(checkedId);
                 showStopPlayerToast();
                 break;
         }
