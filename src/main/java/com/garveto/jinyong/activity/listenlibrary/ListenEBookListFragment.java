@@ -46,7 +46,7 @@ public class ListenEBookListFragment extends BaseFragment {
 
     private ExpandableCollectionAdapter bookListAdapter;
 
-    private List<String> labelNames;
+    private List<String> indexWords;
 
     private BookStoreTo bookStore;
     private String tag = ListenEBookListFragment.class.getSimpleName();
@@ -76,7 +76,7 @@ public class ListenEBookListFragment extends BaseFragment {
     public void initViews(View view, Bundle savedInstanceState) {
         bookStoreRepository = new StoreRepository(getApiClient(), getDisposables());
 
-        labelNames = new ArrayList<>();
+        indexWords = new ArrayList<>();
 
         setupList();
 
@@ -170,12 +170,12 @@ public class ListenEBookListFragment extends BaseFragment {
      * an array storing book's first words
      */
     private void updateIndexWords() {
-        labelNames.clear();
+        indexWords.clear();
         List<CollectionsEntity> list = bookStore.collections;
         for (int i = 0; i < list.size(); i++) {
-            labelNames.add(list.get(i).title.substring(0, 1));
+            indexWords.add(list.get(i).title.substring(0, 1));
         }
-        indexView.setWords(labelNames);
+        indexView.setWords(indexWords);
     }
 
     private void setupList() {
