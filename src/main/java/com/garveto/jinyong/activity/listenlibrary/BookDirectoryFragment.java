@@ -199,7 +199,7 @@ public class BookDirectoryFragment extends BaseFragment {
             LogUtil.e(tag, "mEBookDerectoryTo.getCollections().size() ==  " + mBookDirectory2.getCollections().size());
 
             for (int i = 0; i < mBookDirectory2.getCollections().size(); i++) {
-                List<BookDirectoryBundlesTo> mBooks = new ArrayList<>();
+                List<BookDirectoryBundlesTo> matchedBundles = new ArrayList<>();
                 List<BookDirectoryBundlesTo> bundles = mBookDirectory2.getCollections().get(i).getBundles();
 
                 for (int j = 0; j < bundles.size(); j++) {
@@ -209,22 +209,22 @@ public class BookDirectoryFragment extends BaseFragment {
                         for (int l = 0; l < categories.size(); l++) {
                             for (int m = 0; m < categories.get(l).getLabels().size(); m++) {
 
-                                LabelEntity id = categories.get(l).getLabels().get(m);
-                                if (labels.get(k).getId() == id.getId() && !mBooks.contains(bundles.get(j))) {
+                                LabelEntity selectedLabel = categories.get(l).getLabels().get(m);
+                                if (labels.get(k).getId() == selectedLabel.getId() && !matchedBundles.contains(bundles.get(j))) {
 
-                                    mBooks.add(bundles.get(j));
+                                    matchedBundles.add(bundles.get(j));
                                 }
                             }
                         }
                     }
                 }
 
-                if (mBooks.size() != 0) {
+                if (matchedBundles.size() != 0) {
                     CollectionsTo entity = new CollectionsTo();
                     entity.setId(mBookDirectory2.getCollections().get(i).getId());
                     entity.setCover(mBookDirectory2.getCollections().get(i).getCover());
                     entity.setTitle(mBookDirectory2.getCollections().get(i).getTitle());
-                    entity.setBundles(mBooks);
+                    entity.setBundles(matchedBundles);
 
                     mCollectionsBeen.add(entity);
 
