@@ -281,15 +281,14 @@ public class BookDirectoryFragment extends BaseFragment {
             }, 2000);
 
             try {
-                String index = key;
                 for (int i = 0; i < mCollectionsBeen.size(); i++) {
                     if (mCollectionsBeen.size() != 0) {
                         // Android's default charset is UTF-8, so these byte round trips leave both
                         // strings unchanged. The first collection whose title starts with the key
                         // is selected.
-                        String key1 = new String(mCollectionsBeen.get(i).getTitle().substring(0, 1).getBytes(), "utf-8");//合集首字母
-                        String key2 = new String(index.getBytes(), "utf-8");//选中的index字母
-                        if (key1.equals(key2)) {
+                        String titleInitial = new String(mCollectionsBeen.get(i).getTitle().substring(0, 1).getBytes(), "utf-8");//合集首字母
+                        String selectedInitial = new String(key.getBytes(), "utf-8");//选中的index字母
+                        if (titleInitial.equals(selectedInitial)) {
                             book_list.getRefreshableView().setSelectedGroup(i);
                             break;
                         }
