@@ -62,15 +62,15 @@ public class TopicActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// contents is the same list given to the adapter, so the clicked position indexes
 				// it directly.
-				BooksBaseEntity bookEbook = contents.get(position).getProduct().getBook();
+				BooksBaseEntity book = contents.get(position).getProduct().getBook();
 				BookSimpleBundleEntity bundle = contents.get(position).getProduct().getBundle();
 
 				EBookSimpleEntity ebook = contents.get(position).getProduct().getEbook();
 
 				// A product can carry a book, a bundle and an ebook. Each one that is present
 				// opens its own screen, so more than one screen could open.
-				if (bookEbook != null) {
-					Navigator.openBookDetails(context, bookEbook.title, bookEbook.id);
+				if (book != null) {
+					Navigator.openBookDetails(context, book.title, book.id);
 				}
 				if (bundle != null) {
 					Navigator.openBundle(context, bundle.id, bundle.getTitle());

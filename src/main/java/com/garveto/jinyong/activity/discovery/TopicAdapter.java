@@ -69,7 +69,7 @@ public class TopicAdapter extends BaseAdapter {
 		}
 
 		BooksBaseEntity booksEntity = contents.get(position).getProduct().getBook();
-		BookSimpleBundleEntity book = contents.get(position).getProduct().getBundle();
+		BookSimpleBundleEntity bundle = contents.get(position).getProduct().getBundle();
 
 		EBookSimpleEntity ebook = contents.get(position).getProduct().getEbook();
 		// The three branches write the same views. If a product carries more than one type, the
@@ -85,10 +85,10 @@ public class TopicAdapter extends BaseAdapter {
 			holder.recorder.setText(booksEntity.recorder);
 		}
 
-		if (book != null) {
-			ImageLoader.loadImage(context, holder.cover, book.getCover());
+		if (bundle != null) {
+			ImageLoader.loadImage(context, holder.cover, bundle.getCover());
 			holder.editorRecommend.setText(contents.get(position).getContent());
-			holder.title.setText(book.getTitle());
+			holder.title.setText(bundle.getTitle());
 			holder.audioTag.setVisibility(View.INVISIBLE);
 			holder.recorder.setVisibility(View.INVISIBLE);
 		}
