@@ -330,11 +330,11 @@ public class DiscoveryFragment extends BaseFragment implements AdapterView.OnIte
      * Never returns null, so callers can take size() and build the URL array without a null check.
      */
     private List<BannerTo> getBanersData(DiscoveryTo entity) {
-        List<BannerTo> futuresBeens = new ArrayList<BannerTo>();
+        List<BannerTo> bannerList = new ArrayList<BannerTo>();
         if (entity != null && entity.getBanners() != null) {
-            futuresBeens.addAll(entity.getBanners());
+            bannerList.addAll(entity.getBanners());
         }
-        return futuresBeens;
+        return bannerList;
     }
 
     private void initGridView() {
