@@ -95,7 +95,7 @@ public class DiscoveryFragment extends BaseFragment implements AdapterView.OnIte
 
     List<BannerTo> banners;
 
-    List<ProgramsTo> ps2;
+    List<ProgramsTo> shownPrograms;
 
     @ViewInject(R.id.img_back)
     private ImageView back;
@@ -307,23 +307,23 @@ public class DiscoveryFragment extends BaseFragment implements AdapterView.OnIte
 
     /**
      * Keeps programmes whose end time is after now. For ends at 10:00, 12:00 and 14:00 with now at
-     * 13:00, only the 14:00 one stays. The result is also kept in ps2, which onItemClick indexes
-     * by grid position, so ps2 must be exactly what the live adapter shows.
+     * 13:00, only the 14:00 one stays. The result is also kept in shownPrograms, which onItemClick indexes
+     * by grid position, so shownPrograms must be exactly what the live adapter shows.
      */
     private List<ProgramsTo> getShowProgramms(List<ProgramsTo> programsBeens, long now) {
-        ps2 = new ArrayList<>();
-        ps2.clear();
+        shownPrograms = new ArrayList<>();
+        shownPrograms.clear();
         for (int i = 0; i < programsBeens.size(); i++) {
             long endT = TimeHelper.timeToMillis(programsBeens.get(i).getEnd());
             if (endT > now) {
-                ps2.add(programsBeens.get(i));
+                shownPrograms.add(programsBeens.get(i));
             }
         }
         //如果全部播完了 ,则显示全部节目
-        if (ps2.size() == 0) {
-            ps2.addAll(programsBeens);
+        if (shownPrograms.size() == 0) {
+            shownPrograms.addAll(programsBeens);
         }
-        return ps2;
+        return shownPrograms;
     }
 
     /**
@@ -440,8 +440,8 @@ public class DiscoveryFragment extends BaseFragment implements AdapterView.OnIte
                             if (getActivity() == null) {
                                 return;
                             }
-                            long startT = TimeHelper.timeToMillis(ps2.get(position).getStart());
-                            long endT = TimeHelper.timeToMillis(ps2.get(position).getEnd());
+                            long startT = TimeHelper.timeToMillis(shownPrograms.get(position).getStart());
+                            long endT = TimeHelper.timeToMillis(shownPrograms.get(position).getEnd());
                             if (startT < times && endT > times) {
                                 intent.setClass(getActivity(), PlayerActivity5.class);
                                 intent.putExtra("action", "live");
