@@ -570,9 +570,9 @@ public class BookDetailsActivity extends BaseActivity implements PlayManager.Pla
                                 final PullToRefreshExpandableListView book_detials_pager_pull_listview) {
         // This is the index of the last loaded comment. Its created_at is the paging cursor for
         // the next page. An empty list means no cursor, so only a toast is shown.
-        int length = mData.get(0).getComments().size() - 1;
-        if (length >= 0) {
-            String created_at = mData.get(0).getComments().get(length).getCreated_at();
+        int lastIndex = mData.get(0).getComments().size() - 1;
+        if (lastIndex >= 0) {
+            String created_at = mData.get(0).getComments().get(lastIndex).getCreated_at();
             HttpHelper.getBookcommentsByT(bookId, getMoreCommentsRequestCallBack(holder,
                     book_detials_pager_pull_listview), created_at);
         } else {
