@@ -28,7 +28,7 @@ public class CommentContract {
 
         void getCommentByIds(String bookId, String commentId, ResultCallback<CommentTo> callback);
 
-        void getCommentList(String bookId, ResultCallback<CommentEntity> callback);
+        void getCommentList(String commentId, ResultCallback<CommentEntity> callback);
 
         void likeComment(String commentId, ResultCallback<RetrofitNetNullEntity> callback);
 
@@ -36,7 +36,7 @@ public class CommentContract {
 
         void deleteComment(String commentId, ResultCallback<RetrofitNetNullEntity> callback);
 
-        void cancelCommentLike(String replyId, ResultCallback<RetrofitNetNullEntity> callback);
+        void cancelCommentLike(String commentId, ResultCallback<RetrofitNetNullEntity> callback);
 
         void postComment(AddCommentRawEntity rawEntity, ResultCallback<CommentEntity> callback);
 
@@ -103,7 +103,7 @@ public class CommentContract {
 
     public interface CommentPresenter extends Presenter<CommentView> {
 
-        void loadComment(String bookId);
+        void loadComment(String commentId);
 
         void loadCommentByIds(String bookId, String commentId);
 

@@ -56,8 +56,8 @@ public class CommentModelImpl extends BaseModel implements CommentContract.Comme
     }
 
     @Override
-    public void getCommentList(String bookId, ResultCallback<CommentEntity> callback) {
-        commentRepository.getComment(bookId, callback);
+    public void getCommentList(String commentId, ResultCallback<CommentEntity> callback) {
+        commentRepository.getComment(commentId, callback);
     }
 
     @Override
@@ -80,8 +80,8 @@ public class CommentModelImpl extends BaseModel implements CommentContract.Comme
      * Takes a comment id and passes it to unlikeComment, which removes the like.
      */
     @Override
-    public void cancelCommentLike(String replyId, ResultCallback<RetrofitNetNullEntity> callback) {
-        commentRepository.unlikeComment(replyId, callback);
+    public void cancelCommentLike(String commentId, ResultCallback<RetrofitNetNullEntity> callback) {
+        commentRepository.unlikeComment(commentId, callback);
     }
 
     @Override

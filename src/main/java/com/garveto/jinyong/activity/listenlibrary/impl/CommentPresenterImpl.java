@@ -25,13 +25,13 @@ public class CommentPresenterImpl extends BasePresenter<CommentContract.CommentV
 
 
     @Override
-    public void loadComment(String bookId) {
+    public void loadComment(String commentId) {
 
         // Loading is shown before the request, and both callbacks hide it again, so the indicator
         // is cleared on success and on failure.
         getView().showLoading();
 
-        getModel().getCommentList(bookId, new ResultCallback<CommentEntity>() {
+        getModel().getCommentList(commentId, new ResultCallback<CommentEntity>() {
             @Override
             public void onSuccess(CommentEntity commentEntity) {
                 getView().hideLoading();
