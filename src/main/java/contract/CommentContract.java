@@ -32,7 +32,7 @@ public class CommentContract {
 
         void likeComment(String commentId, ResultCallback<RetrofitNetNullEntity> callback);
 
-        void unlikeComment(String commentId, ResultCallback<RetrofitNetNullEntity> callback);
+        void deleteReply(String replyId, ResultCallback<RetrofitNetNullEntity> callback);
 
         void deleteComment(String commentId, ResultCallback<RetrofitNetNullEntity> callback);
 
@@ -96,9 +96,9 @@ public class CommentContract {
 
         void onDeleteFailed(Throwable throwable, Boolean isNetError);
 
-        void onCancelLikeSuccess(RetrofitNetNullEntity entity);
+        void onDeleteReplySuccess(RetrofitNetNullEntity entity);
 
-        void onCancelLikeFailed(Throwable throwable, Boolean isNetError);
+        void onDeleteReplyFailed(Throwable throwable, Boolean isNetError);
     }
 
     public interface CommentPresenter extends Presenter<CommentView> {
@@ -119,7 +119,7 @@ public class CommentContract {
 
         void deleteComment(String commentId);
 
-        void cancelCommentLike(String commentId);
+        void deleteReply(String replyId);
 
         void postReply(String commentId, AddReplyRawEntity rawEntity);
 

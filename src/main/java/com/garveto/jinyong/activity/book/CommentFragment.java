@@ -172,7 +172,7 @@ public class CommentFragment extends
   @Override public void onDeleteFailed(Throwable throwable, Boolean isNetworkError) {
   }
 
-  @Override public void onCancelLikeFailed(Throwable throwable, Boolean isNetworkError) {
+  @Override public void onDeleteReplyFailed(Throwable throwable, Boolean isNetworkError) {
   }
 
   @Override public void onPostReplyFailed(Throwable throwable, Boolean isNetworkError) {
@@ -182,7 +182,7 @@ public class CommentFragment extends
     KeyboardUtils.hideInput(activity,commentLayout,commentEdit);
   }
 
-  @Override public void onCancelLikeSuccess(RetrofitNetNullEntity reply) {
+  @Override public void onDeleteReplySuccess(RetrofitNetNullEntity reply) {
 
   }
 

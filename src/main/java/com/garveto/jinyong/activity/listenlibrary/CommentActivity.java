@@ -109,7 +109,7 @@ public class CommentActivity extends BaseMVPActivity<CommentContract.CommentView
         }else if (event.getData() instanceof ReplyEvent){
             showReplyToReply(((ReplyEvent) event.getData()).getReply());
         }else if(event.getData() instanceof NameEvent){
-            getPresenter().cancelCommentLike(((NameEvent) event.getData()).getValue());
+            getPresenter().deleteReply(((NameEvent) event.getData()).getValue());
         }
     }
 
@@ -223,7 +223,7 @@ public class CommentActivity extends BaseMVPActivity<CommentContract.CommentView
     }
 
     @Override
-    public void onCancelLikeSuccess(RetrofitNetNullEntity success) {
+    public void onDeleteReplySuccess(RetrofitNetNullEntity success) {
         loadComments();
     }
 
@@ -248,7 +248,7 @@ public class CommentActivity extends BaseMVPActivity<CommentContract.CommentView
     }
 
     @Override
-    public void onCancelLikeFailed(Throwable throwable, Boolean isNetError) {
+    public void onDeleteReplyFailed(Throwable throwable, Boolean isNetError) {
     }
 
     @Override

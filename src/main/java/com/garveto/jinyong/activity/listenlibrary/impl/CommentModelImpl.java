@@ -66,8 +66,8 @@ public class CommentModelImpl extends BaseModel implements CommentContract.Comme
     }
 
     @Override
-    public void unlikeComment(String commentId, ResultCallback<RetrofitNetNullEntity> callback) {
-        commentRepository.deleteReply(commentId, callback);
+    public void deleteReply(String replyId, ResultCallback<RetrofitNetNullEntity> callback) {
+        commentRepository.deleteReply(replyId, callback);
     }
 
 

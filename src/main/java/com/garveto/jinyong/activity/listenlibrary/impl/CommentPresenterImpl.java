@@ -124,8 +124,7 @@ public class CommentPresenterImpl extends BasePresenter<CommentContract.CommentV
     }
 
     /**
-     * The names cross here: this calls the model's cancelCommentLike, and cancelCommentLike below
-     * calls the model's unlikeComment.
+     * This calls the model's cancelCommentLike.
      */
     @Override
     public void unlikeComment(String commentId) {
@@ -159,16 +158,16 @@ public class CommentPresenterImpl extends BasePresenter<CommentContract.CommentV
     }
 
     @Override
-    public void cancelCommentLike(String commentId) {
-        getModel().unlikeComment(commentId, new ResultCallback<RetrofitNetNullEntity>() {
+    public void deleteReply(String replyId) {
+        getModel().deleteReply(replyId, new ResultCallback<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity entity) {
-                getView().onCancelLikeSuccess(entity);
+                getView().onDeleteReplySuccess(entity);
             }
 
             @Override
             public void onFailure(Throwable throwable, Boolean isNetError) {
-                getView().onCancelLikeFailed(throwable, isNetError);
+                getView().onDeleteReplyFailed(throwable, isNetError);
             }
         });
     }
