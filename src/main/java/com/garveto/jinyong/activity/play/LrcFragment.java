@@ -50,7 +50,7 @@ public class LrcFragment extends BaseFragment implements PlayManager.PlayerListe
     }
 
     @Override
-    public void onProgress(int seconds, int percent) {
+    public void onProgress(int position, int duration) {
 
     }
 

@@ -657,13 +657,13 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
      * maximum is reset only when that value changes.
      */
     @Override
-    public void onProgress(int mCurrentTime, int mCacheTime) {
+    public void onProgress(int position, int duration) {
         int maxProgress = seekBar.getMaxProgress();
-        int i = mCacheTime / 1000;
-        if (maxProgress != i) {
-            seekBar.setMaxProgress(i);
+        int durationSeconds = duration / 1000;
+        if (maxProgress != durationSeconds) {
+            seekBar.setMaxProgress(durationSeconds);
         }
-        this.seekBar.setProgress(mCurrentTime / 1000);
+        this.seekBar.setProgress(position / 1000);
     }
 
     /**
