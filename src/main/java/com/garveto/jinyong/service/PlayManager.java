@@ -119,7 +119,7 @@ public class PlayManager implements PlayService.PlaybackCallback {
 
         void onProgress(int position, int duration);
 
-        void onStopTimeTick(int minutes);
+        void onStopTimeTick(int seconds);
 
         void onStopTimeReached();
 

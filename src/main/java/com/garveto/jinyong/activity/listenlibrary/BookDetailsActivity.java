@@ -463,7 +463,7 @@ public class BookDetailsActivity extends BaseActivity implements PlayManager.Pla
     }
 
     @Override
-    public void onStopTimeTick(int minutes) {
+    public void onStopTimeTick(int seconds) {
     }
 
     @Override

@@ -305,7 +305,7 @@ public class BookDetailsDMActivity extends BaseActivity implements PlayManager.P
     }
 
     @Override
-    public void onStopTimeTick(int millis) {
+    public void onStopTimeTick(int seconds) {
 
     }
 
