@@ -1126,12 +1126,12 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
             // and 18 dp on each side. The height value is used as pixels unchanged. Any exception
             // keeps the layout as inflated.
             if (Build.VERSION.SDK_INT >= 35) {
-                int statusBarHeightInDp = DensityUtils.getStatusBarHeight(this.context);
+                int statusBarHeightPx = DensityUtils.getStatusBarHeight(this.context);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT
                 );
-                layoutParams.topMargin = statusBarHeightInDp;
+                layoutParams.topMargin = statusBarHeightPx;
                 layoutParams.leftMargin = DensityUtils.dp2px(this.context, 18);
                 layoutParams.rightMargin = DensityUtils.dp2px(this.context, 18);
                 titleLayout.setLayoutParams(layoutParams);
