@@ -968,8 +968,8 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
         statusFilter.addAction("com.garveto.jinyong.REFRESH_LIVE1");
 
         addDanmakuReceiver = new AddDanmakuReceiver();
-        IntentFilter isAddDanmakuFilter = new IntentFilter();
-        isAddDanmakuFilter.addAction("com.garveto.jinyong.ADD_DANMA1");
+        IntentFilter addDanmakuFilter = new IntentFilter();
+        addDanmakuFilter.addAction("com.garveto.jinyong.ADD_DANMA1");
 
         toastReceiver = new ToastReceiver();
         IntentFilter msgFilter = new IntentFilter();
@@ -983,12 +983,12 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
         // broadcasts from other apps out.
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(refreshLiveReceiver, statusFilter, Context.RECEIVER_NOT_EXPORTED);
-            registerReceiver(addDanmakuReceiver, isAddDanmakuFilter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(addDanmakuReceiver, addDanmakuFilter, Context.RECEIVER_NOT_EXPORTED);
             registerReceiver(toastReceiver, msgFilter, Context.RECEIVER_NOT_EXPORTED);
             registerReceiver(destroyReceiver, destroyFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(refreshLiveReceiver, statusFilter);
-            registerReceiver(addDanmakuReceiver, isAddDanmakuFilter);
+            registerReceiver(addDanmakuReceiver, addDanmakuFilter);
             registerReceiver(toastReceiver, msgFilter);
             registerReceiver(destroyReceiver, destroyFilter);
         }
