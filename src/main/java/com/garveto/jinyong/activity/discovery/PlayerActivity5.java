@@ -140,7 +140,7 @@ public class PlayerActivity5 extends BaseActivity {
     private MyFinishReceiver myToastReceiver;
     private MyDestoryReceiver myDestoryReceiver;
     private List<LiveSchedulesTo> mLiveSections;
-    private DanmakuContext mContext;
+    private DanmakuContext danmakuContext;
     private BaseDanmakuParser mParser;
     private WebsocketHelper mWebSocketWorker;
     private String mBookId;
@@ -332,8 +332,8 @@ public class PlayerActivity5 extends BaseActivity {
         HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<Integer, Boolean>();
         overlappingEnablePair.put(BaseDanmaku.TYPE_SCROLL_RL, true);
 
-        mContext = DanmakuContext.create();
-        mContext.setDanmakuStyle(IDisplayer.DANMAKU_STYLE_STROKEN, 3).setDuplicateMergingEnabled(false)
+        danmakuContext = DanmakuContext.create();
+        danmakuContext.setDanmakuStyle(IDisplayer.DANMAKU_STYLE_STROKEN, 3).setDuplicateMergingEnabled(false)
                 .setScrollSpeedFactor(1.5f).setScaleTextSize(1.2f)
                 .setCacheStuffer(new SimpleTextCacheStuffer(), mCacheStufferAdapter)
                 .setMaximumLines(maxLinesPair)
@@ -360,7 +360,7 @@ public class PlayerActivity5 extends BaseActivity {
         mParser = createParser(datasource, offset);
         book_danmu.showFPS(false);
         book_danmu.enableDanmakuDrawingCache(true);
-        book_danmu.prepare(mParser, mContext);
+        book_danmu.prepare(mParser, danmakuContext);
         book_danmu.setCallback(getDanMuCallback());
     }
 
@@ -489,7 +489,7 @@ public class PlayerActivity5 extends BaseActivity {
             // A status of -1 is treated as offline. The danmaku view is rebuilt only when online.
             if (NetworkHelper.getInstance(PlayerActivity5.this).getNetworkType() != -1) {
                 LogUtil.e(tag, "添加弹幕");
-                // initDanMu must run before getDanMuData, because prepare uses the mContext it
+                // initDanMu must run before getDanMuData, because prepare uses the danmakuContext it
                 // creates.
                 initDanMu();
                 if (book_danmu != null) {
@@ -697,12 +697,12 @@ public class PlayerActivity5 extends BaseActivity {
      * @param commentListInfo
      */
     private void addDanmaku(boolean isLive, String commentListInfo) {
-        // This needs mContext and mParser, which are only set after an ADD_DANMA1 broadcast has
+        // This needs danmakuContext and mParser, which are only set after an ADD_DANMA1 broadcast has
         // prepared the view.
-        if (mContext == null || mParser == null) {
+        if (danmakuContext == null || mParser == null) {
             return;
         }
-        BaseDanmaku danmaku = mContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
         // The comment is dropped once onDestroy has released and nulled the view.
         if (danmaku == null || book_danmu == null) {
             return;

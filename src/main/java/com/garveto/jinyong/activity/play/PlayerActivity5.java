@@ -132,7 +132,7 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
 
     DanmakuView danmakuView;
     private BaseDanmakuParser mParser;// 解析器对象
-    private DanmakuContext mContext;
+    private DanmakuContext danmakuContext;
 
     private master.flame.danmaku.danmaku.model.android.BaseCacheStuffer.Proxy mListener = new master.flame.danmaku.danmaku.model.android.BaseCacheStuffer.Proxy() {
         @Override
@@ -357,10 +357,10 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
 
 
     private void addDanmaku(boolean islive, String danmu) {
-        if (mContext == null || mParser == null) {
+        if (danmakuContext == null || mParser == null) {
             return;
         }
-        BaseDanmaku danmaku = mContext.mDanmakuFactory.createDanmaku(1);
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
         // This returns quietly after onDestroy has cleared danmakuView.
         if (danmaku == null || danmakuView == null) {
             return;
@@ -820,7 +820,7 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
         mParser = createDanmakuParser(new JSONArray(), 0);
         danmakuView.showFPS(false);
         danmakuView.enableDanmakuDrawingCache(true);
-        danmakuView.prepare(mParser, mContext);
+        danmakuView.prepare(mParser, danmakuContext);
         danmakuView.setCallback(createDanmakuCallback());
     }
 
@@ -871,14 +871,14 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
      * 创建弹幕上下文对象，包括样式。监听等
      */
     private void initDanmakuContext() {
-        mContext = DanmakuContext.create();
+        danmakuContext = DanmakuContext.create();
         // 滚动弹幕最大显示8行
         Map<Integer, Integer> maxLinesPair = new HashMap<Integer, Integer>();
         maxLinesPair.put(1, 8);
         Map<Integer, Boolean> overlappingEnablePair = new HashMap<Integer, Boolean>();
         overlappingEnablePair.put(1, true);
         // 设置是否禁止重叠
-        mContext.setDanmakuStyle(2, 3f).setDuplicateMergingEnabled(false).setScrollSpeedFactor(1.5f).setScaleTextSize(1.2f).setCacheStuffer(new master.flame.danmaku.danmaku.model.android.SimpleTextCacheStuffer(),
+        danmakuContext.setDanmakuStyle(2, 3f).setDuplicateMergingEnabled(false).setScrollSpeedFactor(1.5f).setScaleTextSize(1.2f).setCacheStuffer(new master.flame.danmaku.danmaku.model.android.SimpleTextCacheStuffer(),
                 mListener).setMaximumLines(maxLinesPair).preventOverlapping(overlappingEnablePair);
 
     }
