@@ -649,7 +649,7 @@ public class PlayerActivity5 extends BaseActivity {
                         book_danmu.isShown();
                         book_danmu.show();
                     }
-                    tv_danmu.setText(isShowDanmu());
+                    tv_danmu.setText(getDanmuToggleText());
                     break;
                 case R.id.tv_play_time:
                     Intent timerIntent = new Intent(PlayerActivity5.this, TimerActivity.class);
@@ -906,7 +906,7 @@ public class PlayerActivity5 extends BaseActivity {
                 } else {
                     btn_play.setImageResource(R.drawable.ic_play); //播放按钮
                 }
-                tv_danmu.setText(isShowDanmu());
+                tv_danmu.setText(getDanmuToggleText());
                 String book_title = mLive_dao == null ? mSp.getString("book_title", "") : mLive_dao.getBook().getTitle();
                 setTitleText(book_title, 0); //设置标题
                 String book_icon = mLive_dao == null ? mSp.getString("book_icon", "") : mLive_dao.getBook().getCover();
@@ -932,7 +932,7 @@ public class PlayerActivity5 extends BaseActivity {
     }
 
     @NonNull
-    private String isShowDanmu() {
+    private String getDanmuToggleText() {
         return SPUtils.getInstance(this).getBoolean("DANMU_SHOW", true) ? getResources().getString(R.string.close_dan) : getResources().getString(R.string.start_dan);
     }
 

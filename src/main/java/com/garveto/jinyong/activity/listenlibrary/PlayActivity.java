@@ -554,7 +554,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.PlayerList
 				} else {
 					SPUtils.getInstance(this).update("DANMU_SHOW", true);
 				}
-				tv_danmu.setText(isShowDanmu());
+				tv_danmu.setText(getDanmuToggleText());
 				break;
 			case R.id.btn_play:
 				btn_play_state();
@@ -668,7 +668,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.PlayerList
 	}
 
 	@NonNull
-	private String isShowDanmu() {
+	private String getDanmuToggleText() {
 		boolean isChecked = SPUtils.getInstance(this).getBoolean("DANMU_SHOW", true);
 		// Only a prepared view is shown or hidden here. For a view not yet prepared, prepared()
 		// applies the stored preference.
@@ -1057,7 +1057,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.PlayerList
 					book_danmu.pause();
 				}
 
-				// Applies the stored hide preference, which isShowDanmu() could not apply before
+				// Applies the stored hide preference, which getDanmuToggleText() could not apply before
 				// preparation.
 				if (!SPUtils.getInstance(mContext).getBoolean("DANMU_SHOW",true) && book_danmu.isPrepared()) {
 					book_danmu.hide();
