@@ -243,7 +243,7 @@ public class PlayerActivity5 extends BaseActivity {
         bindServices();//绑定服务
         registBrodacast();//注册广播
         sections2 = new ArrayList<>();
-        getNetSocket2();
+        connectSocket();
         // The screen stays on only while this window is visible.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);//只要页面显示屏幕就不会熄灭
     }
@@ -400,7 +400,7 @@ public class PlayerActivity5 extends BaseActivity {
         // onPause closed the socket when the child page came to the front, so it is reopened on
         // return.
         LogUtil.e(tag, "重新启动弹幕链接");
-        getNetSocket2();
+        connectSocket();
         mReconnectOnResume = false;
         if (resultCode == RESULT_OK && requestCode == 1) {
             //重定时间记得
@@ -561,7 +561,7 @@ public class PlayerActivity5 extends BaseActivity {
         }
         if (mReconnectOnResume) {
             mReconnectOnResume = false;
-            getNetSocket2();
+            connectSocket();
         }
     }
 
@@ -570,7 +570,7 @@ public class PlayerActivity5 extends BaseActivity {
      * waiting for it. Failures are only logged, and the field then holds an unconnected
      * client.
      */
-    private void getNetSocket2() {
+    private void connectSocket() {
         try {
             mWebSocketWorker = new WebsocketHelper(new URI(HttpHelper.LIVEURL), new Draft_17(), handler);
             mWebSocketWorker.connect();
@@ -645,7 +645,7 @@ public class PlayerActivity5 extends BaseActivity {
                         }
                     } else {
                         SPUtils.getInstance(this).update("DANMU_SHOW", true);
-                        getNetSocket2();
+                        connectSocket();
                         book_danmu.isShown();
                         book_danmu.show();
                     }
@@ -744,7 +744,7 @@ public class PlayerActivity5 extends BaseActivity {
                 btn_play.setImageResource(R.drawable.ic_pause);
                 cv_book_icon.startRotating();
                 book_danmu.resume();
-                getNetSocket2();
+                connectSocket();
                 if (mCheckedId == 100) {
                     // The remaining section time is recomputed on resume, because the countdown
                     // was cancelled on pause. This copy adds one second, so 300000 ms duration at
