@@ -126,16 +126,16 @@ public class DiscoveryV3Fragment extends BaseFragment implements View.OnClickLis
      * Between the two parsed timestamps the discovery layout gets saturation 0; outside that
      * window it gets 1. If parsing throws, saturation is left unchanged.
      */
-    private void applyTimeBasedAlpha() {
+    private void applyTimeBasedSaturation() {
         try {
-            final long time = DateUtils.parseDateTimeToMillis("2022-12-07 24:00:00");
+            final long end = DateUtils.parseDateTimeToMillis("2022-12-07 24:00:00");
 
             final long start = DateUtils.parseDateTimeToMillis("2022-11-30 12:13:00");
 
             DateUtils.fetchServerTime(new TimeCallback() {
                 @Override
-                public void onTime(long time1) {
-                    if (time1 > start && time1 < time) {
+                public void onTime(long now) {
+                    if (now > start && now < end) {
                         if (ll_discovery != null) {
                             SaturationHelper.getInstance().applySaturation(ll_discovery, 0.0F);
                         }
@@ -165,7 +165,7 @@ public class DiscoveryV3Fragment extends BaseFragment implements View.OnClickLis
     }
 
     private void setupContent() {
-        applyTimeBasedAlpha();
+        applyTimeBasedSaturation();
 
         // items, repository and adapter must exist before any refresh runs, because loadDiscovery
         // clears items and the adapter was built on that same list object.
