@@ -17,7 +17,7 @@ import com.garveto.jinyong.v3.base.MyFragment;
 
 public class BookPackageFragment extends MyFragment {
 
-    private String tag6 = BookPackageFragment.class.getSimpleName();
+    private String tag = BookPackageFragment.class.getSimpleName();
     RecyclerView packageList;
     RelativeLayout emptyView;
     private BookPackageAdapter packageAdapter;
@@ -52,7 +52,7 @@ public class BookPackageFragment extends MyFragment {
 
     @Override
     public void initViews(View view, Bundle savedInstanceState) {
-        LogUtils.log(tag6, "initView ");
+        LogUtils.log(tag, "initView ");
         String bookId = this.getArguments().getString("bookId");
         packageAdapter = new BookPackageAdapter(activity);
         packageList.setLayoutManager(new LinearLayoutManager(activity));
@@ -64,7 +64,7 @@ public class BookPackageFragment extends MyFragment {
     @Override
     public void showBookDetails(BookDetailsTo bookDetails) {
         // packages must not be null, because this log line already reads its size.
-        LogUtils.log(tag6, "setData == " + bookDetails.packages.size());
+        LogUtils.log(tag, "setData == " + bookDetails.packages.size());
         // If details arrive before bindViews has run, this returns and the packages are not passed
         // to the adapter.
         if (emptyView == null || packageList == null) {
