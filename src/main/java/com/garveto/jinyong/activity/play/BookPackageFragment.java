@@ -31,12 +31,12 @@ public class BookPackageFragment extends MyFragment {
      * re-created.
      */
     public static BookPackageFragment newInstance(String bookId) {
-        BookPackageFragment bookDescFragment = new BookPackageFragment();
+        BookPackageFragment fragment = new BookPackageFragment();
         Bundle bundle = new Bundle();
         bundle.putString("bookId", bookId);
-        bookDescFragment.setArguments(bundle);
-        LogUtils.log("BookPackageFragment", "fragment == " + bookDescFragment);
-        return bookDescFragment;
+        fragment.setArguments(bundle);
+        LogUtils.log("BookPackageFragment", "fragment == " + fragment);
+        return fragment;
     }
 
     @Override
