@@ -1394,10 +1394,10 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
         // The result goes through Gson to JSON text and is read back with org.json to get the
         // "danmus" array. On a JSONException, the view keeps its previous parser.
         Gson gson = new Gson();
-        String tmp = gson.toJson(result);
+        String danmuJson = gson.toJson(result);
         try {
-            JSONObject jobj = new JSONObject(tmp);
-            JSONArray array = jobj.optJSONArray("danmus");
+            JSONObject danmuObject = new JSONObject(danmuJson);
+            JSONArray array = danmuObject.optJSONArray("danmus");
             danmakuParser = buildDanmakuParser(array, this.offset);
             if (danmakuView != null) {
                 danmakuView.showFPS(false);

@@ -1020,10 +1020,10 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
     public void showDanmu(DanMuTo danMuTo) {
 
         Gson gson = new Gson();
-        String acFunString = gson.toJson(danMuTo);
+        String danmuJson = gson.toJson(danMuTo);
         try {
-            JSONObject bilibiliSource = new JSONObject(acFunString);
-            JSONArray array = bilibiliSource.optJSONArray("danmus");
+            JSONObject danmuObject = new JSONObject(danmuJson);
+            JSONArray array = danmuObject.optJSONArray("danmus");
             danmakuParser = createDanmakuParser(array, mOffset);
 
             if (null != danmakuView) {
