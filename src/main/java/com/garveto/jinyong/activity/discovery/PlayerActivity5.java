@@ -694,9 +694,9 @@ public class PlayerActivity5 extends BaseActivity {
     /**
      * 拼接直播数据成弹幕
      * @param isLive
-     * @param commentListInfo
+     * @param text
      */
-    private void addDanmaku(boolean isLive, String commentListInfo) {
+    private void addDanmaku(boolean isLive, String text) {
         // This needs danmakuContext and mParser, which are only set after an ADD_DANMA1 broadcast has
         // prepared the view.
         if (danmakuContext == null || mParser == null) {
@@ -707,7 +707,7 @@ public class PlayerActivity5 extends BaseActivity {
         if (danmaku == null || book_danmu == null) {
             return;
         }
-        danmaku.text = commentListInfo;
+        danmaku.text = text;
         danmaku.padding = 5;
         danmaku.priority = 0;  // 可能会被各种过滤器过滤并隐藏显示
         danmaku.isLive = isLive;
