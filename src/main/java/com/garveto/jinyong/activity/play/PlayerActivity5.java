@@ -934,9 +934,9 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
                 String title_name = LiveInfo == null ? prefs.getString("book_title", "") :
                         LiveInfo.getBook().title;
                 setTitleText(title_name);
-                String howIcon = LiveInfo == null ? prefs.getString("book_icon", "") :
+                String coverUrl = LiveInfo == null ? prefs.getString("book_icon", "") :
                         LiveInfo.getBook().cover;
-                com.bumptech.glide.Glide.with(this).load(howIcon).
+                com.bumptech.glide.Glide.with(this).load(coverUrl).
                         asBitmap()
                         .placeholder(R.drawable.icon)
                         .into(bookIconView);
