@@ -257,12 +257,12 @@ public class DailyBookMarkActivity extends BaseActivity implements View.OnClickL
             //获取外部存储目录
             String storePath = Environment.getExternalStorageDirectory().getPath() + "/DCIM";
             File dir = new File(storePath+"/Camera");
-            String dirPny=storePath+"/Camera";
+            String cameraDirPath=storePath+"/Camera";
 
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            String savePath = dirPny+ "/" + imageFileName;
+            String savePath = cameraDirPath+ "/" + imageFileName;
 
             //指定的地址进行文件实例化
             FileOutputStream fos = null;
@@ -271,7 +271,7 @@ public class DailyBookMarkActivity extends BaseActivity implements View.OnClickL
                 fos.write(bytes);//直接进行iO数据流保存文件到本地
                 // The toast appears only after a successful write. IO errors are printed and
                 // nothing is shown.
-                Toast.makeText(context, "图片已保存到"+dirPny, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "图片已保存到"+cameraDirPath, Toast.LENGTH_LONG).show();
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
