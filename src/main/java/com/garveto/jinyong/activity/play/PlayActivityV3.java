@@ -850,31 +850,31 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
                 .preventOverlapping(overlappingEnablePair);
     }
 
-    private void showDanmu(boolean b, String text) {
+    private void addDanmu(boolean isLive, String text) {
         if (danmakuContext == null || danmakuParser == null) {
             return;
         }
-        master.flame.danmaku.danmaku.model.BaseDanmaku book_danmu = danmakuContext.mDanmakuFactory.createDanmaku(1);
+        master.flame.danmaku.danmaku.model.BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
         // Nothing is drawn when danmakuContext.mDanmakuFactory.createDanmaku(1) returns null or the view has been released.
-        if (book_danmu == null || danmakuView == null) {
+        if (danmaku == null || danmakuView == null) {
             return;
         }
 
-        book_danmu.text = text;
-        book_danmu.padding = 5;
-        book_danmu.priority = 0;
-        book_danmu.isLive = b;
+        danmaku.text = text;
+        danmaku.padding = 5;
+        danmaku.priority = 0;
+        danmaku.isLive = isLive;
         // Placed 1200 ms after the view's current time.
-        book_danmu.time = danmakuView.getCurrentTime() + 1200;
+        danmaku.time = danmakuView.getCurrentTime() + 1200;
         LogUtils.d(TAG, "book_danmu.getCurrentTime() = " + danmakuView.getCurrentTime());
         LogUtils.d(TAG, "mOffset = " + offset);
-        LogUtils.d(TAG, "danmu.time = " + book_danmu.time);
+        LogUtils.d(TAG, "danmu.time = " + danmaku.time);
         // Derived from the parser value. For example, a value of 1.0 gives (1.0 - 0.6) × 25 = 10.
-        book_danmu.textSize = (danmakuParser.getDisplayer().getDensity() - 0.6f) * 25;
-        book_danmu.textColor = 0xffff0000;
-        book_danmu.textShadowColor = 0xffffffff;
-        book_danmu.borderColor = 0;
-        danmakuView.addDanmaku(book_danmu);
+        danmaku.textSize = (danmakuParser.getDisplayer().getDensity() - 0.6f) * 25;
+        danmaku.textColor = 0xffff0000;
+        danmaku.textShadowColor = 0xffffffff;
+        danmaku.borderColor = 0;
+        danmakuView.addDanmaku(danmaku);
     }
 
     @Override
@@ -949,7 +949,7 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
                 getPresenter().postDanmu(new AddDanmuRawEntity(sectionId, PlayManager.getInstance().getPosition() / 1000, comment));
                 // The text is also drawn on screen right away, without waiting for the post to
                 // return.
-                showDanmu(false, comment);
+                addDanmu(false, comment);
             }
 
         }
