@@ -1279,8 +1279,8 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
     private void checkNotificationPermission() {
         // The prompt is on by default. It is switched off by the "no more alerts" button or by a
         // permanent denial.
-        boolean show1 = PreferenceHelper.getInstance(context).getBoolean("showPlayNotification", true);
-        if (show1) {
+        boolean showPrompt = PreferenceHelper.getInstance(context).getBoolean("showPlayNotification", true);
+        if (showPrompt) {
             // From API 33, notifications need the runtime permission. Older versions check whether
             // notifications are enabled and send the user to settings.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
