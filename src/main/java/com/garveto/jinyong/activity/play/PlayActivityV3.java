@@ -898,11 +898,11 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
 
     @Override
     public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldX, int oldY) {
-        int[] l = new int[2];
-        viewPager.getLocationOnScreen(l);
+        int[] location = new int[2];
+        viewPager.getLocationOnScreen(location);
         // While the pager's top is above its height offset on screen, the scroll view stops
         // intercepting touches, so the pager content can scroll.
-        if (l[1] < viewPager.getHeightOffset()) {
+        if (location[1] < viewPager.getHeightOffset()) {
             setInterceptTouchEvent(false);
         } else {
             setInterceptTouchEvent(true);
