@@ -164,13 +164,13 @@ public class DownLoadFragment extends BaseFragment implements View.OnClickListen
         // Second pass sums each book's downloaded bytes; title, cover, total size and section
         // count come from the last matching task.
         for (Map.Entry<Integer, Integer> entry : map.entrySet()) {
-            int a = 0;
+            int downloadedBytes = 0;
 
             for (int i = 0; i < downloadInfos.size(); i++) {
                 if (entry.getKey() == downloadInfos.get(i).getBookId() && downloadInfos.get(i).getState() == 4) {
                     // The compound assignment narrows to int, so the per-book sum wraps past
                     // 2147483647 bytes.
-                    a += downloadInfos.get(i).getDownloadLength();//每本书下载的总音频大小
+                    downloadedBytes += downloadInfos.get(i).getDownloadLength();//每本书下载的总音频大小
                     totalFileSizeMap.put(entry.getKey(), (downloadInfos.get(i).getTotalfilesize()));
                     volumeTitleMap.put(entry.getKey(), (downloadInfos.get(i).getBookTitle()));
                     coverImageMap.put(entry.getKey(), (downloadInfos.get(i).getBookCover()));
@@ -178,7 +178,7 @@ public class DownLoadFragment extends BaseFragment implements View.OnClickListen
                 }
                 // Written for every task, so the value left after the loop is the complete sum,
                 // e.g. 100 + 250 gives 350.
-                downloadFileSizeMap.put(entry.getKey(), a);
+                downloadFileSizeMap.put(entry.getKey(), downloadedBytes);
 
             }
         }
