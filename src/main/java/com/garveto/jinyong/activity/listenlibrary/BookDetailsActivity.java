@@ -346,8 +346,7 @@ public class BookDetailsActivity extends BaseActivity implements PlayManager.Pla
                     // Playback starts from the first section. An empty section list shows a toast
                     // instead.
                     if (mData.get(0).getSections().size() != 0) {
-                        int id = mData.get(0).getId();
-                        ActivityRequest.goPlayActivityV3(mContext, String.valueOf(id),
+                        ActivityRequest.goPlayActivityV3(mContext, String.valueOf(mData.get(0).getId()),
                                 mData.get(0).getSections().get(0).getId(), 0);
                     } else {
                         Toast.makeText(BookDetailsActivity.this, R.string.no_section,

@@ -82,8 +82,7 @@ public class BookImageActivity extends Activity {
 
 	@OnClick({ R.id.img_back })
 	public void onClick(View v) {
-		int cases = v.getId();
-		if (cases == R.id.img_back) {
+		if (v.getId() == R.id.img_back) {
 			finish();
 		}
 	}
