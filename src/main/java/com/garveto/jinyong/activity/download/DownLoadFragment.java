@@ -91,7 +91,7 @@ public class DownLoadFragment extends BaseFragment implements View.OnClickListen
         for (int i = 0; i < downloadInfos.size(); i++) {
             // Only tasks in state 4 count here, the same filter getDownLoad uses, so the sections
             // passed on match the row's downloadCount.
-            if (downloadInfos.get(i).getState() == 4 && downloadInfos.get(i).getBookId() == download2.bookId) {
+            if (downloadInfos.get(i).getState() == DownloadManager.FINISH && downloadInfos.get(i).getBookId() == download2.bookId) {
                 DownloadSectionShow downloadSections=new DownloadSectionShow();
                 // The narrowing cast wraps a length above 2147483647 bytes (about 2 GB) to a
                 // negative int.
@@ -147,7 +147,7 @@ public class DownLoadFragment extends BaseFragment implements View.OnClickListen
         Map<Integer, Integer> downloadFileSizeMap = new HashMap<Integer, Integer>();
 
         for (int i = 0; i < downloadInfos.size(); i++) {
-            if (downloadInfos.get(i).getState() == 4) {
+            if (downloadInfos.get(i).getState() == DownloadManager.FINISH) {
 
                 // Counts tasks per book id, e.g. three state-4 tasks of book 7 give {7=3}.
                 map.put(downloadInfos.get(i).getBookId(), (map.get(downloadInfos.get(i).getBookId()) == null ? 1 : ((map.get(downloadInfos.get(i).getBookId())) + 1)));
@@ -167,7 +167,7 @@ public class DownLoadFragment extends BaseFragment implements View.OnClickListen
             int downloadedBytes = 0;
 
             for (int i = 0; i < downloadInfos.size(); i++) {
-                if (entry.getKey() == downloadInfos.get(i).getBookId() && downloadInfos.get(i).getState() == 4) {
+                if (entry.getKey() == downloadInfos.get(i).getBookId() && downloadInfos.get(i).getState() == DownloadManager.FINISH) {
                     // The compound assignment narrows to int, so the per-book sum wraps past
                     // 2147483647 bytes.
                     downloadedBytes += downloadInfos.get(i).getDownloadLength();//每本书下载的总音频大小

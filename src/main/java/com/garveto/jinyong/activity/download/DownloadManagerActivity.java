@@ -85,7 +85,7 @@ public class DownloadManagerActivity extends BaseActivity implements
 		for (int i = 0; i < allTask.size(); i++) {
 			DownloadInfo downloadInfo = allTask.get(i);
 			// state 4: finished
-			if (downloadInfo.getState() != 4) {
+			if (downloadInfo.getState() != DownloadManager.FINISH) {
 				if ("book".equals(downloadInfo.getDownloadType())) {
 					DownloadBook downloadBook = downloadInfo.getBook();
 					SectionEntity downloadSection = downloadInfo
@@ -130,8 +130,8 @@ public class DownloadManagerActivity extends BaseActivity implements
 				DownloadInfo downloadInfo = unfinishedTask.get(position);
 				// states: 0 none, 2 downloading, 3 paused, 5 error
 				switch (downloadInfo.getState()) {
-				case 0:
-				case 3:
+				case DownloadManager.NONE:
+				case DownloadManager.PAUSE:
 					downloadManager.addDownloadBookTask(downloadInfo.getUrl(),
 							downloadInfo.getListener(),
 							downloadInfo.getChunkEntity());
@@ -143,12 +143,12 @@ public class DownloadManagerActivity extends BaseActivity implements
 					}
 
 					break;
-				case 5:
+				case DownloadManager.ERROR:
 					downloadManager.restartBookTask(downloadInfo.getUrl(),
 							downloadInfo.getChunkEntity());
 					break;
 
-				case 2:
+				case DownloadManager.DOWNLOADING:
 					downloadManager.pauseBookTask(downloadInfo.getUrl());
 					break;
 				}
@@ -193,7 +193,7 @@ public class DownloadManagerActivity extends BaseActivity implements
 	@Override
 	public void onAllTaskEnd() {
 		for (DownloadInfo downloadInfo : allTask) {
-			if (downloadInfo.getState() != 4) {
+			if (downloadInfo.getState() != DownloadManager.FINISH) {
 				return;
 			}
 		}
@@ -409,38 +409,38 @@ public class DownloadManagerActivity extends BaseActivity implements
 			downloadSize.setText(currentSize + "/" + totalSize);
 			// Each state shows either the status line (ll_download_status) or the downloading
 			// layout. Only state 2 shows the live speed.
-			if (downloadInfo.getState() == 0) {
+			if (downloadInfo.getState() == DownloadManager.NONE) {
 				ll_download_status.setVisibility(View.VISIBLE);
 				rl_download_status_downloading.setVisibility(View.GONE);
 				tv_status.setText(R.string.tv_download_waiting);
 				iv_warning.setVisibility(View.GONE);
 				netSpeed.setText(R.string.tv_stop);
-			} else if (downloadInfo.getState() == 3) {
+			} else if (downloadInfo.getState() == DownloadManager.PAUSE) {
 				ll_download_status.setVisibility(View.VISIBLE);
 				rl_download_status_downloading.setVisibility(View.GONE);
 				tv_status.setText(R.string.tv_pause_click_download);
 				iv_warning.setVisibility(View.GONE);
 				netSpeed.setText(R.string.tv_pauseing);
-			} else if (downloadInfo.getState() == 5) {
+			} else if (downloadInfo.getState() == DownloadManager.ERROR) {
 				ll_download_status.setVisibility(View.VISIBLE);
 				tv_status.setText(R.string.tv_download_failed);
 				iv_warning.setVisibility(View.VISIBLE);
 				netSpeed.setText(R.string.tv_download_error);
 				rl_download_status_downloading.setVisibility(View.GONE);
-			} else if (downloadInfo.getState() == 1) {
+			} else if (downloadInfo.getState() == DownloadManager.WAITING) {
 				rl_download_status_downloading.setVisibility(View.GONE);
 				ll_download_status.setVisibility(View.VISIBLE);
 				tv_status.setText(R.string.tv_download_waiting);
 				iv_warning.setVisibility(View.GONE);
 				netSpeed.setText(R.string.tv_download_waiting);
-			} else if (downloadInfo.getState() == 4) {
+			} else if (downloadInfo.getState() == DownloadManager.FINISH) {
 				rl_download_status_downloading.setVisibility(View.GONE);
 				ll_download_status.setVisibility(View.VISIBLE);
 				tv_status.setText(R.string.tv_download_finish);
 				iv_warning.setVisibility(View.GONE);
 				netSpeed.setText(R.string.tv_download_finish);
 
-			} else if (downloadInfo.getState() == 2) {
+			} else if (downloadInfo.getState() == DownloadManager.DOWNLOADING) {
 				rl_download_status_downloading.setVisibility(View.VISIBLE);
 				ll_download_status.setVisibility(View.GONE);
 				String networkSpeed = Formatter.formatFileSize(
