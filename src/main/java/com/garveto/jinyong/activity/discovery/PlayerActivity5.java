@@ -487,7 +487,7 @@ public class PlayerActivity5 extends BaseActivity {
                 book_danmu.release();
             }
             // A status of -1 is treated as offline. The danmaku view is rebuilt only when online.
-            if (NetworkHelper.getInstance(PlayerActivity5.this).getNetworkType() != -1) {
+            if (NetworkHelper.getInstance(PlayerActivity5.this).getNetworkType() != NetworkHelper.TYPE_NONE) {
                 LogUtil.e(tag, "添加弹幕");
                 // initDanMu must run before getDanMuData, because prepare uses the danmakuContext it
                 // creates.
@@ -657,7 +657,7 @@ public class PlayerActivity5 extends BaseActivity {
                     break;
                 case R.id.tv_play_dan:
                     et_comment.setHint(R.string.send_barrage);
-                    if (NetworkHelper.getInstance(this).getNetworkType() != -1) {
+                    if (NetworkHelper.getInstance(this).getNetworkType() != NetworkHelper.TYPE_NONE) {
                         LogUtil.e(tag, "发弹幕");
                         CommentSoftUtils.showCommentView(this, ll_comment, et_comment);
                     } else {

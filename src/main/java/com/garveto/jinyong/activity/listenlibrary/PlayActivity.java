@@ -358,7 +358,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.PlayerList
 			}
 		} else {
 			// Status -1 is the offline case; it gets a toast and no request.
-			if (NetworkHelper.getInstance(mContext).getNetworkType() == -1) {
+			if (NetworkHelper.getInstance(mContext).getNetworkType() == NetworkHelper.TYPE_NONE) {
 				ToastUtil.ToastShow(mContext, mContext.getString(R.string.net_go_out));
 			} else {
 				LogUtil.e(tag, "播放章节");
@@ -481,7 +481,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.PlayerList
 				if (fromUser) {
 					// 如果是用户seek导致的进度更新，通知业务逻辑执行seek，如果是播放器自身的进度更新，则不需要通知业务逻辑
 					if (!FlavorUtil.isDM()) {
-						if (book_danmu != null && book_danmu.isPrepared() && NetworkHelper.getInstance(mContext).getNetworkType() != -1) {
+						if (book_danmu != null && book_danmu.isPrepared() && NetworkHelper.getInstance(mContext).getNetworkType() != NetworkHelper.TYPE_NONE) {
 							book_danmu.seekTo((long) progress);
 						}
 					}
@@ -580,7 +580,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.PlayerList
 				break;
 			case R.id.tv_play_dan:
 				et_comment.setHint(R.string.send_barrage);
-				if (NetworkHelper.getInstance(mContext).getNetworkType() != -1) {
+				if (NetworkHelper.getInstance(mContext).getNetworkType() != NetworkHelper.TYPE_NONE) {
 					CommentSoftUtils.showCommentView(this, ll_comment, et_comment);
 				} else {
 					ToastUtil.ToastShow(mContext, getString(R.string.net_toast));
@@ -656,7 +656,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.PlayerList
 
 			@Override
 			public void onFailure(int code, String msg) {
-				if (NetworkHelper.getInstance(mContext).getNetworkType() == -1) {
+				if (NetworkHelper.getInstance(mContext).getNetworkType() == NetworkHelper.TYPE_NONE) {
 					Toast.makeText(mContext, R.string.net_toast, 0).show();
 				} else {
 					GsonUtil gsonUtil = new GsonUtil();
@@ -765,7 +765,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.PlayerList
 
 				@Override
 				public void onFailure(int code, String msg) {
-					if (NetworkHelper.getInstance(mContext).getNetworkType() == -1) {
+					if (NetworkHelper.getInstance(mContext).getNetworkType() == NetworkHelper.TYPE_NONE) {
 						ToastUtil.ToastShow(mContext, mContext.getString(R.string.net_toast));
 					} else {
 						GsonUtil gsonUtil = new GsonUtil();
@@ -931,7 +931,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.PlayerList
 				// prepared.
 				book_danmu.release();
 			}
-			if (NetworkHelper.getInstance(mContext).getNetworkType() != -1) {
+			if (NetworkHelper.getInstance(mContext).getNetworkType() != NetworkHelper.TYPE_NONE) {
 				initDanMu();
 				if (null != book_danmu) {
 					getDanMaData();
@@ -946,7 +946,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.PlayerList
 	 * 获取弹幕数据
 	 */
 	private void getDanMaData() {
-		if (NetworkHelper.getInstance(this).getNetworkType() != -1) {
+		if (NetworkHelper.getInstance(this).getNetworkType() != NetworkHelper.TYPE_NONE) {
 			// The request runs off the main thread. An IO or JSON error returns null, and
 			// createParser() turns null into an empty parser.
 			new AsyncTask<Void, Void, JSONArray>() {

@@ -209,7 +209,7 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnPrepar
 				final String url = section.url;
 				// When the network helper reports status 0 and online play is enabled, the user
 				// must confirm before streaming. Declining closes the progress dialog.
-				if (NetworkHelper.getInstance(PlayerActivity.this).getNetworkType() == 0
+				if (NetworkHelper.getInstance(PlayerActivity.this).getNetworkType() == NetworkHelper.TYPE_MOBILE
 						&& MyApplication.onlinePlay) {
 					DialogHelper.showAsk(PlayerActivity.this, R.string.label_online_play,
 							new DialogInterface.OnClickListener() {
@@ -230,7 +230,7 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnPrepar
 			}
 			// 付费听书
 			else if (section.hasPurchased) {
-				if (NetworkHelper.getInstance(PlayerActivity.this).getNetworkType() == 0
+				if (NetworkHelper.getInstance(PlayerActivity.this).getNetworkType() == NetworkHelper.TYPE_MOBILE
 						&& MyApplication.onlinePlay) {
 					final int sectionId = section.sectionId;
 					DialogHelper.showAsk(PlayerActivity.this, R.string.label_online_play,

@@ -331,7 +331,7 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
                 break;
             case R.id.play_danmu://打开弹幕输入框
                 commentInput.setHint(R.string.send_barrage);
-                if (NetworkHelper.getInstance(context).getNetworkType() == -1) {
+                if (NetworkHelper.getInstance(context).getNetworkType() == NetworkHelper.TYPE_NONE) {
                     ToastUtils.showToast(context, getString(R.string.net_toast));
                 } else {
                     if (TeenagerModeManager.getInstance().isTeenagerMode()) {
@@ -541,7 +541,7 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
                     closeActivity();
                 }
             }
-        } else if (NetworkHelper.getInstance(context).getNetworkType() == -1) {
+        } else if (NetworkHelper.getInstance(context).getNetworkType() == NetworkHelper.TYPE_NONE) {
             ToastUtils.showToast(context, context.getString(R.string.net_go_out));
         } else {
             // Audio items and books use different presenter calls to load their details.
@@ -773,7 +773,7 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
     private void seekDanmu(long offset) {
         if (danmakuView != null && danmakuView.isPrepared()) {
             // With network type -1, the danmaku view is left untouched.
-            if (NetworkHelper.getInstance(context).getNetworkType() == -1)
+            if (NetworkHelper.getInstance(context).getNetworkType() == NetworkHelper.TYPE_NONE)
                 return;
             danmakuView.seekTo(offset);
             if (!PlayManager.getInstance().isPlaying()) {
@@ -1009,7 +1009,7 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
         if (danmakuView != null) {
             danmakuView.release();
         }
-        if (NetworkHelper.getInstance(context).getNetworkType() != -1) {
+        if (NetworkHelper.getInstance(context).getNetworkType() != NetworkHelper.TYPE_NONE) {
             // 初始化弹幕
             initDanmaku();
             if (danmakuView != null) {

@@ -497,7 +497,7 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
             }
         } else {
             int networkType = NetworkHelper.getInstance(activity).getNetworkType();
-            if (networkType == -1) {
+            if (networkType == NetworkHelper.TYPE_NONE) {
                 ToastUtils.showToast(activity, activity.getString(R.string.net_go_out));
             } else {
 
@@ -736,7 +736,7 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
     private void seekDanmaku(long time) {
         if (danmakuView != null && danmakuView.isPrepared()) {
             int networkType = NetworkHelper.getInstance(activity).getNetworkType();
-            if (networkType != -1) {
+            if (networkType != NetworkHelper.TYPE_NONE) {
                 danmakuView.seekTo(time);
                 if (!PlayManager.getInstance().isPlaying()) {
                     danmakuView.pause();
@@ -928,7 +928,7 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
         // initDanmaku must run before reloadDanmu, because showDanmu passes danmakuContext to
         // prepare().
         int networkType = NetworkHelper.getInstance(activity).getNetworkType();
-        if (networkType != -1) {
+        if (networkType != NetworkHelper.TYPE_NONE) {
             initDanmaku();
             if (danmakuView != null) {
                 reloadDanmu();
@@ -1065,7 +1065,7 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
             case R.id.play_danmu:
                 commentInput.setHint(R.string.send_barrage);
                 int networkType = NetworkHelper.getInstance(activity).getNetworkType();
-                if (networkType != -1) {
+                if (networkType != NetworkHelper.TYPE_NONE) {
                     KeyboardUtils.showInput(activity, commentLayout, commentInput);
 
                 } else {

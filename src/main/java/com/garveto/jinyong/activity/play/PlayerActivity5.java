@@ -407,7 +407,7 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
             }
             // -1 is the network type this class treats as offline. With no network the view stays
             // released and is not rebuilt.
-            if (NetworkHelper.getInstance(PlayerActivity5.this).getNetworkType() != -1) {
+            if (NetworkHelper.getInstance(PlayerActivity5.this).getNetworkType() != NetworkHelper.TYPE_NONE) {
                 initDanmakuContext();
                 if (danmakuView != null) {
                     danmakuView.release();
@@ -559,7 +559,7 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
                 // 打开弹幕输入栏
                 commentInput.setHint(R.string.send_barrage);
                 int netType = NetworkHelper.getInstance(PlayerActivity5.this).getNetworkType();
-                if (netType != -1) {
+                if (netType != NetworkHelper.TYPE_NONE) {
                     KeyboardUtils.showInput(this, commentLayout, commentInput);
                 } else {
                     Toast.makeText(PlayerActivity5.this, R.string.net_toast, Toast.LENGTH_SHORT).show();
