@@ -200,7 +200,7 @@ public class BookCommentActivity extends BaseActivity {
             // 自动隐藏输入法
             InputMethodManager manager = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
             manager.hideSoftInputFromWindow(talk_inputbox.getWindowToken(), 0);
-            showAlertBlok(R.string.label_comment_success, 1, null);
+            showAlertBlok(R.string.label_comment_success, CHANGE, null);
             talk_inputbox.setText("");
             talk_inputbox.setHint(R.string.label_edit_talk_hint);
             HttpHelper.replies(bookComment.comment.commentId, getReplyCallBack());
@@ -216,7 +216,7 @@ public class BookCommentActivity extends BaseActivity {
                 JSONObject data = result == null ? null : new JSONObject(result).optJSONObject("data");
                 if (data != null) {
                     String msg = data.optString("msg");
-                    showAlertBlok(msg, 3, null);
+                    showAlertBlok(msg, ERROR, null);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -102,7 +102,7 @@ public class BookTalkActivity extends BaseActivity {
         // Only an exactly empty string is rejected, so whitespace is sent. This check runs before
         // the login check.
         if ("".equals(talk)) {
-            showAlertBlok(R.string.dialog_message_talk_space, 3, null);
+            showAlertBlok(R.string.dialog_message_talk_space, ERROR, null);
 
         } else if (MyApplication.checkLogin(BookTalkActivity.this)) {
             try {
@@ -122,7 +122,7 @@ public class BookTalkActivity extends BaseActivity {
                 //自动隐藏输入法
                 InputMethodManager manager = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
                 manager.hideSoftInputFromWindow(talk_inputbox.getWindowToken(), 0);
-                showAlertBlok(R.string.label_comment_success, 1, null);
+                showAlertBlok(R.string.label_comment_success, CHANGE, null);
                 talk_inputbox.setText("");
                 talk_inputbox.setHint(R.string.label_book_talk_hint);
                 // After posting, the list reloads with the same -1 and current-date arguments that

@@ -259,13 +259,13 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnPrepar
 												// server's data.msg is shown.
 												if (content == null) {
 													showAlertBlok(R.string.label_network_error,
-															2, null);
+															WARN, null);
 												} else {
 													try {
 														JSONObject json = new JSONObject(content);
 														JSONObject data = json.getJSONObject("data");
 														String msg = data.getString("msg");
-														showAlertBlok(msg, 3, null);
+														showAlertBlok(msg, ERROR, null);
 													} catch (JSONException e) {
 														e.printStackTrace();
 													}
@@ -296,13 +296,13 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnPrepar
 							System.out.println("statusCode = " + statusCode);
 							dialog.cancel();
 							if (content == null) {
-								showAlertBlok(R.string.label_network_error, 2, null);
+								showAlertBlok(R.string.label_network_error, WARN, null);
 							} else {
 								try {
 									JSONObject json = new JSONObject(content);
 									JSONObject data = json.getJSONObject("data");
 									String msg = data.getString("msg");
-									showAlertBlok(msg, 3, null);
+									showAlertBlok(msg, ERROR, null);
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -329,7 +329,7 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnPrepar
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		dialog.cancel();
-		showAlertBlok(R.string.label_play_error, 3, null);
+		showAlertBlok(R.string.label_play_error, ERROR, null);
 		// Returning false lets MediaPlayer also call onCompletion(), which moves on to the next
 		// section.
 		return false;
@@ -437,7 +437,7 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnPrepar
 				// On the last section the end alert is shown and message 4 is sent instead of
 				// advancing.
 				if (next >= application.bookPlayerHelper.sections.size()) {
-					showAlertBlok(R.string.label_play_end, 0, null);
+					showAlertBlok(R.string.label_play_end, VERBOSE, null);
 					application.bookPlayerHelper.handler.sendEmptyMessage(4);
 				} else {
 					System.out.println("PlayerActivity.onClickListener");
@@ -498,7 +498,7 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnPrepar
 						new HttpHelper.Callback() {
 							@Override
 							public void onSuccess(int statusCode, String content) {
-								showAlertBlok(R.string.label_share_success, 1, null);
+								showAlertBlok(R.string.label_share_success, CHANGE, null);
 							}
 
 							@Override
@@ -507,7 +507,7 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnPrepar
 									JSONObject json = new JSONObject(content);
 									JSONObject data = json.getJSONObject("data");
 									String msg = data.getString("msg");
-									showAlertBlok(msg, 3, null);
+									showAlertBlok(msg, ERROR, null);
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -537,7 +537,7 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnPrepar
 					JSONObject json = new JSONObject(content);
 					JSONObject data = json.optJSONObject("data");
 					String msg = data == null ? "" : data.optString("msg");
-					showAlertBlok(msg, 3, null);
+					showAlertBlok(msg, ERROR, null);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -636,7 +636,7 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnPrepar
 		return new HttpHelper.Callback() {
 			@Override
 			public void onSuccess(int statusCode, String content) {
-				showAlertBlok(R.string.label_buy_success, 1, null);
+				showAlertBlok(R.string.label_buy_success, CHANGE, null);
 				// After a successful purchase the stored position moves forward by one, the offset
 				// is reset to 0 and the sections are reloaded.
 				position++;
@@ -651,7 +651,7 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnPrepar
 					JSONObject json = new JSONObject(content);
 					JSONObject data = json.getJSONObject("data");
 					String msg = data.getString("msg");
-					showAlertBlok(msg, 3, null);
+					showAlertBlok(msg, ERROR, null);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

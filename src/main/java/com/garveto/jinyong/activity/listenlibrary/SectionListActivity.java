@@ -175,7 +175,7 @@ public class SectionListActivity extends BaseActivity{
 			
 			@Override
 			public void onSuccess(int statusCode, String result) {
-				showAlertBlok(R.string.label_buy_success, 1, null);
+				showAlertBlok(R.string.label_buy_success, CHANGE, null);
 				
 				Handler threadHandler = MyApplication.threadHandler;
 				// Sections are fetched again so the bought section's purchased flag is refreshed
@@ -193,7 +193,7 @@ public class SectionListActivity extends BaseActivity{
 					
 					String msg = data.getString("msg");
 					
-					showAlertBlok(msg, 3, null);
+					showAlertBlok(msg, ERROR, null);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
