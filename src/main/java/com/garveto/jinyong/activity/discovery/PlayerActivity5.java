@@ -505,7 +505,7 @@ public class PlayerActivity5 extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             String message = intent.getStringExtra("message");
             if (message != null) {
-                Toast.makeText(PlayerActivity5.this, message, 0).show();
+                Toast.makeText(PlayerActivity5.this, message, Toast.LENGTH_SHORT).show();
             }
             // A missing isFinish counts as false, so a toast-only broadcast keeps the page open.
             Boolean isFinish = intent.getBooleanExtra("isFinish", false);
@@ -661,7 +661,7 @@ public class PlayerActivity5 extends BaseActivity {
                         LogUtil.e(tag, "发弹幕");
                         CommentSoftUtils.showCommentView(this, ll_comment, et_comment);
                     } else {
-                        Toast.makeText(this, R.string.net_toast, 0).show();
+                        Toast.makeText(this, R.string.net_toast, Toast.LENGTH_SHORT).show();
                     }
                     break;
             }

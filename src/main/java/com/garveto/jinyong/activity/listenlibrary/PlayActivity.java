@@ -657,7 +657,7 @@ public class PlayActivity extends BaseActivity implements PlayManager.PlayerList
 			@Override
 			public void onFailure(int code, String msg) {
 				if (NetworkHelper.getInstance(mContext).getNetworkType() == NetworkHelper.TYPE_NONE) {
-					Toast.makeText(mContext, R.string.net_toast, 0).show();
+					Toast.makeText(mContext, R.string.net_toast, Toast.LENGTH_SHORT).show();
 				} else {
 					GsonUtil gsonUtil = new GsonUtil();
 					FailureRequest failureRequest = gsonUtil.parseJson(msg, FailureRequest.class);
