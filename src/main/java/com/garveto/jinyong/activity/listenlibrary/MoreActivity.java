@@ -267,7 +267,7 @@ public class MoreActivity extends Activity implements PlatformActionListener {
 			wechat.setTitleUrl(YYB2 + mBookId);
 			wechat.setText(mMassage);
 			wechat.setImageUrl(mImagePath);
-			wechat.setShareType(4);
+			wechat.setShareType(Platform.SHARE_WEBPAGE);
 
 			Platform wechatfv = ShareSDK.getPlatform(Wechat.NAME);
 			wechatfv.setPlatformActionListener(this);
@@ -288,7 +288,7 @@ public class MoreActivity extends Activity implements PlatformActionListener {
 							wechat.setTitleUrl(YYB2 + mBookId);
 							wechat.setText(mMassage);
 							wechat.setImageUrl(mImagePath);
-							wechat.setShareType(4);
+							wechat.setShareType(Platform.SHARE_WEBPAGE);
 
 							Platform wechatfv = ShareSDK.getPlatform(Wechat.NAME);
 							wechatfv.setPlatformActionListener(MoreActivity.this);
@@ -304,7 +304,7 @@ public class MoreActivity extends Activity implements PlatformActionListener {
 							wechat.setTitleUrl(YYB2 + mBookId);
 							wechat.setText(mMassage);
 							wechat.setImageUrl(mImagePath);
-							wechat.setShareType(4);
+							wechat.setShareType(Platform.SHARE_WEBPAGE);
 
 							Platform wechatfv = ShareSDK.getPlatform(Wechat.NAME);
 							wechatfv.setPlatformActionListener(MoreActivity.this);
@@ -322,7 +322,7 @@ public class MoreActivity extends Activity implements PlatformActionListener {
 		wechatMoments.setTitleUrl(YYB2 + mBookId);
 		wechatMoments.setText(mMassage);
 		wechatMoments.setImageUrl(mImagePath);
-		wechatMoments.setShareType(4);
+		wechatMoments.setShareType(Platform.SHARE_WEBPAGE);
 
 		Platform circle = ShareSDK.getPlatform(WechatMoments.NAME);
 		circle.setPlatformActionListener(this);
