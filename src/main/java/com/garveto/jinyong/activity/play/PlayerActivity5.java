@@ -266,7 +266,7 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
     public void initData(Bundle savedInstanceState) {
         // The dialog must exist before bindPlayerService, because onServiceConnected shows it in
         // live mode.
-        dialog = new ProgressDialog(this, 5);
+        dialog = new ProgressDialog(this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
         dialog.setTitle(R.string.dialog_title);
         dialog.setMessage(getString(R.string.dialog_loading));
         schedules = new ArrayList<>();
