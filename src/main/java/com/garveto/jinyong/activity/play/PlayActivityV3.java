@@ -86,6 +86,7 @@ import java.util.List;
 
 import download.db.DownloadInfo;
 
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -835,13 +836,13 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
     private void initDanmaku() {
         danmakuContext = master.flame.danmaku.danmaku.model.android.DanmakuContext.create();
         HashMap<Integer, Integer> maxLinesPair = new HashMap<>();
-        maxLinesPair.put(1, 8);
-        maxLinesPair.put(5, null);
-        maxLinesPair.put(4, 8);
+        maxLinesPair.put(BaseDanmaku.TYPE_SCROLL_RL, 8);
+        maxLinesPair.put(BaseDanmaku.TYPE_FIX_TOP, null);
+        maxLinesPair.put(BaseDanmaku.TYPE_FIX_BOTTOM, 8);
         HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<>();
-        overlappingEnablePair.put(1, true);
-        overlappingEnablePair.put(5, true);
-        overlappingEnablePair.put(4, true);
+        overlappingEnablePair.put(BaseDanmaku.TYPE_SCROLL_RL, true);
+        overlappingEnablePair.put(BaseDanmaku.TYPE_FIX_TOP, true);
+        overlappingEnablePair.put(BaseDanmaku.TYPE_FIX_BOTTOM, true);
 
         danmakuContext.setDanmakuStyle(2, 3.0f).setDuplicateMergingEnabled(false)
                 .setScrollSpeedFactor(1.5f).setScaleTextSize(1.2f)
@@ -854,8 +855,8 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
         if (danmakuContext == null || danmakuParser == null) {
             return;
         }
-        master.flame.danmaku.danmaku.model.BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
-        // Nothing is drawn when danmakuContext.mDanmakuFactory.createDanmaku(1) returns null or the view has been released.
+        master.flame.danmaku.danmaku.model.BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
+        // Nothing is drawn when danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL) returns null or the view has been released.
         if (danmaku == null || danmakuView == null) {
             return;
         }

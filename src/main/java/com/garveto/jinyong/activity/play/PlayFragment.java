@@ -291,14 +291,14 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
     private void initDanmaku() {
         danmakuContext = DanmakuContext.create();
         HashMap<Integer, Integer> maxLinesPair = new HashMap<>();
-        maxLinesPair.put(1, 8);
-        maxLinesPair.put(5, null);
-        maxLinesPair.put(4, 8);
+        maxLinesPair.put(BaseDanmaku.TYPE_SCROLL_RL, 8);
+        maxLinesPair.put(BaseDanmaku.TYPE_FIX_TOP, null);
+        maxLinesPair.put(BaseDanmaku.TYPE_FIX_BOTTOM, 8);
 
         HashMap<Integer, Boolean> overlapPair = new HashMap<>();
-        overlapPair.put(1, true);
-        overlapPair.put(5, true);
-        overlapPair.put(4, true);
+        overlapPair.put(BaseDanmaku.TYPE_SCROLL_RL, true);
+        overlapPair.put(BaseDanmaku.TYPE_FIX_TOP, true);
+        overlapPair.put(BaseDanmaku.TYPE_FIX_BOTTOM, true);
 
         danmakuContext
                 .setDanmakuStyle(2, 3.0f)
@@ -1126,7 +1126,7 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
         if (danmakuContext == null || danmakuParser == null) {
             return;
         }
-        BaseDanmaku danmu = danmakuContext.mDanmakuFactory.createDanmaku(1);
+        BaseDanmaku danmu = danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
         if (danmu != null && danmakuView != null) {
             danmu.text = text;
             danmu.padding = 5;

@@ -360,7 +360,7 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
         if (danmakuContext == null || mParser == null) {
             return;
         }
-        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
         // This returns quietly after onDestroy has cleared danmakuView.
         if (danmaku == null || danmakuView == null) {
             return;
@@ -874,9 +874,9 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
         danmakuContext = DanmakuContext.create();
         // 滚动弹幕最大显示8行
         Map<Integer, Integer> maxLinesPair = new HashMap<Integer, Integer>();
-        maxLinesPair.put(1, 8);
+        maxLinesPair.put(BaseDanmaku.TYPE_SCROLL_RL, 8);
         Map<Integer, Boolean> overlappingEnablePair = new HashMap<Integer, Boolean>();
-        overlappingEnablePair.put(1, true);
+        overlappingEnablePair.put(BaseDanmaku.TYPE_SCROLL_RL, true);
         // 设置是否禁止重叠
         danmakuContext.setDanmakuStyle(2, 3f).setDuplicateMergingEnabled(false).setScrollSpeedFactor(1.5f).setScaleTextSize(1.2f).setCacheStuffer(new master.flame.danmaku.danmaku.model.android.SimpleTextCacheStuffer(),
                 mListener).setMaximumLines(maxLinesPair).preventOverlapping(overlappingEnablePair);
