@@ -87,6 +87,7 @@ import java.util.List;
 import download.db.DownloadInfo;
 
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.IDisplayer;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -844,7 +845,7 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
         overlappingEnablePair.put(BaseDanmaku.TYPE_FIX_TOP, true);
         overlappingEnablePair.put(BaseDanmaku.TYPE_FIX_BOTTOM, true);
 
-        danmakuContext.setDanmakuStyle(2, 3.0f).setDuplicateMergingEnabled(false)
+        danmakuContext.setDanmakuStyle(IDisplayer.DANMAKU_STYLE_STROKEN, 3.0f).setDuplicateMergingEnabled(false)
                 .setScrollSpeedFactor(1.5f).setScaleTextSize(1.2f)
                 .setCacheStuffer(new master.flame.danmaku.danmaku.model.android.SimpleTextCacheStuffer(), danmakuListener)
                 .setMaximumLines(maxLinesPair)

@@ -84,6 +84,7 @@ import java.util.List;
 
 import master.flame.danmaku.controller.DrawHandler;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.IDisplayer;
 import master.flame.danmaku.danmaku.model.DanmakuTimer;
 import master.flame.danmaku.danmaku.model.android.BaseCacheStuffer;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
@@ -301,7 +302,7 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
         overlapPair.put(BaseDanmaku.TYPE_FIX_BOTTOM, true);
 
         danmakuContext
-                .setDanmakuStyle(2, 3.0f)
+                .setDanmakuStyle(IDisplayer.DANMAKU_STYLE_STROKEN, 3.0f)
                 .setDuplicateMergingEnabled(false)
 
                 .setScrollSpeedFactor(1.5f)
