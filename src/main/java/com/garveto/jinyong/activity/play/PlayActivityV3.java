@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -873,9 +874,9 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
         LogUtils.d(TAG, "danmu.time = " + danmaku.time);
         // Derived from the parser value. For example, a value of 1.0 gives (1.0 - 0.6) × 25 = 10.
         danmaku.textSize = (danmakuParser.getDisplayer().getDensity() - 0.6f) * 25;
-        danmaku.textColor = 0xffff0000;
-        danmaku.textShadowColor = 0xffffffff;
-        danmaku.borderColor = 0;
+        danmaku.textColor = Color.RED;
+        danmaku.textShadowColor = Color.WHITE;
+        danmaku.borderColor = Color.TRANSPARENT;
         danmakuView.addDanmaku(danmaku);
     }
 

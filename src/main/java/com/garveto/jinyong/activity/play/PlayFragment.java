@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -1139,9 +1140,9 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
             LogUtils.d(TAG, "danmu.time = " + danmu.time);
             danmu.textSize = (danmakuParser.getDisplayer()
                     .getDensity() - 0.6f) * 25;
-            danmu.textColor = 0xffff0000;
-            danmu.textShadowColor = -1;
-            danmu.borderColor = 0;
+            danmu.textColor = Color.RED;
+            danmu.textShadowColor = Color.WHITE;
+            danmu.borderColor = Color.TRANSPARENT;
             danmakuView.addDanmaku(danmu);
         }
 

@@ -374,9 +374,9 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
         danmaku.time = danmakuView.getCurrentTime() + 1200;
         // For example, if mParser.getDisplayer().getDensity() returns 1.0, this gives 25 * 0.4 = 10.
         danmaku.textSize = 25 * (mParser.getDisplayer().getDensity() - 0.6f);
-        danmaku.textColor = -1;
+        danmaku.textColor = Color.WHITE;
         danmaku.textShadowColor = Color.BLACK;
-        danmaku.borderColor = 0;
+        danmaku.borderColor = Color.TRANSPARENT;
         danmakuView.addDanmaku(danmaku);
     }
 
