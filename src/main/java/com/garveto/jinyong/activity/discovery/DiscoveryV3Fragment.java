@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -304,7 +305,7 @@ public class DiscoveryV3Fragment extends BaseFragment implements View.OnClickLis
     /**
      * Offers to open the app's system settings. Cancelling does nothing more.
      */
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     @permissions.dispatcher.OnNeverAskAgain("android.permission.CAMERA")
     void onCameraPermissionNeverAskAgain() {
         dismissPermissionDialog();

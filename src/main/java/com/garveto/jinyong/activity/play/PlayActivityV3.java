@@ -1128,7 +1128,7 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
             // Only on API 35 and above, the title row gets the status bar height as its top margin
             // and 18 dp on each side. The height value is used as pixels unchanged. Any exception
             // keeps the layout as inflated.
-            if (Build.VERSION.SDK_INT >= 35) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 int statusBarHeightPx = DensityUtils.getStatusBarHeight(this.context);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,

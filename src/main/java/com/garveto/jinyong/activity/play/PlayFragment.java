@@ -348,7 +348,7 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
     private void initSpeedLayout() {
         // The speed control appears only on API 23 and above. The label is still set from
         // PlayManager's current speed either way.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             speedLayout.setVisibility(View.VISIBLE);
         } else {
             speedLayout.setVisibility(View.GONE);
@@ -989,7 +989,7 @@ public class PlayFragment extends BaseMVPFragment<PlayContract.PlayView, PlayCon
      * One listener opens the notification settings and leaves the flag as it is, so the prompt can
      * return. The other stores showPlayNotification=false, which stops the prompt.
      */
-    @RequiresApi(api = 19)
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     private void showNotificationDialog() {
         boolean show = PreferenceHelper.getInstance(activity).getBoolean("showPlayNotification", true);
         if (show && !NotificationUtils.isNotificationEnabled(activity)) {

@@ -982,7 +982,7 @@ public class PlayerActivity5 extends BaseActivity implements View.OnClickListene
 
         // From API 33, registerReceiver takes an export flag. RECEIVER_NOT_EXPORTED keeps
         // broadcasts from other apps out.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(refreshLiveReceiver, statusFilter, Context.RECEIVER_NOT_EXPORTED);
             registerReceiver(addDanmakuReceiver, addDanmakuFilter, Context.RECEIVER_NOT_EXPORTED);
             registerReceiver(toastReceiver, msgFilter, Context.RECEIVER_NOT_EXPORTED);
