@@ -1199,7 +1199,7 @@ public class PlayActivityV3 extends BaseMVPActivity<PlayContract.PlayView, PlayC
         // result when no rationale may be shown switches the prompt off for good.
         if (requestCode == 100 && grantResults.length > 0) {
             int result = grantResults[0];
-            if (result != 0 && result == -1 && !ActivityCompat.shouldShowRequestPermissionRationale(this,
+            if (result != PackageManager.PERMISSION_GRANTED && result == PackageManager.PERMISSION_DENIED && !ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.POST_NOTIFICATIONS)) {
                 PreferenceHelper.getInstance(context).put("showPlayNotification", false);
             }
