@@ -38,12 +38,12 @@ public class ComicReaderContract {
         /**
          * Moves to the next chapter and opens it at its first page.
          */
-        void openCurrentChapter(ResultCallback<Chapter> callback);
+        void openNextChapter(ResultCallback<Chapter> callback);
 
         /**
          * Moves to the previous chapter and opens it at its last page.
          */
-        void openFollowingChapter(ResultCallback<Chapter> callback);
+        void openPreviousChapter(ResultCallback<Chapter> callback);
 
         void setLoadMode(int mode);
 
@@ -109,9 +109,9 @@ public class ComicReaderContract {
 
         void purchaseChapter(ProductBuyRawIdStringEntity rawId);
 
-        void openCurrentChapter();
+        void openNextChapter();
 
-        void openFollowingChapter();
+        void openPreviousChapter();
 
         void savePageProgress(int pageIndex);
 

@@ -187,27 +187,27 @@ public class ComicReaderActivity extends AbstractComicReaderActivity {
                         switch (orientation) {
                             case 0:
                                 if (dx > 0) {
-                                    getPresenter().openCurrentChapter();
+                                    getPresenter().openNextChapter();
                                 } else if (dx < 0) {
-                                    getPresenter().openFollowingChapter();
+                                    getPresenter().openPreviousChapter();
                                 }
 
                                 break;
                             case 1:
                                 // reversed horizontal direction
                                 if (dx > 0) {
-                                    getPresenter().openFollowingChapter();
+                                    getPresenter().openPreviousChapter();
                                 } else if (dx < 0) {
-                                    getPresenter().openCurrentChapter();
+                                    getPresenter().openNextChapter();
                                 }
 
                                 break;
                             case 2:
 
                                 if (dy > 0) {
-                                    getPresenter().openCurrentChapter();
+                                    getPresenter().openNextChapter();
                                 } else if (dy < 0) {
-                                    getPresenter().openFollowingChapter();
+                                    getPresenter().openPreviousChapter();
                                 }
 
                                 break;

@@ -43,9 +43,9 @@ public class PageComicReaderActivity extends AbstractComicReaderActivity impleme
         // change.
         if (!adapter.getItem(oldPosition).getChapterId().equals(newImage.getChapterId())) {
             if (newPosition > oldPosition) {
-                getPresenter().openCurrentChapter();
+                getPresenter().openNextChapter();
             } else if (newPosition < oldPosition) {
-                getPresenter().openFollowingChapter();
+                getPresenter().openPreviousChapter();
             }
         }
 

@@ -316,7 +316,7 @@ public class ComicReaderPresenter extends BaseModel implements ComicReaderContra
     }
 
     @Override
-    public void openCurrentChapter(final ResultCallback<Chapter> callback) {
+    public void openNextChapter(final ResultCallback<Chapter> callback) {
         // A null from the navigator leaves everything unchanged, and the callback is never called.
         Chapter chapter = chapterNavigator.moveToNext();
         if (chapter != null) {
@@ -330,7 +330,7 @@ public class ComicReaderPresenter extends BaseModel implements ComicReaderContra
     }
 
     @Override
-    public void openFollowingChapter(final ResultCallback<Chapter> callback) {
+    public void openPreviousChapter(final ResultCallback<Chapter> callback) {
         // Opens the chapter returned by moveToPrevious at its last page. Nothing happens when it
         // returns null.
         Chapter chapter = chapterNavigator.moveToPrevious();

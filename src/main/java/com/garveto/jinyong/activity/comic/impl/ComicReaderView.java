@@ -23,10 +23,10 @@ import java.util.List;
 public class ComicReaderView extends BasePresenter<ComicReaderContract.View, ComicReaderContract.Model> implements ComicReaderContract.Presenter {
 
     @Override
-    public void openFollowingChapter() {
+    public void openPreviousChapter() {
         // The model opens the chapter from moveToPrevious at its last page. The view is told only
         // when such a chapter exists.
-        getModel().openFollowingChapter(new ResultCallback<Chapter>() {
+        getModel().openPreviousChapter(new ResultCallback<Chapter>() {
             @Override
             public void onSuccess(Chapter result) {
                 getView().onChapterChange(result);
@@ -79,8 +79,8 @@ public class ComicReaderView extends BasePresenter<ComicReaderContract.View, Com
     }
 
     @Override
-    public void openCurrentChapter() {
-        getModel().openCurrentChapter(new ResultCallback<Chapter>() {
+    public void openNextChapter() {
+        getModel().openNextChapter(new ResultCallback<Chapter>() {
             @Override
             public void onSuccess(Chapter result) {
                 getView().onChapterChange(result);
