@@ -33,10 +33,10 @@ public class BookDetailsContract {
 
         void saveBook(Context context, BookDetailsTo bookDetailsTo);
 
-        void loadBookDetails(String bookId);
+        void loadAlbumDetails(String bookId);
 
         /**
-         * Same results as loadBookDetails, from the model's requestBookDetails.
+         * Same results as loadAlbumDetails, from the model's requestBookDetails.
          */
         void requestBookDetails(String bookId);
 
@@ -47,7 +47,7 @@ public class BookDetailsContract {
 
         void saveBook(Context context, BookDetailsTo bookDetailsTo);
 
-        void loadBookDetails(String bookId, ResultCallback<BookDetailsTo> callback);
+        void loadAlbumDetails(String bookId, ResultCallback<BookDetailsTo> callback);
 
         void requestBookDetails(String bookId, ResultCallback<BookDetailsTo> callback);
 

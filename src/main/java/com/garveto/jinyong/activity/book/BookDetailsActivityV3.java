@@ -108,12 +108,12 @@ public class BookDetailsActivityV3 extends BaseMVPActivity<BookDetailsContract.B
 
     /**
      * Every reload goes through here: startup, pull-to-refresh, a ClearEvent and a successful
-     * purchase. isMusic picks loadBookDetails, otherwise requestBookDetails; both report back
+     * purchase. isMusic picks loadAlbumDetails, otherwise requestBookDetails; both report back
      * through onBookDetailsLoaded or onBookDetailsFailed.
      */
     private void loadBookDetails() {
         if (isMusic) {
-            getPresenter().loadBookDetails(bookId);
+            getPresenter().loadAlbumDetails(bookId);
         } else {
             getPresenter().requestBookDetails(bookId);
         }

@@ -46,7 +46,7 @@ public class BookListMarkActivity extends BaseActivity implements View.OnClickLi
     private void loadBookDetails() {
         // isMusic picks the repository call. Both calls feed their result to the first fragment.
         if (isMusic) {
-            bookRepository.getBookDetails(bookId, new ResultCallback<BookDetailsTo>() {
+            bookRepository.getAlbumDetails(bookId, new ResultCallback<BookDetailsTo>() {
                 @Override
                 public void onSuccess(BookDetailsTo data) {
                     // Index 0 is the SectionFragment created in setupFragments. The instanceof

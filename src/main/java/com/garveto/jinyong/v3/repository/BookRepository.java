@@ -707,7 +707,7 @@ public class BookRepository  {
         ApiClient.execute(observable, observer);
     }
 
-    public void getBookDetails(String id, final ResultCallback<BookDetailsTo> callback){
+    public void getAlbumDetails(String id, final ResultCallback<BookDetailsTo> callback){
         // Unlike getBookInfo, which calls getBook, this loads a music album (callers use it when
         // isMusic), though both deliver a BookDetailsTo.
         final Observable<Response<BookDetailsTo>> observable = client.createService(BookCommentApi.class).getAlbum(id);

@@ -31,10 +31,10 @@ public class BookModelImpl extends BaseModel implements BookDetailsContract.Book
     }
 
     @Override
-    public void loadBookDetails(String bookId, ResultCallback<BookDetailsTo> callback) {
-        // Maps to getBookDetails, whereas requestBookDetails maps to getBookInfo: two different
+    public void loadAlbumDetails(String bookId, ResultCallback<BookDetailsTo> callback) {
+        // Maps to getAlbumDetails, whereas requestBookDetails maps to getBookInfo: two different
         // repository calls.
-        repository.getBookDetails(bookId, callback);
+        repository.getAlbumDetails(bookId, callback);
     }
 
     @Override

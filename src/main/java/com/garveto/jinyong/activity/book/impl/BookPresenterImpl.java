@@ -28,11 +28,11 @@ public class BookPresenterImpl extends BasePresenter<BookDetailsContract.BookDet
     }
 
     @Override
-    public void loadBookDetails(String bookId) {
+    public void loadAlbumDetails(String bookId) {
         // showLoading is paired with hideLoading on both success and failure, so the indicator is
         // cleared either way.
         getView().showLoading();
-        getModel().loadBookDetails(bookId, new ResultCallback<BookDetailsTo>() {
+        getModel().loadAlbumDetails(bookId, new ResultCallback<BookDetailsTo>() {
             @Override
             public void onSuccess(BookDetailsTo bookDetailsTo) {
                 getView().hideLoading();
@@ -50,7 +50,7 @@ public class BookPresenterImpl extends BasePresenter<BookDetailsContract.BookDet
 
     @Override
     public void requestBookDetails(String bookId) {
-        // Same flow as loadBookDetails but backed by the model's requestBookDetails call.
+        // Same flow as loadAlbumDetails but backed by the model's requestBookDetails call.
         getView().showLoading();
         getModel().requestBookDetails(bookId, new ResultCallback<BookDetailsTo>() {
             @Override

@@ -27,7 +27,7 @@ public class PlayModelImpl extends BaseModel implements PlayContract.PlayModel {
 
     @Override
     public void loadAlbumDetails(String  bookId, final RequestCallback<BookDetailsTo> callback) {
-        repository.getBookDetails(bookId,callback);
+        repository.getAlbumDetails(bookId,callback);
     }
 
     @Override
