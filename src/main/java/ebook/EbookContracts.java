@@ -56,11 +56,11 @@ public class EbookContracts {
      * downloadEbook on EbookActionView.
      */
     public interface DownloadPresenter extends Presenter<EbookCallbacks> {
-        void pauseDownload(String bookId);
+        void loadEbookDetail(String bookId);
 
-        void resumeDownload(String bookId);
+        void requestDownloadUrl(String bookId);
 
-        void cancelDownload(String bookId);
+        void buyEbook(String bookId);
 
         void addDownloadTask(DownloadManager downloadManager, String supplierId, Context context, EbookDetailTo bookdetail);
     }

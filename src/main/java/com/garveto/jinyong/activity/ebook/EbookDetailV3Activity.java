@@ -345,7 +345,7 @@ public class EbookDetailV3Activity extends BaseMVPActivity<EbookContracts.EbookC
 
     public void loadDetail() {
         //加载详情
-        getPresenter().pauseDownload(ebookId);
+        getPresenter().loadEbookDetail(ebookId);
     }
 
     /**
@@ -420,7 +420,7 @@ public class EbookDetailV3Activity extends BaseMVPActivity<EbookContracts.EbookC
     @Override
     public void onBuySuccess(BuySuccessTo buySuccessTo) {
         Toast.makeText(EbookDetailV3Activity.this, R.string.label_buy_success, Toast.LENGTH_SHORT).show();
-        getPresenter().pauseDownload(ebookId);
+        getPresenter().loadEbookDetail(ebookId);
     }
 
     private void openBook(String url) {
@@ -480,7 +480,7 @@ public class EbookDetailV3Activity extends BaseMVPActivity<EbookContracts.EbookC
                 downloadBook(temp.getTrial_file(), temp);
                 Log.e("----", temp.id + "------------" + detailTo.id);
             } else {
-                getPresenter().resumeDownload(url);
+                getPresenter().requestDownloadUrl(url);
             }
         }
     }
@@ -524,7 +524,7 @@ public class EbookDetailV3Activity extends BaseMVPActivity<EbookContracts.EbookC
                     DialogUtils.showConfirmAlert(context, getString(R.string.buys), content, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            getPresenter().cancelDownload(ebookId);
+                            getPresenter().buyEbook(ebookId);
                         }
                     }, null);
                 } else {

@@ -28,7 +28,7 @@ public class EbookPresenter extends BasePresenter<EbookCallbacks, EbookActionVie
     }
 
     @Override
-    public void pauseDownload(String ebookId) {
+    public void loadEbookDetail(String ebookId) {
         // Loads the ebook detail for ebookId and passes it to onDetailLoaded.
         getModel().loadEbookDetail(ebookId, new ResultCallback<EbookDetailTo>() {
             @Override
@@ -44,7 +44,7 @@ public class EbookPresenter extends BasePresenter<EbookCallbacks, EbookActionVie
     }
 
     @Override
-    public void resumeDownload(String ebookId) {
+    public void requestDownloadUrl(String ebookId) {
         // Requests a download URL for ebookId and passes it to onDownloadUrl.
         getModel().requestDownloadUrl(ebookId, new ResultCallback<DownloadUrlEntity>() {
             @Override
@@ -60,7 +60,7 @@ public class EbookPresenter extends BasePresenter<EbookCallbacks, EbookActionVie
     }
 
     @Override
-    public void cancelDownload(String ebookId) {
+    public void buyEbook(String ebookId) {
         // ebookId is used as the product id for the purchase, and the result goes to onBuySuccess.
         getModel().buyEbook(ebookId, new ResultCallback<BuySuccessTo>() {
             @Override
