@@ -25,9 +25,9 @@ public class EbookContracts {
     public interface EbookCallbacks extends MvpView {
         void onDownloadUrl(DownloadUrlEntity url);
 
-        void onDownloadTaskStart(DownloadInfo downloadInfo);
+        void onDownloadProgress(DownloadInfo downloadInfo);
 
-        void onDownloadTaskUpdate(DownloadInfo downloadInfo);
+        void onDownloadFinish(DownloadInfo downloadInfo);
 
         void onBuySuccess(BuySuccessTo buySuccess);
 

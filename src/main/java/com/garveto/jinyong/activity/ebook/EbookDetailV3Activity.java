@@ -236,7 +236,7 @@ public class EbookDetailV3Activity extends BaseMVPActivity<EbookContracts.EbookC
     }
 
     /**
-     * Progress runs 0 to 100, matching the scaling in onDownloadTaskStart.
+     * Progress runs 0 to 100, matching the scaling in onDownloadProgress.
      */
     private void initProgressDialog() {
         progressDialog2 = new ProgressDialog(context,
@@ -389,7 +389,7 @@ public class EbookDetailV3Activity extends BaseMVPActivity<EbookContracts.EbookC
     }
 
     @Override
-    public void onDownloadTaskStart(DownloadInfo downloadInfo) {
+    public void onDownloadProgress(DownloadInfo downloadInfo) {
 
         // The fraction is scaled to the dialog's 0 to 100 range, and the cast truncates: 0.375
         // becomes 37.
@@ -407,13 +407,13 @@ public class EbookDetailV3Activity extends BaseMVPActivity<EbookContracts.EbookC
         return ebookCacheDir;
     }
     @Override
-    public void onDownloadTaskUpdate(DownloadInfo progress) {
+    public void onDownloadFinish(DownloadInfo downloadInfo) {
         // This update is treated as completion: progress is set to full, the dialog is closed, and
         // the book is opened by its file entity's book uid, the key openBook looks up.
         progressDialog2.setProgress(100);
         if (progressDialog2.isShowing()) progressDialog2.dismiss();
 //      查询下载信息
-        openBook(progress.getFileEntity().getBookUid());
+        openBook(downloadInfo.getFileEntity().getBookUid());
         ToastUtils.showToast(context, "\u52a0\u8f7d\u5b8c\u6210");
     }
 

@@ -75,12 +75,12 @@ public class EbookTmallGoodFragment extends BaseMVPFragment<EbookContracts.Ebook
     }
 
     @Override
-    public void onDownloadTaskStart(DownloadInfo downloadInfo) {
+    public void onDownloadProgress(DownloadInfo downloadInfo) {
 
     }
 
     @Override
-    public void onDownloadTaskUpdate(DownloadInfo progress) {
+    public void onDownloadFinish(DownloadInfo downloadInfo) {
 
     }
 

@@ -78,7 +78,8 @@ public class EbookPresenter extends BasePresenter<EbookCallbacks, EbookActionVie
 
     @Override
     public void addDownloadTask(DownloadManager downloadManager, String url, Context context, EbookDetailTo bookDetail) {
-        // Only onFinish and onProgress are forwarded to the view, as task updates and task starts.
+        // Only onFinish and onProgress are forwarded to the view, as onDownloadFinish and
+        // onDownloadProgress.
         getModel().downloadEbook(downloadManager, url,context, bookDetail, new DownloadListener() {
             @Override
             public void onError(DownloadInfo downloadInfo, String errorMsg, Exception e) {
@@ -87,12 +88,12 @@ public class EbookPresenter extends BasePresenter<EbookCallbacks, EbookActionVie
 
             @Override
             public void onFinish(DownloadInfo downloadInfo) {
-                getView().onDownloadTaskUpdate(downloadInfo);
+                getView().onDownloadFinish(downloadInfo);
             }
 
             @Override
             public void onProgress(DownloadInfo downloadInfo) {
-                getView().onDownloadTaskStart(downloadInfo);
+                getView().onDownloadProgress(downloadInfo);
             }
         });
     }
