@@ -613,19 +613,19 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
     }
 
     @Override
-    public void onTaskProgress(Task task, int size, int received) {
+    public void onTaskProgress(Task task, int progress, int max) {
 
         int idx = this.adapter.indexOfSection(task.getChapterId());
         if (idx == -1) {
             return;
         }
-        task.setProgress(received);
-        task.setSize(size);
+        task.setProgress(max);
+        task.setSize(progress);
 
-        // A paused task (status 1) keeps that status while progress still updates. Otherwise, size
-        // 500 and received 200 give 3, and 500 of 500 gives 0.
+        // A paused task (status 1) keeps that status while progress still updates. Otherwise,
+        // progress 200 of max 500 gives 3, and 500 of 500 gives 0.
         if (task.getStatus() != 1) {
-            task.setStatus(received == size ? 0 : 3);
+            task.setStatus(max == progress ? 0 : 3);
         }
         // The row takes the task instance from the callback, replacing any earlier one.
         chapters.get(idx).task = task;

@@ -442,7 +442,7 @@ public class ComicDetailActivity extends BaseMVPActivity<ComicContract.ComicView
     }
 
     @Override
-    public void onTaskProgress(Task task, int downloadProgress, int position) {
+    public void onTaskProgress(Task task, int progress, int max) {
 
     }
 

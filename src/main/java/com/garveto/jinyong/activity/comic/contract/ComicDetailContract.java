@@ -53,7 +53,7 @@ public class ComicDetailContract {
         void toChapterSuccess(DetailLoadSuccessTo detailLoadSuccessTo);
         void addTaskSuccess(ArrayList<Task> tasks);
         void loadTask(List<Task> tasks);
-        void onTaskProcess(Task task, int prev, int total) ;
+        void onTaskProcess(Task task, int progress, int total) ;
         void onTaskPause(long _id);
         void onTaskParse(long _id);
         void onTaskError(long _id);
@@ -75,7 +75,7 @@ public class ComicDetailContract {
          * Task progress, pause, parse and error events enter here with the same signatures as the
          * View methods of the same names.
          */
-        void onTaskProcess(Task task, int prev, int total);
+        void onTaskProcess(Task task, int progress, int total);
         void onTaskPause(long _id);
         void onTaskParse(long _id);
         void onTaskError(long _id);

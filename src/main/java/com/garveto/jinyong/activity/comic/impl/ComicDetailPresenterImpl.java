@@ -130,8 +130,8 @@ public class ComicDetailPresenterImpl extends BasePresenter<ComicDetailContract.
      * order of progress, pause and error events.
      */
     @Override
-    public void onTaskProcess(Task task, int count, int index) {
-        getView().onTaskProcess(task, count, index);
+    public void onTaskProcess(Task task, int progress, int total) {
+        getView().onTaskProcess(task, progress, total);
     }
 
     @Override
