@@ -577,7 +577,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
                 // Every selected row must have a task, or this line throws.
                 ct.chapter.setTaskId(ct.task.getTaskId());
                 if (this.downloadBinder != null) {
-                    this.downloadBinder.getTaskManager().cancel(ct.chapter.getLastChapterId());
+                    this.downloadBinder.getTaskManager().cancel(ct.chapter.getTid());
                 }
                 removes.add(ct.chapter);
             }

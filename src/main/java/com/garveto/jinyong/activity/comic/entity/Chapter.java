@@ -109,11 +109,6 @@ public class Chapter implements Parcelable {
         return count;
     }
 
-    /** COUNT */
-    public void setProgress(int count) {
-        this.count = count;
-    }
-
     public boolean isComplete() {
         return complete;
     }
@@ -123,11 +118,6 @@ public class Chapter implements Parcelable {
     }
 
     public void setComplete(boolean complete) {
-        this.complete = complete;
-    }
-
-    /** COMPLETE */
-    public void setSelected(boolean complete) {
         this.complete = complete;
     }
 
@@ -165,11 +155,6 @@ public class Chapter implements Parcelable {
     /** TID */
     public void setTaskId(long tid) {
         this.tid = tid;
-    }
-
-    /** TID */
-    public long getLastChapterId() {
-        return tid;
     }
 
     public int getPrice() {

@@ -124,7 +124,7 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
             for (Chapter chapter : chapters) {
                 chapter.setDownloaded(false);
                 chapter.setState(0);
-                chapter.setSelected(false);
+                chapter.setComplete(false);
                 chapterManager.saveChapter(chapter);	// persist change
             }
         }
@@ -558,7 +558,7 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
                 if (task != null) {
                     chapter.setDownloaded(true);
                     chapter.setState(task.getState());
-                    chapter.setSelected(task.isSelected());
+                    chapter.setComplete(task.isSelected());
                     chapterManager.saveChapter(chapter);	// persist changes
                 }
             }

@@ -112,7 +112,7 @@ class BookshelfModel extends BaseModel implements ComicMarkContract.Model {
             if (list != null) {
                 for (Chapter chapter : list) {
                     chapter.setDownloading(false);
-                    chapter.setProgress(0);
+                    chapter.setCount(0);
                     chapter.setComplete(false);
                     chapterManager.update(chapter);
                 }
