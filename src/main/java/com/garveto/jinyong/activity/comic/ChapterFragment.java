@@ -620,7 +620,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
             return;
         }
         task.setProgress(max);
-        task.setSize(progress);
+        task.setMax(progress);
 
         // A paused task (status 1) keeps that status while progress still updates. Otherwise,
         // progress 200 of max 500 gives 3, and 500 of 500 gives 0.

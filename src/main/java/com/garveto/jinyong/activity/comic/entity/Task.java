@@ -70,11 +70,6 @@ public class Task implements Parcelable {
         this.key = key;
     }
 
-    /** KEY */
-    public long start() {
-        return key;
-    }
-
     public String getPath() {
         return path;
     }
@@ -96,11 +91,6 @@ public class Task implements Parcelable {
         this.title = title;
     }
 
-    /** TITLE */
-    public String getSortTime() {
-        return title;
-    }
-
     public int getProgress() {
         return progress;
     }
@@ -117,19 +107,9 @@ public class Task implements Parcelable {
         this.max = max;
     }
 
-    /** MAX */
-    public void setSize(int max) {
-        this.max = max;
-    }
-
     /** True once every page is downloaded (max 0 means the size is not known yet). */
     public boolean isFinish() {
         return max != 0 && progress == max;
-    }
-
-    /** Same as isFinish(). */
-    public boolean isSelected() {
-        return isFinish();
     }
 
     public int getSource() {
@@ -149,10 +129,6 @@ public class Task implements Parcelable {
     }
 
     public void setCid(String cid) {
-        this.cid = cid;
-    }
-
-    public void setPlatform(String cid) {
         this.cid = cid;
     }
 

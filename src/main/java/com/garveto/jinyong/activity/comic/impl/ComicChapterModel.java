@@ -180,7 +180,7 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
                 .doOnNext(new Consumer<List<Task>>() {
                     @Override
                     public void accept(List<Task> tasks) {
-                        // Overwrites each task's state from its selected flag before sorting.
+                        // Overwrites each task's state from its finished flag before sorting.
                         prepareTasks(tasks);
                         if (!comic.isLocal()) {
                             // load cached download tasks
@@ -207,9 +207,9 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
                             Collections.sort(tasks, new Comparator<Task>() {
                                 public int compare(Task o1, Task o2) {
                                     if (ascending) {
-                                        return o1.getSortTime().compareTo(o2.getSortTime());
+                                        return o1.getTitle().compareTo(o2.getTitle());
                                     } else {
-                                        return o2.getSortTime().compareTo(o1.getSortTime());
+                                        return o2.getTitle().compareTo(o1.getTitle());
                                     }
                                 }
                             });
@@ -460,10 +460,10 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
 
         loadChapter(23, new Consumer<ComicChapter>() {
             public void accept(ComicChapter event) {
-                // Only the first task is started, and an empty list throws
+                // Only the first task's key is read, and an empty list throws
                 // IndexOutOfBoundsException.
                 final List<Task> list = (List<Task>) event.getArg(1);
-                list.get(0).start();
+                list.get(0).getKey();
                 long comicId = comic.getId();
             }
         });
@@ -543,7 +543,7 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
     }
 
     /**
-     * Sets downloaded, state and selected from the matching task, then saves each changed chapter.
+     * Sets downloaded, state and complete from the matching task, then saves each changed chapter.
      * Chapters without a task are left as they are.
      */
     private void applyDownloadTasks(List<Chapter> chapters) {
@@ -558,7 +558,7 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
                 if (task != null) {
                     chapter.setDownloaded(true);
                     chapter.setState(task.getState());
-                    chapter.setComplete(task.isSelected());
+                    chapter.setComplete(task.isFinish());
                     chapterManager.saveChapter(chapter);	// persist changes
                 }
             }
@@ -567,9 +567,9 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
 
     private void prepareTasks(List<Task> tasks) {
         for (Task task : tasks) {
-            // Unselected tasks get state 1 and selected ones 0, replacing whatever was stored.
-            int state = !task.isSelected() ? 1 : 0;
-            task.setPlatform(comic.getPlatform());
+            // Unfinished tasks get state 1 and finished ones 0, replacing whatever was stored.
+            int state = !task.isFinish() ? 1 : 0;
+            task.setCid(comic.getPlatform());
             task.setSourceId(comic.getSourceId());
             task.setState(state);
         }
@@ -605,7 +605,7 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
             // comic id before saving.
             Task task = new Task(null, -1L, chapter.getChapterId(), chapter.getTitle(), 0, 0);
             task.setSourceId(comic.getSourceId());
-            task.setPlatform(comic.getPlatform());
+            task.setCid(comic.getPlatform());
             task.setState(4);
             list.add(task);
         }
