@@ -72,11 +72,6 @@ public class Comic {
         this.cid = cid;
     }
 
-    /** CID */
-    public String getPlatform() {
-        return cid;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -141,26 +136,6 @@ public class Comic {
         this.favorite = favorite;
     }
 
-    /** FAVORITE */
-    public Long getLastRead() {
-        return favorite;
-    }
-
-    /** FAVORITE */
-    public void setLastRead(Long favorite) {
-        this.favorite = favorite;
-    }
-
-    /** FAVORITE */
-    public Long getDownloadTime() {
-        return favorite;
-    }
-
-    /** FAVORITE */
-    public void setDownloadTime(Long favorite) {
-        this.favorite = favorite;
-    }
-
     /** Time of the last reading; null keeps the comic out of the history. */
     public Long getHistory() {
         return history;
@@ -194,16 +169,6 @@ public class Comic {
         this.download = download;
     }
 
-    /** DOWNLOAD */
-    public void setSyncTime(Long download) {
-        this.download = download;
-    }
-
-    /** DOWNLOAD */
-    public void setDownloadInfo(Long download) {
-        this.download = download;
-    }
-
     /** Path (server id) of the last chapter read. */
     public String getLast() {
         return last;
@@ -223,16 +188,6 @@ public class Comic {
         this.last = last;
     }
 
-    /** LAST */
-    public String getSourceKey() {
-        return last;
-    }
-
-    /** LAST */
-    public void setSourceKey(String last) {
-        this.last = last;
-    }
-
     /** Page reached in the last chapter, 1-based. */
     public Integer getPage() {
         return page;
@@ -245,21 +200,6 @@ public class Comic {
     /** PAGE */
     public Integer getLastPage() {
         return page;
-    }
-
-    /** PAGE */
-    public Integer getStatus() {
-        return page;
-    }
-
-    /** PAGE */
-    public void setStatus(Integer page) {
-        this.page = page;
-    }
-
-    /** PAGE */
-    public void setSourceStatus(Integer page) {
-        this.page = page;
     }
 
     /** Title of the last chapter read. */
@@ -278,16 +218,6 @@ public class Comic {
 
     /** CHAPTER */
     public void setChapterTitle(String chapter) {
-        this.chapter = chapter;
-    }
-
-    /** CHAPTER */
-    public String getUpdateTime() {
-        return chapter;
-    }
-
-    /** CHAPTER */
-    public void setUpdateTime(String chapter) {
         this.chapter = chapter;
     }
 

@@ -83,16 +83,16 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
 
     @Override
     public long updateReadChapter(String chapterId) {
-        // Last-read time is refreshed only when it was already set, so a null value stays null
+        // The favorite time is refreshed only when it was already set, so a null value stays null
         // here, while read time is always updated.
-        if (comic.getLastRead() != null) {
-            comic.setLastRead(System.currentTimeMillis());
+        if (comic.getFavorite() != null) {
+            comic.setFavorite(System.currentTimeMillis());
         }
         comic.setReadTime(System.currentTimeMillis());
         // update last read chapter id
         if (!chapterId.equals(comic.getLastChapterId())) {
             comic.setLastChapterId(chapterId);
-            comic.setStatus(1);
+            comic.setPage(1);
         }
         comicManager.saveComic(comic);
         ComicService.getInstance().dispatch(
@@ -343,7 +343,7 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
                 // below, just before it is saved.
                 final ArrayList<Task> list = buildTasks(selected);
 
-                comic.setSyncTime(System.currentTimeMillis());
+                comic.setDownload(System.currentTimeMillis());
                 // The comic and its tasks are saved in one transaction through
                 // comicManager.runAsync, on this thread, so the tasks have their ids when emitted.
                 comicManager.runAsync(new Runnable() {
@@ -411,11 +411,11 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
                     // getId() is unboxed here, so this is a numeric comparison with the event
                     // argument.
                     if (comic.getId() == ((long) event.getArg())) {
-                        // update same instance with new status
+                        // update same instance with new page
                         final Comic c = comicManager.getComic(comic.getId());
-                        comic.setStatus(c.getStatus());
+                        comic.setPage(c.getPage());
                         comic.setLastChapterId(c.getLastChapterId());
-                        comic.setUpdateTime(c.getUpdateTime());
+                        comic.setChapter(c.getChapter());
                     }
                 }
             }
@@ -468,15 +468,15 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
             }
         });
 
-        // A second handler for the same event code; it copies status and last chapter id again,
-        // but not update time.
+        // A second handler for the same event code; it copies page and last chapter id again,
+        // but not the chapter title.
         loadChapter(4, new Consumer<ComicChapter>() {
             public void accept(ComicChapter event) {
                 if (comic != null && comic.getId() != null) {
                     if (comic.getId() == ((long) event.getArg())) {
-                        // update same instance with new status
+                        // update same instance with new page
                         final Comic c = comicManager.getComic(comic.getId());
-                        comic.setStatus(c.getStatus());
+                        comic.setPage(c.getPage());
                         comic.setLastChapterId(c.getLastChapterId());
                     }
                 }
@@ -569,15 +569,15 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
         for (Task task : tasks) {
             // Unfinished tasks get state 1 and finished ones 0, replacing whatever was stored.
             int state = !task.isFinish() ? 1 : 0;
-            task.setCid(comic.getPlatform());
+            task.setCid(comic.getCid());
             task.setSourceId(comic.getSourceId());
             task.setState(state);
         }
     }
 
     /**
-     * Tasks are removed by the chapters' task ids. When download is set, sync time is cleared and
-     * the comic's downloaded files are deleted.
+     * Tasks are removed by the chapters' task ids. When download is set, the download time is
+     * cleared and the comic's downloaded files are deleted.
      */
     private void deleteChapters(final List<Chapter> chapters, final boolean download) {
         comicManager.runAsync(new Runnable() {
@@ -587,7 +587,7 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
                 }
 
                 if (download) {
-                    comic.setSyncTime(null);
+                    comic.setDownload(null);
                     comicManager.updateComic(comic);
 
                     // update comic and delete its files
@@ -605,7 +605,7 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
             // comic id before saving.
             Task task = new Task(null, -1L, chapter.getChapterId(), chapter.getTitle(), 0, 0);
             task.setSourceId(comic.getSourceId());
-            task.setCid(comic.getPlatform());
+            task.setCid(comic.getCid());
             task.setState(4);
             list.add(task);
         }

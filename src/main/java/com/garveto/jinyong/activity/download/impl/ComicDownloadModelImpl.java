@@ -97,7 +97,7 @@ class  ComicDownloadModelImpl extends BaseModel implements ComicDownloadContract
                             public Comic call() throws Exception {
                                 Comic book = comicManager.getBookById(comicId);
                                 comicStorage.deleteBookFiles(comicId);
-                                book.setDownloadInfo(null);
+                                book.setDownload(null);
                                 comicManager.updateBook(book);
                                 return book;
                             }

@@ -141,7 +141,7 @@ class BookshelfModel extends BaseModel implements ComicMarkContract.Model {
                                 List<ComicBookItem> comicBookModels = new ArrayList<>();
 
                                 for (Comic comic : list) {
-                                    List<Chapter> chapterList = chapterManager.listChaptersByKey(comic.getSourceKey());
+                                    List<Chapter> chapterList = chapterManager.listChaptersByKey(comic.getLast());
                                     // Comics with no chapters are left out of the result.
                                     if (chapterList != null && chapterList.size() > 0) {
                                         ComicBookItem item = new ComicBookItem(comic);
@@ -206,19 +206,19 @@ class BookshelfModel extends BaseModel implements ComicMarkContract.Model {
 
         Comic comic = comicDbManager.getComic(dicId);
 
-        // The download time is refreshed only for a comic that already has one. The mark time is
+        // The favorite time is refreshed only for a comic that already has one. The mark time is
         // always refreshed.
-        if (comic.getDownloadTime() != null) {
-            comic.setDownloadTime(System.currentTimeMillis());
+        if (comic.getFavorite() != null) {
+            comic.setFavorite(System.currentTimeMillis());
         }
         comic.setMarkTime(System.currentTimeMillis());
 
         // 更换源
-        if (!key.equals(comic.getSourceKey())) {
-            comic.setSourceKey(key);
+        if (!key.equals(comic.getLast())) {
+            comic.setLast(key);
         }
         // status is the page the reader opens at: a mark's page or the history's page.
-        comic.setSourceStatus(status);
+        comic.setPage(status);
 
 
         // The comic is saved before the post, so listeners see the saved state.
