@@ -21,7 +21,7 @@ import io.reactivex.functions.Function;
 public class ComicCacheHelper extends Download {
 
     /** The chapter paths of the comic's index in list order, or null; see getComicIndex. */
-    public static List<String> loadCachedTasks(ContentResolver resolver, ComicStorage root, Comic comic, String dirName) {
+    public static List<String> loadChapterPaths(ContentResolver resolver, ComicStorage root, Comic comic, String dirName) {
         return getComicIndex(resolver, root, comic, dirName);
     }
 
@@ -30,13 +30,8 @@ public class ComicCacheHelper extends Download {
         updateComicIndex(resolver, root, chapters, comic);
     }
 
-    /** Deletes the comic's whole folder, when its whole download is removed. */
-    public static void saveComic(ComicStorage root, Comic comic, String dirName) {
-        delete(root, comic, dirName);
-    }
-
     /** Deletes the folders of the given chapters only. */
-    public static void saveChapters(ComicStorage root, Comic comic, List<Chapter> chapters, String dirName) {
+    public static void deleteChapterFolders(ComicStorage root, Comic comic, List<Chapter> chapters, String dirName) {
         delete(root, comic, chapters, dirName);
     }
 

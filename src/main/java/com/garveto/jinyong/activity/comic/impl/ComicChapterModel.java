@@ -183,8 +183,8 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
                         // Overwrites each task's state from its finished flag before sorting.
                         prepareTasks(tasks);
                         if (!comic.isLocal()) {
-                            // load cached download tasks
-                            final List<String> list = ComicCacheHelper.loadCachedTasks(MyApplication.getInstance().getContentResolver(),
+                            // load cached chapter paths
+                            final List<String> list = ComicCacheHelper.loadChapterPaths(MyApplication.getInstance().getContentResolver(),
                                     MyApplication.getInstance().getComicStorage(), comic,
                                     comic.getCachePath());
 
@@ -244,10 +244,10 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
                         deleteChapters(chapters, download);
                         if (!comic.isLocal()) {
                             if (download) {
-                                ComicCacheHelper.saveComic(MyApplication.getInstance().getComicStorage(), comic,
+                                ComicCacheHelper.deleteCache(MyApplication.getInstance().getComicStorage(), comic,
                                         comic.getCachePath());
                             } else {
-                                ComicCacheHelper.saveChapters(MyApplication.getInstance().getComicStorage(), comic, chapters,
+                                ComicCacheHelper.deleteChapterFolders(MyApplication.getInstance().getComicStorage(), comic, chapters,
                                         comic.getCachePath());
                             }
                         }
@@ -591,7 +591,7 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
                     comicManager.updateComic(comic);
 
                     // update comic and delete its files
-                    ComicCacheHelper.saveComic(MyApplication.getInstance().getComicStorage(), comic,
+                    ComicCacheHelper.deleteCache(MyApplication.getInstance().getComicStorage(), comic,
                             comic.getCachePath());
                 }
             }
