@@ -53,15 +53,15 @@ public class ChapterManager {
     }
 
     /** The stored chapters with that path (server id). */
-    public List<Chapter> getChapterCount(String path) {
+    public List<Chapter> findChaptersByPath(String path) {
         return chapterDao.queryBuilder()
                 .where(ChapterDao.Properties.Path.eq(path))
                 .list();
     }
 
-    /** Same as getChapterCount. */
+    /** Same as findChaptersByPath. */
     public List<Chapter> listChaptersByKey(String path) {
-        return getChapterCount(path);
+        return findChaptersByPath(path);
     }
 
     /** The stored chapters with that path (server id) and title. */

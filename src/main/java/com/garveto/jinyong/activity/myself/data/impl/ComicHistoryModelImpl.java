@@ -73,7 +73,7 @@ class ComicHistoryModelImpl extends BaseModel implements ComicHistoryContract.Mo
                                                         // shorter than the history.
                                                         for (Comic comic : comics) {
                                                             List<Chapter> listChapter = mChapterManager
-                                                                    .getChapterCount(comic.getLast());
+                                                                    .findChaptersByPath(comic.getLast());
                                                             if (listChapter != null && listChapter.size() > 0) {
                                                                 MiniComic miniComic = new MiniComic(comic);
                                                                 // Page and chapter title are copied only when
