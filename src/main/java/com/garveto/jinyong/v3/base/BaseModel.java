@@ -23,11 +23,12 @@ public abstract class BaseModel implements DisposableProvider {
     protected RetrofitFactory netData = RetrofitFactory.getInstance();
 
     /**
-     * 加载章节共用流程。
+     * Handles the comic events of one type code (see RxEvent) until the model's disposables are
+     * disposed.
      */
-    protected void loadChapter(int chapterId, io.reactivex.functions.Consumer<ComicChapter> onSuccess) {
+    protected void subscribeEvent(int type, io.reactivex.functions.Consumer<ComicChapter> onSuccess) {
         // Failures are only printed. onSuccess is not called and no callback reports the error.
-        disposables.add(ComicService.getInstance().getChapter(chapterId)
+        disposables.add(ComicService.getInstance().events(type)
                 .subscribe(
                         onSuccess,
                         new io.reactivex.functions.Consumer<Throwable>() {
@@ -39,7 +40,7 @@ public abstract class BaseModel implements DisposableProvider {
     }
 
     /**
-     * The older models' form of loadChapter: handles the RxBus events of one type code (see
+     * The older models' form of subscribeEvent: handles the RxBus events of one type code (see
      * RxEvent) until the model's disposables are disposed. Failures are only printed.
      */
     protected void addSubscription(int type, io.reactivex.functions.Consumer<RxEvent> onEvent) {

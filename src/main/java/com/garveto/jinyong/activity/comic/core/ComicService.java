@@ -32,7 +32,7 @@ public class ComicService {
     }
 
     /** The events of one type code. */
-    public Observable<ComicChapter> getChapter(int type) {
+    public Observable<ComicChapter> events(int type) {
         return RxBus.getInstance().toObservable(type).map(new Function<RxEvent, ComicChapter>() {
             @Override
             public ComicChapter apply(RxEvent event) {

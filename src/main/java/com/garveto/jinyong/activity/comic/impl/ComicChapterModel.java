@@ -405,7 +405,7 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
 
     protected void registerEventListeners() {
         // comic data
-        loadChapter(4, new Consumer<ComicChapter>() {
+        subscribeEvent(4, new Consumer<ComicChapter>() {
             public void accept(ComicChapter event) {
                 if (comic != null && comic.getId() != null) {
                     // getId() is unboxed here, so this is a numeric comparison with the event
@@ -422,7 +422,7 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
         });
 
 
-        loadChapter(8, new Consumer<ComicChapter>() {
+        subscribeEvent(8, new Consumer<ComicChapter>() {
             public void accept( ComicChapter event) {
                 if (comic != null && comic.getId() != null) {
                     // The event's comic is inserted and then re-read, so comic becomes the stored
@@ -434,7 +434,7 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
             }
         });
 
-        loadChapter(21, new Consumer<ComicChapter>() {
+        subscribeEvent(21, new Consumer<ComicChapter>() {
             public void accept(ComicChapter event) {
                 long comicId = (long) event.getArg(1);
                 // Other codes are ignored. Case 5 has no break but is the last case.
@@ -451,14 +451,14 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
             }
         });
 
-        loadChapter(22, new Consumer<ComicChapter>() {
+        subscribeEvent(22, new Consumer<ComicChapter>() {
             public void accept(ComicChapter event) {
                 final Task task = (Task) event.getArg();
                 view.onTaskProgress(task, (int) event.getArg(1), (int) event.getArg(2));
             }
         });
 
-        loadChapter(23, new Consumer<ComicChapter>() {
+        subscribeEvent(23, new Consumer<ComicChapter>() {
             public void accept(ComicChapter event) {
                 // Only the first task's key is read, and an empty list throws
                 // IndexOutOfBoundsException.
@@ -470,7 +470,7 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
 
         // A second handler for the same event code; it copies page and last chapter id again,
         // but not the chapter title.
-        loadChapter(4, new Consumer<ComicChapter>() {
+        subscribeEvent(4, new Consumer<ComicChapter>() {
             public void accept(ComicChapter event) {
                 if (comic != null && comic.getId() != null) {
                     if (comic.getId() == ((long) event.getArg())) {

@@ -409,7 +409,7 @@ public class ComicReaderPresenter extends BaseModel implements ComicReaderContra
      * BuySuccessTo.
      */
     protected void registerBuyHandler() {
-        loadChapter(122, new ValueConsumer<ComicChapter>() {
+        subscribeEvent(122, new ValueConsumer<ComicChapter>() {
             @Override
             public void accept(ComicChapter comicChapter) {
                 BuySuccessTo buySuccessTo = (BuySuccessTo) comicChapter.getData();
