@@ -72,13 +72,13 @@ public class ComicContract {
 
         void initComic(ComicIntent intent, ChapterListTo chapterListTo);
 
-        void onDownloadStarted(long comicId);
+        void onDownloadStarted(long taskId);
 
-        void onDownloadPaused(long comicId);
+        void onDownloadPaused(long taskId);
 
         void onTaskProgress(Task task, int progress, int max);
 
-        void onDownloadFinished(long comicId);
+        void onDownloadFinished(long taskId);
 
         void buyProduct(ProductBuyRawIdStringEntity raw);
 

@@ -298,7 +298,7 @@ public class ComicDetailActivity extends BaseMVPActivity<ComicContract.ComicView
 
 
     @Override
-    public void onDownloadStarted(long value) {
+    public void onDownloadStarted(long taskId) {
 
     }
 
@@ -447,7 +447,7 @@ public class ComicDetailActivity extends BaseMVPActivity<ComicContract.ComicView
     }
 
     @Override
-    public void onDownloadFinished(long coins) {
+    public void onDownloadFinished(long taskId) {
 
     }
 

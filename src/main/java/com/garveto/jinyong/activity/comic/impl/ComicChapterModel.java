@@ -436,17 +436,17 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
 
         subscribeEvent(21, new Consumer<ComicChapter>() {
             public void accept(ComicChapter event) {
-                long comicId = (long) event.getArg(1);
+                long taskId = (long) event.getArg(1);
                 // Other codes are ignored. Case 5 has no break but is the last case.
                 switch ((int) event.getArg()) {
                     case 1:
-                        view.onDownloadStarted(comicId);
+                        view.onDownloadStarted(taskId);
                         break;
                     case 2:
-                        view.onDownloadPaused(comicId);
+                        view.onDownloadPaused(taskId);
                         break;
                     case 5:
-                        view.onDownloadFinished(comicId);
+                        view.onDownloadFinished(taskId);
                 }
             }
         });

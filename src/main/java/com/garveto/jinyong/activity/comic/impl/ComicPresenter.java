@@ -116,14 +116,14 @@ public class ComicPresenter extends BasePresenter<ComicView, ComicModel> impleme
     // Download Service progress events
 
     @Override
-    public void onDownloadStarted(long comicId) {
+    public void onDownloadStarted(long taskId) {
         // These arrive from the model's event listeners and are forwarded to the view unchanged.
-        getView().onDownloadStarted(comicId);
+        getView().onDownloadStarted(taskId);
     }
 
     @Override
-    public void onDownloadPaused(long comicId) {
-        getView().onDownloadPaused(comicId);
+    public void onDownloadPaused(long taskId) {
+        getView().onDownloadPaused(taskId);
     }
 
     @Override
@@ -132,8 +132,8 @@ public class ComicPresenter extends BasePresenter<ComicView, ComicModel> impleme
     }
 
     @Override
-    public void onDownloadFinished(long comicId) {
-        getView().onDownloadFinished(comicId);
+    public void onDownloadFinished(long taskId) {
+        getView().onDownloadFinished(taskId);
     }
 
     @Override
