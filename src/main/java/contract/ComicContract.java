@@ -74,11 +74,11 @@ public class ComicContract {
 
         void onDownloadStarted(long taskId);
 
-        void onDownloadPaused(long taskId);
+        void onDownloadParse(long taskId);
 
         void onTaskProgress(Task task, int progress, int max);
 
-        void onDownloadFinished(long taskId);
+        void onDownloadError(long taskId);
 
         void buyProduct(ProductBuyRawIdStringEntity raw);
 
@@ -105,14 +105,14 @@ public class ComicContract {
         /**
          * Download service state 2 for a task.
          */
-        void onDownloadPaused(long taskId);
+        void onDownloadParse(long taskId);
 
         void onTaskProgress(Task task, int progress, int max);
 
         /**
          * Download service state 5 for a task.
          */
-        void onDownloadFinished(long taskId);
+        void onDownloadError(long taskId);
 
         void showBuyResult(BuySuccessTo to);
 

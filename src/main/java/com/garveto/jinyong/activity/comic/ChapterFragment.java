@@ -258,7 +258,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
     }
 
     @Override
-    public void onDownloadPaused(long taskId) {
+    public void onDownloadParse(long taskId) {
         // A row already at status 1 keeps that status rather than being moved back to waiting.
         int idx = adapter.indexOfTask(taskId);
         if (idx != -1) {
@@ -633,7 +633,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
     }
 
     @Override
-    public void onDownloadFinished(long taskId) {
+    public void onDownloadError(long taskId) {
         int idx = adapter.indexOfTask(taskId);
         if (idx != -1) {
             Task task = chapters.get(idx).task;

@@ -398,7 +398,7 @@ public class ComicDetailActivity extends BaseMVPActivity<ComicContract.ComicView
     }
 
     @Override
-    public void onDownloadPaused(long taskId) {
+    public void onDownloadParse(long taskId) {
 
     }
 
@@ -447,7 +447,7 @@ public class ComicDetailActivity extends BaseMVPActivity<ComicContract.ComicView
     }
 
     @Override
-    public void onDownloadFinished(long taskId) {
+    public void onDownloadError(long taskId) {
 
     }
 

@@ -443,10 +443,10 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
                         view.onDownloadStarted(taskId);
                         break;
                     case 2:
-                        view.onDownloadPaused(taskId);
+                        view.onDownloadParse(taskId);
                         break;
                     case 5:
-                        view.onDownloadFinished(taskId);
+                        view.onDownloadError(taskId);
                 }
             }
         });

@@ -122,8 +122,8 @@ public class ComicPresenter extends BasePresenter<ComicView, ComicModel> impleme
     }
 
     @Override
-    public void onDownloadPaused(long taskId) {
-        getView().onDownloadPaused(taskId);
+    public void onDownloadParse(long taskId) {
+        getView().onDownloadParse(taskId);
     }
 
     @Override
@@ -132,8 +132,8 @@ public class ComicPresenter extends BasePresenter<ComicView, ComicModel> impleme
     }
 
     @Override
-    public void onDownloadFinished(long taskId) {
-        getView().onDownloadFinished(taskId);
+    public void onDownloadError(long taskId) {
+        getView().onDownloadError(taskId);
     }
 
     @Override
