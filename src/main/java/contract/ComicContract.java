@@ -45,7 +45,7 @@ public class ComicContract {
         /**
          * The callback receives the ids of the chapters whose download was removed.
          */
-        void setChaptersDownload(List<Chapter> chapters, boolean download, ResultCallback<List<Long>> callback);
+        void deleteChapterDownloads(List<Chapter> chapters, boolean eraseBook, ResultCallback<List<Long>> callback);
 
         void buyProduct(ProductBuyRawIdStringEntity raw, ResultCallback<BuySuccessTo> callback);
 
@@ -82,7 +82,7 @@ public class ComicContract {
 
         void buyProduct(ProductBuyRawIdStringEntity raw);
 
-        void setChaptersDownload(List<Chapter> chapters, boolean download);
+        void deleteChapterDownloads(List<Chapter> chapters, boolean eraseBook);
 
         void addDownloadTasks(List<Chapter> chapters, List<Chapter> selected);
     }
@@ -116,7 +116,7 @@ public class ComicContract {
 
         void showBuyResult(BuySuccessTo to);
 
-        void showDownloadedChapterIds(List<Long> chapterIds);
+        void showDeletedTaskIds(List<Long> taskIds);
 
         void showDownloadTasks(ArrayList<Task> tasks);
     }

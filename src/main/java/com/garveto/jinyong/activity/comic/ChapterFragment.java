@@ -323,7 +323,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
     }
 
     @Override
-    public void showDownloadedChapterIds(List<Long> taskIds) {
+    public void showDeletedTaskIds(List<Long> taskIds) {
         adapter.removeTasks(taskIds);
         ToastUtils.showToast(activity, "删除成功");
     }
@@ -593,7 +593,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
             if (chapterTasks.size() == idx) {
                 eraseBook = true;
             }
-            this.getPresenter().setChaptersDownload(removes, eraseBook);
+            this.getPresenter().deleteChapterDownloads(removes, eraseBook);
         }
     }
 

@@ -343,7 +343,7 @@ public class ComicDetailActivity extends BaseMVPActivity<ComicContract.ComicView
     }
 
     @Override
-    public void showDownloadedChapterIds(List<Long> chapterIds) {
+    public void showDeletedTaskIds(List<Long> taskIds) {
 
     }
 

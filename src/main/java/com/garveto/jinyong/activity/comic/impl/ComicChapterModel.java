@@ -231,7 +231,7 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
     }
 
     @Override
-    public void setChaptersDownload(List<Chapter> chapters, final boolean download, final ResultCallback<List<Long>> callback) {
+    public void deleteChapterDownloads(List<Chapter> chapters, final boolean eraseBook, final ResultCallback<List<Long>> callback) {
         // update DB off the main thread
         final long comicId = comic.getId();
         disposables.add(Observable.just(chapters)
@@ -241,9 +241,9 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
                     public void accept(List<Chapter> chapters) {
                         // Task removal runs in one transaction through comicManager.runAsync, on
                         // this thread.
-                        deleteChapters(chapters, download);
+                        deleteChapters(chapters, eraseBook);
                         if (!comic.isLocal()) {
-                            if (download) {
+                            if (eraseBook) {
                                 ComicCacheHelper.deleteCache(MyApplication.getInstance().getComicStorage(), comic,
                                         comic.getCachePath());
                             } else {
@@ -274,7 +274,7 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
                 .subscribe(new Consumer<List<Long>>() {
                     @Override
                     public void accept(List<Long> ids) {
-                        if (download) {
+                        if (eraseBook) {
                             ComicService.getInstance().dispatch(
                                     new ComicChapter(41, comicId));
                         }

@@ -152,11 +152,11 @@ public class ComicPresenter extends BasePresenter<ComicView, ComicModel> impleme
     }
 
     @Override
-    public void setChaptersDownload(List<Chapter> chapters, boolean download) {
-        getModel().setChaptersDownload(chapters, download, new ResultCallback<List<Long>>() {
+    public void deleteChapterDownloads(List<Chapter> chapters, boolean eraseBook) {
+        getModel().deleteChapterDownloads(chapters, eraseBook, new ResultCallback<List<Long>>() {
             @Override
-            public void onSuccess(List<Long> chapterIds) {
-                getView().showDownloadedChapterIds(chapterIds);
+            public void onSuccess(List<Long> taskIds) {
+                getView().showDeletedTaskIds(taskIds);
             }
 
             @Override
