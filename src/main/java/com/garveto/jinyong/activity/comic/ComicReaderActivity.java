@@ -109,7 +109,7 @@ public class ComicReaderActivity extends AbstractComicReaderActivity {
         loadNextEnabled = true;
 
 
-        adapter.setColumns(1);
+        adapter.setReaderMode(1);
         // reading mode 2 scrolls vertically, modes 0 and 1 horizontally
         adapter.setVertical(orientation == 2);
 

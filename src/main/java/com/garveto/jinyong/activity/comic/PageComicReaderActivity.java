@@ -121,7 +121,7 @@ public class PageComicReaderActivity extends AbstractComicReaderActivity impleme
 
         // With the default of 10 trigger pages, the trigger offset is 0.1.
         int triggerPages = comicManager.getInt("pref_reader_page_trigger", 10);
-        adapter.setColumns(0);
+        adapter.setReaderMode(0);
         adapter.setVertical(false);
 
         if (comicManager.getBoolean("pref_reader_page_quick_turn", false)) {

@@ -26,8 +26,8 @@ import java.util.List;
 
 /**
  * The pages of the comic reader, one image per item, drawn by Fresco through the reader's own
- * pipelines. Columns 0 is page mode: each page fills the reader, a tap or long press goes to the
- * gesture listener and a double tap zooms the page by the scale factor. Columns 1 is the
+ * pipelines. Reader mode 0 is page mode: each page fills the reader, a tap or long press goes to
+ * the gesture listener and a double tap zooms the page by the scale factor. Reader mode 1 is the
  * scrolling mode: a page spans the reader's width (vertical) or height (horizontal) and keeps its
  * aspect ratio; the scrolling list handles the gestures there. The reader always turns paging
  * (splitting double pages) and white-edge cropping off, so pages are shown whole.
@@ -52,7 +52,7 @@ public class ReaderAdapter extends RecyclerView.Adapter<ReaderAdapter.ImageHolde
     private boolean pagingReverse;
     private boolean whiteEdge;
     private boolean banTurn;
-    private int columns;
+    private int readerMode;
 
     /** The list is kept by reference, so the reader and the adapter share it. */
     public ReaderAdapter(Context context, List<ChapterImage> images) {
@@ -101,8 +101,8 @@ public class ReaderAdapter extends RecyclerView.Adapter<ReaderAdapter.ImageHolde
     }
 
     /** 0 page mode, 1 scrolling mode. */
-    public void setColumns(int columns) {
-        this.columns = columns;
+    public void setReaderMode(int readerMode) {
+        this.readerMode = readerMode;
         notifyDataSetChanged();
     }
 
@@ -219,7 +219,7 @@ public class ReaderAdapter extends RecyclerView.Adapter<ReaderAdapter.ImageHolde
                 .setControllerListener(new BaseControllerListener<ImageInfo>() {
                     @Override
                     public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
-                        if (imageInfo != null && columns == 1 && imageInfo.getHeight() > 0) {
+                        if (imageInfo != null && readerMode == 1 && imageInfo.getHeight() > 0) {
                             ViewGroup.LayoutParams lp = draweeView.getLayoutParams();
                             if (vertical) {
                                 lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -289,7 +289,7 @@ public class ReaderAdapter extends RecyclerView.Adapter<ReaderAdapter.ImageHolde
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     // The scrolling list handles the gestures in the scrolling mode.
-                    if (columns != 0) {
+                    if (readerMode != 0) {
                         return false;
                     }
                     if (zoomed && banTurn) {
