@@ -235,16 +235,16 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<ComicR
 
 
     /**
-     * x and y are ignored: both sticks always use the middle slot (index 2). The right stick reads
-     * the long-click table and the left stick reads the click table.
+     * x and y are ignored: both taps always use the middle slot (index 2). A long press reads the
+     * long-click table and a single tap reads the click table.
      */
-    private int getStickAction(float x, float y, boolean right) {
+    private int getTapAction(float x, float y, boolean longPress) {
         // 索引 2 为中间区域
-        return right ? longClickActions[2] : clickActions[2];
+        return longPress ? longClickActions[2] : clickActions[2];
     }
 
     /**
-     * Actions are loaded before chapters so key and stick input has a mapping once pages arrive.
+     * Actions are loaded before chapters so key and tap input has a mapping once pages arrive.
      * Failures here are only printed.
      */
     private void initComic(){
@@ -478,8 +478,8 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<ComicR
     }
 
     @Override
-    public void onLeftStick(float x, float y) {
-        performAction(getStickAction(x, y, false));
+    public void onSingleTap(float x, float y) {
+        performAction(getTapAction(x, y, false));
     }
 
     protected void hideProgressLayout() {
@@ -573,8 +573,8 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<ComicR
     }
 
     @Override
-    public void onRightStick(float x, float y) {
-       performAction(getStickAction(x, y, true));
+    public void onLongPress(float x, float y) {
+       performAction(getTapAction(x, y, true));
     }
 
 
@@ -1129,7 +1129,7 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<ComicR
                 config.putInt("pref_reader_stream_click_up", 1);
                 config.putInt("pref_reader_stream_click_down",2);
             }
-            // The order of this array is the index table above; onKeyDown, getStickAction and
+            // The order of this array is the index table above; onKeyDown, getTapAction and
             // joyKeys read fixed positions, so entries must not be reordered.
             return new int[]{
                     config.getInt("pref_reader_stream_click_left",   ACTION_NONE),
@@ -1153,7 +1153,7 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<ComicR
         }
         /** 长按手势区及键值映射，长按动作按键值进行判定 */
         public static int[] loadLongClickActions(ComicManager2 config) {
-            // Only index 2 (middle) is read, by the right stick. Slots 5 and 6 are fixed to
+            // Only index 2 (middle) is read, by a long press. Slots 5 and 6 are fixed to
             // ACTION_NONE and have no preference.
             return new int[]{
                     config.getInt("pref_reader_stream_long_click_left",   ACTION_NONE),

@@ -261,7 +261,7 @@ public class ReaderAdapter extends RecyclerView.Adapter<ReaderAdapter.ImageHolde
                         @Override
                         public boolean onSingleTapConfirmed(MotionEvent e) {
                             if (gestureListener != null) {
-                                gestureListener.onLeftStick(e.getX(), e.getY());
+                                gestureListener.onSingleTap(e.getX(), e.getY());
                             }
                             return true;
                         }
@@ -269,7 +269,7 @@ public class ReaderAdapter extends RecyclerView.Adapter<ReaderAdapter.ImageHolde
                         @Override
                         public void onLongPress(MotionEvent e) {
                             if (gestureListener != null) {
-                                gestureListener.onRightStick(e.getX(), e.getY());
+                                gestureListener.onLongPress(e.getX(), e.getY());
                             }
                         }
 

@@ -5,8 +5,8 @@ package com.garveto.jinyong.widget.zoomablerecyclerivew;
  */
 public interface OnTapGestureListener {
     /** A single tap. */
-    void onLeftStick(float x, float y);
+    void onSingleTap(float x, float y);
 
     /** A long press. */
-    void onRightStick(float x, float y);
+    void onLongPress(float x, float y);
 }

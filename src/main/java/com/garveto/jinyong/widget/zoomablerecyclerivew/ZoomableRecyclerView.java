@@ -52,7 +52,7 @@ public class ZoomableRecyclerView extends RecyclerView {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 if (tapListener != null) {
-                    tapListener.onLeftStick(e.getX(), e.getY());
+                    tapListener.onSingleTap(e.getX(), e.getY());
                 }
                 return true;
             }
@@ -60,7 +60,7 @@ public class ZoomableRecyclerView extends RecyclerView {
             @Override
             public void onLongPress(MotionEvent e) {
                 if (tapListener != null) {
-                    tapListener.onRightStick(e.getX(), e.getY());
+                    tapListener.onLongPress(e.getX(), e.getY());
                 }
             }
 
