@@ -443,14 +443,14 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<ComicR
         // after it. Its id is the source id plus 900, for example 12 becomes 912, so it relies on
         // no other item already holding that id.
         int index = adapter.getPositionById(image.getId());
-        ChapterImage question = new ChapterImage(image.getId() + 900L,
+        ChapterImage pagedCopy = new ChapterImage(image.getId() + 900L,
                 image.getNum(),
                 image.getUrls(),
                 image.getChapter(),
                 image.getChapterId(),
                 2,
                 false);
-        adapter.add(index + 1, question);
+        adapter.add(index + 1, pagedCopy);
     }
 
     protected void closeReader() {
