@@ -638,8 +638,8 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<ComicR
     }
 
     @Override
-    public void onNextPurchaseRequired(String chapterTitle, int index, String chapterId) {
-        // The offered purchase is always of type "chapter" with the given id; index is not used.
+    public void onNextPurchaseRequired(String chapterTitle, int price, String chapterId) {
+        // The offered purchase is always of type "chapter" with the given id; price is not used.
         // Both buttons reset the presenter status to 0 first.
         DialogUtils.showOkCancelAlert(context, chapterTitle + "没有购买,是否购买?", new DialogInterface.OnClickListener() {
             @Override
@@ -657,7 +657,7 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<ComicR
     }
 
     @Override
-    public void onPrevPurchaseRequired(String chapterTitle, int index, String chapterId) {
+    public void onPrevPurchaseRequired(String chapterTitle, int price, String chapterId) {
         DialogUtils.showOkCancelAlert(context, chapterTitle + "没有购买,是否购买?", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
