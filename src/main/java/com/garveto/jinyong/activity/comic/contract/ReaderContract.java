@@ -27,7 +27,7 @@ public class ReaderContract {
         void loadInit(long cid, Chapter[] chapters, ResultCallBack<ReaderInitSuccessTo> chapterList, ResultCallBack<Chapter> chapter);
         /**
          * This returns a ReaderReturnType at once as well as sending images through the callback.
-         * Its id, price and title fit onNextLoadNoPurchase(id, price, name).
+         * Its title, price and id fit onNextLoadNoPurchase(title, price, id).
          */
         ReaderReturnType loadNext(ResultCallBack<List<ImageUrl>> callBack);
         ReaderReturnType loadPrev(ResultCallBack<List<ImageUrl>> callBack);
@@ -53,8 +53,8 @@ public class ReaderContract {
         void onPrevLoading();
         void onPrevLoadNone();
         void buySuccess(BuySuccessTo buySuccessTo);
-        void onNextLoadNoPurchase(String id, int price, String name);
-        void onPrevLoadNoPurchase(String id, int price, String name);
+        void onNextLoadNoPurchase(String title, int price, String id);
+        void onPrevLoadNoPurchase(String title, int price, String id);
         void onPictureSaveSuccess(Uri uri);
         void onPictureSaveFail();
         void onParseError();
