@@ -41,7 +41,7 @@ public class ComicDetailContract {
          * one means changing the other.
          */
         void addTask(List<Chapter>chapters, List<Chapter> permittedChapters, ResultCallBack<ArrayList<Task>> callBack);
-        void loadTask(long cid, boolean loadFile, ResultCallBack<List<Task>> callBack);
+        void loadTask(long cid, boolean asc, ResultCallBack<List<Task>> callBack);
         void deleteTask(List<Chapter> chapters, boolean needDelete, ResultCallBack<List<Long>> callBack);
     }
 
@@ -70,7 +70,7 @@ public class ComicDetailContract {
         long updateLast(String cid);
         void updateChapters(List<Chapter> chapters);
         void addTask(List<Chapter>chapters, List<Chapter> permittedChapters);
-        void loadTask(long cid, boolean loadFile);
+        void loadTask(long cid, boolean asc);
         /**
          * Task progress, pause, parse and error events enter here with the same signatures as the
          * View methods of the same names.

@@ -150,8 +150,8 @@ public class ComicDetailPresenterImpl extends BasePresenter<ComicDetailContract.
     }
 
     @Override
-    public void loadTask(long id, boolean load) {
-        getModel().loadTask(id, load, new ResultCallBack<List<Task>>() {
+    public void loadTask(long id, boolean asc) {
+        getModel().loadTask(id, asc, new ResultCallBack<List<Task>>() {
             @Override
             public void onSuccess(List<Task> data) {
                 getView().loadTask(data);
