@@ -46,9 +46,4 @@ public class ComicStorage extends TaskManager {
     public void removeTask(long id) {
         delete(id);
     }
-
-    /** Same as deleteByComicId: removes every download task of the comic. */
-    public void deleteBookFiles(long comicId) {
-        deleteByComicId(comicId);
-    }
 }

@@ -96,7 +96,7 @@ class  ComicDownloadModelImpl extends BaseModel implements ComicDownloadContract
                             @Override
                             public Comic call() throws Exception {
                                 Comic book = comicManager.getBookById(comicId);
-                                comicStorage.deleteBookFiles(comicId);
+                                comicStorage.deleteByComicId(comicId);
                                 book.setDownload(null);
                                 comicManager.updateBook(book);
                                 return book;
