@@ -60,7 +60,7 @@ public class ComicContract {
 
         void loadComic(String comicId);
 
-        void loadChapterPage(String comicId, int pageNum, int chapterType);
+        void loadChapterPage(String comicId, int pageNum, int pageSize);
 
         void saveChapters(List<Chapter> chapters);
 

@@ -48,9 +48,9 @@ public class ComicPresenter extends BasePresenter<ComicView, ComicModel> impleme
 
 
     @Override
-    public void loadChapterPage(String comicId, int pageNum, int chapterType) {
-        // chapterType is passed as the model's limit argument.
-        getModel().loadChapterPage(comicId, pageNum, chapterType, new ResultCallback<ChapterListTo>() {
+    public void loadChapterPage(String comicId, int pageNum, int pageSize) {
+        // pageSize is passed as the model's limit argument.
+        getModel().loadChapterPage(comicId, pageNum, pageSize, new ResultCallback<ChapterListTo>() {
             @Override
             public void onSuccess(ChapterListTo to) {
                 getView().showChapterList(to);
