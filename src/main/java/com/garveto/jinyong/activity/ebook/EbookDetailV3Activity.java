@@ -114,7 +114,7 @@ public class EbookDetailV3Activity extends BaseMVPActivity<EbookContracts.EbookC
     TextView priceText, desMoreText, descriptionText, prePriceText;
     RecyclerView labelRecycler;
     TextView freeText;
-    private DownloadManager downloadTask;
+    private DownloadManager downloadManager;
     PermissionsChecker helper;
 
 
@@ -246,11 +246,11 @@ public class EbookDetailV3Activity extends BaseMVPActivity<EbookContracts.EbookC
         progressDialog2.setButton(DialogInterface.BUTTON_POSITIVE, "\u53d6\u6d88", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Cancel does nothing unless a download record for ebookId exists and downloadTask
-                // is set. downloadTask stays null until downloadBook first runs.
+                // Cancel does nothing unless a download record for ebookId exists and
+                // downloadManager is set. downloadManager stays null until downloadBook first runs.
                 DownloadInfo downloadInfo = DownloadHelper.getDownloadInfo(context, ebookId);
-                if (downloadInfo != null && downloadTask != null) {
-                    downloadTask.removeEBookTask(downloadInfo.getUrl());
+                if (downloadInfo != null && downloadManager != null) {
+                    downloadManager.removeEBookTask(downloadInfo.getUrl());
                 }
             }
         });
@@ -423,9 +423,9 @@ public class EbookDetailV3Activity extends BaseMVPActivity<EbookContracts.EbookC
         getPresenter().loadEbookDetail(ebookId);
     }
 
-    private void openBook(String url) {
+    private void openBook(String bookId) {
         progressDialog2.setProgress(100);
-        DownloadInfo downloadInfo = DownloadHelper.getDownloadedInfo(context, url);
+        DownloadInfo downloadInfo = DownloadHelper.getDownloadedInfo(context, bookId);
         // If there is no downloaded record for the id, nothing further happens here.
         if (downloadInfo != null) {
             //打开电子书
@@ -452,11 +452,11 @@ public class EbookDetailV3Activity extends BaseMVPActivity<EbookContracts.EbookC
     public void downloadBook(String url, EbookDetailTo detailTo) {
         // The manager is fetched once and reused. Obtaining it here also enables the cancel button
         // in the progress dialog.
-        if (downloadTask == null) {
-            downloadTask = DownloadService.getDownloadManager(context);
+        if (downloadManager == null) {
+            downloadManager = DownloadService.getDownloadManager(context);
         }
 
-        getPresenter().addDownloadTask(downloadTask, url, context, detailTo);
+        getPresenter().addDownloadTask(downloadManager, url, context, detailTo);
     }
 
     /**
