@@ -28,7 +28,7 @@ public class EbookContract {
 
         /**
          * onProgress and onFinish are relayed from the DownloadListener that EbookPresenterImpl
-         * passes to Model.save.
+         * passes to Model.downloadEbook.
          */
         void onProgress(DownloadInfo downloadInfo);
 
@@ -42,7 +42,7 @@ public class EbookContract {
 
         void buy(String ebookId);
 
-        void save(DownloadManager downloadManager, String url, Context context, EbookDetailTo ebookDetailTo);
+        void downloadEbook(DownloadManager downloadManager, String url, Context context, EbookDetailTo ebookDetailTo);
     }
 
     public interface Model extends IModel {
@@ -56,6 +56,6 @@ public class EbookContract {
          * The listener is handed on to the DownloadManager task, so its calls come from the
          * download itself.
          */
-        void save(DownloadManager downloadManager, String url, Context context, EbookDetailTo ebookDetailTo, DownloadListener resultCallBack);
+        void downloadEbook(DownloadManager downloadManager, String url, Context context, EbookDetailTo ebookDetailTo, DownloadListener listener);
     }
 }

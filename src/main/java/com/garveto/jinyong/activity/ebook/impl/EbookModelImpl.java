@@ -52,7 +52,7 @@ public class EbookModelImpl extends BaseModel implements EbookContract.Model {
     }
 
     @Override
-    public void save(final DownloadManager downloadManager, final String downloadUrl, final Context context, final EbookDetailTo to, final DownloadListener resultCallBack) {
+    public void downloadEbook(final DownloadManager downloadManager, final String downloadUrl, final Context context, final EbookDetailTo to, final DownloadListener listener) {
         // The cover is cached per ebook id, e.g. id "42" gives "42_ebook.png" in the disk file
         // dir, and is fetched only when that file is absent.
         String coverFileName = to.id + "_ebook.png";
@@ -68,13 +68,13 @@ public class EbookModelImpl extends BaseModel implements EbookContract.Model {
                             // The epub is queued only after the cover has been saved; if no file
                             // comes back, nothing is queued.
                             if (file != null && file.getAbsolutePath() != null) {
-                                download(downloadManager, downloadUrl, context, file.getAbsolutePath(), to, resultCallBack);
+                                download(downloadManager, downloadUrl, context, file.getAbsolutePath(), to, listener);
                             }
                         }
                     });
         } else {
             // The cover is already on disk, so the epub is queued at once with the cached path.
-            download(downloadManager, downloadUrl, context, path + coverFileName, to, resultCallBack);
+            download(downloadManager, downloadUrl, context, path + coverFileName, to, listener);
         }
 
     }
@@ -83,7 +83,7 @@ public class EbookModelImpl extends BaseModel implements EbookContract.Model {
      * Builds the task entity and queues it; in both branches the url given to the DownloadManager
      * is DES-encrypted first.
      */
-    private void download(DownloadManager downloadManager, String downloadUrl, Context context, String cover, final EbookDetailTo to, final DownloadListener resultCallBack) {
+    private void download(DownloadManager downloadManager, String downloadUrl, Context context, String cover, final EbookDetailTo to, final DownloadListener listener) {
         // The stored file name is the MD5 helper's output for "ebook<id>.epub", so it depends only
         // on the ebook id.
         String fileName = StringHelper.formatMD5("ebook" + to.id + ".epub");
@@ -105,7 +105,7 @@ public class EbookModelImpl extends BaseModel implements EbookContract.Model {
             respository.getDownloadUrl(to.id, new ResultCallBack<DownloadUrlEntity>() {
                 @Override
                 public void onSuccess(DownloadUrlEntity entity) {
-                    downloadManager.addDownloadEBookTask(DesUtils.encrypt(entity.url), resultCallBack, downloadEBookTo);
+                    downloadManager.addDownloadEBookTask(DesUtils.encrypt(entity.url), listener, downloadEBookTo);
                 }
 
                 @Override
@@ -114,7 +114,7 @@ public class EbookModelImpl extends BaseModel implements EbookContract.Model {
                 }
             });
         } else {
-            downloadManager.addDownloadEBookTask(DesUtils.encrypt(downloadUrl), resultCallBack, downloadEBookTo);
+            downloadManager.addDownloadEBookTask(DesUtils.encrypt(downloadUrl), listener, downloadEBookTo);
         }
     }
 

@@ -67,10 +67,10 @@ public class EbookPresenterImpl extends BasePresenter<EbookContract.View, EbookC
     }
 
     @Override
-    public void save(DownloadManager downloadManager, final String url, Context context, EbookDetailTo ebookDetailTo) {
+    public void downloadEbook(DownloadManager downloadManager, final String url, Context context, EbookDetailTo ebookDetailTo) {
         // The presenter implements DownloadListener itself, so each progress and finish event
         // looks up the view through getView() when it arrives.
-        getModel().save(downloadManager, url, context, ebookDetailTo, new DownloadListener() {
+        getModel().downloadEbook(downloadManager, url, context, ebookDetailTo, new DownloadListener() {
             @Override
             public void onProgress(DownloadInfo downloadInfo) {
                 getView().onProgress(downloadInfo);
