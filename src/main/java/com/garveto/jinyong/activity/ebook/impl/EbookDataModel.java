@@ -54,12 +54,12 @@ public class EbookDataModel extends BaseModel implements EbookActionView {
 
         // The cover is cached per ebook, for example id "42" becomes "42_ebook.png". An existing
         // file is reused, so the cover is fetched only once.
-        String prefCoverStr = bookDetail.id + "_ebook.png";
+        String coverFileName = bookDetail.id + "_ebook.png";
         final String coverDir = com.lzy.okhttpserver.StorageUtils.getFilesDirPath(context) + File.separator;
-        if (!new File(coverDir + File.separator, prefCoverStr).exists()) {
+        if (!new File(coverDir + File.separator, coverFileName).exists()) {
             // The ebook download is started from this callback, so it waits until the cover
             // request delivers a file or fails.
-            com.lzy.okhttputils.OkHttpUtils.get(bookDetail.getCover()).execute(new com.lzy.okhttputils.callback.FileCallback(coverDir + File.separator, prefCoverStr) {
+            com.lzy.okhttputils.OkHttpUtils.get(bookDetail.getCover()).execute(new com.lzy.okhttputils.callback.FileCallback(coverDir + File.separator, coverFileName) {
                 @Override
                 public void onResponse(boolean isFromCache, File file, Request request, @Nullable Response response) {
                     // If no file comes back, startDownload is not called and the ebook is not
@@ -71,11 +71,11 @@ public class EbookDataModel extends BaseModel implements EbookActionView {
 
                 @Override
                 public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
-                    startDownload(downloadManager, url, context, coverDir + prefCoverStr, bookDetail, listener);
+                    startDownload(downloadManager, url, context, coverDir + coverFileName, bookDetail, listener);
                 }
             });
         } else {
-            startDownload(downloadManager, url, context, coverDir + prefCoverStr, bookDetail, listener);
+            startDownload(downloadManager, url, context, coverDir + coverFileName, bookDetail, listener);
         }
     }
 
@@ -93,36 +93,36 @@ public class EbookDataModel extends BaseModel implements EbookActionView {
         String fileName = PriceFormatter.md5("ebook" + bookDetail.id + ".epub");
 
         // The record is filled before the state check so that both branches queue the same values.
-        final DownloadEBookTo downloadInfo = new DownloadEBookTo();
-        downloadInfo.setBookCover(cover);
-        downloadInfo.setBookTitle(bookDetail.getTitle());
-        downloadInfo.setBookId(DateUtils.currentTimeMillis());
-        downloadInfo.setBookUid(bookDetail.id);
-        downloadInfo.setTotalfilesize(bookDetail.getFile_size());
-        downloadInfo.setFileName(fileName);
-        downloadInfo.setDownload_type("ebook");
+        final DownloadEBookTo downloadEBookTo = new DownloadEBookTo();
+        downloadEBookTo.setBookCover(cover);
+        downloadEBookTo.setBookTitle(bookDetail.getTitle());
+        downloadEBookTo.setBookId(DateUtils.currentTimeMillis());
+        downloadEBookTo.setBookUid(bookDetail.id);
+        downloadEBookTo.setTotalfilesize(bookDetail.getFile_size());
+        downloadEBookTo.setFileName(fileName);
+        downloadEBookTo.setDownload_type("ebook");
 
-        final DownloadInfo downloadTask = DownloadHelper.getDownloadInfo(context, bookDetail.id);
+        final DownloadInfo downloadInfo = DownloadHelper.getDownloadInfo(context, bookDetail.id);
         // an existing task in state 5 is removed and restarted with a freshly requested URL
-        if (downloadTask != null && downloadTask.getState() == 5) {
-            downloadManager.removeEBookTask(downloadTask.getUrl());
+        if (downloadInfo != null && downloadInfo.getState() == 5) {
+            downloadManager.removeEBookTask(downloadInfo.getUrl());
             // The new task is queued with the fresh URL in onSuccess. If the URL request fails,
             // it is queued with the given URL.
             repository.getDownloadUrl(bookDetail.id, new ResultCallback<DownloadUrlEntity>() {
                 @Override
                 public void onSuccess(DownloadUrlEntity downloadUrl) {
-                    downloadManager.addDownloadEBookTask(DesUtils.encrypt(downloadUrl.url), listener, downloadInfo);
+                    downloadManager.addDownloadEBookTask(DesUtils.encrypt(downloadUrl.url), listener, downloadEBookTo);
                 }
 
                 @Override
                 public void onFailure(Throwable e, Boolean isNetworkError) {
-                    downloadManager.addDownloadEBookTask(DesUtils.encrypt(url), listener, downloadInfo);
+                    downloadManager.addDownloadEBookTask(DesUtils.encrypt(url), listener, downloadEBookTo);
                 }
             });
         } else {
             // Both branches pass the URL through DesUtils.encrypt before handing it to the
             // download manager.
-            downloadManager.addDownloadEBookTask(DesUtils.encrypt(url), listener, downloadInfo);
+            downloadManager.addDownloadEBookTask(DesUtils.encrypt(url), listener, downloadEBookTo);
         }
 
     }
