@@ -268,11 +268,11 @@ public class EbookDetailActivity extends BaseActivity implements OnClickListener
      * download with the cover's local path.
      */
     public void saveBookImage(final String url, int id) {
-        String filode = id + "_ebook.png";
-        String path1 = FileHelper.getDiskFileDir(this) + File.separator;
-        File file1 = new File(path1 + File.separator, filode);
-        if (!file1.exists()) {
-            OkHttpUtils.get(url).execute(new FileCallback(path1 + File.separator, filode) {
+        String coverFileName = id + "_ebook.png";
+        String coverDir = FileHelper.getDiskFileDir(this) + File.separator;
+        File coverFile = new File(coverDir + File.separator, coverFileName);
+        if (!coverFile.exists()) {
+            OkHttpUtils.get(url).execute(new FileCallback(coverDir + File.separator, coverFileName) {
 
                 @Override
                 public void onResponse(boolean isFromCache, File file, Request request, @Nullable Response response) {
@@ -284,7 +284,7 @@ public class EbookDetailActivity extends BaseActivity implements OnClickListener
             });
 
         } else {
-            download(ebook_url, path1 + "/" + filode);
+            download(ebook_url, coverDir + "/" + coverFileName);
         }
 
     }
@@ -297,14 +297,14 @@ public class EbookDetailActivity extends BaseActivity implements OnClickListener
         EbookDetailActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
-    private void download(String url, String path1) {
+    private void download(String url, String coverPath) {
         downloadManager = DownloadService.getDownloadManager(this);
         // The stored file name is the MD5 of "ebook<bookId>.epub", for example of "ebook7.epub"
         // for book 7. It stays the same for every download of one book.
-        String chapterTitle = "ebook" + bookDetials.getId() + ".epub";
-        String fileName = StringHelper.formatMD5(chapterTitle);
+        String plainFileName = "ebook" + bookDetials.getId() + ".epub";
+        String fileName = StringHelper.formatMD5(plainFileName);
         downloadEBookTo = new DownloadEBookTo();
-        downloadEBookTo.setBookCover(path1);
+        downloadEBookTo.setBookCover(coverPath);
         downloadEBookTo.setBookTitle(bookDetials.getTitle());
         downloadEBookTo.setBookId(bookDetials.getId());
         downloadEBookTo.setTotalfilesize(bookDetials.getFile_size());
@@ -497,15 +497,15 @@ public class EbookDetailActivity extends BaseActivity implements OnClickListener
                     protected void onPostExecute(Void aVoid) {
                         super.onPostExecute(aVoid);
                         int linesCount = detail.getLineCount();
-                        // b is true while the label still reads "expand". That click expands the
-                        // text, selects the view and switches the label to "collapse". For a
-                        // 6-line detail, one click sets 6 lines and the next sets 2. Text of 2
-                        // lines or fewer is never resized.
-                        boolean b = getString(R.string.label_expand_full_text).equals(details_more.getText().toString());
-                        details_more.setSelected(b);
-                        details_more.setText(b ? getString(R.string.label_collapse_full_text) : getString(R.string.label_expand_full_text));
+                        // expanding is true while the label still reads "expand". That click
+                        // expands the text, selects the view and switches the label to "collapse".
+                        // For a 6-line detail, one click sets 6 lines and the next sets 2. Text of
+                        // 2 lines or fewer is never resized.
+                        boolean expanding = getString(R.string.label_expand_full_text).equals(details_more.getText().toString());
+                        details_more.setSelected(expanding);
+                        details_more.setText(expanding ? getString(R.string.label_collapse_full_text) : getString(R.string.label_expand_full_text));
                         if (linesCount > 2) {
-                            detail.setLines(b ? linesCount : 2);
+                            detail.setLines(expanding ? linesCount : 2);
                         }
                     }
 
