@@ -461,10 +461,10 @@ public class ComicDetailActivity extends BaseMVPActivity<ComicContract.ComicView
         int i = item.getItemId();
         if (i == R.id.book_details_share) {
 
-            String longDesc = null;
+            String coverUrl = null;
             if (detailedComic != null) {
-                longDesc = detailedComic.cover;
-                String shortDesc = detailedComic.title;
+                coverUrl = detailedComic.cover;
+                String title = detailedComic.title;
             }
             ToastUtils.showToast(context, "分享");
         }
