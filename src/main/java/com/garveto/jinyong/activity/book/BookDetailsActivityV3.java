@@ -212,7 +212,7 @@ public class BookDetailsActivityV3 extends BaseMVPActivity<BookDetailsContract.B
     }
 
 
-    private void requestDetailsMeta(BookDetailsTo detailsTo) {
+    private void saveBookDetails(BookDetailsTo detailsTo) {
         //这里需要保存书籍信息
         getPresenter().saveBook(context, detailsTo);
     }
@@ -464,7 +464,7 @@ public class BookDetailsActivityV3 extends BaseMVPActivity<BookDetailsContract.B
 
         setCollapseTitleListener(detailsTo.title);
         loadBackground(detailsTo.cover);
-        requestDetailsMeta(detailsTo);
+        saveBookDetails(detailsTo);
     }
 
 
