@@ -116,7 +116,7 @@ public class MarkManager {
      * unchanged. Otherwise it takes the row id the DAO returns.
      */
     public void insert(Mark mark) {
-        Mark markInner = isAdd(mark);
+        Mark markInner = findSameMark(mark);
         if (markInner == null) {
             mark.setId(mMarkDao.insert(mark));
         }
@@ -126,7 +126,7 @@ public class MarkManager {
     /**
      * Returns the first stored mark with the same chapter id and page, or null when there is none.
      */
-    public Mark isAdd(Mark mark) {
+    public Mark findSameMark(Mark mark) {
         List<Mark> markList = mMarkDao.queryBuilder().where(MarkDao.Properties.ChapterId.eq(mark.getChapterId()), MarkDao.Properties.Page.eq(mark.getPage())).list();
         if(markList != null && markList.size()>0){
             return markList.get(0);
