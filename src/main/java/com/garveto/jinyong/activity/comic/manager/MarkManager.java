@@ -116,8 +116,7 @@ public class MarkManager {
      * unchanged. Otherwise it takes the row id the DAO returns.
      */
     public void insert(Mark mark) {
-        Mark markInner = findSameMark(mark);
-        if (markInner == null) {
+        if (findSameMark(mark) == null) {
             mark.setId(mMarkDao.insert(mark));
         }
     }
