@@ -301,7 +301,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onDestroy() {
         // Listeners are removed before PlayManager is released.
         PlayManager.getInstance().removeListener(this);
-        TeenagerModeManager.getInstance().unregister(this);
+        TeenagerModeManager.getInstance().onMainDestroyed(this);
         super.onDestroy();
         LogUtils.log(logTag, "onDestroy");
         PlayManager.getInstance().release();

@@ -123,7 +123,7 @@ public class TeenagerModeManager {
      * Called as the main screen is destroyed. Its exit path ends the process from onDestroy
      * without a pause, so the time in use so far is recorded here.
      */
-    public void unregister(Context context) {
+    public void onMainDestroyed(Context context) {
         recordUse(prefs(context));
     }
 
