@@ -584,13 +584,13 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
             // eraseBook is true when the deletion covers as many chapters as have a task. For
             // example, 3 rows with tasks and 3 selected give true, and 2 selected give false.
             boolean eraseBook = false;
-            int idx = 0;
+            int taskCount = 0;
             for (ChapterAndTask ct : chapters) {
                 if (ct.task != null) {
-                    idx++;
+                    taskCount++;
                 }
             }
-            if (chapterTasks.size() == idx) {
+            if (chapterTasks.size() == taskCount) {
                 eraseBook = true;
             }
             this.getPresenter().deleteChapterDownloads(removes, eraseBook);

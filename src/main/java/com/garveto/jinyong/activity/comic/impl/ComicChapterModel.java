@@ -377,8 +377,8 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
         // The cover download is skipped when imageDir already holds <comicId>.png, for example
         // 42.png. It runs alongside the task pipeline above.
         String imageDir = FileUtils.directory;
-        File attachmentUrl=new File(imageDir,comic.getId()+".png");
-        if(!attachmentUrl.exists()) {
+        File coverFile=new File(imageDir,comic.getId()+".png");
+        if(!coverFile.exists()) {
             // download cover image to local
             repository.downloadImage(comic.getCoverUrl(), "" + comic.getId(), new DisposableObserver<String>() {
 

@@ -254,7 +254,7 @@ public class ReaderModelImpl extends BaseModel implements ReaderContract.Model {
     }
 
 
-    private void updateChapter(Chapter chapter, boolean is, ResultCallBack<Chapter> back) {
+    private void updateChapter(Chapter chapter, boolean forward, ResultCallBack<Chapter> back) {
         // The callback fires before the comic is updated and stored.
         back.onSuccess(chapter);
 
@@ -262,7 +262,7 @@ public class ReaderModelImpl extends BaseModel implements ReaderContract.Model {
         mComic.setChapter(chapter.getTitle());
         // Moving forward opens page 1. Moving back opens the chapter's last page, its stored image
         // count, e.g. page 24 for a 24-image chapter.
-        mComic.setPage(is ? 1 : chapter.getCount());
+        mComic.setPage(forward ? 1 : chapter.getCount());
 
         mComicManager.update(mComic);
 
@@ -284,7 +284,7 @@ public class ReaderModelImpl extends BaseModel implements ReaderContract.Model {
         return observable;
     }
 
-    private void images(Observable<List<ImageUrl>> observable, final ResultCallBack<ReaderInitSuccessTo> toResultCallBack, final ResultCallBack<Chapter> chapterResultCallBack, final ResultCallBack<List<ImageUrl>> urllist) {
+    private void images(Observable<List<ImageUrl>> observable, final ResultCallBack<ReaderInitSuccessTo> toResultCallBack, final ResultCallBack<Chapter> chapterResultCallBack, final ResultCallBack<List<ImageUrl>> pagesCallBack) {
 
         // Work runs on the io scheduler and results arrive on the main thread, so status is read
         // and written there.
@@ -320,8 +320,8 @@ public class ReaderModelImpl extends BaseModel implements ReaderContract.Model {
                         chapterPrev.setCount(imageUrlList.size());
                         mChapterManager.update(chapterPrev);
 
-                        if (urllist != null) {
-                            urllist.onSuccess(imageUrlList);
+                        if (pagesCallBack != null) {
+                            pagesCallBack.onSuccess(imageUrlList);
                         }
                         break;
                     case LOAD_NEXT:
@@ -329,8 +329,8 @@ public class ReaderModelImpl extends BaseModel implements ReaderContract.Model {
                         chapterNext.setCount(imageUrlList.size());
                         mChapterManager.update(chapterNext);
 
-                        if (urllist != null) {
-                            urllist.onSuccess(imageUrlList);
+                        if (pagesCallBack != null) {
+                            pagesCallBack.onSuccess(imageUrlList);
                         }
                         break;
                 }
@@ -372,8 +372,8 @@ public class ReaderModelImpl extends BaseModel implements ReaderContract.Model {
                             imageUrlList = mImageUrlManager.getListImageUrl(chapter.getId());
                             if (imageUrlList != null && imageUrlList.size() != 0) {
                                 chapter.setCount(imageUrlList.size());
-                                if (urllist != null) {
-                                    urllist.onSuccess(imageUrlList);
+                                if (pagesCallBack != null) {
+                                    pagesCallBack.onSuccess(imageUrlList);
                                 }
                             }
                             break;
@@ -382,8 +382,8 @@ public class ReaderModelImpl extends BaseModel implements ReaderContract.Model {
                             imageUrlList = mImageUrlManager.getListImageUrl(chapter.getId());
                             if (imageUrlList != null && imageUrlList.size() != 0) {
                                 chapter.setCount(imageUrlList.size());
-                                if (urllist != null) {
-                                    urllist.onSuccess(imageUrlList);
+                                if (pagesCallBack != null) {
+                                    pagesCallBack.onSuccess(imageUrlList);
                                 }
                             }
                             break;
