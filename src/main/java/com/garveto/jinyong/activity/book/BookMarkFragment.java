@@ -39,7 +39,7 @@ public class BookMarkFragment extends BaseFragment implements SwipeView.SwipeLis
     private BookmarkAdapter adapter;
     private BookRepository bookmarkRepo;
 
-    private String logTag2 = BookMarkFragment.class.getSimpleName();
+    private String TAG = BookMarkFragment.class.getSimpleName();
 
     private boolean isMusic;
 
@@ -188,7 +188,7 @@ public class BookMarkFragment extends BaseFragment implements SwipeView.SwipeLis
     public void initViews(View view, Bundle savedInstanceState) {
         bookId = getArguments().getString("bookId");
         isMusic = getArguments().getBoolean("isMusic", false);
-        LogUtils.log(logTag2, "mBookId == " + bookId);
+        LogUtils.log(TAG, "mBookId == " + bookId);
 
         bookmarkRepo = new BookRepository(getApiClient(), getDisposables());
 

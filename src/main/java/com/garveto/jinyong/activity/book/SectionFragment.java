@@ -63,7 +63,7 @@ public class SectionFragment extends MyFragment implements PlayManager.PlayerLis
     private String bookId;
     private BookDetailsTo bookDetails;
     private BookRepository repository;
-    private String tag2 = SectionFragment.class.getSimpleName();
+    private String TAG = SectionFragment.class.getSimpleName();
     private boolean isMusic;
 
     /**
@@ -308,7 +308,7 @@ public class SectionFragment extends MyFragment implements PlayManager.PlayerLis
         // The adapter shares this fragment's disposables and is given the repository once that
         // exists.
         adapter = new SectionAdapterV3(activity, isMusic, getDisposables());
-        LogUtils.log(tag2, "initview === " + bookId);
+        LogUtils.log(TAG, "initview === " + bookId);
         // Registered here but removed only in onDestroy, so player callbacks can arrive while
         // views are being rebuilt.
         PlayManager.getInstance().addListener(this);
@@ -342,7 +342,7 @@ public class SectionFragment extends MyFragment implements PlayManager.PlayerLis
             BaseV3Entity entity = ((SectionEvent) eventWrapper.getData()).getSection();
 
             BuyRawEntity buy = new BuyRawEntity("section", entity.id);
-            LogUtils.log(tag2, "buy == " + buy.getProduct_type());
+            LogUtils.log(TAG, "buy == " + buy.getProduct_type());
             buySection(buy);
         } else if (eventWrapper.getData() instanceof ChapterEvent) {
             adapter.notifyDataSetChanged();
@@ -353,7 +353,7 @@ public class SectionFragment extends MyFragment implements PlayManager.PlayerLis
     @Override
     public void showBookDetails(BookDetailsTo bookDetailsTo) {
         this.bookDetails = bookDetailsTo;
-        LogUtils.log(tag2, "bookDetailsTo == " + bookDetailsTo.id);
+        LogUtils.log(TAG, "bookDetailsTo == " + bookDetailsTo.id);
         // Details that arrive before the views exist are shown by initViews.
         if (adapter == null) {
             return;
@@ -457,7 +457,7 @@ public class SectionFragment extends MyFragment implements PlayManager.PlayerLis
      * 批量删除
      */
     void showAllDelete() {
-        LogUtils.log(tag2, "批量删除");
+        LogUtils.log(TAG, "批量删除");
         adapter.deleteSelected();
 
     }
@@ -466,7 +466,7 @@ public class SectionFragment extends MyFragment implements PlayManager.PlayerLis
      * 批量缓存
      */
     void showAllDownLoad() {
-        LogUtils.log(tag2, "批量下载");
+        LogUtils.log(TAG, "批量下载");
         adapter.downloadSelected();
     }
 

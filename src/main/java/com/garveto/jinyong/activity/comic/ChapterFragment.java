@@ -99,7 +99,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
     boolean isListMode = false;
 
     PermissionsChecker dialog;
-    private String tag3 = ChapterFragment.class.getSimpleName();
+    private String TAG = ChapterFragment.class.getSimpleName();
 
     /**
      * Same as newInstance, plus isList. When isList is true the batch bar is hidden and the
@@ -310,7 +310,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
                     if (MyApplication.getToken() == null) {
                         ToastUtils.showToast(activity, activity.getString(R.string.login_listen));
                     } else {
-                        LogUtils.log(tag3, "购买");
+                        LogUtils.log(TAG, "购买");
                         ProductBuyRawIdStringEntity pbte = new ProductBuyRawIdStringEntity("chapter", chapterTask.chapter.getChapterId());
                         getPresenter().buyProduct(pbte);
                     }
