@@ -292,10 +292,10 @@ public class EbookDetailV3Activity extends BaseMVPActivity<EbookContracts.EbookC
         tabTitles.add(getString(R.string.comment));
         tabTitles.add(getString(R.string.periphery));
 
-        CommentFragment f1 = CommentFragment.newEbookInstance(ebookId, true);
-        LinkFragment f2 = LinkFragment.newEbookInstance(ebookId, true);
-        tabFragments.add(f1);
-        tabFragments.add(f2);
+        CommentFragment commentFragment = CommentFragment.newEbookInstance(ebookId, true);
+        LinkFragment linkFragment = LinkFragment.newEbookInstance(ebookId, true);
+        tabFragments.add(commentFragment);
+        tabFragments.add(linkFragment);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
         CommonTopTabViewPagerAdapter adapter = new CommonTopTabViewPagerAdapter(getSupportFragmentManager(), tabFragments, tabTitles);
@@ -393,8 +393,8 @@ public class EbookDetailV3Activity extends BaseMVPActivity<EbookContracts.EbookC
 
         // The fraction is scaled to the dialog's 0 to 100 range, and the cast truncates: 0.375
         // becomes 37.
-        int total = (int) (downloadInfo.getProgress() * 100);
-        progressDialog2.setProgress(total);
+        int percent = (int) (downloadInfo.getProgress() * 100);
+        progressDialog2.setProgress(percent);
     }
     /**
      * Creates "ebooktemp" under the app cache on first use. The result of mkdir is not checked.
@@ -430,8 +430,8 @@ public class EbookDetailV3Activity extends BaseMVPActivity<EbookContracts.EbookC
         if (downloadInfo != null) {
             //打开电子书
             String tempPath = downloadInfo.getEbook().getBookId() + "temp.epub";
-            File cacheble = new File(getEbookCacheDir(), tempPath);
-            com.lzy.okhttpserver.StorageUtils.decryptAsync(new File(downloadInfo.getTargetPath()), cacheble, new com.lzy.okhttpserver.StorageUtils.FileCallback() {
+            File decryptedFile = new File(getEbookCacheDir(), tempPath);
+            com.lzy.okhttpserver.StorageUtils.decryptAsync(new File(downloadInfo.getTargetPath()), decryptedFile, new com.lzy.okhttpserver.StorageUtils.FileCallback() {
                 @Override
                 public void onFileReady(File file) {
                     // The dialog is closed before the reader starts.
