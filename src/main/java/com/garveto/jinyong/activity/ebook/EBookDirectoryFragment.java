@@ -46,9 +46,9 @@ public class EBookDirectoryFragment extends BaseFragment {
 	private class MyOnSearchListener implements EbookPopWindow.OnSearchListener {
 
 		@Override
-		public void onSearch2(List<CategoriesTo> liss) {
+		public void onSearch2(List<CategoriesTo> categories) {
 			LogUtil.e(tag, "标签集合传递 ==== onSearch2");
-			getSearchData2(liss);
+			getSearchData2(categories);
 		}
 	
 
@@ -194,20 +194,20 @@ public class EBookDirectoryFragment extends BaseFragment {
 		} else {
 			LogUtil.e(tag, "mEBookDerectoryTo.getCollections().size() ==  " + mEBookDerectoryTo.getCollections().size());
 			for (int i = 0; i < mEBookDerectoryTo.getCollections().size(); i++) {
-				List<BookDirectoryBundlesTo> m = new ArrayList<BookDirectoryBundlesTo>();
-				List<BookDirectoryBundlesTo> ms = mEBookDerectoryTo.getCollections().get(i).getBundles();
-				for (int k = 0; k < ms.size(); k++) {
-					List<LabelEntity> le = ms.get(k).getLabels();
-					for (int o = 0; o < le.size(); o++) {
+				List<BookDirectoryBundlesTo> matchedBundles = new ArrayList<BookDirectoryBundlesTo>();
+				List<BookDirectoryBundlesTo> bundles = mEBookDerectoryTo.getCollections().get(i).getBundles();
+				for (int k = 0; k < bundles.size(); k++) {
+					List<LabelEntity> labels = bundles.get(k).getLabels();
+					for (int o = 0; o < labels.size(); o++) {
 
 						for (int j = 0; j < list.size(); j++) {
 							for (int j2 = 0; j2 < list.get(j).getLabels().size(); j2++) {
-								LabelEntity yy = list.get(j).getLabels().get(j2);
-								if (le.get(o).getId() == yy.getId()) {
+								LabelEntity selectedLabel = list.get(j).getLabels().get(j2);
+								if (labels.get(o).getId() == selectedLabel.getId()) {
 									// A bundle matching several selected labels is still added
 									// once, and kept bundles stay in their original order.
-									if (!m.contains(ms.get(k))) {
-										m.add(ms.get(k));
+									if (!matchedBundles.contains(bundles.get(k))) {
+										matchedBundles.add(bundles.get(k));
 									}
 								}
 							}
@@ -219,13 +219,13 @@ public class EBookDirectoryFragment extends BaseFragment {
 				// Collections with no matching bundle are left out. The kept ones are new objects
 				// carrying only the filtered bundles, so the stored collections are not changed by
 				// filtering.
-				if (m.size() != 0) {
-					CollectionsTo zz = new CollectionsTo();
-					zz.setId(mEBookDerectoryTo.getCollections().get(i).getId());
-					zz.setCover(mEBookDerectoryTo.getCollections().get(i).getCover());
-					zz.setTitle(mEBookDerectoryTo.getCollections().get(i).getTitle());
-					zz.setBundles(m);
-					mCollectionsBeen.add(zz);
+				if (matchedBundles.size() != 0) {
+					CollectionsTo filteredCollection = new CollectionsTo();
+					filteredCollection.setId(mEBookDerectoryTo.getCollections().get(i).getId());
+					filteredCollection.setCover(mEBookDerectoryTo.getCollections().get(i).getCover());
+					filteredCollection.setTitle(mEBookDerectoryTo.getCollections().get(i).getTitle());
+					filteredCollection.setBundles(matchedBundles);
+					mCollectionsBeen.add(filteredCollection);
 				}
 			}
 			adapter.notifyDataSetChanged();
