@@ -84,8 +84,8 @@ public class SetTeenagerModePwdActivity extends BaseActivity implements Verifica
                 // this code.
                 Navigator.openSetTeenagerModeConfirmPwd(context,pwd);
             }else{
-                boolean r = TeenagerModeManager.getInstance().close(context, pwd);
-                if(r){
+                boolean closed = TeenagerModeManager.getInstance().close(context, pwd);
+                if(closed){
                     ToastUtils.showToast(context,getString(R.string.teenager_mode_close_success));
                     // Only the "overTimeClose" caller gets RESULT_OK, which
                     // TeenagerModeOverTimeActivity waits for before finishing. Unlike the checks
