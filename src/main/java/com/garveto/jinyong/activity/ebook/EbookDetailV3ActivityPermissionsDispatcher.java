@@ -19,15 +19,15 @@ final class EbookDetailV3ActivityPermissionsDispatcher {
         if (PermissionUtils.hasSelfPermissions(target, PERMISSION_SHOWDOWNLOAD)) {
             target.showDownLoad();
         } else {
-            // The literal 5 equals REQUEST_SHOWDOWNLOAD and must match the case in
-            // onRequestPermissionsResult, or the result is dropped.
-            ActivityCompat.requestPermissions(target, PERMISSION_SHOWDOWNLOAD, 5);
+            // REQUEST_SHOWDOWNLOAD must match the case in onRequestPermissionsResult, or the
+            // result is dropped.
+            ActivityCompat.requestPermissions(target, PERMISSION_SHOWDOWNLOAD, REQUEST_SHOWDOWNLOAD);
         }
     }
 
     static void onRequestPermissionsResult(EbookDetailV3Activity target, int requestCode, int[] grantResults) {
         switch (requestCode) {
-            case 5:
+            case REQUEST_SHOWDOWNLOAD:
                 // On denial, a false rationale flag means the user chose not to be asked again, so
                 // the never-ask callback runs instead of the plain denied one.
                 if (!PermissionUtils.verifyPermissions(grantResults)) {
