@@ -240,7 +240,7 @@ public class EbookDetailV3Activity extends BaseMVPActivity<EbookContracts.EbookC
      */
     private void initProgressDialog() {
         progressDialog2 = new ProgressDialog(context,
-                5);//对话框主题
+                ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);//对话框主题
         progressDialog2.setTitle(R.string.dialog_title);//设置ProgressDialog 标题
         progressDialog2.setMessage("\u6587\u4ef6\u52a0\u8f7d\u4e2d,\u8bf7\u7a0d\u540e...");//设置ProgressDialog 提示信息
         progressDialog2.setButton(DialogInterface.BUTTON_POSITIVE, "\u53d6\u6d88", new DialogInterface.OnClickListener() {
