@@ -313,7 +313,7 @@ public class EbookDetailActivity extends BaseActivity implements OnClickListener
 
         DownloadInfo unfinishInfo = DownloadInfoHelper.getEbookUnfinnshInfo(this, String.valueOf(id));
         // state 5: the earlier download failed, restart it
-        if (unfinishInfo != null && unfinishInfo.getState() == 5) {
+        if (unfinishInfo != null && unfinishInfo.getState() == DownloadManager.ERROR) {
             unfinishInfo.setListener(getdownloadListener());
             downloadManager.restartEBookTask(unfinishInfo.getUrl(), downloadEBookTo);
         } else {

@@ -104,7 +104,7 @@ public class EbookDataModel extends BaseModel implements EbookActionView {
 
         final DownloadInfo downloadInfo = DownloadHelper.getDownloadInfo(context, bookDetail.id);
         // an existing task in state 5 is removed and restarted with a freshly requested URL
-        if (downloadInfo != null && downloadInfo.getState() == 5) {
+        if (downloadInfo != null && downloadInfo.getState() == DownloadManager.ERROR) {
             downloadManager.removeEBookTask(downloadInfo.getUrl());
             // The new task is queued with the fresh URL in onSuccess. If the URL request fails,
             // it is queued with the given URL.

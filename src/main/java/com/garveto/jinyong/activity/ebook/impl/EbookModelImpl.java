@@ -98,7 +98,7 @@ public class EbookModelImpl extends BaseModel implements EbookContract.Model {
         downloadEBookTo.setDownload_type("ebook");
         final DownloadInfo downloadInfo = DownloadInfoHelper.getEbookUnfinnshInfo(context, to.id);
         // state 5: the unfinished task failed, so restart it with a fresh url
-        if (downloadInfo != null && downloadInfo.getState() == 5) {
+        if (downloadInfo != null && downloadInfo.getState() == DownloadManager.ERROR) {
             // The old task is removed by its url before a new url is requested, and the new task
             // is added only once that request succeeds.
             downloadManager.removeEBookTask(downloadInfo.getUrl());
