@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -327,8 +328,8 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<ComicR
     }
 
     private void handleMotionEvent(MotionEvent event) {
-        float rt = event.getAxisValue(22); //  RT
-        float lt = event.getAxisValue(23); //  LT
+        float rt = event.getAxisValue(MotionEvent.AXIS_GAS); //  RT
+        float lt = event.getAxisValue(MotionEvent.AXIS_BRAKE); //  LT
         handleJoyTrigger(rt, ReaderKeyConfig.JoyTrigger.RT);
         handleJoyTrigger(lt, ReaderKeyConfig.JoyTrigger.LT);
     }
@@ -718,11 +719,11 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<ComicR
     @Override
     public boolean onGenericMotionEvent(MotionEvent event) {
         // 手柄摇杆的移动事件
-        if ((event.getSource() & 0x1000010) == 16777232 && event.getAction() == MotionEvent.ACTION_MOVE) {
+        if ((event.getSource() & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK && event.getAction() == MotionEvent.ACTION_MOVE) {
             int historySize = event.getHistorySize();
             for (int i = 0; i < historySize; i++) {
-                handleJoyTrigger(event.getHistoricalAxisValue(22, i), ReaderKeyConfig.JoyTrigger.RT);
-                handleJoyTrigger(event.getHistoricalAxisValue(23, i), ReaderKeyConfig.JoyTrigger.LT);
+                handleJoyTrigger(event.getHistoricalAxisValue(MotionEvent.AXIS_GAS, i), ReaderKeyConfig.JoyTrigger.RT);
+                handleJoyTrigger(event.getHistoricalAxisValue(MotionEvent.AXIS_BRAKE, i), ReaderKeyConfig.JoyTrigger.LT);
             }
             handleMotionEvent(event);
             return true;
