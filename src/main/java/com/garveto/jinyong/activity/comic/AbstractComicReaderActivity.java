@@ -780,10 +780,10 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<ComicR
                     action = clickActions[8];
                     break;
                 default:
-                    action = 0;
+                    action = ReaderKeyConfig.ACTION_NONE;
                     break;
             }
-            if (action != 0) {
+            if (action != ReaderKeyConfig.ACTION_NONE) {
                 performAction(action);
                 return true;
             }
@@ -1124,11 +1124,11 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<ComicR
         public static int[] loadClickActions(ComicManager2 config) {
             // 音量键翻页开关决定音量上下键的动作
             if (!config.getBoolean("pref_reader_volume_key_controls_page_turning", false)) {
-                config.putInt("pref_reader_stream_click_up", 0);
-                config.putInt("pref_reader_stream_click_down",0);
+                config.putInt("pref_reader_stream_click_up", ACTION_NONE);
+                config.putInt("pref_reader_stream_click_down",ACTION_NONE);
           }else{
-                config.putInt("pref_reader_stream_click_up", 1);
-                config.putInt("pref_reader_stream_click_down",2);
+                config.putInt("pref_reader_stream_click_up", ACTION_PAGE_PREV);
+                config.putInt("pref_reader_stream_click_down",ACTION_PAGE_NEXT);
             }
             // The order of this array is the index table above; onKeyDown, getTapAction and
             // joyKeys read fixed positions, so entries must not be reordered.
