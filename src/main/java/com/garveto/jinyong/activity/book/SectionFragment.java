@@ -25,6 +25,7 @@ import com.garveto.jinyong.eventBusEvent.ClearEvent;
 import com.garveto.jinyong.eventBusEvent.SectionEvent;
 import com.garveto.jinyong.rawentity.BuyRawEntity;
 import com.garveto.jinyong.service.PlayManager;
+import com.garveto.jinyong.service.PlayService;
 import com.garveto.jinyong.to.BookDetailsTo;
 import com.garveto.jinyong.to.BuySuccessTo;
 import com.garveto.jinyong.utils.ClickUtils;
@@ -102,11 +103,11 @@ public class SectionFragment extends MyFragment implements PlayManager.PlayerLis
         switch (codeConstance) {
             // Codes 5 and 4 both hide the loading indicator and refresh the play label. Only code
             // 4 also redraws the list. All other codes are ignored.
-            case 5:
+            case PlayService.STATE_PAUSED:
                 activity.hidePlayerLoading();
                 updatePlayAllText();
                 break;
-            case 4:
+            case PlayService.STATE_PLAYING:
                 activity.hidePlayerLoading();
                 updatePlayAllText();
                 adapter.notifyDataSetChanged();
