@@ -263,8 +263,8 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
         int idx = adapter.indexOfTask(taskId);
         if (idx != -1) {
             Task task = chapters.get(idx).task;
-            if (task != null && task.getStatus() != 1) {
-                task.setStatus(2);
+            if (task != null && task.getStatus() != DownloadService.STATE_PAUSE) {
+                task.setStatus(DownloadService.STATE_PARSE);
                 refreshItem(idx);
             }
         }
@@ -437,7 +437,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
     public void onSectionPause(ChapterAndTask section, int idx) {
         Task task = section.task;
         if (task != null) {
-            task.setStatus(1);
+            task.setStatus(DownloadService.STATE_PAUSE);
             adapter.notifyItemChanged(idx);
             List<Task> tasks = new ArrayList<>();
             tasks.add(section.task);
@@ -603,7 +603,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
         Task task = section.task;
         if (task != null) {
             // The row shows status 4 at once, then the service is started with this single task.
-            task.setStatus(4);
+            task.setStatus(DownloadService.STATE_WAIT);
             adapter.notifyItemChanged(idx);
             ArrayList<Task> tasks = new ArrayList<>();
             tasks.add(section.task);
@@ -624,8 +624,8 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
 
         // A paused task (status 1) keeps that status while progress still updates. Otherwise,
         // progress 200 of max 500 gives 3, and 500 of 500 gives 0.
-        if (task.getStatus() != 1) {
-            task.setStatus(max == progress ? 0 : 3);
+        if (task.getStatus() != DownloadService.STATE_PAUSE) {
+            task.setStatus(max == progress ? DownloadService.STATE_FINISH : DownloadService.STATE_DOING);
         }
         // The row takes the task instance from the callback, replacing any earlier one.
         chapters.get(idx).task = task;
@@ -638,8 +638,8 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
         if (idx != -1) {
             Task task = chapters.get(idx).task;
             // Failure does not override a paused task.
-            if (task != null && task.getStatus() != 1) {
-                task.setStatus(5);
+            if (task != null && task.getStatus() != DownloadService.STATE_PAUSE) {
+                task.setStatus(DownloadService.STATE_ERROR);
                 refreshItem(idx);
             }
 
@@ -651,7 +651,7 @@ public class ChapterFragment extends BaseMVPFragment<ComicView, ComicPresenterCo
         int idx = adapter.indexOfTask(taskId);
         if (idx != -1) {
             if (chapters.get(idx).task != null) {
-                chapters.get(idx).task.setStatus(3);
+                chapters.get(idx).task.setStatus(DownloadService.STATE_DOING);
             }
             refreshItem(idx);
         }

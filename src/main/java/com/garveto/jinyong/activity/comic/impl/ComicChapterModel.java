@@ -7,6 +7,7 @@ import com.garveto.jinyong.activity.comic.core.ComicCacheHelper;
 import com.garveto.jinyong.activity.comic.core.ComicChapter;
 import com.garveto.jinyong.activity.comic.core.ComicIntent;
 import com.garveto.jinyong.activity.comic.core.ComicService;
+import com.garveto.jinyong.activity.comic.core.DownloadService;
 import com.garveto.jinyong.activity.comic.entity.Chapter;
 import com.garveto.jinyong.activity.comic.entity.Comic;
 import com.garveto.jinyong.activity.comic.entity.ComicBookItem;
@@ -439,13 +440,13 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
                 long taskId = (long) event.getArg(1);
                 // Other codes are ignored. Case 5 has no break but is the last case.
                 switch ((int) event.getArg()) {
-                    case 1:
+                    case DownloadService.STATE_PAUSE:
                         view.onDownloadStarted(taskId);
                         break;
-                    case 2:
+                    case DownloadService.STATE_PARSE:
                         view.onDownloadParse(taskId);
                         break;
-                    case 5:
+                    case DownloadService.STATE_ERROR:
                         view.onDownloadError(taskId);
                 }
             }
@@ -568,7 +569,7 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
     private void prepareTasks(List<Task> tasks) {
         for (Task task : tasks) {
             // Unfinished tasks get state 1 and finished ones 0, replacing whatever was stored.
-            int state = !task.isFinish() ? 1 : 0;
+            int state = !task.isFinish() ? DownloadService.STATE_PAUSE : DownloadService.STATE_FINISH;
             task.setCid(comic.getCid());
             task.setSourceId(comic.getSourceId());
             task.setState(state);
@@ -606,7 +607,7 @@ public class ComicChapterModel extends BaseModel implements ComicModel {
             Task task = new Task(null, -1L, chapter.getChapterId(), chapter.getTitle(), 0, 0);
             task.setSourceId(comic.getSourceId());
             task.setCid(comic.getCid());
-            task.setState(4);
+            task.setState(DownloadService.STATE_WAIT);
             list.add(task);
         }
         return list;

@@ -4,6 +4,7 @@ import com.garveto.jinyong.MyApplication;
 import com.garveto.jinyong.activity.comic.contract.ComicDetailContract;
 import com.garveto.jinyong.activity.comic.core.ComicDetailModel;
 import com.garveto.jinyong.activity.comic.core.Download;
+import com.garveto.jinyong.activity.comic.core.DownloadService;
 import com.garveto.jinyong.activity.comic.core.RxBus;
 import com.garveto.jinyong.activity.comic.core.RxEvent;
 import com.garveto.jinyong.activity.comic.entity.Chapter;
@@ -103,13 +104,13 @@ public class ComicDetailModelImpl extends BaseModel implements ComicDetailContra
                 long tid = (long) event.getData(1);
                 int state = (int) event.getData();
                 switch (state) {
-                    case 2:
+                    case DownloadService.STATE_PARSE:
                         presenter.onTaskParse(tid);
                         break;
-                    case 5:
+                    case DownloadService.STATE_ERROR:
                         presenter.onTaskError(tid);
                         break;
-                    case 1:
+                    case DownloadService.STATE_PAUSE:
                         presenter.onTaskPause(tid);
                         break;
                 }
@@ -580,7 +581,7 @@ public class ComicDetailModelImpl extends BaseModel implements ComicDetailContra
     private void updateTaskList(List<Task> tasks) {
         for (Task task : tasks) {
             // Unfinished tasks get state 1 and finished tasks get state 0.
-            int state = !task.isFinish() ? 1 : 0;
+            int state = !task.isFinish() ? DownloadService.STATE_PAUSE : DownloadService.STATE_FINISH;
             task.setCid(mComic.getCid());
             task.setSource(mComic.getSource());
             task.setState(state);
@@ -595,7 +596,7 @@ public class ComicDetailModelImpl extends BaseModel implements ComicDetailContra
             Task task = new Task(null, -1l, chapter.getPath(), chapter.getTitle(), 0, 0);
             task.setSource(mComic.getSource());
             task.setCid(mComic.getCid());
-            task.setState(4);
+            task.setState(DownloadService.STATE_WAIT);
             taskList.add(task);
         }
         return taskList;
