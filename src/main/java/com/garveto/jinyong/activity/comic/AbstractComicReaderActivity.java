@@ -1073,8 +1073,7 @@ abstract public class AbstractComicReaderActivity extends BaseMVPActivity<ComicR
     protected void onDestroy() {
 
         super.onDestroy();
-        ComicReaderContract.Presenter presenter = getPresenter();
-        presenter.setPageIndex(currentPage);
+        getPresenter().setPageIndex(currentPage);
         // Pipelines exist only after images were applied, so each is checked for null.
         if (null != normalPipeline) {
             normalPipeline.getImagePipeline().clearMemoryCaches();

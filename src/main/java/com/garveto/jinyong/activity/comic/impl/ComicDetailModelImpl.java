@@ -521,8 +521,7 @@ public class ComicDetailModelImpl extends BaseModel implements ComicDetailContra
             updateChapterList(cList);
         }
         // Returns the fresh stored list, not the list passed in.
-        List<Chapter> m = mChapterManager.getListChapter(Long.parseLong((mComic.getSource() + "000" + mComic.getId())));
-        return m;
+        return mChapterManager.getListChapter(Long.parseLong((mComic.getSource() + "000" + mComic.getId())));
     }
 
     @Override
