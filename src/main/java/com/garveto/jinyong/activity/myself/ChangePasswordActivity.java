@@ -93,10 +93,10 @@ public class ChangePasswordActivity extends BaseActivity {
 					// back to empty.
 					JSONObject data = json.optJSONObject("data");
 					String msg = data == null ? "" : data.optString("msg");
-					showAlertBlok(msg, 2,null);
+					showAlertBlok(msg, WARN,null);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					showAlertBlok("修改失败", 2,null);
+					showAlertBlok("修改失败", WARN,null);
 				}
 			}
 		};

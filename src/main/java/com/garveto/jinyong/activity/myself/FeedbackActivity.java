@@ -71,7 +71,7 @@ public class FeedbackActivity extends BaseActivity {
 					// is used then.
 					JSONObject data = json.optJSONObject("data");
 					String message = data == null ? "" : data.optString("msg");
-					showAlertBlok(message, 3,null);
+					showAlertBlok(message, ERROR,null);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -216,7 +216,7 @@ public class Login2Activity extends BaseActivity {
 					JSONObject object = new JSONObject(content);
 					JSONObject data = object.optJSONObject("data");
 					String message = data.optString("msg");
-					showAlertBlok(message, 2, null);
+					showAlertBlok(message, WARN, null);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -141,7 +141,7 @@ public class LoginActivity extends BaseActivity {
 					JSONObject data = object.optJSONObject("data");
 					String message = data.optString("msg");
 					// Dismissing the alert clears both fields through getClearListener.
-					showAlertBlok(message, 2, getClearListener());
+					showAlertBlok(message, WARN, getClearListener());
 				}catch (Exception e) {
 					e.printStackTrace();
 				}

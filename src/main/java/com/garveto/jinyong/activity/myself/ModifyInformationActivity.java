@@ -75,7 +75,7 @@ public class ModifyInformationActivity extends BaseActivity{
                     JSONObject jsonResult = new JSONObject(result);
                     JSONObject data = jsonResult.optJSONObject("data");
                     String message = data != null ? data.optString("msg") : "";
-                    showAlertBlok(message, 2, null);
+                    showAlertBlok(message, WARN, null);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -201,10 +201,10 @@ public class PhoneRegisterActivity extends BaseActivity implements
 					// general failure alert is shown.
 					JSONObject data = object.getJSONObject("data");
 					String message = data.optString("msg");
-					showAlertBlok(message, 2, null);
+					showAlertBlok(message, WARN, null);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					showAlertBlok("注册失败", 2, null);
+					showAlertBlok("注册失败", WARN, null);
 				}
 			}
 		};

@@ -85,7 +85,7 @@ public class ResetPwdForEmailActivity extends BaseActivity {
 						JSONObject data = new JSONObject(result);
 						JSONObject inner = data.optJSONObject("data");
 						String msg = inner != null ? inner.optString("msg") : data.optString("msg");
-						showAlertBlok(msg, 2, null);
+						showAlertBlok(msg, WARN, null);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -101,10 +101,10 @@ public class ResetPwdForVerifycodeActivity extends BaseActivity {
 					// is no data object. A body that is not JSON is shown as it is.
 					JSONObject json = new JSONObject(result);
 					JSONObject data = json.optJSONObject("data");
-					showAlertBlok(data != null ? data.optString("msg") : json.optString("msg"), 2, null);
+					showAlertBlok(data != null ? data.optString("msg") : json.optString("msg"), WARN, null);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					showAlertBlok(result, 2, null);
+					showAlertBlok(result, WARN, null);
 				}
 				
 			}

@@ -74,7 +74,7 @@ public class ResetPwdForEmailActivity extends BaseActivity
 					// data object.
 					JSONObject inner = data.optJSONObject("data");
 					String msg = inner != null ? inner.optString("msg") : data.optString("msg");
-					ResetPwdForEmailActivity.this.showAlertBlok(msg, 2, null);
+					ResetPwdForEmailActivity.this.showAlertBlok(msg, WARN, null);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -87,10 +87,10 @@ public class ResetPwdForVerifycodeActivity extends BaseActivity {
 					// The error text (data.msg, or a top-level msg) is shown in a blocking alert.
 					JSONObject inner = data.optJSONObject("data");
 					String msg = inner != null ? inner.optString("msg") : data.optString("msg", errorResponse);
-					ResetPwdForVerifycodeActivity.this.showAlertBlok(msg, 2, null);
+					ResetPwdForVerifycodeActivity.this.showAlertBlok(msg, WARN, null);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					ResetPwdForVerifycodeActivity.this.showAlertBlok(errorResponse, 2, null);
+					ResetPwdForVerifycodeActivity.this.showAlertBlok(errorResponse, WARN, null);
 				}
 			}
 		});
