@@ -18,6 +18,7 @@ import com.garveto.jinyong.dao.Section;
 import com.garveto.jinyong.helper.DBHelper;
 import com.garveto.jinyong.helper.DialogHelper;
 import com.garveto.jinyong.helper.HttpHelper;
+import com.garveto.jinyong.helper.MediaPlayerHelper;
 import com.garveto.jinyong.widget.ScrollBackListView;
 
 import org.json.JSONException;
@@ -66,7 +67,7 @@ public class DownloadDetailsActivity extends BaseActivity {
 			// title match the list.
 			application.bookPlayerHelper.setBookId(bookId);
 			application.bookPlayerHelper.setBookTitle(DBHelper.getbookTitle(bookId));
-			application.eventPlayerHelper.handler.sendEmptyMessage(3);
+			application.eventPlayerHelper.handler.sendEmptyMessage(MediaPlayerHelper.PAUSE);
 			// Position is an index into this list of stored sections and is passed to the player
 			// as it is.
 			startActivity(new Intent(this, PlayerActivity.class).putExtra("action", "start")
@@ -75,8 +76,8 @@ public class DownloadDetailsActivity extends BaseActivity {
 			showBuyDialog(section);
 		}
 		
-		// Message 3 goes out on every click, including when the purchase prompt opens.
-		application.eventPlayerHelper.handler.sendEmptyMessage(3);
+		// PAUSE goes out on every click, including when the purchase prompt opens.
+		application.eventPlayerHelper.handler.sendEmptyMessage(MediaPlayerHelper.PAUSE);
 	}
 	
 	
