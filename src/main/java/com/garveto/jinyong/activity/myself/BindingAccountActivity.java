@@ -118,9 +118,9 @@ public class BindingAccountActivity extends BaseActivity implements PlatformActi
             DialogHelper.showAsk(this, R.string.dialog_share_cache, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // -1 is DialogInterface.BUTTON_POSITIVE; any other button leaves the binding
+                    // Any button other than DialogInterface.BUTTON_POSITIVE leaves the binding
                     // in place.
-                    if (-1 == which) {
+                    if (DialogInterface.BUTTON_POSITIVE == which) {
                         finalPlatform.removeAccount(true);
                         finalStatu.setTextColor(0xff626262);
                         finalStatu.setText(R.string.label_binding_not);

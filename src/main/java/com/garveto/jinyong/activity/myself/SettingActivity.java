@@ -136,9 +136,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
-                                // -1 is DialogInterface.BUTTON_POSITIVE; any other button leaves
+                                // Any button other than DialogInterface.BUTTON_POSITIVE leaves
                                 // the user logged in.
-                                if (which == -1) {//退出操作
+                                if (which == DialogInterface.BUTTON_POSITIVE) {//退出操作
                                     u.logout(new ResultCallback<RetrofitNetNullEntity>() {
                                         @Override
                                         public void onSuccess(RetrofitNetNullEntity entity) {
