@@ -149,14 +149,13 @@ public class FeaturesActivity extends Activity {
             @Override
             public void onPageScrollStateChanged(int state) {
                 super.onPageScrollStateChanged(state);
-                // 1 is ViewPager.SCROLL_STATE_DRAGGING and 2 is SCROLL_STATE_SETTLING. Settling
-                // clears the direction flags.
-                if (state == 1) {
+                // Settling clears the direction flags.
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     isPageDragging = true;
                 } else {
                     isPageDragging = false;
                 }
-                if (state == 2) {
+                if (state == ViewPager.SCROLL_STATE_SETTLING) {
                     scrollingLeft = false;
                     scrollingRight = false;
                 }
