@@ -96,7 +96,7 @@ public class FeaturesActivity extends Activity {
 
     private void finishOnboarding() {
         Intent intent = new Intent();
-        SharedPreferences prefs = FeaturesActivity.this.getSharedPreferences("config", 0);
+        SharedPreferences prefs = FeaturesActivity.this.getSharedPreferences("config", MODE_PRIVATE);
         // A missing key counts as a first run. On a first run the flag is cleared and MainActivity
         // is opened. Later runs only close this screen. commit() writes synchronously, so the flag
         // is stored before MainActivity starts.
