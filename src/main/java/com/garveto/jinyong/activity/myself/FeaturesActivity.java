@@ -41,7 +41,7 @@ public class FeaturesActivity extends Activity {
      * Holds the previous positionOffsetPixels, not a page index. -1 means no scroll has been seen
      * yet.
      */
-    private int lastPosition = -1;
+    private int lastOffsetPixels = -1;
 
     /**
      * The page count, the number of radio dots and every "last page" check come from this array's
@@ -167,19 +167,19 @@ public class FeaturesActivity extends Activity {
                 if (isPageDragging) {
                     // While dragging, the direction comes from comparing the pixel offset with the
                     // previous callback's offset.
-                    if (lastPosition > positionOffsetPixels) {
+                    if (lastOffsetPixels > positionOffsetPixels) {
                         scrollingLeft = true;
                         scrollingRight = false;
-                    } else if (lastPosition < positionOffsetPixels) {
+                    } else if (lastOffsetPixels < positionOffsetPixels) {
                         scrollingLeft = false;
                         scrollingRight = true;
-                    } else if (lastPosition == positionOffsetPixels) {
+                    } else if (lastOffsetPixels == positionOffsetPixels) {
                         scrollingLeft = false;
                         scrollingRight = false;
                     }
                 }
 
-                lastPosition = positionOffsetPixels;
+                lastOffsetPixels = positionOffsetPixels;
 
                 // On the last page the offset stays at 0 while the user drags, because there is no
                 // further page to move toward. That is treated as swiping past the end. With 3
