@@ -160,7 +160,7 @@ public class ChangeHeaderActivity extends BaseActivity implements View.OnClickLi
         }
         showHeaderSourceDialog();
 
-        progressDialog3 = new ProgressDialog(this,5);
+        progressDialog3 = new ProgressDialog(this,ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
         progressDialog3.setTitle(getString(R.string.dialog_sending));
     }
 

@@ -155,7 +155,7 @@ public class SetPhoneLoginPasswordPActivity extends BaseActivity {
 				// sends, so it must run first.
 				if (checkRegister()) {
 					
-					dialog = new ProgressDialog(SetPhoneLoginPasswordPActivity.this, 5);
+					dialog = new ProgressDialog(SetPhoneLoginPasswordPActivity.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
 					dialog.setTitle(R.string.dialog_title);
 					dialog.setMessage(getString(R.string.dialog_confirming));
 					dialog.show();
