@@ -1,6 +1,7 @@
 package com.garveto.jinyong.activity.myself;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -71,9 +72,8 @@ public class DeleteAccountActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        // 0x81 is InputType.TYPE_CLASS_TEXT (0x01) | TYPE_TEXT_VARIATION_PASSWORD (0x80), so the
-        // typed password is masked.
-        passwordEdit.setInputType(0x81);
+        // TYPE_TEXT_VARIATION_PASSWORD masks the typed password.
+        passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
         // The repository is created only once; a repeated initData reuses the existing instance.
