@@ -106,7 +106,7 @@ public class RegisterActivity extends BaseActivity{
 				try {
 					JSONObject data = new JSONObject(errorResponse);
 					Log.e("======", statusCode+errorResponse);
-					Toast.makeText(RegisterActivity.this,data.optString("msg"), 0).show();
+					Toast.makeText(RegisterActivity.this,data.optString("msg"), Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
