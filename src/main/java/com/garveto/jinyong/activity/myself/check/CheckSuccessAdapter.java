@@ -34,17 +34,17 @@ public class CheckSuccessAdapter extends BaseMultiItemQuickAdapter<CheckinBonus,
     protected void convert(@NotNull BaseViewHolder holder, CheckinBonus bonus) {
         // These case values are the CheckinBonus.ITEM_TYPE_1..3 constants.
         switch (bonus.getItemType()) {
-            case 1:
+            case CheckinBonus.ITEM_TYPE_1:
                 TextView rightLine = holder.getView(R.id.tv_line_right);
                 adjustLineWidth(rightLine, getData().size());
                 break;
-            case 2:
+            case CheckinBonus.ITEM_TYPE_2:
                 TextView tvLineRight = holder.getView(R.id.tv_line_right);
                 TextView tvLineLeft = holder.getView(R.id.tv_line_left);
                 adjustLineWidth(tvLineRight, getData().size());
                 adjustLineWidth(tvLineLeft, getData().size());
                 break;
-            case 3:
+            case CheckinBonus.ITEM_TYPE_3:
                 TextView tvLineLeft1 = holder.getView(R.id.tv_line_left);
                 adjustLineWidth(tvLineLeft1, getData().size());
                 break;
