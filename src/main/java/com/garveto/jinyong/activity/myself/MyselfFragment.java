@@ -187,7 +187,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
         // Exceptions are swallowed, so a failure leaves the button where the layout put it. Below
         // SDK 35 nothing is changed.
         try {
-            if (Build.VERSION.SDK_INT >= 35) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 int statusHeight = DensityUtils.getStatusBarHeight(activity);
                 // These new params replace the ones from the layout, so other margins or gravity
                 // set in XML no longer apply. The 25dp square size and 20dp left margin are set
