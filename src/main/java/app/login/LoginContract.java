@@ -45,27 +45,27 @@ public class LoginContract {
      */
     public interface AccountPresenter extends Presenter<AccountView> {
 
-        void setAutoLogin(boolean autoLogin, Context context);
+        void privacyGrantCheck(boolean agree, Context context);
 
-        void setRememberPassword(boolean remember, Context context);
+        void privacyGrant(boolean agree, Context context);
 
-        void checkPhone(String s, String toString);
+        void usernameLogin(String username, String password);
 
-        void loginWithCode(String phone, String trim,String type);
+        void sendCode(String areaCode, String phone,String type);
 
-        void loginWithThirdParty(String name, String token, String platform, String nickname,String inviteCode);
+        void resetPhoneLoginPwd(String service, String areaCode, String phone, String code,String password);
 
-        void sendSmsCode(String phone,String type,String code);
+        void resetEmailPwd(String email,String code,String password);
 
-        void bindAccount(String account, String password, String token, String nickname);
+        void emailRegist(String username, String nickname, String email, String password);
 
-        void updatePassword(String phone,String token,String oldPsw,String newPsw);
+        void autoPhoneLogin(String service,String areaCode,String phone,String code);
 
-        void verifySmsCode(String phone,String type,String code);
+        void phonePwdLogin(String areaCode,String phone,String password);
 
-        void registerAccount(String phone,String psw,String code,String token,String nickname);
+        void phoneRegist(String areaCode,String phone,String code,String password,String service);
 
-        void fetchAccount(String token);
+        void emailCode(String email);
 
     }
 
@@ -75,98 +75,98 @@ public class LoginContract {
     public interface LoginPresenter extends DisposableProvider {
 
         /**
-         * 检查登录状态
+         * 保存是否同意隐私协议
          *
-         * @param autoLogin 是否自动登录
-         * @param listener  回调监听
-         */
-        void checkLoginState(boolean autoLogin, Context context, ResultCallback<Boolean> listener);
-
-        /**
-         * 手机登录
-         *
-         * @param phone    手机号
-         * @param psw      密码
+         * @param agree    是否同意隐私协议
          * @param listener 回调监听
          */
-        void loginByPassword(String phone, String psw, ResultCallback<LoginTo> listener);
+        void privacyGrant(boolean agree, Context context, ResultCallback<Boolean> listener);
 
         /**
-         * Phone login with an SMS code; the result arrives through listener, as with
-         * loginByPassword.
-         */
-        void loginBySms(String phone, String smsCode, String type, ResultCallback<LoginTo> listener);
-
-        /**
-         * 第三方平台登录
+         * 用户名登录
          *
-         * @param id         第三方平台唯一标识
-         * @param type       类型
-         * @param nickname   昵称
-         * @param headImgUrl 头像Url
-         * @param listener   回调监听
+         * @param username 用户名
+         * @param password 密码
+         * @param listener 回调监听
          */
-        void loginByThirdParty(String id, String type, String nickname, String headImgUrl, ResultCallback<LoginTo> listener);
+        void userNamelogin(String username, String password, ResultCallback<LoginTo> listener);
+
+        /**
+         * Phone login with a password; the result arrives through listener, as with
+         * userNamelogin.
+         */
+        void phonePwdlogin(String areaCode, String phone, String password, ResultCallback<LoginTo> listener);
+
+        /**
+         * 邮箱注册
+         *
+         * @param username 用户名
+         * @param nickname 昵称
+         * @param email    邮箱
+         * @param password 密码
+         * @param listener 回调监听
+         */
+        void emailRegist(String username, String nickname, String email, String password, ResultCallback<LoginTo> listener);
 
         /**
          * 请求短信验证码
          *
+         * @param areaCode 区号
          * @param phone    手机号
          * @param type     短信类型
-         * @param deviceId 设备ID
          * @param listener 回调监听
          */
-        void requestSmsCode(String phone, String type, String deviceId, ResultCallback<SMSSeviceEntity> listener);
+        void sendCode(String areaCode, String phone, String type, ResultCallback<SMSSeviceEntity> listener);
 
         /**
-         * 绑定第三方登录
+         * 手机注册
          *
-         * @param loginName 要绑定的登录名
-         * @param password  密码
-         * @param smsCode   短信验证码
-         * @param token     token
-         * @param platform  平台
+         * @param areaCode 区号
+         * @param phone    手机号
+         * @param code     短信验证码
+         * @param password 密码
+         * @param service  短信服务
          */
-        void bindThirdPartyAccount(String loginName, String password, String smsCode, String token, String platform, ResultCallback<LoginTo> listener);
+        void phoneRegist(String areaCode, String phone, String code, String password, String service, ResultCallback<LoginTo> listener);
 
         /**
-         * 退出登录
+         * 邮箱发送验证码
          *
-         * @param token token
+         * @param email 邮箱
          */
-        void logout(String token, ResultCallback<RetrofitNetNullEntity> listener);
+        void emailCode(String email, ResultCallback<RetrofitNetNullEntity> listener);
 
         /**
-         * 注册
+         * 手机自动登录
          *
+         * @param service            短信服务
+         * @param areaCode           区号
          * @param phone              手机号
-         * @param smsCode            短信验证码
-         * @param password           密码
-         * @param passwordAgain      密码再次确认
+         * @param code               短信验证码
          * @param listener 回调监听
          */
-        void registerByPhone(String phone, String smsCode, String password, String passwordAgain, ResultCallback<LoginTo> listener);
+        void autoPhoneLogin(String service, String areaCode, String phone, String code, ResultCallback<LoginTo> listener);
 
         /**
-         * 重置密码
+         * 重置手机登录密码
          *
+         * @param service         短信服务
+         * @param areaCode        区号
          * @param phone           手机号
-         * @param smsCode         短信验证码
-         * @param newPassword     新密码
-         * @param newPasswordSure 确认新密码
-         * @param token           token
+         * @param code            短信验证码
+         * @param password        新密码
          * @param listener 回调监听
          */
-        void resetPassword(String phone, String smsCode, String newPassword, String newPasswordSure, String token, ResultCallback<RetrofitNetNullEntity> listener);
+        void resetPhoneLoginPwd(String service, String areaCode, String phone, String code, String password, ResultCallback<RetrofitNetNullEntity> listener);
 
         /**
-         * 修改密码
+         * 重置邮箱密码
          *
-         * @param oldPassword     旧密码
-         * @param newPassword     新密码
-         * @param token           token
+         * @param email           邮箱
+         * @param code            验证码
+         * @param password        新密码
          * @param listener 回调监听
          */
-        void changePassword(String token, String oldPassword, String newPassword, ResultCallback<RetrofitNetNullEntity> listener);
+        void resetEmailPwd(String email, String code, String password, ResultCallback<RetrofitNetNullEntity> listener);
     }
 }

@@ -55,7 +55,7 @@ public class EmailFindPassWordFragment extends BaseMVPFragment<AccountView, Acco
     @Override
     public void onCodeSent() {
         loginButton.setClickable(false);
-        getPresenter().fetchAccount(phoneInput.getEditString());
+        getPresenter().emailCode(phoneInput.getEditString());
     }
 
     @Override
@@ -119,7 +119,7 @@ public class EmailFindPassWordFragment extends BaseMVPFragment<AccountView, Acco
                     break;
                 }
                 // Arguments are email, code, then new password.
-                getPresenter().sendSmsCode(phoneInput.getEditString(), codeInput.getEditString(),pwdInput.getEditString());
+                getPresenter().resetEmailPwd(phoneInput.getEditString(), codeInput.getEditString(),pwdInput.getEditString());
                 break;
         }
     }

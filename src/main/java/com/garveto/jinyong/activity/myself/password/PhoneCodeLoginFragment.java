@@ -72,13 +72,13 @@ public class PhoneCodeLoginFragment extends BaseMVPFragment<AccountView, Account
     public void onCodeSent() {
         // The button stays unclickable until showSmsCode makes it clickable again.
         loginButton.setClickable(false);
-        getPresenter().loginWithCode(phoneInput.getZoneNum(), phoneInput.getEditString(), AppConstants.authPhoneEvent);
+        getPresenter().sendCode(phoneInput.getZoneNum(), phoneInput.getEditString(), AppConstants.authPhoneEvent);
     }
 
     @Override
     public void setLoginEnabled(boolean visible) {
-        // Ticking the box from code also fires onCheckedChanged, which updates the auto-login
-        // setting.
+        // Ticking the box from code also fires onCheckedChanged, which updates the privacy
+        // consent.
         privacyCheckBox.setChecked(visible);
         // Login continues only when true; false just leaves the box unticked.
         if(visible){
@@ -97,12 +97,12 @@ public class PhoneCodeLoginFragment extends BaseMVPFragment<AccountView, Account
                 new Runnable() {
                     @Override
                     public void run() {
-                        getPresenter().setRememberPassword(true,activity);
+                        getPresenter().privacyGrant(true,activity);
                     }
                 }, new Runnable() {
                     @Override
                     public void run() {
-                        getPresenter().setRememberPassword(false,activity);
+                        getPresenter().privacyGrant(false,activity);
                     }
                 });
         // createLinkAlert can return null, and then no back-key handling is attached.
@@ -112,7 +112,7 @@ public class PhoneCodeLoginFragment extends BaseMVPFragment<AccountView, Account
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     // The back key counts as refusing the agreement.
                     if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-                        getPresenter().setRememberPassword(false,activity);
+                        getPresenter().privacyGrant(false,activity);
                     }
                     // Returning false lets the dialog still handle the key normally.
                     return false;
@@ -166,14 +166,14 @@ public class PhoneCodeLoginFragment extends BaseMVPFragment<AccountView, Account
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Only the privacy box is registered here, and its state is mirrored into the auto-login
-        // setting.
+        // Only the privacy box is registered here, and its state is mirrored into the privacy
+        // consent.
         switch (buttonView.getId()) {
             case R.id.ck_privacy:
                 if (isChecked) {
-                    getPresenter().setAutoLogin(true,activity);
+                    getPresenter().privacyGrantCheck(true,activity);
                 } else {
-                    getPresenter().setAutoLogin(false,activity);
+                    getPresenter().privacyGrantCheck(false,activity);
                 }
                 break;
         }
@@ -228,7 +228,7 @@ public class PhoneCodeLoginFragment extends BaseMVPFragment<AccountView, Account
 
     public void doLogin() {
         // Sends the SMS service name, zone, phone number and the code typed into pwdInput.
-        getPresenter().updatePassword(smsService,phoneInput.getZoneNum(),phoneInput.getEditString(), pwdInput.getEditString());
+        getPresenter().autoPhoneLogin(smsService,phoneInput.getZoneNum(),phoneInput.getEditString(), pwdInput.getEditString());
     }
 
     @Override

@@ -73,7 +73,7 @@ public class PhoneFindPassWordFragment extends BaseMVPFragment<AccountView, Acco
     public void onCodeSent() {
         loginButton.setClickable(false);
         // Uses the reset-password event, where the code login tab sends the login event.
-        getPresenter().loginWithCode(phoneInput.getZoneNum(), phoneInput.getEditString(), AppConstants.resetPasswordEvent);
+        getPresenter().sendCode(phoneInput.getZoneNum(), phoneInput.getEditString(), AppConstants.resetPasswordEvent);
     }
     @Override
     public void onZoneClick() {
@@ -128,7 +128,7 @@ public class PhoneFindPassWordFragment extends BaseMVPFragment<AccountView, Acco
                 }
                 // Arguments are the service name from the last showSmsCode, zone, phone number,
                 // code and new password.
-                getPresenter().loginWithThirdParty(serviceName,phoneInput.getZoneNum(),phoneInput.getEditString(), codeInput.getEditString(),pwdInput.getEditString());
+                getPresenter().resetPhoneLoginPwd(serviceName,phoneInput.getZoneNum(),phoneInput.getEditString(), codeInput.getEditString(),pwdInput.getEditString());
                 break;
         }
     }

@@ -78,17 +78,17 @@ public class PhonePwdLoginFragment extends BaseMVPFragment<LoginContract.Account
     // Shows the agreement dialog; the user's choice is passed on to the presenter
     @Override
     public void hideLoading3() {
-        // Accepting passes true and declining passes false to setRememberPassword. The presenter
+        // Accepting passes true and declining passes false to privacyGrant. The presenter
         // decides what follows, usually by calling setLoginEnabled.
         Dialog dialog = DialogUtils.createLinkAlert(activity, "服务协议和隐私政策","为了更好地保障您的合法权益，请您阅读并同意以下协议：《服务协议》和《隐私政策》。", "同意", "拒绝", new Runnable() {
             @Override
             public void run() {
-                getPresenter().setRememberPassword(true, activity);
+                getPresenter().privacyGrant(true, activity);
             }
         }, new Runnable() {
             @Override
             public void run() {
-                getPresenter().setRememberPassword(false, activity);
+                getPresenter().privacyGrant(false, activity);
             }
         });
         // The back-key hook is attached only when a dialog came back.
@@ -97,7 +97,7 @@ public class PhonePwdLoginFragment extends BaseMVPFragment<LoginContract.Account
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-                        getPresenter().setRememberPassword(false, activity);
+                        getPresenter().privacyGrant(false, activity);
                     }
                     // Returning false leaves the back key unconsumed, so the dialog still handles
                     // it after the presenter hears "declined". onKey fires for both key down and
@@ -160,7 +160,7 @@ public class PhonePwdLoginFragment extends BaseMVPFragment<LoginContract.Account
     /**
      * Called with the agreement result. It mirrors the result on the checkbox, and on true it logs
      * in at once, so the user need not tap again. If the box's state changes, setChecked also
-     * fires onCheckedChanged, which sends the same value to setAutoLogin.
+     * fires onCheckedChanged, which sends the same value to privacyGrantCheck.
      */
     @Override
     public void setLoginEnabled(boolean valid) {
@@ -198,12 +198,12 @@ public class PhonePwdLoginFragment extends BaseMVPFragment<LoginContract.Account
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Every change of the privacy box is forwarded to setAutoLogin with the new state.
+        // Every change of the privacy box is forwarded to privacyGrantCheck with the new state.
         if (buttonView.getId() == R.id.ck_privacy) {
             if (isChecked) {
-                getPresenter().setAutoLogin(true, activity);
+                getPresenter().privacyGrantCheck(true, activity);
             } else {
-                getPresenter().setAutoLogin(false, activity);
+                getPresenter().privacyGrantCheck(false, activity);
             }
         }
     }
@@ -256,6 +256,6 @@ public class PhonePwdLoginFragment extends BaseMVPFragment<LoginContract.Account
      * setLoginEnabled, the validators are not run again.
      */
     public void submitLogin() {
-        getPresenter().verifySmsCode(phoneInput.getZoneNum(), phoneInput.getEditString(), pwdInput.getEditString());
+        getPresenter().phonePwdLogin(phoneInput.getZoneNum(), phoneInput.getEditString(), pwdInput.getEditString());
     }
 }

@@ -139,9 +139,9 @@ public class PhoneRegisterSetPwdActivity extends BaseMVPActivity<LoginContract.A
         switch (v.getId()) {
             case R.id.login: {
                 // Only the password is validated here. Zone, phone, code and service go to
-                // registerAccount exactly as they were received.
+                // phoneRegist exactly as they were received.
                 if (InputValidator.validatePassword(pwdInput.getEditString(), context)) {
-                    getPresenter().registerAccount(zone, phoneNumber, code, pwdInput.getEditString(), service);
+                    getPresenter().phoneRegist(zone, phoneNumber, code, pwdInput.getEditString(), service);
                 }
             }
             break;

@@ -81,17 +81,17 @@ public class PhoneRegisterV3Fragment extends BaseMVPFragment<LoginContract.Accou
     // Shows the agreement dialog; the user's choice is passed on to the presenter
     @Override
     public void hideLoading3() {
-        // Accepting passes true and declining passes false to setRememberPassword, and the
+        // Accepting passes true and declining passes false to privacyGrant, and the
         // presenter decides what follows.
         Dialog dialog = DialogUtils.createLinkAlert(activity, "服务协议和隐私政策","为了更好地保障您的合法权益，请您阅读并同意以下协议：《服务协议》和《隐私政策》。", "同意", "拒绝", new Runnable() {
             @Override
             public void run() {
-                getPresenter().setRememberPassword(true, activity);
+                getPresenter().privacyGrant(true, activity);
             }
         }, new Runnable() {
             @Override
             public void run() {
-                getPresenter().setRememberPassword(false, activity);
+                getPresenter().privacyGrant(false, activity);
             }
         });
         // The back-key hook is attached only when a dialog came back.
@@ -100,7 +100,7 @@ public class PhoneRegisterV3Fragment extends BaseMVPFragment<LoginContract.Accou
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-                        getPresenter().setRememberPassword(false, activity);
+                        getPresenter().privacyGrant(false, activity);
                     }
                     // The key is not consumed, so the dialog still handles back. onKey fires on
                     // both down and up, so only up reports false.
@@ -191,9 +191,9 @@ public class PhoneRegisterV3Fragment extends BaseMVPFragment<LoginContract.Accou
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView.getId() == R.id.ck_privacy) {
             if (isChecked) {
-                getPresenter().setAutoLogin(true, activity);
+                getPresenter().privacyGrantCheck(true, activity);
             } else {
-                getPresenter().setAutoLogin(false, activity);
+                getPresenter().privacyGrantCheck(false, activity);
             }
         }
     }
@@ -242,6 +242,6 @@ public class PhoneRegisterV3Fragment extends BaseMVPFragment<LoginContract.Accou
         // registration cannot move on without a service value unless the request failed.
         registerButton.setClickable(false);
         // AppConstants.signUpEvent marks this code request as being for sign-up.
-        getPresenter().loginWithCode(phoneInput.getZoneNum(), phoneInput.getEditString(), AppConstants.signUpEvent);
+        getPresenter().sendCode(phoneInput.getZoneNum(), phoneInput.getEditString(), AppConstants.signUpEvent);
     }
 }

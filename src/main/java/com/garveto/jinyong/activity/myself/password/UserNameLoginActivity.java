@@ -76,7 +76,7 @@ public class UserNameLoginActivity extends BaseMVPActivity<LoginContract.Account
 
     public void doLogin() {
          // Both fields are passed untrimmed, exactly as onClick validated them.
-         getPresenter().checkPhone(usernameInput.getEditString(),
+         getPresenter().usernameLogin(usernameInput.getEditString(),
                  passwordInput.getEditString());
     }
 
@@ -112,13 +112,13 @@ public class UserNameLoginActivity extends BaseMVPActivity<LoginContract.Account
         Dialog dialog = DialogUtils.createLinkAlert(context, "服务协议和隐私政策", "为了更好地保障您的合法权益，请您阅读并同意以下协议：《服务协议》和《隐私政策》。", "同意", "拒绝", new Runnable() {
             @Override
             public void run() {
-                // Agreeing stores true through setRememberPassword, and refusing stores false.
-                getPresenter().setRememberPassword(true, context);
+                // Agreeing stores true through privacyGrant, and refusing stores false.
+                getPresenter().privacyGrant(true, context);
             }
         }, new Runnable() {
             @Override
             public void run() {
-                getPresenter().setRememberPassword(false, context);
+                getPresenter().privacyGrant(false, context);
             }
         });
         if (dialog != null) {
@@ -127,7 +127,7 @@ public class UserNameLoginActivity extends BaseMVPActivity<LoginContract.Account
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-                        getPresenter().setRememberPassword(false, context);
+                        getPresenter().privacyGrant(false, context);
 
                     }
                     // Returning false leaves the back event unconsumed, so the dialog's default
@@ -142,8 +142,8 @@ public class UserNameLoginActivity extends BaseMVPActivity<LoginContract.Account
     @Override
     public void setLoginEnabled(boolean enabled) {
 
-        // setChecked fires onCheckedChanged when the state changes, which stores the auto-login
-        // setting before login starts. Login only follows if the box ends up ticked.
+        // setChecked fires onCheckedChanged when the state changes, which stores the privacy
+        // consent before login starts. Login only follows if the box ends up ticked.
         privacyCheckBox.setChecked(enabled);
         if (privacyCheckBox.isChecked()) {
             doLogin();
@@ -193,8 +193,8 @@ public class UserNameLoginActivity extends BaseMVPActivity<LoginContract.Account
         privacyText = (TextView) findViewById(R.id.tv_read);
         loginButton.setOnClickListener(this);
         registerButton.setOnClickListener(this);
-        // Every toggle of the box, whether by the user or by setChecked, updates the auto-login
-        // setting.
+        // Every toggle of the box, whether by the user or by setChecked, updates the privacy
+        // consent.
         privacyCheckBox.setOnCheckedChangeListener(this);
     }
 
@@ -211,9 +211,9 @@ public class UserNameLoginActivity extends BaseMVPActivity<LoginContract.Account
         switch (buttonView.getId()) {
             case R.id.ck_privacy:
                 if (isChecked) {
-                    getPresenter().setAutoLogin(true, context);
+                    getPresenter().privacyGrantCheck(true, context);
                 } else {
-                    getPresenter().setAutoLogin(false, context);
+                    getPresenter().privacyGrantCheck(false, context);
                 }
                 break;
         }

@@ -26,7 +26,7 @@ import com.garveto.jinyong.widget.UserLoginInputView;
 import app.login.LoginContract;
 
 /**
- * Registration screen. It sends username, nickname, email and password through bindAccount once
+ * Registration screen. It sends username, nickname, email and password through emailRegist once
  * the input passes and the privacy box is ticked.
  */
 public class UserNameRegisterActivity extends BaseMVPActivity<LoginContract.AccountView,
@@ -118,7 +118,7 @@ public class UserNameRegisterActivity extends BaseMVPActivity<LoginContract.Acco
         String password = passwordInput.getEditString().trim();
         String name = nicknameInput.getEditString().trim();
         String email = emailInput.getEditString().trim();
-        getPresenter().bindAccount(username, name, email, password);
+        getPresenter().emailRegist(username, name, email, password);
     }
 
     @Override
@@ -153,13 +153,13 @@ public class UserNameRegisterActivity extends BaseMVPActivity<LoginContract.Acco
         Dialog dialog = DialogUtils.createLinkAlert(context, "服务协议和隐私政策", "为了更好地保障您的合法权益，请您阅读并同意以下协议：《服务协议》和《隐私政策》。", "同意", "拒绝", new Runnable() {
             @Override
             public void run() {
-                // Agreeing stores true through setRememberPassword, and refusing stores false.
-                getPresenter().setRememberPassword(true, context);
+                // Agreeing stores true through privacyGrant, and refusing stores false.
+                getPresenter().privacyGrant(true, context);
             }
         }, new Runnable() {
             @Override
             public void run() {
-                getPresenter().setRememberPassword(false, context);
+                getPresenter().privacyGrant(false, context);
             }
         });
         if (dialog != null) {
@@ -168,7 +168,7 @@ public class UserNameRegisterActivity extends BaseMVPActivity<LoginContract.Acco
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-                        getPresenter().setRememberPassword(false, context);
+                        getPresenter().privacyGrant(false, context);
 
                     }
                     // Returning false leaves the back event unconsumed, so the dialog's default
@@ -183,7 +183,7 @@ public class UserNameRegisterActivity extends BaseMVPActivity<LoginContract.Acco
     @Override
     public void setLoginEnabled(boolean enabled) {
 
-        // setChecked fires onCheckedChanged when the state changes, which stores auto-login before
+        // setChecked fires onCheckedChanged when the state changes, which stores the consent before
         // submitting. Unlike the login screen, this branch tests the argument rather than the box.
         privacyCheckBox.setChecked(enabled);
         if (enabled){
@@ -233,8 +233,8 @@ public class UserNameRegisterActivity extends BaseMVPActivity<LoginContract.Acco
         privacyCheckBox = (CheckBox) findViewById(R.id.ck_privacy);
         privacyText = (TextView) findViewById(R.id.tv_read);
         submitButton.setOnClickListener(this);
-        // Every toggle of the box, whether by the user or by setChecked, updates the auto-login
-        // setting.
+        // Every toggle of the box, whether by the user or by setChecked, updates the privacy
+        // consent.
         privacyCheckBox.setOnCheckedChangeListener(this);
     }
 
@@ -249,9 +249,9 @@ public class UserNameRegisterActivity extends BaseMVPActivity<LoginContract.Acco
         switch (buttonView.getId()) {
             case R.id.ck_privacy:
                 if (isChecked) {
-                    getPresenter().setAutoLogin(true, context);
+                    getPresenter().privacyGrantCheck(true, context);
                 } else {
-                    getPresenter().setAutoLogin(false, context);
+                    getPresenter().privacyGrantCheck(false, context);
                 }
                 break;
         }

@@ -27,27 +27,27 @@ public class PasswordModelImpl extends BaseModel implements LoginContract.LoginP
      */
     UserRepository repository = new UserRepository(apiClient, getDisposables());
     @Override
-    public void registerByPhone(String openId, String nickname, String avatar, String token, ResultCallback<LoginTo> callback) {
-        repository.autoLoginWithPhone(openId, nickname, avatar, token, callback);
+    public void autoPhoneLogin(String service, String areaCode, String phone, String code, ResultCallback<LoginTo> callback) {
+        repository.autoLoginWithPhone(service, areaCode, phone, code, callback);
     }
 
     @Override
-    public void changePassword(String openId, String password, String confirmPassword, ResultCallback<RetrofitNetNullEntity> callback) {
-        repository.resetPasswordByEmail(openId, password, confirmPassword,  callback);
+    public void resetEmailPwd(String email, String code, String password, ResultCallback<RetrofitNetNullEntity> callback) {
+        repository.resetPasswordByEmail(email, code, password,  callback);
     }
 
     @Override
-    public void loginByPassword(String openId, String oldPassword, ResultCallback<LoginTo> callback) {
-        repository.loginWithUsername(openId, oldPassword, callback);
+    public void userNamelogin(String username, String password, ResultCallback<LoginTo> callback) {
+        repository.loginWithUsername(username, password, callback);
     }
 
     @Override
-    public void loginByThirdParty(String openId, String nickname, String avatar, String channel, ResultCallback<LoginTo> callback) {
-        repository.registerByEmail(openId, nickname, avatar, channel, callback);
+    public void emailRegist(String username, String nickname, String email, String password, ResultCallback<LoginTo> callback) {
+        repository.registerByEmail(username, nickname, email, password, callback);
     }
 
     @Override
-    public void checkLoginState(boolean z, Context context, ResultCallback<Boolean> callback) {
+    public void privacyGrant(boolean agree, Context context, ResultCallback<Boolean> callback) {
         String channel;
         // A preset or overridden channel from NetworkUtils takes priority over the package
         // channel. A null or empty package channel falls back to "dev".
@@ -61,37 +61,37 @@ public class PasswordModelImpl extends BaseModel implements LoginContract.LoginP
         }
         // The privacy flag is stored under "PrivacyGrant" before analytics starts, so the saved
         // value and the analytics setup always agree.
-        PreferenceHelper.getInstance(context).put("PrivacyGrant", z);
-        new AnalyticsHelper().init(context,channel,z);
+        PreferenceHelper.getInstance(context).put("PrivacyGrant", agree);
+        new AnalyticsHelper().init(context,channel,agree);
         // This always succeeds, synchronously on the caller's thread, and echoes the flag back. No
         // failure path exists.
-        callback.onSuccess(z);
+        callback.onSuccess(agree);
 
     }
 
     @Override
-    public void resetPassword(String openId, String nickname, String avatar, String token, String platform,  ResultCallback<RetrofitNetNullEntity> callback) {
-        repository.resetPhoneLoginPassword(openId, nickname, avatar, token, platform, callback);
+    public void resetPhoneLoginPwd(String service, String areaCode, String phone, String code, String password,  ResultCallback<RetrofitNetNullEntity> callback) {
+        repository.resetPhoneLoginPassword(service, areaCode, phone, code, password, callback);
     }
 
     @Override
-    public void logout(String openId, ResultCallback<RetrofitNetNullEntity> callback) {
-        repository.sendEmailResetCode(openId, callback);
+    public void emailCode(String email, ResultCallback<RetrofitNetNullEntity> callback) {
+        repository.sendEmailResetCode(email, callback);
     }
 
     @Override
-    public void requestSmsCode(String phone, String code, String platform, ResultCallback<SMSSeviceEntity> callback) {
-        repository.requestSmsCode(phone, code, platform, callback);
+    public void sendCode(String areaCode, String phone, String type, ResultCallback<SMSSeviceEntity> callback) {
+        repository.requestSmsCode(areaCode, phone, type, callback);
     }
 
     @Override
-    public void loginBySms(String openId, String nickname, String avatar, ResultCallback<LoginTo> callback) {
+    public void phonePwdlogin(String areaCode, String phone, String password, ResultCallback<LoginTo> callback) {
         // the repository takes the first two arguments in swapped order
-        repository.loginWithPhonePassword(nickname, openId, avatar, callback);
+        repository.loginWithPhonePassword(phone, areaCode, password, callback);
     }
 
     @Override
-    public void bindThirdPartyAccount(String scene, String openId, String password, String confirmPassword, String platform, ResultCallback<LoginTo> callback) {
-        repository.registerByPhone(scene, openId, password, confirmPassword, platform, callback);
+    public void phoneRegist(String areaCode, String phone, String code, String password, String service, ResultCallback<LoginTo> callback) {
+        repository.registerByPhone(areaCode, phone, code, password, service, callback);
     }
 }

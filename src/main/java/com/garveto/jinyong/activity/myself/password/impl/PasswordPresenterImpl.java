@@ -18,11 +18,9 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
         implements LoginContract.AccountPresenter {
 
     @Override
-    public void bindAccount(String openId, String password, String confirmPassword, String scene) {
+    public void emailRegist(String username, String nickname, String email, String password) {
         getView().showLoading();
-        // Arguments map to the model by position: password goes to nickname, confirmPassword to
-        // avatar, and scene to channel.
-        getModel().loginByThirdParty(openId, password, confirmPassword, scene, new ResultCallback<LoginTo>() {
+        getModel().emailRegist(username, nickname, email, password, new ResultCallback<LoginTo>() {
             @Override
             public void onSuccess(LoginTo loginTo) {
                 getView().hideLoading();
@@ -38,9 +36,9 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
     }
 
     @Override
-    public void fetchAccount(String openId) {
+    public void emailCode(String email) {
         // No loading indicator is shown here, and failures are silently dropped.
-        getModel().logout(openId, new ResultCallback<RetrofitNetNullEntity>() {
+        getModel().emailCode(email, new ResultCallback<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity retrofitNetNullEntity) {
                 getView().showLogoutSuccess(retrofitNetNullEntity);
@@ -56,11 +54,9 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
     }
 
     @Override
-    public void registerAccount(String openId, String nickname, String avatar, String platform, String password) {
+    public void phoneRegist(String areaCode, String phone, String code, String password, String service) {
         getView().showLoading();
-        // By position: nickname goes to openId, avatar to password, platform to confirmPassword,
-        // and password to platform. openId becomes the scene argument.
-        getModel().bindThirdPartyAccount(openId, nickname, avatar, platform, password, new ResultCallback<LoginTo>() {
+        getModel().phoneRegist(areaCode, phone, code, password, service, new ResultCallback<LoginTo>() {
             @Override
             public void onSuccess(LoginTo loginTo) {
                 getView().hideLoading();
@@ -74,11 +70,11 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
     }
 
     @Override
-    public void verifySmsCode(String openId, String smsCode, String platform) {
+    public void phonePwdLogin(String areaCode, String phone, String password) {
         getView().showLoading();
-        // This call, checkPhone and loginWithCode pass errors to showError. Here the
+        // This call, usernameLogin and sendCode pass errors to showError. Here the
         // result is shown before the loading indicator is hidden.
-        getModel().loginBySms(openId, smsCode, platform, new ResultCallback<LoginTo>() {
+        getModel().phonePwdlogin(areaCode, phone, password, new ResultCallback<LoginTo>() {
             @Override
             public void onSuccess(LoginTo loginTo) {
                 getView().onLoginSuccess(loginTo);
@@ -93,9 +89,9 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
     }
 
     @Override
-    public void sendSmsCode(String openId, String password, String confirmPassword) {
+    public void resetEmailPwd(String email, String code, String password) {
         getView().showLoading();
-        getModel().changePassword(openId, password, confirmPassword, new ResultCallback<RetrofitNetNullEntity>() {
+        getModel().resetEmailPwd(email, code, password, new ResultCallback<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity retrofitNetNullEntity) {
                 getView().hideLoading();
@@ -109,10 +105,10 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
     }
 
     @Override
-    public void setAutoLogin(boolean z, Context context) {
+    public void privacyGrantCheck(boolean agree, Context context) {
         // The result is ignored. The call is made only to save the privacy flag and start
         // analytics.
-        getModel().checkLoginState(z, context, new ResultCallback<Boolean>() {
+        getModel().privacyGrant(agree, context, new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean o) {
 
@@ -124,9 +120,9 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
     }
 
     @Override
-    public void checkPhone(String openId, String password) {
+    public void usernameLogin(String username, String password) {
         getView().showLoading();
-        getModel().loginByPassword(openId, password, new ResultCallback<LoginTo>() {
+        getModel().userNamelogin(username, password, new ResultCallback<LoginTo>() {
             @Override
             public void onSuccess(LoginTo loginTo) {
                 getView().hideLoading();
@@ -142,12 +138,10 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
     }
 
     @Override
-    public void updatePassword(String openId, String nickname, String password, String platform) {
+    public void autoPhoneLogin(String service, String areaCode, String phone, String code) {
         getView().showLoading();
 
-        // By position: nickname becomes avatar, password becomes token, and platform becomes the
-        // last string.
-        getModel().registerByPhone(openId, nickname, password, platform, new ResultCallback<LoginTo>() {
+        getModel().autoPhoneLogin(service, areaCode, phone, code, new ResultCallback<LoginTo>() {
             @Override
             public void onSuccess(LoginTo loginTo) {
                 getView().hideLoading();
@@ -162,10 +156,9 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
     }
 
     @Override
-    public void loginWithCode(String openId, String confirmPassword, String type) {
-        // confirmPassword is sent as the code and type as the platform. No loading indicator, and
-        // failures are passed to showError.
-        getModel().requestSmsCode(openId, confirmPassword, type, new ResultCallback<SMSSeviceEntity>() {
+    public void sendCode(String areaCode, String phone, String type) {
+        // No loading indicator, and failures are passed to showError.
+        getModel().sendCode(areaCode, phone, type, new ResultCallback<SMSSeviceEntity>() {
             @Override
             public void onSuccess(SMSSeviceEntity smsSeviceEntity) {
                 getView().showSmsCode(smsSeviceEntity);
@@ -178,11 +171,9 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
     }
 
     @Override
-    public void loginWithThirdParty(String openId, String token, String platform, String nickName, String avatar) {
+    public void resetPhoneLoginPwd(String service, String areaCode, String phone, String code, String password) {
         getView().showLoading();
-        // By position: token goes to nickname, platform to avatar, nickName to token, and avatar
-        // to platform.
-        getModel().resetPassword(openId, token, platform, nickName, avatar, new ResultCallback<RetrofitNetNullEntity>() {
+        getModel().resetPhoneLoginPwd(service, areaCode, phone, code, password, new ResultCallback<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity retrofitNetNullEntity) {
                 getView().hideLoading();
@@ -196,11 +187,11 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
     }
 
     @Override
-    public void setRememberPassword(boolean z, Context context) {
-        getModel().checkLoginState(z, context, new ResultCallback<Boolean>() {
+    public void privacyGrant(boolean agree, Context context) {
+        getModel().privacyGrant(agree, context, new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
-                // Receives the same z passed in, because checkLoginState echoes it.
+                // Receives the same agree passed in, because privacyGrant echoes it.
                 getView().setLoginEnabled(aBoolean);
             }
 
