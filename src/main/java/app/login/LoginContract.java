@@ -21,15 +21,15 @@ public class LoginContract {
      */
     public interface AccountView extends MvpView {
 
-        void setLoginEnabled(boolean enabled);
+        void privacyGrantResult(boolean granted);
 
         void onLoginSuccess(LoginTo loginTo);
 
         void showSmsCode(SMSSeviceEntity entity);
 
-        void showBindSuccess(RetrofitNetNullEntity entity);
+        void setPasswordSuccess(RetrofitNetNullEntity entity);
 
-        void showLogoutSuccess(RetrofitNetNullEntity entity);
+        void emailCodeSuccess(RetrofitNetNullEntity entity);
 
         /**
          * findAccountError is a boxed Boolean, so a caller can pass null; unboxing it without a
@@ -37,7 +37,7 @@ public class LoginContract {
          */
         void showError(Throwable throwable,Boolean isNetworkError);
 
-        void hideLoading3();
+        void showPrivacyGrantDialog();
     }
 
     /**

@@ -50,7 +50,7 @@ public class EmailFindPassWordFragment extends BaseMVPFragment<AccountView, Acco
     }
 
     /**
-     * The button stays unclickable until showLogoutSuccess makes it clickable again.
+     * The button stays unclickable until emailCodeSuccess makes it clickable again.
      */
     @Override
     public void onCodeSent() {
@@ -130,12 +130,12 @@ public class EmailFindPassWordFragment extends BaseMVPFragment<AccountView, Acco
     }
 
     @Override
-    public void setLoginEnabled(boolean visible) {
+    public void privacyGrantResult(boolean granted) {
 
     }
 
     @Override
-    public void hideLoading3() {
+    public void showPrivacyGrantDialog() {
 
     }
 
@@ -145,7 +145,7 @@ public class EmailFindPassWordFragment extends BaseMVPFragment<AccountView, Acco
     }
 
     @Override
-    public void showLogoutSuccess(RetrofitNetNullEntity rest) {
+    public void emailCodeSuccess(RetrofitNetNullEntity rest) {
         // In this screen this callback reports the email step. It re-enables the button and tells
         // the user to check their mail.
         loginButton.setClickable(true);
@@ -154,7 +154,7 @@ public class EmailFindPassWordFragment extends BaseMVPFragment<AccountView, Acco
     }
 
     @Override
-    public void showBindSuccess(RetrofitNetNullEntity rest) {
+    public void setPasswordSuccess(RetrofitNetNullEntity rest) {
         // Opens username login with the stack above it cleared, then closes this screen.
         Navigator.openUserNameLoginClearTop(activity);
         activity.finish();

@@ -76,18 +76,18 @@ public class PhoneCodeLoginFragment extends BaseMVPFragment<AccountView, Account
     }
 
     @Override
-    public void setLoginEnabled(boolean visible) {
+    public void privacyGrantResult(boolean granted) {
         // Ticking the box from code also fires onCheckedChanged, which updates the privacy
         // consent.
-        privacyCheckBox.setChecked(visible);
+        privacyCheckBox.setChecked(granted);
         // Login continues only when true; false just leaves the box unticked.
-        if(visible){
+        if(granted){
             doLogin();
         }
     }
 
     @Override
-    public void hideLoading3() {
+    public void showPrivacyGrantDialog() {
        // Agree passes true and refuse passes false to the presenter.
        Dialog dialog = DialogUtils.createLinkAlert(activity,
                 "服务协议和隐私政策",
@@ -138,11 +138,11 @@ public class PhoneCodeLoginFragment extends BaseMVPFragment<AccountView, Account
     }
 
     @Override
-    public void showLogoutSuccess(RetrofitNetNullEntity rest) {
+    public void emailCodeSuccess(RetrofitNetNullEntity rest) {
     }
 
     @Override
-    public void showBindSuccess(RetrofitNetNullEntity rest) {
+    public void setPasswordSuccess(RetrofitNetNullEntity rest) {
 
     }
 
@@ -247,7 +247,7 @@ public class PhoneCodeLoginFragment extends BaseMVPFragment<AccountView, Account
                 if (privacyCheckBox.isChecked()) {
                     doLogin();
                 } else {
-                    hideLoading3();
+                    showPrivacyGrantDialog();
                 }
                 break;
             case R.id.btn_username_login:

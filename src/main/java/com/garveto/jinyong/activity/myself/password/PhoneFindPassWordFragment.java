@@ -147,12 +147,12 @@ public class PhoneFindPassWordFragment extends BaseMVPFragment<AccountView, Acco
     }
 
     @Override
-    public void setLoginEnabled(boolean visible) {
+    public void privacyGrantResult(boolean granted) {
 
     }
 
     @Override
-    public void hideLoading3() {
+    public void showPrivacyGrantDialog() {
 
     }
 
@@ -162,12 +162,12 @@ public class PhoneFindPassWordFragment extends BaseMVPFragment<AccountView, Acco
     }
 
     @Override
-    public void showLogoutSuccess(RetrofitNetNullEntity rest) {
+    public void emailCodeSuccess(RetrofitNetNullEntity rest) {
 
     }
 
     @Override
-    public void showBindSuccess(RetrofitNetNullEntity rest) {
+    public void setPasswordSuccess(RetrofitNetNullEntity rest) {
         // After a reset the user is sent to phone login with the stack above it cleared, and this
         // screen closes.
         ToastUtils.showToast(activity, getString(R.string.dialog_reset_password_success));

@@ -77,9 +77,9 @@ public class PhonePwdLoginFragment extends BaseMVPFragment<LoginContract.Account
 
     // Shows the agreement dialog; the user's choice is passed on to the presenter
     @Override
-    public void hideLoading3() {
+    public void showPrivacyGrantDialog() {
         // Accepting passes true and declining passes false to privacyGrant. The presenter
-        // decides what follows, usually by calling setLoginEnabled.
+        // decides what follows, usually by calling privacyGrantResult.
         Dialog dialog = DialogUtils.createLinkAlert(activity, "服务协议和隐私政策","为了更好地保障您的合法权益，请您阅读并同意以下协议：《服务协议》和《隐私政策》。", "同意", "拒绝", new Runnable() {
             @Override
             public void run() {
@@ -163,15 +163,15 @@ public class PhonePwdLoginFragment extends BaseMVPFragment<LoginContract.Account
      * fires onCheckedChanged, which sends the same value to privacyGrantCheck.
      */
     @Override
-    public void setLoginEnabled(boolean valid) {
-        privacyCheck.setChecked(valid);
-        if (valid) {
+    public void privacyGrantResult(boolean granted) {
+        privacyCheck.setChecked(granted);
+        if (granted) {
             submitLogin();
         }
     }
 
     @Override
-    public void showBindSuccess(RetrofitNetNullEntity loginBindTo) {
+    public void setPasswordSuccess(RetrofitNetNullEntity loginBindTo) {
 
     }
 
@@ -181,7 +181,7 @@ public class PhonePwdLoginFragment extends BaseMVPFragment<LoginContract.Account
     }
 
     @Override
-    public void showLogoutSuccess(RetrofitNetNullEntity retrofitNetNullEntity) {
+    public void emailCodeSuccess(RetrofitNetNullEntity retrofitNetNullEntity) {
 
     }
 
@@ -221,7 +221,7 @@ public class PhonePwdLoginFragment extends BaseMVPFragment<LoginContract.Account
                     if (privacyCheck.isChecked()) {
                         submitLogin();
                     } else {
-                        hideLoading3();
+                        showPrivacyGrantDialog();
                     }
                 }
             }
@@ -253,7 +253,7 @@ public class PhonePwdLoginFragment extends BaseMVPFragment<LoginContract.Account
 
     /**
      * Sends zone, phone and password as they are at call time. When reached through
-     * setLoginEnabled, the validators are not run again.
+     * privacyGrantResult, the validators are not run again.
      */
     public void submitLogin() {
         getPresenter().phonePwdLogin(phoneInput.getZoneNum(), phoneInput.getEditString(), pwdInput.getEditString());

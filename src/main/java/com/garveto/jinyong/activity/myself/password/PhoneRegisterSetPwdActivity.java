@@ -61,7 +61,7 @@ public class PhoneRegisterSetPwdActivity extends BaseMVPActivity<LoginContract.A
     }
 
     @Override
-    public void hideLoading3() {
+    public void showPrivacyGrantDialog() {
 
     }
 
@@ -99,7 +99,7 @@ public class PhoneRegisterSetPwdActivity extends BaseMVPActivity<LoginContract.A
     }
 
     @Override
-    public void setLoginEnabled(boolean valid) {
+    public void privacyGrantResult(boolean granted) {
 
     }
 
@@ -119,7 +119,7 @@ public class PhoneRegisterSetPwdActivity extends BaseMVPActivity<LoginContract.A
     }
 
     @Override
-    public void showBindSuccess(RetrofitNetNullEntity loginBindTo) {
+    public void setPasswordSuccess(RetrofitNetNullEntity loginBindTo) {
 
     }
 
@@ -129,7 +129,7 @@ public class PhoneRegisterSetPwdActivity extends BaseMVPActivity<LoginContract.A
     }
 
     @Override
-    public void showLogoutSuccess(RetrofitNetNullEntity retrofitNetNullEntity) {
+    public void emailCodeSuccess(RetrofitNetNullEntity retrofitNetNullEntity) {
 
 
     }

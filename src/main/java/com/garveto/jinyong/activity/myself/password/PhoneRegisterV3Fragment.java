@@ -80,7 +80,7 @@ public class PhoneRegisterV3Fragment extends BaseMVPFragment<LoginContract.Accou
 
     // Shows the agreement dialog; the user's choice is passed on to the presenter
     @Override
-    public void hideLoading3() {
+    public void showPrivacyGrantDialog() {
         // Accepting passes true and declining passes false to privacyGrant, and the
         // presenter decides what follows.
         Dialog dialog = DialogUtils.createLinkAlert(activity, "服务协议和隐私政策","为了更好地保障您的合法权益，请您阅读并同意以下协议：《服务协议》和《隐私政策》。", "同意", "拒绝", new Runnable() {
@@ -154,15 +154,15 @@ public class PhoneRegisterV3Fragment extends BaseMVPFragment<LoginContract.Accou
      * Mirrors the agreement result on the checkbox. True moves straight on to the password screen.
      */
     @Override
-    public void setLoginEnabled(boolean valid) {
-        privacyCheck.setChecked(valid);
-        if (valid){
+    public void privacyGrantResult(boolean granted) {
+        privacyCheck.setChecked(granted);
+        if (granted){
             submitRegister();
         }
     }
 
     @Override
-    public void showBindSuccess(RetrofitNetNullEntity loginBindTo) {
+    public void setPasswordSuccess(RetrofitNetNullEntity loginBindTo) {
 
     }
 
@@ -172,7 +172,7 @@ public class PhoneRegisterV3Fragment extends BaseMVPFragment<LoginContract.Accou
     }
 
     @Override
-    public void showLogoutSuccess(RetrofitNetNullEntity retrofitNetNullEntity) {
+    public void emailCodeSuccess(RetrofitNetNullEntity retrofitNetNullEntity) {
 
     }
 
@@ -209,7 +209,7 @@ public class PhoneRegisterV3Fragment extends BaseMVPFragment<LoginContract.Accou
                     if (privacyCheck.isChecked()) {
                         submitRegister();
                     } else {
-                        hideLoading3();
+                        showPrivacyGrantDialog();
                     }
                 }
             }

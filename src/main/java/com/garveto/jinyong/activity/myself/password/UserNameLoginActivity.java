@@ -108,7 +108,7 @@ public class UserNameLoginActivity extends BaseMVPActivity<LoginContract.Account
 
     // Asks the user to accept the service agreement and privacy policy; back key counts as refusal
     @Override
-    public void hideLoading3() {
+    public void showPrivacyGrantDialog() {
         Dialog dialog = DialogUtils.createLinkAlert(context, "服务协议和隐私政策", "为了更好地保障您的合法权益，请您阅读并同意以下协议：《服务协议》和《隐私政策》。", "同意", "拒绝", new Runnable() {
             @Override
             public void run() {
@@ -140,11 +140,11 @@ public class UserNameLoginActivity extends BaseMVPActivity<LoginContract.Account
 
 
     @Override
-    public void setLoginEnabled(boolean enabled) {
+    public void privacyGrantResult(boolean granted) {
 
         // setChecked fires onCheckedChanged when the state changes, which stores the privacy
         // consent before login starts. Login only follows if the box ends up ticked.
-        privacyCheckBox.setChecked(enabled);
+        privacyCheckBox.setChecked(granted);
         if (privacyCheckBox.isChecked()) {
             doLogin();
         }
@@ -168,12 +168,12 @@ public class UserNameLoginActivity extends BaseMVPActivity<LoginContract.Account
     }
 
     @Override
-    public void showBindSuccess(RetrofitNetNullEntity status) {
+    public void setPasswordSuccess(RetrofitNetNullEntity status) {
 
     }
 
     @Override
-    public void showLogoutSuccess(RetrofitNetNullEntity status) {
+    public void emailCodeSuccess(RetrofitNetNullEntity status) {
 
     }
 
@@ -231,7 +231,7 @@ public class UserNameLoginActivity extends BaseMVPActivity<LoginContract.Account
                     if (privacyCheckBox.isChecked()) {
                         doLogin();
                     } else {
-                        hideLoading3();
+                        showPrivacyGrantDialog();
                     }
                 }
                 break;

@@ -149,7 +149,7 @@ public class UserNameRegisterActivity extends BaseMVPActivity<LoginContract.Acco
 
     // Asks the user to accept the service agreement and privacy policy; back key counts as refusal
     @Override
-    public void hideLoading3() {
+    public void showPrivacyGrantDialog() {
         Dialog dialog = DialogUtils.createLinkAlert(context, "服务协议和隐私政策", "为了更好地保障您的合法权益，请您阅读并同意以下协议：《服务协议》和《隐私政策》。", "同意", "拒绝", new Runnable() {
             @Override
             public void run() {
@@ -181,12 +181,12 @@ public class UserNameRegisterActivity extends BaseMVPActivity<LoginContract.Acco
 
 
     @Override
-    public void setLoginEnabled(boolean enabled) {
+    public void privacyGrantResult(boolean granted) {
 
         // setChecked fires onCheckedChanged when the state changes, which stores the consent before
         // submitting. Unlike the login screen, this branch tests the argument rather than the box.
-        privacyCheckBox.setChecked(enabled);
-        if (enabled){
+        privacyCheckBox.setChecked(granted);
+        if (granted){
             submitRegister();
         }
     }
@@ -207,12 +207,12 @@ public class UserNameRegisterActivity extends BaseMVPActivity<LoginContract.Acco
     }
 
     @Override
-    public void showBindSuccess(RetrofitNetNullEntity status) {
+    public void setPasswordSuccess(RetrofitNetNullEntity status) {
 
     }
 
     @Override
-    public void showLogoutSuccess(RetrofitNetNullEntity status) {
+    public void emailCodeSuccess(RetrofitNetNullEntity status) {
 
     }
 
@@ -267,7 +267,7 @@ public class UserNameRegisterActivity extends BaseMVPActivity<LoginContract.Acco
                     if (privacyCheckBox.isChecked()) {
                         submitRegister();
                     } else {
-                        hideLoading3();
+                        showPrivacyGrantDialog();
                     }
                 }
                 break;

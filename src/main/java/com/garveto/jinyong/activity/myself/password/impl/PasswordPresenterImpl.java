@@ -41,7 +41,7 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
         getModel().emailCode(email, new ResultCallback<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity retrofitNetNullEntity) {
-                getView().showLogoutSuccess(retrofitNetNullEntity);
+                getView().emailCodeSuccess(retrofitNetNullEntity);
             }
             @Override
             public void onFailure(Throwable throwable, Boolean isNetworkError) { }
@@ -95,7 +95,7 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
             @Override
             public void onSuccess(RetrofitNetNullEntity retrofitNetNullEntity) {
                 getView().hideLoading();
-                getView().showBindSuccess(retrofitNetNullEntity);
+                getView().setPasswordSuccess(retrofitNetNullEntity);
             }
             @Override
             public void onFailure(Throwable throwable, Boolean isNetworkError) {
@@ -177,7 +177,7 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
             @Override
             public void onSuccess(RetrofitNetNullEntity retrofitNetNullEntity) {
                 getView().hideLoading();
-                getView().showBindSuccess(retrofitNetNullEntity);
+                getView().setPasswordSuccess(retrofitNetNullEntity);
             }
             @Override
             public void onFailure(Throwable throwable, Boolean isNetworkError) {
@@ -192,7 +192,7 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
             @Override
             public void onSuccess(Boolean aBoolean) {
                 // Receives the same agree passed in, because privacyGrant echoes it.
-                getView().setLoginEnabled(aBoolean);
+                getView().privacyGrantResult(aBoolean);
             }
 
             @Override
