@@ -32,7 +32,7 @@ public class LoginContract {
         void emailCodeSuccess(RetrofitNetNullEntity entity);
 
         /**
-         * findAccountError is a boxed Boolean, so a caller can pass null; unboxing it without a
+         * isNetworkError is a boxed Boolean, so a caller can pass null; unboxing it without a
          * check would throw.
          */
         void showError(Throwable throwable,Boolean isNetworkError);
