@@ -18,16 +18,16 @@ public class ComicMarkContract {
 
     public interface Model extends DisposableProvider {
 
-        void loadTasksByKey(String key, ResultCallback<List<ComicMark>> callback);
+        void loadMarksByComicId(String comicId, ResultCallback<List<ComicMark>> callback);
 
-        void loadAllTasks(ResultCallback<List<ComicMark>> callback);
+        void loadAllMarks(ResultCallback<List<ComicMark>> callback);
 
         void loadDownloadedComics(ResultCallback<List<ComicBookItem>> callback);
 
         /**
-         * Deletes the marks of a comic; the callback gets the key back.
+         * Deletes the marks of a comic; the callback gets the comicId back.
          */
-        void removeComicByKey(String key, ResultCallback<String> callback);
+        void removeMarksByComicId(String comicId, ResultCallback<String> callback);
 
         /**
          * The callback gets the comic id whose flag was cleared.
@@ -37,7 +37,7 @@ public class ComicMarkContract {
         /**
          * The callback gets the ids that were deleted.
          */
-        void deleteChapters(List<Long> idList, ResultCallback<List<Long>> callback);
+        void deleteMarks(List<Long> idList, ResultCallback<List<Long>> callback);
 
         Comic getComicStub(long comicId);
 
@@ -59,22 +59,22 @@ public class ComicMarkContract {
 
         void onFlagCleared(long comicId);
 
-        void onChaptersDeleted(List<Long> ids);
+        void onMarksDeleted(List<Long> ids);
     }
 
     public interface ComicMarkPresenter extends Presenter<ComicMarkView> {
 
-        void loadTasksByKey(String key);
+        void loadMarksByComicId(String comicId);
 
-        void loadAllTasks();
+        void loadAllMarks();
 
         void loadDownloadedComics();
 
-        void removeComicByKey(String key);
+        void removeMarksByComicId(String comicId);
 
         void clearComicFlag(long comicId);
 
-        void deleteChapters(List<Long> idList);
+        void deleteMarks(List<Long> idList);
 
         Comic getComicStub(long comicId);
 

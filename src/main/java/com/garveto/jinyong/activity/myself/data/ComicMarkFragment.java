@@ -50,9 +50,9 @@ public class ComicMarkFragment extends BaseMVPFragment<ComicMarkContract.ComicMa
      */
     private void loadMarks() {
         if (comicId == null) {
-            getPresenter().loadAllTasks();
+            getPresenter().loadAllMarks();
         } else {
-            getPresenter().loadTasksByKey(comicId);
+            getPresenter().loadMarksByComicId(comicId);
         }
 
     }
@@ -153,7 +153,7 @@ public class ComicMarkFragment extends BaseMVPFragment<ComicMarkContract.ComicMa
                                 // The presenter deletes in batches, so a single id is wrapped in a
                                 // list.
                                 marksToDelete.add(marks.get(position).getId());
-                                getPresenter().deleteChapters(marksToDelete);
+                                getPresenter().deleteMarks(marksToDelete);
                             }
                         }, null);
                 return true;
@@ -213,7 +213,7 @@ public class ComicMarkFragment extends BaseMVPFragment<ComicMarkContract.ComicMa
      * The whole list is reloaded rather than the removed entries being dropped locally.
      */
     @Override
-    public void onChaptersDeleted(List<Long> ids) {
+    public void onMarksDeleted(List<Long> ids) {
         loadMarks();
     }
 

@@ -179,7 +179,7 @@ public class MyComicHistoryFragment extends BaseMVPFragment<ComicMarkContract.Co
     }
 
     @Override
-    public void onChaptersDeleted(List<Long> rowIds) {
+    public void onMarksDeleted(List<Long> rowIds) {
 
     }
 

@@ -44,10 +44,10 @@ public class MyComicMarkFragment extends BaseMVPFragment<ComicMarkContract.Comic
     MyComicMarkAdapter adapter ;
 
     /**
-     * loadAllTasks answers through showMarks.
+     * loadAllMarks answers through showMarks.
      */
     private void reloadMarks() {
-        getPresenter().loadAllTasks();
+        getPresenter().loadAllMarks();
     }
 
     private void initRefresh() {
@@ -111,7 +111,7 @@ public class MyComicMarkFragment extends BaseMVPFragment<ComicMarkContract.Comic
                             public void onClick(DialogInterface dialog, int which) {
                                 // The delete is keyed by comic id, not by the mark itself. The
                                 // list refreshes through onFlagCleared.
-                                getPresenter().removeComicByKey(markList.get(position).getComicId());
+                                getPresenter().removeMarksByComicId(markList.get(position).getComicId());
                             }
                         }, null);
                 return true;
@@ -152,7 +152,7 @@ public class MyComicMarkFragment extends BaseMVPFragment<ComicMarkContract.Comic
     }
 
     @Override
-    public void onChaptersDeleted(List<Long> rowIds) {
+    public void onMarksDeleted(List<Long> rowIds) {
 
     }
 

@@ -51,17 +51,17 @@ class BookshelfModel extends BaseModel implements ComicMarkContract.Model {
     }
 
     @Override
-    public void loadTasksByKey(String key, ResultCallback<List<ComicMark>> callback) {
+    public void loadMarksByComicId(String comicId, ResultCallback<List<ComicMark>> callback) {
         // The callback is invoked only when the list is non-null. A null result produces no call
         // at all, not even onFailure.
-        List<ComicMark> list = downloadManager.listMarks(key);
+        List<ComicMark> list = downloadManager.listMarks(comicId);
         if (list != null) {
             callback.onSuccess(list);
         }
     }
 
     @Override
-    public void deleteChapters(List<Long> idList, ResultCallback<List<Long>> callback) {
+    public void deleteMarks(List<Long> idList, ResultCallback<List<Long>> callback) {
 
         // 1. delete tasks in the database
         for (int i = 0; i < idList.size(); i++) {
@@ -72,15 +72,15 @@ class BookshelfModel extends BaseModel implements ComicMarkContract.Model {
     }
 
     @Override
-    public void removeComicByKey(String key, ResultCallback<String> callback) {
+    public void removeMarksByComicId(String comicId, ResultCallback<String> callback) {
 
         // 1. remove marks from local database
-        List<ComicMark> list = downloadManager.listMarks(key);
+        List<ComicMark> list = downloadManager.listMarks(comicId);
         for (int i = 0; i < list.size(); i++) {
             downloadManager.deleteMark(list.get(i).getId());
         }
 
-        callback.onSuccess(key);
+        callback.onSuccess(comicId);
 
     }
 
@@ -181,7 +181,7 @@ class BookshelfModel extends BaseModel implements ComicMarkContract.Model {
     }
 
     @Override
-    public void loadAllTasks(ResultCallback<List<ComicMark>> callback) {
+    public void loadAllMarks(ResultCallback<List<ComicMark>> callback) {
 
         List<ComicMark> list = downloadManager.listAllMarks();
         if (list != null) {

@@ -19,10 +19,10 @@ public class BookshelfPresenter extends BasePresenter<ComicMarkContract.ComicMar
 
 
     @Override
-    public void loadTasksByKey(String key) {
+    public void loadMarksByComicId(String comicId) {
         // The view sees only lists that the model reports. The model skips a null list without any
         // call.
-        getModel().loadTasksByKey(key, new ResultCallback<List<ComicMark>>() {
+        getModel().loadMarksByComicId(comicId, new ResultCallback<List<ComicMark>>() {
             @Override
             public void onSuccess(List<ComicMark> list) {
                 getView().showMarks(list);
@@ -54,9 +54,9 @@ public class BookshelfPresenter extends BasePresenter<ComicMarkContract.ComicMar
     }
 
     @Override
-    public void loadAllTasks() {
+    public void loadAllMarks() {
 
-        getModel().loadAllTasks(new ResultCallback<List<ComicMark>>() {
+        getModel().loadAllMarks(new ResultCallback<List<ComicMark>>() {
             @Override
             public void onSuccess(List<ComicMark> list) {
                 getView().showMarks(list);
@@ -70,10 +70,11 @@ public class BookshelfPresenter extends BasePresenter<ComicMarkContract.ComicMar
     }
 
     @Override
-    public void removeComicByKey(String key) {
+    public void removeMarksByComicId(String comicId) {
 
-        // The view is told of the removal by key only after all marks for that key are deleted.
-        getModel().removeComicByKey(key, new ResultCallback<String>() {
+        // The view is told of the removal by comicId only after all marks for that comicId are
+        // deleted.
+        getModel().removeMarksByComicId(comicId, new ResultCallback<String>() {
             @Override
             public void onSuccess(String key) {
                 getView().onComicRemoved(key);
@@ -117,14 +118,14 @@ public class BookshelfPresenter extends BasePresenter<ComicMarkContract.ComicMar
     }
 
     @Override
-    public void deleteChapters(List<Long> idList) {
+    public void deleteMarks(List<Long> idList) {
 
         // The same id list that was passed in is handed to the view after the deletes.
-        getModel().deleteChapters(idList, new ResultCallback<List<Long>>() {
+        getModel().deleteMarks(idList, new ResultCallback<List<Long>>() {
 
             @Override
             public void onSuccess(List<Long> list) {
-                getView().onChaptersDeleted(list);
+                getView().onMarksDeleted(list);
             }
 
             @Override
