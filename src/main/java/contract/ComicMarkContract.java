@@ -22,7 +22,7 @@ public class ComicMarkContract {
 
         void loadAllMarks(ResultCallback<List<ComicMark>> callback);
 
-        void loadDownloadedComics(ResultCallback<List<ComicBookItem>> callback);
+        void loadComicHistory(ResultCallback<List<ComicBookItem>> callback);
 
         /**
          * Deletes the marks of a comic; the callback gets the comicId back.
@@ -53,7 +53,7 @@ public class ComicMarkContract {
 
         void showMarks(List<ComicMark> marks);
 
-        void showDownloadedComics(List<ComicBookItem> items);
+        void showComicHistory(List<ComicBookItem> items);
 
         void onComicRemoved(String key);
 
@@ -68,7 +68,7 @@ public class ComicMarkContract {
 
         void loadAllMarks();
 
-        void loadDownloadedComics();
+        void loadComicHistory();
 
         void removeMarksByComicId(String comicId);
 

@@ -171,7 +171,7 @@ public class ComicMarkFragment extends BaseMVPFragment<ComicMarkContract.ComicMa
     }
 
     @Override
-    public void showDownloadedComics(List<ComicBookItem> items) {
+    public void showComicHistory(List<ComicBookItem> items) {
 
     }
 

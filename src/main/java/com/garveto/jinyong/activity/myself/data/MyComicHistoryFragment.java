@@ -45,11 +45,11 @@ public class MyComicHistoryFragment extends BaseMVPFragment<ComicMarkContract.Co
     ComicHistoryAdapter adapter ;
 
     /**
-     * The result comes back through showDownloadedComics. This runs on pull-to-refresh, after a delete and
+     * The result comes back through showComicHistory. This runs on pull-to-refresh, after a delete and
      * on every resume.
      */
     private void reloadHistory() {
-        getPresenter().loadDownloadedComics();
+        getPresenter().loadComicHistory();
     }
 
     private void initRefresh() {
@@ -106,7 +106,7 @@ public class MyComicHistoryFragment extends BaseMVPFragment<ComicMarkContract.Co
 
         initRefresh();
         // The list must exist before the adapter is built, because the adapter is handed this same
-        // instance and showDownloadedComics fills it in place.
+        // instance and showComicHistory fills it in place.
         historyList = new ArrayList<>();
         adapter = new ComicHistoryAdapter(activity, R.layout.view_hostory,historyList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
@@ -153,7 +153,7 @@ public class MyComicHistoryFragment extends BaseMVPFragment<ComicMarkContract.Co
     }
 
     @Override
-    public void showDownloadedComics(List<ComicBookItem> data) {
+    public void showComicHistory(List<ComicBookItem> data) {
         // Clearing and refilling keeps the adapter's list reference. Assigning a new list to
         // historyList would leave the adapter showing the old one.
         historyList.clear();

@@ -127,7 +127,7 @@ public class MyComicMarkFragment extends BaseMVPFragment<ComicMarkContract.Comic
     }
 
     @Override
-    public void showDownloadedComics(List<ComicBookItem> data) {
+    public void showComicHistory(List<ComicBookItem> data) {
 
     }
 

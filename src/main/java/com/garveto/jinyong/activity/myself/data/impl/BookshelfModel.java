@@ -32,7 +32,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.functions.Consumer;
 
 /**
- * Model behind the bookshelf screen. Every call except loadDownloadedComics runs synchronously on
+ * Model behind the bookshelf screen. Every call except loadComicHistory runs synchronously on
  * the caller's thread and reports through its callback before returning.
  */
 class BookshelfModel extends BaseModel implements ComicMarkContract.Model {
@@ -124,7 +124,7 @@ class BookshelfModel extends BaseModel implements ComicMarkContract.Model {
     }
 
     @Override
-    public void loadDownloadedComics(ResultCallback<List<ComicBookItem>> callback) {
+    public void loadComicHistory(ResultCallback<List<ComicBookItem>> callback) {
 
         // Observable.just evaluates listComics() right away on the calling thread, not when the
         // stream is subscribed.

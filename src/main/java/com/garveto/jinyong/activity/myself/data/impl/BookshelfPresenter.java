@@ -36,13 +36,13 @@ public class BookshelfPresenter extends BasePresenter<ComicMarkContract.ComicMar
     }
 
     @Override
-    public void loadDownloadedComics() {
+    public void loadComicHistory() {
 
-        // Downloaded comics arrive through the main-thread scheduler after this method returns.
-        getModel().loadDownloadedComics(new ResultCallback<List<ComicBookItem>>() {
+        // The comic history arrives through the main-thread scheduler after this method returns.
+        getModel().loadComicHistory(new ResultCallback<List<ComicBookItem>>() {
             @Override
             public void onSuccess(List<ComicBookItem> list) {
-                getView().showDownloadedComics(list);
+                getView().showComicHistory(list);
             }
 
             @Override
