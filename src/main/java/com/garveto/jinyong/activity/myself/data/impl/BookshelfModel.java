@@ -202,9 +202,9 @@ class BookshelfModel extends BaseModel implements ComicMarkContract.Model {
     }
 
     @Override
-    public long updateTask(String key, long dicId, int status) {
+    public long updateTask(String key, long comicId, int status) {
 
-        Comic comic = comicDbManager.getComic(dicId);
+        Comic comic = comicDbManager.getComic(comicId);
 
         // The favorite time is refreshed only for a comic that already has one. The mark time is
         // always refreshed.
