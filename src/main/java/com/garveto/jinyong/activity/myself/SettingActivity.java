@@ -39,20 +39,20 @@ import com.garveto.jinyong.v3.repository.UserRepository;
  *
  */
 public class SettingActivity extends BaseActivity implements View.OnClickListener ,CompoundButton.OnCheckedChangeListener {
-    public FrameLayout d, e;
-    FrameLayout f, g;
+    public FrameLayout checkUpdateLayout, copyrightLayout;
+    FrameLayout personalInfoLayout, sdkInfoLayout;
 
-    TextView h;
-    CheckBox i;
-    TextView j,k,l,m,n,o;
-    Button p;
-    FrameLayout q;
+    TextView languageValueText;
+    CheckBox wifiSwitch;
+    TextView versionText,wifiText,languageText,deleteAccountText,aboutText,teenagerText;
+    Button logoutButton;
+    FrameLayout settingLayout;
 
-    String r = "android";
-    String s = "release";
-    String t = AppConstants.phoneType;
+    String platform = "android";
+    String channel = "release";
+    String device = AppConstants.phoneType;
 
-    UserRepository u;//用户的接口类-获取接口提供的功能列表
+    UserRepository userRepository;//用户的接口类-获取接口提供的功能列表
 
     @Override
     protected boolean needsEventBus() {
@@ -73,16 +73,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Sends platform r, channel s and device t with the installed build number and version name,
+     * Sends the platform, channel and device with the installed build number and version name,
      * so the server can compare them against its latest release.
      */
     private void checkForUpdate(){
 
         //通过接口检查更新的逻辑
         CheckUpdateApkRawEntity rawEntity = new CheckUpdateApkRawEntity();
-        rawEntity.setChannel(s);
-        rawEntity.setDevice(t);
-        rawEntity.setPlatform(r);
+        rawEntity.setChannel(channel);
+        rawEntity.setDevice(device);
+        rawEntity.setPlatform(platform);
         rawEntity.setInstalled_build(AppInfoUtils.getVersionCode(SettingActivity.this));
         rawEntity.setInstalled_version(AppInfoUtils.getVersionName(SettingActivity.this));
 
@@ -92,7 +92,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         progressDialog.setTitle(R.string.dialog_title);
         progressDialog.setMessage("加载中...");
         progressDialog.show();
-        u.checkUpdateApk(rawEntity, new ResultCallback<CheckUpdateApkEntity>() {
+        userRepository.checkUpdateApk(rawEntity, new ResultCallback<CheckUpdateApkEntity>() {
             @Override
             public void onSuccess(final CheckUpdateApkEntity result) {
                 progressDialog.dismiss();
@@ -139,7 +139,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 // Any button other than DialogInterface.BUTTON_POSITIVE leaves
                                 // the user logged in.
                                 if (which == DialogInterface.BUTTON_POSITIVE) {//退出操作
-                                    u.logout(new ResultCallback<RetrofitNetNullEntity>() {
+                                    userRepository.logout(new ResultCallback<RetrofitNetNullEntity>() {
                                         @Override
                                         public void onSuccess(RetrofitNetNullEntity entity) {
 
@@ -196,34 +196,34 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void initViews() {
 
 
-        k=(TextView) findViewById(R.id.setting_wifi);
-        i = (CheckBox) findViewById(R.id.setting_wifi_switch);
-        l = (TextView) findViewById(R.id.setting_language);
-        h = (TextView) findViewById(R.id.setting_language_content);
-        q = (FrameLayout) findViewById(R.id.fl_setting);
-        m = (TextView) findViewById(R.id.tv_delete_account);
-        o = (TextView) findViewById(R.id.tv_teenager);
-        j = (TextView) findViewById(R.id.tv_apk_version);
-        d = (FrameLayout) findViewById(R.id.fl_check_update_apk);
-        e = (FrameLayout) findViewById(R.id.setting_copyright);
-        n = (TextView) findViewById(R.id.setting_about);
-        p = (Button) findViewById(R.id.btn_logout);
-        f = (FrameLayout) findViewById(R.id.setting_personal_info);
-        g = (FrameLayout) findViewById(R.id.setting_sdk_personal_info);
+        wifiText=(TextView) findViewById(R.id.setting_wifi);
+        wifiSwitch = (CheckBox) findViewById(R.id.setting_wifi_switch);
+        languageText = (TextView) findViewById(R.id.setting_language);
+        languageValueText = (TextView) findViewById(R.id.setting_language_content);
+        settingLayout = (FrameLayout) findViewById(R.id.fl_setting);
+        deleteAccountText = (TextView) findViewById(R.id.tv_delete_account);
+        teenagerText = (TextView) findViewById(R.id.tv_teenager);
+        versionText = (TextView) findViewById(R.id.tv_apk_version);
+        checkUpdateLayout = (FrameLayout) findViewById(R.id.fl_check_update_apk);
+        copyrightLayout = (FrameLayout) findViewById(R.id.setting_copyright);
+        aboutText = (TextView) findViewById(R.id.setting_about);
+        logoutButton = (Button) findViewById(R.id.btn_logout);
+        personalInfoLayout = (FrameLayout) findViewById(R.id.setting_personal_info);
+        sdkInfoLayout = (FrameLayout) findViewById(R.id.setting_sdk_personal_info);
 
 
-        f.setOnClickListener(this);
-        g.setOnClickListener(this);
-        l.setOnClickListener(this);
-        n.setOnClickListener(this);
-        // This listener on p is replaced by createLogoutListener() in every onResume. onClick has
-        // no case for btn_logout.
-        p.setOnClickListener(this);
-        m.setOnClickListener(this);
-        d.setOnClickListener(this);
-        e.setOnClickListener(this);
-        o.setOnClickListener(this);
-        i.setOnCheckedChangeListener(this);
+        personalInfoLayout.setOnClickListener(this);
+        sdkInfoLayout.setOnClickListener(this);
+        languageText.setOnClickListener(this);
+        aboutText.setOnClickListener(this);
+        // This listener on logoutButton is replaced by createLogoutListener() in every onResume.
+        // onClick has no case for btn_logout.
+        logoutButton.setOnClickListener(this);
+        deleteAccountText.setOnClickListener(this);
+        checkUpdateLayout.setOnClickListener(this);
+        copyrightLayout.setOnClickListener(this);
+        teenagerText.setOnClickListener(this);
+        wifiSwitch.setOnCheckedChangeListener(this);
     }
 
     /**
@@ -233,19 +233,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void refreshUi() {
         // 检查是否登录，没登录就隐藏删除账号和退出登录按钮
         if (MyApplication.currentLoginTo() != null) {
-            p.setVisibility(View.VISIBLE);
-            m.setVisibility(View.VISIBLE);
+            logoutButton.setVisibility(View.VISIBLE);
+            deleteAccountText.setVisibility(View.VISIBLE);
         } else {
-            p.setVisibility(View.GONE);
-            m.setVisibility(View.GONE);
+            logoutButton.setVisibility(View.GONE);
+            deleteAccountText.setVisibility(View.GONE);
         }
-        k.setText(R.string.label_wifi);
-        l.setText(R.string.label_language);
-        m.setText(R.string.delete_account);
-        n.setText(R.string.label_about);
-        p.setText(R.string.btn_logout);
+        wifiText.setText(R.string.label_wifi);
+        languageText.setText(R.string.label_language);
+        deleteAccountText.setText(R.string.delete_account);
+        aboutText.setText(R.string.label_about);
+        logoutButton.setText(R.string.btn_logout);
         // The version label is "v" plus the version name, e.g. "v3.2.1".
-        j.setText("v" + AppInfoUtils.getVersionName(context));
+        versionText.setText("v" + AppInfoUtils.getVersionName(context));
         setTitleText(context.getString(R.string.title_setting));
     }
 
@@ -313,16 +313,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void initData(Bundle savedInstanceState) {
         // The repository is created only when absent, so checkForUpdate and logout always share
         // one instance.
-        if (u == null) {
-            u = new UserRepository(ApiClient.getInstance(), getDisposables());
+        if (userRepository == null) {
+            userRepository = new UserRepository(ApiClient.getInstance(), getDisposables());
         }
 
         // The update entry is hidden when NetworkUtils.shouldHideUpdate() is true. Otherwise it is
         // set visible explicitly.
         if (NetworkUtils.shouldHideUpdate()){
-            d.setVisibility(View.GONE);
+            checkUpdateLayout.setVisibility(View.GONE);
         }else{
-            d.setVisibility(View.VISIBLE);
+            checkUpdateLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -332,12 +332,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // Only "zhs" shows the simplified label; any other value, including null, shows
         // traditional. This is re-read on each resume, e.g. after returning from
         // SelectLanguageActivity.
-        h.setText("zhs".equals(MyApplication.getLanguage()) ? R.string.label_language_simplified : R.string.label_language_traditional);
+        languageValueText.setText("zhs".equals(MyApplication.getLanguage()) ? R.string.label_language_simplified : R.string.label_language_traditional);
 
         //wifi播放的开关
-        i.setChecked(MyApplication.onlinePlay);
+        wifiSwitch.setChecked(MyApplication.onlinePlay);
         //点击注销按钮的事件
-        p.setOnClickListener(createLogoutListener());
+        logoutButton.setOnClickListener(createLogoutListener());
         //更新界面文字
         refreshUi();
     }
