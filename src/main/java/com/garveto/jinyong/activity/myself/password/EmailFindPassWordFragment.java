@@ -25,7 +25,7 @@ import com.garveto.jinyong.widget.UserLoginInputView;
  * callbacks below are left empty on purpose.
  */
 public class EmailFindPassWordFragment extends BaseMVPFragment<AccountView, AccountPresenter> implements AccountView, UserLoginInputView.Callback, View.OnClickListener {
-    UserLoginInputView phoneInput;
+    UserLoginInputView emailInput;
     UserLoginInputView codeInput;
     UserLoginInputView pwdInput;
     Button loginButton;
@@ -55,7 +55,7 @@ public class EmailFindPassWordFragment extends BaseMVPFragment<AccountView, Acco
     @Override
     public void onCodeSent() {
         loginButton.setClickable(false);
-        getPresenter().emailCode(phoneInput.getEditString());
+        getPresenter().emailCode(emailInput.getEditString());
     }
 
     @Override
@@ -68,7 +68,7 @@ public class EmailFindPassWordFragment extends BaseMVPFragment<AccountView, Acco
     public void onRequestStart() {
         // The code widget is given the email field text through setPhoneNumber before it makes its
         // request.
-        codeInput.setPhoneNumber(phoneInput.getEditString());
+        codeInput.setPhoneNumber(emailInput.getEditString());
     }
 
     @Override
@@ -84,7 +84,7 @@ public class EmailFindPassWordFragment extends BaseMVPFragment<AccountView, Acco
 
     @Override
     public void bindViews(View view) {
-        phoneInput = (UserLoginInputView) view.findViewById(R.id.edit_phone);
+        emailInput = (UserLoginInputView) view.findViewById(R.id.edit_phone);
         codeInput = (UserLoginInputView) view.findViewById(R.id.edit_code);
         pwdInput = (UserLoginInputView) view.findViewById(R.id.edit_pwd);
         loginButton = (Button)view.findViewById(R.id.login);
@@ -109,7 +109,7 @@ public class EmailFindPassWordFragment extends BaseMVPFragment<AccountView, Acco
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.login:
-                if (!InputValidator.validateEmail(phoneInput.getEditString(), activity)) {
+                if (!InputValidator.validateEmail(emailInput.getEditString(), activity)) {
                     break;
                 }
                 if (!InputValidator.validatePassword(pwdInput.getEditString(), activity)) {
@@ -119,7 +119,7 @@ public class EmailFindPassWordFragment extends BaseMVPFragment<AccountView, Acco
                     break;
                 }
                 // Arguments are email, code, then new password.
-                getPresenter().resetEmailPwd(phoneInput.getEditString(), codeInput.getEditString(),pwdInput.getEditString());
+                getPresenter().resetEmailPwd(emailInput.getEditString(), codeInput.getEditString(),pwdInput.getEditString());
                 break;
         }
     }
