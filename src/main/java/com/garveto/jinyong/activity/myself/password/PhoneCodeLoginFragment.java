@@ -38,7 +38,7 @@ import com.garveto.jinyong.widget.UserLoginInputView;
  */
 public class PhoneCodeLoginFragment extends BaseMVPFragment<AccountView, AccountPresenter> implements AccountView,UserLoginInputView.Callback, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     UserLoginInputView phoneInput;
-    UserLoginInputView pwdInput;
+    UserLoginInputView codeInput;
     Button loginButton;
     CheckBox privacyCheckBox;
     Button usernameLoginButton;
@@ -62,10 +62,10 @@ public class PhoneCodeLoginFragment extends BaseMVPFragment<AccountView, Account
 
     @Override
     public void onRequestStart() {
-        // Here pwdInput holds the SMS code. Before a code is requested, it is given the current
+        // Here codeInput holds the SMS code. Before a code is requested, it is given the current
         // phone number and zone.
-        pwdInput.setPhoneNumber(phoneInput.getEditString());
-        pwdInput.setZone(phoneInput.getZoneNum());
+        codeInput.setPhoneNumber(phoneInput.getEditString());
+        codeInput.setZone(phoneInput.getZoneNum());
     }
 
     @Override
@@ -182,7 +182,7 @@ public class PhoneCodeLoginFragment extends BaseMVPFragment<AccountView, Account
     @Override
     public void bindViews(View view) {
         phoneInput = (UserLoginInputView) view.findViewById(R.id.edit_phone);
-        pwdInput = (UserLoginInputView) view.findViewById(R.id.edit_pwd);
+        codeInput = (UserLoginInputView) view.findViewById(R.id.edit_pwd);
         loginButton = (Button)view.findViewById(R.id.login);
         privacyCheckBox = (CheckBox) view.findViewById(R.id.ck_privacy);
         usernameLoginButton = (Button) view.findViewById(R.id.btn_username_login);
@@ -211,7 +211,7 @@ public class PhoneCodeLoginFragment extends BaseMVPFragment<AccountView, Account
     @Override
     public void initViews(View view, Bundle savedInstanceState) {
         phoneInput.setCallBack(this);
-        pwdInput.setCallBack(this);
+        codeInput.setCallBack(this);
         setAgreementText();
     }
 
@@ -227,8 +227,8 @@ public class PhoneCodeLoginFragment extends BaseMVPFragment<AccountView, Account
     }
 
     public void doLogin() {
-        // Sends the SMS service name, zone, phone number and the code typed into pwdInput.
-        getPresenter().autoPhoneLogin(smsService,phoneInput.getZoneNum(),phoneInput.getEditString(), pwdInput.getEditString());
+        // Sends the SMS service name, zone, phone number and the code typed into codeInput.
+        getPresenter().autoPhoneLogin(smsService,phoneInput.getZoneNum(),phoneInput.getEditString(), codeInput.getEditString());
     }
 
     @Override
@@ -240,7 +240,7 @@ public class PhoneCodeLoginFragment extends BaseMVPFragment<AccountView, Account
                 if (!InputValidator.validatePhone(phoneInput.getEditString(), activity)) {
                     break;
                 }
-                if (!InputValidator.validateCheckCode(pwdInput.getEditString(), activity)) {
+                if (!InputValidator.validateCheckCode(codeInput.getEditString(), activity)) {
                     break;
                 }
                 // When the box is unticked, the agreement dialog is shown instead of logging in.
