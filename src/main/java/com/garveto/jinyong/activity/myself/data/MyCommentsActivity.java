@@ -45,7 +45,7 @@ public class MyCommentsActivity extends BaseActivity
 	private MycomentsAdapter mycomentsAdapter;
 	private List<Object> comments;
 	// 删除评论的对话框
-	private Dialog setHeadDialog;
+	private Dialog deleteDialog;
 	private View mDialogView;
 
 	@Override
@@ -67,7 +67,7 @@ public class MyCommentsActivity extends BaseActivity
 			@Override
 			public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id)
 			{
-				showDialog1(groupPosition);
+				showDeleteDialog(groupPosition);
 				// Returning true consumes the click, so groups never collapse. The click opens the
 				// delete dialog instead.
 				return true;
@@ -77,18 +77,18 @@ public class MyCommentsActivity extends BaseActivity
 		ptrelv_my_comments.setMode(PullToRefreshBase.Mode.DISABLED);
 	}
 
-	public void showDialog1(final int position) {
+	public void showDeleteDialog(final int position) {
 		// 构造对话框
-		setHeadDialog = new AlertDialog.Builder(this).create();
+		deleteDialog = new AlertDialog.Builder(this).create();
 		// The dialog is shown before its window content is replaced, because AlertDialog installs
 		// its own layout when first shown and would overwrite the view.
-		setHeadDialog.show();
+		deleteDialog.show();
 		// 加载对话框布局
 		mDialogView = View.inflate(this, R.layout.delete_layout_dialog, null);
-		setHeadDialog.getWindow().setGravity(Gravity.BOTTOM);// 设置显示在底部
-		setHeadDialog.getWindow().setContentView(mDialogView);
+		deleteDialog.getWindow().setGravity(Gravity.BOTTOM);// 设置显示在底部
+		deleteDialog.getWindow().setContentView(mDialogView);
 		Display displayBase = getWindowManager().getDefaultDisplay();
-		WindowManager.LayoutParams lp = setHeadDialog.getWindow().getAttributes();
+		WindowManager.LayoutParams lp = deleteDialog.getWindow().getAttributes();
 		// 对话框按钮点击事件的处理
 		bindDialogEvent(position);
 	}
@@ -119,14 +119,14 @@ public class MyCommentsActivity extends BaseActivity
 				}
 
 				// Dismisses at once, without waiting for the delete to finish.
-				setHeadDialog.dismiss();
+				deleteDialog.dismiss();
 			}
 		});
 
 		bt_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				setHeadDialog.dismiss();
+				deleteDialog.dismiss();
 			}
 		});
 	}
