@@ -82,7 +82,7 @@ public class MyCommentFragment extends BaseFragment implements PositionListener 
                 String commentId = comments.get(position).id;
                 AccountDataProductTo product = comment.reply_to;
                 if(product != null){
-                    BookSimpleEntity simpleEbook = product.book;
+                    BookSimpleEntity book = product.book;
                     EventEntity event = product.event;
                     ComicEntity comic = product.comic;
                     EbookDetailTo ebook = product.ebook;
@@ -92,7 +92,7 @@ public class MyCommentFragment extends BaseFragment implements PositionListener 
                     // When reply_to points at any content item, the comment is deleted through
                     // deleteComment. When it has a root_comment, deleteReply is called. Both calls
                     // fire if both are set.
-                    Boolean releated = simpleEbook != null || event != null ||  ebook != null ||
+                    Boolean releated = book != null || event != null ||  ebook != null ||
                             comic != null || post != null || cartoons != null;
 
                     if(releated){
