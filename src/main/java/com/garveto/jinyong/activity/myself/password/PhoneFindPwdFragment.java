@@ -246,17 +246,17 @@ public class PhoneFindPwdFragment extends BaseFragment implements View.OnClickLi
 		et_checkcode.setText(code);
 		// -1 means no problem was found. The checks run phone, code, zone, and only the first
 		// failure is shown.
-		int str = -1;
+		int errorMsgId = -1;
 		if("".equals(phoneNumber)) {
-			str = R.string.dialog_phone_space;
+			errorMsgId = R.string.dialog_phone_space;
 		}else if("".equals(code)) {
-			str = R.string.dialog_checkcode_space;
+			errorMsgId = R.string.dialog_checkcode_space;
 		}else if("".equals(zone)) {
-			str = R.string.dialog_zone_space;
+			errorMsgId = R.string.dialog_zone_space;
 		}
 
-		if(str != -1) {
-			DialogHelper.showPrompt(getActivity(), str, null);
+		if(errorMsgId != -1) {
+			DialogHelper.showPrompt(getActivity(), errorMsgId, null);
 			return false;
 		}
 		return true;

@@ -239,19 +239,19 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 		et_checkcode.setText(code);
 		et_zone.setText(zone);
 
-		// flag holds the string resource of the first empty field, checked in the order phone,
-		// code, zone. A value of -1 means all are filled.
-		int flag = -1;
+		// errorMsgId holds the string resource of the first empty field, checked in the order
+		// phone, code, zone. A value of -1 means all are filled.
+		int errorMsgId = -1;
 		if ("".equals(phoneNumber)) {
-			flag = R.string.dialog_phone_space;
+			errorMsgId = R.string.dialog_phone_space;
 		} else if ("".equals(code)) {
-			flag = R.string.dialog_checkcode_space;
+			errorMsgId = R.string.dialog_checkcode_space;
 		} else if ("".equals(zone)) {
-			flag = R.string.dialog_zone_space;
+			errorMsgId = R.string.dialog_zone_space;
 		}
 
-		if (flag != -1) {
-			DialogHelper.showPrompt(this, flag, null);
+		if (errorMsgId != -1) {
+			DialogHelper.showPrompt(this, errorMsgId, null);
 			return false;
 		}
 		return true;

@@ -120,7 +120,7 @@ public class RegisterActivity extends BaseActivity{
 	 * be left empty. Returns true only when no rule failed.
 	 */
 	public boolean checkRegister() {
-		int flg = -1;
+		int errorMsgId = -1;
 
 		String username = register_username.getText().toString().trim();
 		String password = register_password.getText().toString().trim();
@@ -136,26 +136,26 @@ public class RegisterActivity extends BaseActivity{
 		register_email.setText(email);
 		
 		if ("".equals(username)) {
-			flg = R.string.dialog_register_username_space;
+			errorMsgId = R.string.dialog_register_username_space;
 		}else if (username.length()<6) {
-			flg = R.string.dialog_register_username_length;
+			errorMsgId = R.string.dialog_register_username_length;
 		} else if ("".equals(password) ) {
-			flg = R.string.dialog_register_password_space;
+			errorMsgId = R.string.dialog_register_password_space;
 		} else if (password.length() < 6) {
-			flg = R.string.dialog_register_password_length;
+			errorMsgId = R.string.dialog_register_password_length;
 		} else if (!password.equals(passwords)) {
-			flg = R.string.dialog_register_password_equals;
+			errorMsgId = R.string.dialog_register_password_equals;
 		} else if ("".equals(nick_name)) {
-			flg = R.string.dialog_register_nick_space;
+			errorMsgId = R.string.dialog_register_nick_space;
 		} else if (!"".equals(email)
 				&& !email.matches("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*")) {
 			// an invalid, non-empty email is rejected with the same prompt
-			flg = R.string.dialog_register_nick_space;
+			errorMsgId = R.string.dialog_register_nick_space;
 		}
 
 		// -1 means no rule failed; any other value is the string resource shown in the prompt.
-		if (flg != -1) {
-			DialogHelper.showPrompt(this, flg, null);
+		if (errorMsgId != -1) {
+			DialogHelper.showPrompt(this, errorMsgId, null);
 			return false;
 		}
 		return true;

@@ -188,17 +188,17 @@ public class ResetPhoneLoginPasswordPActivity extends BaseActivity{
 	 * the request.
 	 */
 	public boolean checkRegister() {
-		int flg = -1;
+		int errorMsgId = -1;
 
 		password = et_password.getText().toString().trim();
 		et_password.setText(password);
 		
 		if ("".equals(password)) {
-			flg = R.string.dialog_password_space;
+			errorMsgId = R.string.dialog_password_space;
 		} 
 		
-		if (flg != -1) {
-			DialogHelper.showPrompt(this, flg, null);
+		if (errorMsgId != -1) {
+			DialogHelper.showPrompt(this, errorMsgId, null);
 			return false;
 		}
 		return true;
