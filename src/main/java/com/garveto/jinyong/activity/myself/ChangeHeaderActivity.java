@@ -25,7 +25,7 @@ import androidx.annotation.RequiresApi;
 import androidx.core.content.FileProvider;
 
 import app.util.OnPermissionNeverAskAgain;
-import app.util.PermissionGranted;
+import app.util.PermissionDenied;
 import app.util.PermissionRequired;
 import app.util.Preserved;
 
@@ -333,7 +333,7 @@ public class ChangeHeaderActivity extends BaseActivity implements View.OnClickLi
             startActivityForResult(cameraIntent, 0);
         }
     }
-    @PermissionGranted(Manifest.permission.CAMERA)
+    @PermissionDenied(Manifest.permission.CAMERA)
     void onCameraPermissionDenied() {
         dismissCameraDialog();
         Toast.makeText(this, getString(R.string.denied_for_camera_permission), Toast.LENGTH_SHORT).show();
