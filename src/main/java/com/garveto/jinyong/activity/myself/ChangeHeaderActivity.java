@@ -154,9 +154,9 @@ public class ChangeHeaderActivity extends BaseActivity implements View.OnClickLi
     public void initData(Bundle savedInstanceState) {
         // mkdir creates only the last directory level. Both the camera output and the cropped
         // header are written to this folder.
-        File pictureFile = new File(StorageUtils.getCacheDirPath(this) + "/temp");
-        if (!pictureFile.exists()) {
-            pictureFile.mkdir();
+        File tempDir = new File(StorageUtils.getCacheDirPath(this) + "/temp");
+        if (!tempDir.exists()) {
+            tempDir.mkdir();
         }
         showHeaderSourceDialog();
 
