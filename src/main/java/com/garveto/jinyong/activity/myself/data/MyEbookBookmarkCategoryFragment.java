@@ -142,11 +142,11 @@ public class MyEbookBookmarkCategoryFragment extends BaseFragment implements Ada
                     bookmarks = new ArrayList<Bookmark>();
                     BookmarkQuery query = new BookmarkQuery(50);
                     while (true) {
-                        final List<Bookmark> thisBookBookmarks = bookCollection.bookmarks(query);
-                        if (thisBookBookmarks.isEmpty()) {
+                        final List<Bookmark> bookmarkPage = bookCollection.bookmarks(query);
+                        if (bookmarkPage.isEmpty()) {
                             break;
                         } else {
-                            for (Bookmark bk : thisBookBookmarks) {
+                            for (Bookmark bk : bookmarkPage) {
                                 for (EbookBookmarksTo eb : allBooks) {
                                     if (eb.downloadEBook.getBookId() == bk.BookId) {
                                         eb.size++;

@@ -158,11 +158,11 @@ public class MyEbookBookmarkDetailActivity extends BaseActivity implements IBook
                     bookmarks = new ArrayList<Bookmark>();
                     BookmarkQuery query = new BookmarkQuery(50);
                     while (true) {
-                        final List<Bookmark> thisBookBookmarks = bookCollection.bookmarks(query);
-                        if (thisBookBookmarks.isEmpty()) {
+                        final List<Bookmark> bookmarkPage = bookCollection.bookmarks(query);
+                        if (bookmarkPage.isEmpty()) {
                             break;
                         } else {
-                            for (Bookmark bk : thisBookBookmarks) {
+                            for (Bookmark bk : bookmarkPage) {
                                 if (bookId == bk.BookId) {
                                     bookmarks.add(bk);
                                 }
