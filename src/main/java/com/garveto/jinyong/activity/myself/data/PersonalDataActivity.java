@@ -202,7 +202,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        String notCheck = getString(R.string.label_binding_not);
+        String notBoundLabel = getString(R.string.label_binding_not);
         Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.rl_zone:
@@ -220,13 +220,13 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 break;
 
             case R.id.fl_phone_number:
-                if(!phoneStatusText.equals(notCheck)) {
+                if(!phoneStatusText.equals(notBoundLabel)) {
                     startActivity(new Intent(this, BindingPhoneActivity.class));
                 }
                 break;
 
             case R.id.fl_email_number:
-                emailStatusText.equals(notCheck);
+                emailStatusText.equals(notBoundLabel);
                 break;
             case R.id.fl_xiugai:
                 intent.setClass(this, ChangePasswordActivity.class);
