@@ -70,11 +70,11 @@ public class PurchasedBookActivity extends BaseActivity {
         super.onResume();
         // Fetches again each time the screen returns to the foreground, so a purchase made
         // elsewhere shows up.
-        HttpHelper.purchasedBook(getpurchasedBook());
+        HttpHelper.purchasedBook(getPurchasedBookCallBack());
 
     }
 
-    private HttpHelper.Callback getpurchasedBook() {
+    private HttpHelper.Callback getPurchasedBookCallBack() {
         return new HttpHelper.Callback() {
             @Override
             public void onSuccess(int statusCode, String content) {
