@@ -116,8 +116,8 @@ public class ComicHistoryPresenterImpl extends BasePresenter<ComicHistoryContrac
         // The presenter's deleteComicMark maps onto the model's deleteMarkComic.
         getModel().deleteMarkComic(markIds, new ResultCallBack<List<Long>>() {
             @Override
-            public void onSuccess(List<Long> aLong) {
-                getView().deleteComicMarkSuccess(aLong);
+            public void onSuccess(List<Long> deletedIds) {
+                getView().deleteComicMarkSuccess(deletedIds);
             }
 
             @Override
