@@ -73,19 +73,19 @@ public class ComicMarkFragment extends BaseMVPFragment<ComicMarkContract.ComicMa
      * getString("comic") yields null, which means all marks.
      */
     public static ComicMarkFragment newInstance() {
-        ComicMarkFragment bookMarkFragment = new ComicMarkFragment();
+        ComicMarkFragment fragment = new ComicMarkFragment();
         Bundle args = new Bundle();
-        bookMarkFragment.setArguments(args);
-        return bookMarkFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public static ComicMarkFragment newInstance(String comicId) {
-        ComicMarkFragment bookMarkFragment = new ComicMarkFragment();
+        ComicMarkFragment fragment = new ComicMarkFragment();
         Bundle args = new Bundle();
         // The value stored is a String, so getString under the same key reads it back.
         args.putCharSequence("comic", comicId);
-        bookMarkFragment.setArguments(args);
-        return bookMarkFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**
