@@ -85,7 +85,7 @@ public class PhoneFindPwdFragment extends BaseFragment implements View.OnClickLi
 		}
 
 		case R.id.btn_next:	{
-			if(checkRegister()) {
+			if(checkInput()) {
 				Intent intent = new Intent(getActivity(),ResetPhoneLoginPasswordPActivity.class);
 				intent.putExtra("phoneNumber", phoneNumber);
 				intent.putExtra("code", code);
@@ -236,7 +236,7 @@ public class PhoneFindPwdFragment extends BaseFragment implements View.OnClickLi
 			}
 		};
 	}
-	public boolean checkRegister() {
+	public boolean checkInput() {
 		zone = StringUtils.extractDigits(et_zone.getText().toString());
 		phoneNumber = et_phone_number.getText().toString().trim();
 		code = et_checkcode.getText().toString().trim();

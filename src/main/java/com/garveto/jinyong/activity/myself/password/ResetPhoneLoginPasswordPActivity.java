@@ -65,7 +65,7 @@ public class ResetPhoneLoginPasswordPActivity extends BaseActivity{
 		// The watcher has to exist before it is registered on the next line.
 		initWatcher();
 		et_password.addTextChangedListener(password_watcher);
-		btn_confirm.setOnClickListener(getRegisterListener());
+		btn_confirm.setOnClickListener(getConfirmListener());
 	}
 	
 	private void initWatcher()
@@ -119,15 +119,15 @@ public class ResetPhoneLoginPasswordPActivity extends BaseActivity{
 	}
 
 
-	public View.OnClickListener getRegisterListener(){
+	public View.OnClickListener getConfirmListener(){
 		return (new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				if (checkRegister()) {
+				if (checkPassword()) {
 					// Blocks repeated taps while the request is pending.
 					btn_confirm.setClickable(false);
-					// The password was already stored by checkRegister, so clearing the field does
+					// The password was already stored by checkPassword, so clearing the field does
 					// not change what is sent.
 					et_password.setText("");
 					dialog = new ProgressDialog(ResetPhoneLoginPasswordPActivity.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT); 
@@ -187,7 +187,7 @@ public class ResetPhoneLoginPasswordPActivity extends BaseActivity{
 	 * Only requires a non-empty password after trimming; the trimmed value is kept in password for
 	 * the request.
 	 */
-	public boolean checkRegister() {
+	public boolean checkPassword() {
 		int errorMsgId = -1;
 
 		password = et_password.getText().toString().trim();
