@@ -96,14 +96,14 @@ public class MyEbookHistoryFragment extends BaseFragment {
 							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									long m = book.getProgress().Numerator;
-									long n = book.getProgress().Denominator;
+									long numerator = book.getProgress().Numerator;
+									long denominator = book.getProgress().Denominator;
 									// The progress is read again as doubles so the division is not
 									// integer division. For example, 30 of 120 logs
 									// "30--120===0.25".
-									double mm = book.getProgress().Numerator;
-									double nn = book.getProgress().Denominator;
-									Log.e("============", m+"--"+n+"==="+mm/(nn*1.0));//进度百分比
+									double numeratorDouble = book.getProgress().Numerator;
+									double denominatorDouble = book.getProgress().Denominator;
+									Log.e("============", numerator+"--"+denominator+"==="+numeratorDouble/(denominatorDouble*1.0));//进度百分比
 								}
 							});
 
