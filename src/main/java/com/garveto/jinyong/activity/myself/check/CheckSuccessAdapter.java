@@ -63,7 +63,7 @@ public class CheckSuccessAdapter extends BaseMultiItemQuickAdapter<CheckinBonus,
         if (count > 1) {
             ViewGroup.LayoutParams layoutParams = tv.getLayoutParams();
 
-            Double x = 0d;
+            Double lineWidth = 0d;
             //计算左右边距
             int dpMargin = 76;
             int pxLeftMargin = DensityUtils.dp2px(context, dpMargin);
@@ -74,9 +74,9 @@ public class CheckSuccessAdapter extends BaseMultiItemQuickAdapter<CheckinBonus,
             // The space left after the 76dp margins and the 50dp blocks is split over count - 1
             // gaps, each drawn as two half-lines. Example at 1px per dp: width 1080 with 5 items
             // gives (1080 - 76 - 250) / 8 = 94.25, truncated to 94px.
-            x = (double)(containerWidth - pxLeftMargin - itemTotorWidth) / (double)((count - 1) * 2);
+            lineWidth = (double)(containerWidth - pxLeftMargin - itemTotorWidth) / (double)((count - 1) * 2);
 
-            layoutParams.width = x.intValue();
+            layoutParams.width = lineWidth.intValue();
             tv.setLayoutParams(layoutParams);
         }
     }
