@@ -58,9 +58,9 @@ public class HistoryActivity extends BaseActivity{
     public void onItemClick(AdapterView<?> parent, View view, int position, long id){
         // Uses parent.getAdapter() rather than adapter, so any header rows of the list are
         // included in position.
-        HistoryTo c = (HistoryTo) parent.getAdapter().getItem(position);
+        HistoryTo item = (HistoryTo) parent.getAdapter().getItem(position);
         // The saved offset is scaled by 1000 for the player: an offset of 75 is passed as 75000.
-        ActivityRequest.goPlayActivityV3(mContext, c.getBook().getId(), c.getSection().getId(), c.getOffset() * 1000);
+        ActivityRequest.goPlayActivityV3(mContext, item.getBook().getId(), item.getSection().getId(), item.getOffset() * 1000);
     }
 
     @Override
