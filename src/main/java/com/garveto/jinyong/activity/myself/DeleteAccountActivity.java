@@ -44,9 +44,9 @@ public class DeleteAccountActivity extends BaseActivity implements View.OnClickL
         if (!InputValidator.validatePassword(password,context)){
             return;
         }
-        DeleteAccountRawEntity ac = new DeleteAccountRawEntity();
-        ac.password = password;
-        accountRepository.deleteAccount(ac,new ResultCallback<RetrofitNetNullEntity>() {
+        DeleteAccountRawEntity request = new DeleteAccountRawEntity();
+        request.password = password;
+        accountRepository.deleteAccount(request,new ResultCallback<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity data) {
                 // refreshBook(false) is called only while the player's service exists.
