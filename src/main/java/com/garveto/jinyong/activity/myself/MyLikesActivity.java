@@ -72,15 +72,12 @@ public class MyLikesActivity extends BaseActivity {
                 }
                 List<MyLikeTo> likeTos = listTo.likes;
                 if(likeTos!=null&& likeTos.size()>0){
-                    List<MyLikeTo> l = listTo.likes;
-                    if (l!=null) {
-                        for (int i = 0; i < l.size(); i++) {
-                            // Same filter as favorites. The product must hold a known content
-                            // type, and a comment counts only with non-blank content.
-                            if(l.get(i).product!=null && (l.get(i).product.book!=null || l.get(i).product.root_comment!=null || (l.get(i).product.comment!=null&&!StringUtils.isBlank(l.get(i).product.comment.content)) || l.get(i).product.event!=null || l.get(i).product.comic!=null || l.get(i).product.ebook!=null
-                            || l.get(i).product.post!=null || l.get(i).product.cartoon!=null)){
-                                likes.add(l.get(i));
-                            }
+                    for (int i = 0; i < likeTos.size(); i++) {
+                        // Same filter as favorites. The product must hold a known content
+                        // type, and a comment counts only with non-blank content.
+                        if(likeTos.get(i).product!=null && (likeTos.get(i).product.book!=null || likeTos.get(i).product.root_comment!=null || (likeTos.get(i).product.comment!=null&&!StringUtils.isBlank(likeTos.get(i).product.comment.content)) || likeTos.get(i).product.event!=null || likeTos.get(i).product.comic!=null || likeTos.get(i).product.ebook!=null
+                        || likeTos.get(i).product.post!=null || likeTos.get(i).product.cartoon!=null)){
+                            likes.add(likeTos.get(i));
                         }
                     }
                 }
