@@ -128,8 +128,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 // entry that has a new reply.
                 if (feedBackList != null && feedBackList.size() > 0) {
                     hasNewReply = false;
-                    List<FeedBackEntity> feedBackEntityList = feedBackList;
-                    for (FeedBackEntity entity : feedBackEntityList) {
+                    for (FeedBackEntity entity : feedBackList) {
                         if (entity.isHas_new_reply()) {
                             hasNewReply = true;
                             break;
