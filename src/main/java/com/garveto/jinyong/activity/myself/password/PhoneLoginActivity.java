@@ -268,7 +268,7 @@ public class PhoneLoginActivity extends BaseActivity implements PlatformActionLi
 	}
 
 	public HttpHelper.Callback getLoginCallBack() {
-		HttpHelper.Callback loginCallback = new HttpHelper.Callback() {
+		return new HttpHelper.Callback() {
 
 			@Override
 			public void onSuccess(int statusCode, String responseString) {
@@ -328,11 +328,10 @@ public class PhoneLoginActivity extends BaseActivity implements PlatformActionLi
 
 			}
 		};
-		return loginCallback;
 	}
 
 	public View.OnClickListener getLoginListener() {
-		View.OnClickListener loginListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -371,7 +370,6 @@ public class PhoneLoginActivity extends BaseActivity implements PlatformActionLi
 			}
 
 		};
-		return loginListener;
 	}
 
 	@Override

@@ -202,7 +202,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 
 	// 获取验证码接口回调
 	private HttpHelper.Callback getRequestCodeCallBack() {
-		HttpHelper.Callback getRequestCodeCallBack = new HttpHelper.Callback() {
+		return new HttpHelper.Callback() {
 
 			@Override
 			public void onSuccess(int statusCode, String responseString) {
@@ -224,7 +224,6 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 				btn_register.setClickable(true);
 			}
 		};
-		return getRequestCodeCallBack;
 	}
 
 	// 检查手机号、验证码和区号是否已填写

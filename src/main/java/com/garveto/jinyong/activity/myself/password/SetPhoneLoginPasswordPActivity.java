@@ -57,14 +57,13 @@ public class SetPhoneLoginPasswordPActivity extends BaseActivity {
 	
 	
 	private View.OnClickListener getGoLoginListener(){
-		final View.OnClickListener myClickListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(SetPhoneLoginPasswordPActivity.this, PhoneLoginActivity.class);
 				startActivity(intent);
 			}
 		};
-		return myClickListener;
 	}
 	
 
@@ -148,7 +147,7 @@ public class SetPhoneLoginPasswordPActivity extends BaseActivity {
 	 * 注册
 	 */
 	public View.OnClickListener getRegisterListener() {
-		final View.OnClickListener myClickListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// checkRegister also stores the trimmed text in password, which phoneRegister
@@ -168,7 +167,6 @@ public class SetPhoneLoginPasswordPActivity extends BaseActivity {
 				}
 			}
 		};
-		return myClickListener;
 	}
 
 	/**
