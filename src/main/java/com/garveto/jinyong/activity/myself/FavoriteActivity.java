@@ -72,7 +72,6 @@ public class FavoriteActivity extends BaseActivity {
 	@OnRadioGroupCheckedChange(R.id.section_menu)
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		if(application.checkLogin(this)){
-			Handler threadHandler = MyApplication.threadHandler;
 			switch (checkedId) {
 				case R.id.btn_listen_library: 
 					favorite_listview.setAdapter(bookFavoriteAdapter);

@@ -62,7 +62,6 @@ public class FavoriteActivity extends BaseActivity {
         // When not logged in, the adapter and isEvent stay as they were.
         if (!MyApplication.checkLogin(this))
             return;
-        Handler handler = MyApplication.threadHandler;
         switch (id) {
             case R.id.btn_listen_library:
                 favorite_listview.setAdapter(bookFavoriteAdapter);

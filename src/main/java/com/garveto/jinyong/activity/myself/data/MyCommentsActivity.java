@@ -4,10 +4,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.RelativeLayout;
@@ -87,8 +85,6 @@ public class MyCommentsActivity extends BaseActivity
 		mDialogView = View.inflate(this, R.layout.delete_layout_dialog, null);
 		deleteDialog.getWindow().setGravity(Gravity.BOTTOM);// 设置显示在底部
 		deleteDialog.getWindow().setContentView(mDialogView);
-		Display displayBase = getWindowManager().getDefaultDisplay();
-		WindowManager.LayoutParams lp = deleteDialog.getWindow().getAttributes();
 		// 对话框按钮点击事件的处理
 		bindDialogEvent(position);
 	}
