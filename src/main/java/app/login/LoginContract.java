@@ -23,9 +23,9 @@ public class LoginContract {
 
         void privacyGrantResult(boolean granted);
 
-        void onLoginSuccess(LoginTo loginTo);
+        void getLoginToSuccess(LoginTo loginTo);
 
-        void showSmsCode(SMSSeviceEntity entity);
+        void sendCodeSuccess(SMSSeviceEntity entity);
 
         void setPasswordSuccess(RetrofitNetNullEntity entity);
 

@@ -140,7 +140,7 @@ public class EmailFindPassWordFragment extends BaseMVPFragment<AccountView, Acco
     }
 
     @Override
-    public void onLoginSuccess(LoginTo loginTo) {
+    public void getLoginToSuccess(LoginTo loginTo) {
 
     }
 
@@ -161,7 +161,7 @@ public class EmailFindPassWordFragment extends BaseMVPFragment<AccountView, Acco
     }
 
     @Override
-    public void showSmsCode(SMSSeviceEntity entity) {
+    public void sendCodeSuccess(SMSSeviceEntity entity) {
 
     }
 }

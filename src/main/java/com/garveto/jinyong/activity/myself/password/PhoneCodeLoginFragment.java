@@ -45,8 +45,8 @@ public class PhoneCodeLoginFragment extends BaseMVPFragment<AccountView, Account
     TextView agreementText;
 
     /**
-     * Replaced by the service name from showSmsCode. This default is sent if login happens before
-     * that callback.
+     * Replaced by the service name from sendCodeSuccess. This default is sent if login happens
+     * before that callback.
      */
     String smsService = "aliyun";
 
@@ -70,7 +70,7 @@ public class PhoneCodeLoginFragment extends BaseMVPFragment<AccountView, Account
 
     @Override
     public void onCodeSent() {
-        // The button stays unclickable until showSmsCode makes it clickable again.
+        // The button stays unclickable until sendCodeSuccess makes it clickable again.
         loginButton.setClickable(false);
         getPresenter().sendCode(phoneInput.getZoneNum(), phoneInput.getEditString(), AppConstants.authPhoneEvent);
     }
@@ -129,7 +129,7 @@ public class PhoneCodeLoginFragment extends BaseMVPFragment<AccountView, Account
     }
 
     @Override
-    public void onLoginSuccess(LoginTo loginTo) {
+    public void getLoginToSuccess(LoginTo loginTo) {
         // Refreshes the book only when the play service is present.
         if (!PlayManager.getInstance().isServiceNull())
             PlayManager.getInstance().refreshBook(false);
@@ -147,7 +147,7 @@ public class PhoneCodeLoginFragment extends BaseMVPFragment<AccountView, Account
     }
 
     @Override
-    public void showSmsCode(SMSSeviceEntity entity) {
+    public void sendCodeSuccess(SMSSeviceEntity entity) {
         loginButton.setClickable(true);
         smsService = entity.getService();
     }

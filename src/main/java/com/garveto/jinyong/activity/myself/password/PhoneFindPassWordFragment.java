@@ -36,7 +36,7 @@ public class PhoneFindPassWordFragment extends BaseMVPFragment<AccountView, Acco
     Button loginButton;
 
     /**
-     * Replaced by the service name from showSmsCode. This default is sent if the user submits
+     * Replaced by the service name from sendCodeSuccess. This default is sent if the user submits
      * before that callback.
      */
     String serviceName = "ShareSDK";
@@ -126,7 +126,7 @@ public class PhoneFindPassWordFragment extends BaseMVPFragment<AccountView, Acco
                 if (!InputValidator.validatePassword(pwdInput.getEditString(), activity)) {
                     break;
                 }
-                // Arguments are the service name from the last showSmsCode, zone, phone number,
+                // Arguments are the service name from the last sendCodeSuccess, zone, phone number,
                 // code and new password.
                 getPresenter().resetPhoneLoginPwd(serviceName,phoneInput.getZoneNum(),phoneInput.getEditString(), codeInput.getEditString(),pwdInput.getEditString());
                 break;
@@ -157,7 +157,7 @@ public class PhoneFindPassWordFragment extends BaseMVPFragment<AccountView, Acco
     }
 
     @Override
-    public void onLoginSuccess(LoginTo loginTo) {
+    public void getLoginToSuccess(LoginTo loginTo) {
 
     }
 
@@ -176,7 +176,7 @@ public class PhoneFindPassWordFragment extends BaseMVPFragment<AccountView, Acco
     }
 
     @Override
-    public void showSmsCode(SMSSeviceEntity entity) {
+    public void sendCodeSuccess(SMSSeviceEntity entity) {
         // Re-enables the button that onCodeSent made unclickable, and keeps the service to use on
         // submit.
         loginButton.setClickable(true);

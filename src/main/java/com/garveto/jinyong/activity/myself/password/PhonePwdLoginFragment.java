@@ -65,7 +65,7 @@ public class PhonePwdLoginFragment extends BaseMVPFragment<LoginContract.Account
     }
 
     @Override
-    public void showSmsCode(SMSSeviceEntity entity) {
+    public void sendCodeSuccess(SMSSeviceEntity entity) {
 
     }
 
@@ -117,7 +117,7 @@ public class PhonePwdLoginFragment extends BaseMVPFragment<LoginContract.Account
     }
 
     @Override
-    public void onLoginSuccess(LoginTo entity) {
+    public void getLoginToSuccess(LoginTo entity) {
         // The book is refreshed only when the playback service exists.
         if (!PlayManager.getInstance().isServiceNull()){
             PlayManager.getInstance().refreshBook(false);

@@ -36,7 +36,7 @@ public class PhoneRegisterSetPwdActivity extends BaseMVPActivity<LoginContract.A
     }
 
     @Override
-    public void showSmsCode(SMSSeviceEntity entity) {
+    public void sendCodeSuccess(SMSSeviceEntity entity) {
 
     }
 
@@ -71,7 +71,7 @@ public class PhoneRegisterSetPwdActivity extends BaseMVPActivity<LoginContract.A
     }
 
     @Override
-    public void onLoginSuccess(LoginTo entity) {
+    public void getLoginToSuccess(LoginTo entity) {
         // On success the coupon screen opens with "signup". This activity then finishes, so back
         // does not return to it.
         Navigator.openTmallCoupon(context, "signup", -1,  "");

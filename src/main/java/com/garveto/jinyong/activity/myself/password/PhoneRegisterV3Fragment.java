@@ -43,7 +43,7 @@ public class PhoneRegisterV3Fragment extends BaseMVPFragment<LoginContract.Accou
     CheckBox privacyCheck;
     TextView agreementText;
     /**
-     * A default that showSmsCode replaces with the service returned for the code request.
+     * A default that sendCodeSuccess replaces with the service returned for the code request.
      */
     String service = "ShareSDK";
 
@@ -66,7 +66,7 @@ public class PhoneRegisterV3Fragment extends BaseMVPFragment<LoginContract.Accou
     }
 
     @Override
-    public void showSmsCode(SMSSeviceEntity entity) {
+    public void sendCodeSuccess(SMSSeviceEntity entity) {
         // Re-enables the button that onCodeSent disabled, and keeps the service for the password
         // screen.
         registerButton.setClickable(true);
@@ -118,7 +118,7 @@ public class PhoneRegisterV3Fragment extends BaseMVPFragment<LoginContract.Accou
     }
 
     @Override
-    public void onLoginSuccess(LoginTo entity) {
+    public void getLoginToSuccess(LoginTo entity) {
 
     }
 
@@ -238,7 +238,7 @@ public class PhoneRegisterV3Fragment extends BaseMVPFragment<LoginContract.Accou
 
     @Override
     public void onCodeSent() {
-        // The button stays unclickable until showSmsCode or showError turns it back on, so
+        // The button stays unclickable until sendCodeSuccess or showError turns it back on, so
         // registration cannot move on without a service value unless the request failed.
         registerButton.setClickable(false);
         // AppConstants.signUpEvent marks this code request as being for sign-up.

@@ -81,7 +81,7 @@ public class UserNameLoginActivity extends BaseMVPActivity<LoginContract.Account
     }
 
     @Override
-    public void showSmsCode(SMSSeviceEntity smsSeviceEntity) {
+    public void sendCodeSuccess(SMSSeviceEntity smsSeviceEntity) {
 
     }
 
@@ -156,7 +156,7 @@ public class UserNameLoginActivity extends BaseMVPActivity<LoginContract.Account
     }
 
     @Override
-    public void onLoginSuccess(LoginTo loginTo) {
+    public void getLoginToSuccess(LoginTo loginTo) {
         // The book refresh is skipped when PlayManager reports no service.
         if (!PlayManager.getInstance().isServiceNull()) {
             PlayManager.getInstance().refreshBook(false);

@@ -122,7 +122,7 @@ public class UserNameRegisterActivity extends BaseMVPActivity<LoginContract.Acco
     }
 
     @Override
-    public void showSmsCode(SMSSeviceEntity smsSeviceEntity) {
+    public void sendCodeSuccess(SMSSeviceEntity smsSeviceEntity) {
 
     }
 
@@ -197,7 +197,7 @@ public class UserNameRegisterActivity extends BaseMVPActivity<LoginContract.Acco
     }
 
     @Override
-    public void onLoginSuccess(LoginTo loginTo) {
+    public void getLoginToSuccess(LoginTo loginTo) {
         ToastUtils.showToast(context, getString(R.string.label_register_success));
         // After the success toast, this opens the coupon screen tagged "signup" and closes
         // registration so back skips it.

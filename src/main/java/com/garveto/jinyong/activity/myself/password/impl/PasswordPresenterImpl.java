@@ -24,7 +24,7 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
             @Override
             public void onSuccess(LoginTo loginTo) {
                 getView().hideLoading();
-                getView().onLoginSuccess(loginTo);
+                getView().getLoginToSuccess(loginTo);
             }
 
             @Override
@@ -60,7 +60,7 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
             @Override
             public void onSuccess(LoginTo loginTo) {
                 getView().hideLoading();
-                getView().onLoginSuccess(loginTo);
+                getView().getLoginToSuccess(loginTo);
             }
             @Override
             public void onFailure(Throwable throwable, Boolean isNetworkError) {
@@ -77,7 +77,7 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
         getModel().phonePwdlogin(areaCode, phone, password, new ResultCallback<LoginTo>() {
             @Override
             public void onSuccess(LoginTo loginTo) {
-                getView().onLoginSuccess(loginTo);
+                getView().getLoginToSuccess(loginTo);
                 getView().hideLoading();
             }
             @Override
@@ -126,7 +126,7 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
             @Override
             public void onSuccess(LoginTo loginTo) {
                 getView().hideLoading();
-                getView().onLoginSuccess(loginTo);
+                getView().getLoginToSuccess(loginTo);
             }
 
             @Override
@@ -145,7 +145,7 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
             @Override
             public void onSuccess(LoginTo loginTo) {
                 getView().hideLoading();
-                getView().onLoginSuccess(loginTo);
+                getView().getLoginToSuccess(loginTo);
             }
 
             @Override
@@ -161,7 +161,7 @@ public class PasswordPresenterImpl extends BasePresenter<LoginContract.AccountVi
         getModel().sendCode(areaCode, phone, type, new ResultCallback<SMSSeviceEntity>() {
             @Override
             public void onSuccess(SMSSeviceEntity smsSeviceEntity) {
-                getView().showSmsCode(smsSeviceEntity);
+                getView().sendCodeSuccess(smsSeviceEntity);
             }
             @Override
             public void onFailure(Throwable throwable, Boolean isNetworkError) {
