@@ -63,10 +63,10 @@ public class PostContracts {
         void uploadAttachments(String postId, List<MultipartBody.Part> fileData, ResultCallback<RetrofitNetNullEntity> callback);
 
         /**
-         * From here on, every call except addPost answers with RetrofitNetNullEntity, so success
+         * From here on, every call except addComment answers with RetrofitNetNullEntity, so success
          * brings no typed post data back.
          */
-        void closePost(String postId, ResultCallback<RetrofitNetNullEntity> callback);
+        void likePost(String postId, ResultCallback<RetrofitNetNullEntity> callback);
 
         void removePost(String postId, ResultCallback<RetrofitNetNullEntity> callback);
 
@@ -76,25 +76,25 @@ public class PostContracts {
          */
         void modifyAttachment(String postId, ModifyPostAttachmentRawEntity request, ResultCallback<RetrofitNetNullEntity> callback);
 
-        void likePost(String postId, ResultCallback<RetrofitNetNullEntity> callback);
+        void unlikeComment(String commentId, ResultCallback<RetrofitNetNullEntity> callback);
 
         void favoritePost(String postId, ResultCallback<RetrofitNetNullEntity> callback);
 
-        void reportPost(String postId, String report, ResultCallback<RetrofitNetNullEntity> callback);
+        void deleteAttachment(String postId, String attachmentId, ResultCallback<RetrofitNetNullEntity> callback);
 
-        void deletePost(String postId, ResultCallback<RetrofitNetNullEntity> callback);
+        void deleteComment(String commentId, ResultCallback<RetrofitNetNullEntity> callback);
 
-        void cancelFavoritePost(String postId, ResultCallback<RetrofitNetNullEntity> callback);
+        void unfavoritePost(String postId, ResultCallback<RetrofitNetNullEntity> callback);
 
         void unlikePost(String postId, ResultCallback<RetrofitNetNullEntity> callback);
 
-        void approvePost(String postId, ResultCallback<RetrofitNetNullEntity> callback);
+        void likeComment(String commentId, ResultCallback<RetrofitNetNullEntity> callback);
 
         /**
          * Takes the same AddCommentStringIDRawEntity request type as CommentApi.addComment, but
          * answers with AddCommentSuccessEntity instead of CommentEntity.
          */
-        void addPost(AddCommentStringIDRawEntity rawEntity, ResultCallback<AddCommentSuccessEntity> callback);
+        void addComment(AddCommentStringIDRawEntity rawEntity, ResultCallback<AddCommentSuccessEntity> callback);
 
     }
 
@@ -153,11 +153,11 @@ public class PostContracts {
      */
     public interface PostPresenter extends Presenter<PostView> {
         /**
-         * Load post by id
+         * Unfavorite post by id
          */
-        void loadPostById(String postId);
+        void unfavoritePost(String postId);
 
-        void loadPostAttachments(String postId);
+        void deletePost(String postId);
 
         /**
          * primaryPost holds the text form fields keyed by part name, and attachments holds the
@@ -171,31 +171,31 @@ public class PostContracts {
 
         void modifyPostContent(String postId, ModifyPostContentRawEntity entity);
 
-        void closePost(String postId);
+        void likePost(String postId);
 
-        void restorePost(String postId);
+        void loadAttachments(String postId);
 
         void modifyAttachment(String postId, ModifyPostAttachmentRawEntity entity);
 
-        void likePost(String postId);
+        void unlikeComment(String commentId);
 
         void favoritePost(String postId);
 
-        void deletePost(String postId);
+        void deleteComment(String commentId);
 
-        void unfavoritePost(String postId);
+        void likeComment(String commentId);
 
-        void hidePost(String postId);
+        void unlikePost(String postId);
 
-        void pinPost(String postId);
+        void loadPostDetail(String postId);
 
-        void unpinPost(String postId);
+        void loadComments(String postId);
 
-        void addPost(AddCommentStringIDRawEntity entity);
+        void addComment(AddCommentStringIDRawEntity entity);
 
         /**
-         * Change the status of a post
+         * Delete an attachment of a post
          */
-        void changePostStatus(String postId, String hintString, int status);
+        void deleteAttachment(String postId, String attachmentId, int position);
     }
 }

@@ -97,7 +97,7 @@ public class MyPostsFragment extends BaseMVPFragment<PostContracts.PostView,Post
                     public void onClick(DialogInterface dialog, int which) {
                         // Confirming asks the presenter for the post's attachments rather than
                         // deleting directly. The id is taken from the long-pressed position.
-                        getPresenter().loadPostAttachments(posts.get(position).id);
+                        getPresenter().deletePost(posts.get(position).id);
                     }
                 },null);
                 // Marks the long press as handled.

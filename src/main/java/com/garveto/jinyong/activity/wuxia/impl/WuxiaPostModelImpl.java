@@ -54,7 +54,7 @@ public class WuxiaPostModelImpl extends BaseModel implements PostContracts.PostA
      * Deletes a comment of the post; removePost deletes the post.
      */
     @Override
-    public void deletePost(String commentId, ResultCallback<RetrofitNetNullEntity> callback) {
+    public void deleteComment(String commentId, ResultCallback<RetrofitNetNullEntity> callback) {
         commentRepository.deleteComment(commentId, callback);
     }
 
@@ -62,7 +62,7 @@ public class WuxiaPostModelImpl extends BaseModel implements PostContracts.PostA
      * Takes back the like of a comment of the post.
      */
     @Override
-    public void likePost(String commentId, ResultCallback<RetrofitNetNullEntity> callback) {
+    public void unlikeComment(String commentId, ResultCallback<RetrofitNetNullEntity> callback) {
         commentRepository.unlikeComment(commentId, callback);
     }
 
@@ -92,7 +92,7 @@ public class WuxiaPostModelImpl extends BaseModel implements PostContracts.PostA
      * Likes a comment of the post.
      */
     @Override
-    public void approvePost(String commentId, ResultCallback<RetrofitNetNullEntity> callback) {
+    public void likeComment(String commentId, ResultCallback<RetrofitNetNullEntity> callback) {
         commentRepository.likeComment(commentId, callback);
     }
 
@@ -102,7 +102,7 @@ public class WuxiaPostModelImpl extends BaseModel implements PostContracts.PostA
     }
 
     @Override
-    public void closePost(String postId, ResultCallback<RetrofitNetNullEntity> callback) {
+    public void likePost(String postId, ResultCallback<RetrofitNetNullEntity> callback) {
         repository.likePost(postId, callback);
     }
 
@@ -112,7 +112,7 @@ public class WuxiaPostModelImpl extends BaseModel implements PostContracts.PostA
     }
 
     @Override
-    public void cancelFavoritePost(String postId, ResultCallback<RetrofitNetNullEntity> callback) {
+    public void unfavoritePost(String postId, ResultCallback<RetrofitNetNullEntity> callback) {
         repository.cancelFavorite(postId, callback);
     }
 
@@ -122,11 +122,11 @@ public class WuxiaPostModelImpl extends BaseModel implements PostContracts.PostA
     }
 
     /**
-     * Goes through submitReport, with the reason string passed as given.
+     * Goes through submitReport, with the attachment id passed as given.
      */
     @Override
-    public void reportPost(String postId, String reason, ResultCallback<RetrofitNetNullEntity> callback) {
-        repository.submitReport(postId, reason, callback);
+    public void deleteAttachment(String postId, String attachmentId, ResultCallback<RetrofitNetNullEntity> callback) {
+        repository.submitReport(postId, attachmentId, callback);
     }
 
     /**
@@ -134,7 +134,7 @@ public class WuxiaPostModelImpl extends BaseModel implements PostContracts.PostA
      * AddCommentSuccessEntity.
      */
     @Override
-    public void addPost(AddCommentStringIDRawEntity comment, ResultCallback<AddCommentSuccessEntity> callback) {
+    public void addComment(AddCommentStringIDRawEntity comment, ResultCallback<AddCommentSuccessEntity> callback) {
         repository.addComment(comment, callback);
     }
 

@@ -62,9 +62,9 @@ public class WuxiaPostPresenterImpl extends BasePresenter<PostContracts.PostView
     }
 
     @Override
-    public void likePost(String postId) {
+    public void unlikeComment(String commentId) {
         // Takes back the like of one of the post's comments; the comments are then reloaded.
-        getModel().likePost(postId, new ResultCallback<RetrofitNetNullEntity>() {
+        getModel().unlikeComment(commentId, new ResultCallback<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity result) {
                 getView().onPostReported(result);
@@ -93,8 +93,8 @@ public class WuxiaPostPresenterImpl extends BasePresenter<PostContracts.PostView
     }
 
     @Override
-    public void pinPost(String postId) {
-        // pinPost fetches the post detail and hands it to showPostDetail.
+    public void loadPostDetail(String postId) {
+        // loadPostDetail fetches the post detail and hands it to showPostDetail.
         getModel().loadPostDetail(postId, new ResultCallback<WuxiaPostDetailTo>() {
             @Override
             public void onSuccess(WuxiaPostDetailTo to) {
@@ -109,8 +109,8 @@ public class WuxiaPostPresenterImpl extends BasePresenter<PostContracts.PostView
     }
 
     @Override
-    public void unpinPost(String postId) {
-        // unpinPost fetches the post's comments for showComment.
+    public void loadComments(String postId) {
+        // loadComments fetches the post's comments for showComment.
         getModel().loadComments(postId, new ResultCallback<CommentTo>() {
             @Override
             public void onSuccess(CommentTo to) {
@@ -140,8 +140,8 @@ public class WuxiaPostPresenterImpl extends BasePresenter<PostContracts.PostView
     }
 
     @Override
-    public void addPost(AddCommentStringIDRawEntity comment) {
-        getModel().addPost(comment, new ResultCallback<AddCommentSuccessEntity>() {
+    public void addComment(AddCommentStringIDRawEntity comment) {
+        getModel().addComment(comment, new ResultCallback<AddCommentSuccessEntity>() {
             @Override
             public void onSuccess(AddCommentSuccessEntity to) {
                 getView().onPostAdded(to);
@@ -155,7 +155,7 @@ public class WuxiaPostPresenterImpl extends BasePresenter<PostContracts.PostView
     }
 
     @Override
-    public void hidePost(String postId) {
+    public void unlikePost(String postId) {
         getModel().unlikePost(postId, new ResultCallback<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity to) {
@@ -170,10 +170,10 @@ public class WuxiaPostPresenterImpl extends BasePresenter<PostContracts.PostView
     }
 
     @Override
-    public void deletePost(String postId) {
+    public void deleteComment(String commentId) {
         // Deletes one of the post's comments (the detail page's comment delete); the post itself
-        // is deleted through loadPostAttachments.
-        getModel().deletePost(postId, new ResultCallback<RetrofitNetNullEntity>() {
+        // is deleted through deletePost.
+        getModel().deleteComment(commentId, new ResultCallback<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity to) {
                 getView().onPostRestored(to);
@@ -187,8 +187,8 @@ public class WuxiaPostPresenterImpl extends BasePresenter<PostContracts.PostView
     }
 
     @Override
-    public void restorePost(String postId) {
-        // restorePost fetches the attachment list for showAttachments.
+    public void loadAttachments(String postId) {
+        // loadAttachments fetches the attachment list for showAttachments.
         getModel().loadAttachments(postId, new ResultCallback<AttachmentListTo>() {
             @Override
             public void onSuccess(AttachmentListTo to) {
@@ -203,8 +203,8 @@ public class WuxiaPostPresenterImpl extends BasePresenter<PostContracts.PostView
     }
 
     @Override
-    public void closePost(String postId) {
-        getModel().closePost(postId, new ResultCallback<RetrofitNetNullEntity>() {
+    public void likePost(String postId) {
+        getModel().likePost(postId, new ResultCallback<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity to) {
                 getView().onPostClosed(to);
@@ -233,13 +233,13 @@ public class WuxiaPostPresenterImpl extends BasePresenter<PostContracts.PostView
     }
 
     @Override
-    public void changePostStatus(String postId, String reason, int reasonInt) {
-        // Only reason is sent. reasonInt is handed back unchanged to onAttachmentModified on
+    public void deleteAttachment(String postId, String attachmentId, int position) {
+        // Only attachmentId is sent. position is handed back unchanged to onAttachmentModified on
         // success.
-        getModel().reportPost(postId, reason, new ResultCallback<RetrofitNetNullEntity>() {
+        getModel().deleteAttachment(postId, attachmentId, new ResultCallback<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity to) {
-                getView().onAttachmentModified(to, reasonInt);
+                getView().onAttachmentModified(to, position);
             }
 
             @Override
@@ -253,9 +253,9 @@ public class WuxiaPostPresenterImpl extends BasePresenter<PostContracts.PostView
      * @param postId post id
      */
     @Override
-    public void loadPostById(String postId) {
+    public void unfavoritePost(String postId) {
         PostContracts.PostApi model = getModel();
-        model.cancelFavoritePost(postId, new ResultCallback<RetrofitNetNullEntity>() {
+        model.unfavoritePost(postId, new ResultCallback<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity to) {
                 getView().onPostStatusChanged(to);
@@ -269,13 +269,13 @@ public class WuxiaPostPresenterImpl extends BasePresenter<PostContracts.PostView
     }
 
     /**
-     * @param postId post id.
+     * @param commentId comment id.
      */
     @Override
-    public void unfavoritePost(String postId) {
+    public void likeComment(String commentId) {
         // Likes one of the post's comments; the comments are then reloaded.
         PostContracts.PostApi model = getModel();
-        model.approvePost(postId, new ResultCallback<RetrofitNetNullEntity>() {
+        model.likeComment(commentId, new ResultCallback<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity to) {
                 getView().onPostFavorited(to);
@@ -289,7 +289,7 @@ public class WuxiaPostPresenterImpl extends BasePresenter<PostContracts.PostView
     }
 
     @Override
-    public void loadPostAttachments(String postId) {
+    public void deletePost(String postId) {
         // Deletes the post (the long press in the user's post list).
         getModel().removePost(postId, new ResultCallback<RetrofitNetNullEntity>() {
             @Override

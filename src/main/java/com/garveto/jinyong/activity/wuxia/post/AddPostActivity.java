@@ -75,7 +75,7 @@ public class AddPostActivity extends BaseMVPActivity<PostContracts.PostView, Pos
     public void onItemRemoved(int position) {
         // Expects the item at position to carry a server attachment, because its id is sent. The
         // entry leaves mediaList only in onAttachmentModified, after the request succeeds.
-        getPresenter().changePostStatus(postId,mediaList.get(position).attachment.id,position);
+        getPresenter().deleteAttachment(postId,mediaList.get(position).attachment.id,position);
     }
 
     @Override
@@ -268,7 +268,7 @@ public class AddPostActivity extends BaseMVPActivity<PostContracts.PostView, Pos
         postId = getIntent().getStringExtra("id");
         if (isEditMode()) {
             titleEdit.setText(postTitle);
-            getPresenter().pinPost(postId);
+            getPresenter().loadPostDetail(postId);
             setTitleText(getString(R.string.motify_post));
             publishButton.setText(R.string.confirm);
         } else {

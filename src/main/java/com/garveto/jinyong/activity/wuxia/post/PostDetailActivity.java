@@ -150,7 +150,7 @@ public class PostDetailActivity extends BaseMVPActivity<PostContracts.PostView, 
 
         // Sent before any detail exists. The counters are first drawn only when showPostDetail
         // supplies detail.
-        getPresenter().pinPost(postId);
+        getPresenter().loadPostDetail(postId);
         refreshLayout.setNestedScrollingEnabled(true);
 
         titleView.setText(postTitle);
@@ -180,7 +180,7 @@ public class PostDetailActivity extends BaseMVPActivity<PostContracts.PostView, 
     private void loadComments() {
         // Called after the detail row is added, after a comment is added or removed, and on a
         // UrlEvent. Each CommentTo passed to showComment replaces the previous comment row.
-        getPresenter().unpinPost(postId);
+        getPresenter().loadComments(postId);
     }
 
     /**
@@ -204,9 +204,9 @@ public class PostDetailActivity extends BaseMVPActivity<PostContracts.PostView, 
                         // Counters are not changed here. They change only in the result callbacks
                         // that update detail.
                         if (detail.has_liked) {
-                            getPresenter().hidePost(detail.id);
+                            getPresenter().unlikePost(detail.id);
                         } else {
-                            getPresenter().closePost(detail.id);
+                            getPresenter().likePost(detail.id);
                         }
                         break;
                     case R.id.tv_count_favorite:
@@ -214,7 +214,7 @@ public class PostDetailActivity extends BaseMVPActivity<PostContracts.PostView, 
                             return;
                         }
                         if (detail.is_favorite) {
-                            getPresenter().loadPostById(detail.id);
+                            getPresenter().unfavoritePost(detail.id);
                         } else {
                             getPresenter().favoritePost(detail.id);
                         }
@@ -470,7 +470,7 @@ public class PostDetailActivity extends BaseMVPActivity<PostContracts.PostView, 
             mo.content = comment;
             mo.id = postId;
             mo.type = "post";
-            getPresenter().addPost(mo);
+            getPresenter().addComment(mo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -504,11 +504,11 @@ public class PostDetailActivity extends BaseMVPActivity<PostContracts.PostView, 
     protected void onEvent(EventWrapper ev) {
         if (ev.getData() instanceof QueryEvent) {
             // Concatenating with "" turns a null value into the text "null" instead of throwing.
-            getPresenter().likePost(((QueryEvent) ev.getData()).getValue() + "");
+            getPresenter().unlikeComment(((QueryEvent) ev.getData()).getValue() + "");
         } else if (ev.getData() instanceof StringValueEvent) {
-            getPresenter().unfavoritePost(((StringValueEvent) ev.getData()).getValue() + "");
+            getPresenter().likeComment(((StringValueEvent) ev.getData()).getValue() + "");
         } else if (ev.getData() instanceof KeywordEvent) {
-            getPresenter().deletePost(((KeywordEvent) ev.getData()).getValue() + "");
+            getPresenter().deleteComment(((KeywordEvent) ev.getData()).getValue() + "");
         } else if (ev.getData() instanceof OpenLinkEvent) {
             String link = ((OpenLinkEvent) ev.getData()).getLink();
             String title = ((OpenLinkEvent) ev.getData()).getTitle();
