@@ -71,8 +71,8 @@ public class PostContracts {
         void removePost(String postId, ResultCallback<RetrofitNetNullEntity> callback);
 
         /**
-         * onAttachmentModified also reports an int position, which neither this call nor
-         * PostPresenter.modifyAttachment receives.
+         * onAttachmentDeleted reports an int position, which deleteAttachment receives but neither
+         * this call nor PostPresenter.modifyAttachment does.
          */
         void modifyAttachment(String postId, ModifyPostAttachmentRawEntity request, ResultCallback<RetrofitNetNullEntity> callback);
 
@@ -99,53 +99,53 @@ public class PostContracts {
     }
 
     /**
-     * Only the detail, edited-post, list, attachment, comment and added-post callbacks get typed
-     * bodies. The rest receive RetrofitNetNullEntity.
+     * Only the detail, edited-post, list, attachment, comment and added-comment callbacks get
+     * typed bodies. The rest receive RetrofitNetNullEntity.
      */
     public interface PostView extends MvpView {
 
-        void onPostDeleted(RetrofitNetNullEntity value);
+        void onPostUnliked(RetrofitNetNullEntity value);
 
-        void onPostHidden(RetrofitNetNullEntity value);
+        void onAttachmentModified(RetrofitNetNullEntity value);
 
         void showPostDetail(WuxiaPostDetailTo value);
 
-        void hideLoading2();
+        void onPostCreated();
 
         void showAttachments(AttachmentListTo value);
 
-        void onPostPinned(RetrofitNetNullEntity value);
+        void onAttachmentsUploaded(RetrofitNetNullEntity value);
 
-        void onPostFavorited(RetrofitNetNullEntity value);
+        void onCommentLiked(RetrofitNetNullEntity value);
 
-        void onPostUnpinned(RetrofitNetNullEntity value);
+        void onPostDeleted(RetrofitNetNullEntity value);
 
         /**
          * Takes WuxiaPostDetailTo, the same type that modifyPostContent answers with.
          */
         void showEditedPost(WuxiaPostDetailTo value);
 
-        void onPostReported(RetrofitNetNullEntity value);
+        void onCommentUnliked(RetrofitNetNullEntity value);
 
-        void onPostRestored(RetrofitNetNullEntity value);
+        void onCommentDeleted(RetrofitNetNullEntity value);
 
-        void onPostUnfavorited(RetrofitNetNullEntity value);
+        void onPostFavorited(RetrofitNetNullEntity value);
 
         void showPostList(WuxiaPostListTo value);
 
-        void onPostClosed(RetrofitNetNullEntity value);
+        void onPostLiked(RetrofitNetNullEntity value);
 
         void showComment(CommentTo value);
 
-        void onPostAdded(AddCommentSuccessEntity entity);
+        void onCommentAdded(AddCommentSuccessEntity entity);
 
         /**
          * pos is the only extra argument among these callbacks. The caller must supply it from its
          * own state.
          */
-        void onAttachmentModified(RetrofitNetNullEntity entity, int pos);
+        void onAttachmentDeleted(RetrofitNetNullEntity entity, int pos);
 
-        void onPostStatusChanged(RetrofitNetNullEntity entity);
+        void onPostUnfavorited(RetrofitNetNullEntity entity);
     }
 
     /**

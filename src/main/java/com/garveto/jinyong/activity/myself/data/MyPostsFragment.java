@@ -216,7 +216,7 @@ public class MyPostsFragment extends BaseMVPFragment<PostContracts.PostView,Post
 
 
     @Override
-    public void hideLoading2() {
+    public void onPostCreated() {
 
     }
 
@@ -229,66 +229,66 @@ public class MyPostsFragment extends BaseMVPFragment<PostContracts.PostView,Post
     }
 
     @Override
-    public void onPostUnpinned(RetrofitNetNullEntity entity) {
+    public void onPostDeleted(RetrofitNetNullEntity entity) {
         // Reloads from the first page, so the list is replaced rather than appended to.
         page=1;
         loadPosts(1,pageSize);
     }
 
     @Override
-    public void onAttachmentModified(RetrofitNetNullEntity entity, int attachmentType) {
+    public void onAttachmentDeleted(RetrofitNetNullEntity entity, int attachmentType) {
 
     }
 
     @Override
-    public void onPostClosed(RetrofitNetNullEntity entity) {
+    public void onPostLiked(RetrofitNetNullEntity entity) {
 
     }
 
     @Override
-    public void onPostRestored(RetrofitNetNullEntity entity) {
+    public void onCommentDeleted(RetrofitNetNullEntity entity) {
 
     }
 
     @Override
-    public void onPostPinned(RetrofitNetNullEntity entity) {
-
-    }
-
-    @Override
-    public void onPostUnfavorited(RetrofitNetNullEntity entity) {
-
-    }
-
-    @Override
-    public void onPostStatusChanged(RetrofitNetNullEntity nullEntity) {
-
-    }
-
-
-
-    @Override
-    public void onPostAdded(AddCommentSuccessEntity entity) {
-
-    }
-
-    @Override
-    public void onPostDeleted(RetrofitNetNullEntity entity) {
-
-    }
-
-    @Override
-    public void onPostHidden(RetrofitNetNullEntity entity) {
-
-    }
-
-    @Override
-    public void onPostReported(RetrofitNetNullEntity nullEntity) {
+    public void onAttachmentsUploaded(RetrofitNetNullEntity entity) {
 
     }
 
     @Override
     public void onPostFavorited(RetrofitNetNullEntity entity) {
+
+    }
+
+    @Override
+    public void onPostUnfavorited(RetrofitNetNullEntity nullEntity) {
+
+    }
+
+
+
+    @Override
+    public void onCommentAdded(AddCommentSuccessEntity entity) {
+
+    }
+
+    @Override
+    public void onPostUnliked(RetrofitNetNullEntity entity) {
+
+    }
+
+    @Override
+    public void onAttachmentModified(RetrofitNetNullEntity entity) {
+
+    }
+
+    @Override
+    public void onCommentUnliked(RetrofitNetNullEntity nullEntity) {
+
+    }
+
+    @Override
+    public void onCommentLiked(RetrofitNetNullEntity entity) {
 
     }
 

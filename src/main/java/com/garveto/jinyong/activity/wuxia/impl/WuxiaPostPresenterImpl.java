@@ -34,8 +34,8 @@ public class WuxiaPostPresenterImpl extends BasePresenter<PostContracts.PostView
             @Override
             public void onSuccess(RetrofitNetNullEntity result) {
                 getView().hideLoading();
-                // Success is reported through onPostPinned.
-                getView().onPostPinned(result);
+                // Success is reported through onAttachmentsUploaded.
+                getView().onAttachmentsUploaded(result);
             }
 
             @Override
@@ -50,8 +50,8 @@ public class WuxiaPostPresenterImpl extends BasePresenter<PostContracts.PostView
         getModel().modifyAttachment(postId, attachment, new ResultCallback<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity to) {
-                // A modified attachment is reported through onPostHidden.
-                getView().onPostHidden(to);
+                // A modified attachment is reported through onAttachmentModified.
+                getView().onAttachmentModified(to);
             }
 
             @Override
@@ -67,7 +67,7 @@ public class WuxiaPostPresenterImpl extends BasePresenter<PostContracts.PostView
         getModel().unlikeComment(commentId, new ResultCallback<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity result) {
-                getView().onPostReported(result);
+                getView().onCommentUnliked(result);
             }
 
             @Override
@@ -144,7 +144,7 @@ public class WuxiaPostPresenterImpl extends BasePresenter<PostContracts.PostView
         getModel().addComment(comment, new ResultCallback<AddCommentSuccessEntity>() {
             @Override
             public void onSuccess(AddCommentSuccessEntity to) {
-                getView().onPostAdded(to);
+                getView().onCommentAdded(to);
             }
 
             @Override
@@ -159,7 +159,7 @@ public class WuxiaPostPresenterImpl extends BasePresenter<PostContracts.PostView
         getModel().unlikePost(postId, new ResultCallback<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity to) {
-                getView().onPostDeleted(to);
+                getView().onPostUnliked(to);
             }
 
             @Override
@@ -176,7 +176,7 @@ public class WuxiaPostPresenterImpl extends BasePresenter<PostContracts.PostView
         getModel().deleteComment(commentId, new ResultCallback<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity to) {
-                getView().onPostRestored(to);
+                getView().onCommentDeleted(to);
             }
 
             @Override
@@ -207,7 +207,7 @@ public class WuxiaPostPresenterImpl extends BasePresenter<PostContracts.PostView
         getModel().likePost(postId, new ResultCallback<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity to) {
-                getView().onPostClosed(to);
+                getView().onPostLiked(to);
             }
 
             @Override
@@ -222,7 +222,7 @@ public class WuxiaPostPresenterImpl extends BasePresenter<PostContracts.PostView
         getModel().favoritePost(postId, new ResultCallback<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity to) {
-                getView().onPostUnfavorited(to);
+                getView().onPostFavorited(to);
             }
 
             @Override
@@ -234,12 +234,12 @@ public class WuxiaPostPresenterImpl extends BasePresenter<PostContracts.PostView
 
     @Override
     public void deleteAttachment(String postId, String attachmentId, int position) {
-        // Only attachmentId is sent. position is handed back unchanged to onAttachmentModified on
+        // Only attachmentId is sent. position is handed back unchanged to onAttachmentDeleted on
         // success.
         getModel().deleteAttachment(postId, attachmentId, new ResultCallback<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity to) {
-                getView().onAttachmentModified(to, position);
+                getView().onAttachmentDeleted(to, position);
             }
 
             @Override
@@ -258,7 +258,7 @@ public class WuxiaPostPresenterImpl extends BasePresenter<PostContracts.PostView
         model.unfavoritePost(postId, new ResultCallback<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity to) {
-                getView().onPostStatusChanged(to);
+                getView().onPostUnfavorited(to);
             }
 
             @Override
@@ -278,7 +278,7 @@ public class WuxiaPostPresenterImpl extends BasePresenter<PostContracts.PostView
         model.likeComment(commentId, new ResultCallback<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity to) {
-                getView().onPostFavorited(to);
+                getView().onCommentLiked(to);
             }
 
             @Override
@@ -294,7 +294,7 @@ public class WuxiaPostPresenterImpl extends BasePresenter<PostContracts.PostView
         getModel().removePost(postId, new ResultCallback<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity to) {
-                getView().onPostUnpinned(to);
+                getView().onPostDeleted(to);
             }
 
             @Override
@@ -310,13 +310,13 @@ public class WuxiaPostPresenterImpl extends BasePresenter<PostContracts.PostView
      */
     @Override
     public void uploadPostWithAttachments(Map<String, RequestBody> bodyMap, List<MultipartBody.Part> parts) {
-        // This method does not call showLoading. hideLoading runs on both outcomes, hideLoading2
+        // This method does not call showLoading. hideLoading runs on both outcomes, onPostCreated
         // only on success.
         getModel().createPostWithAttachments(bodyMap, parts, new ResultCallback<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity to) {
                 getView().hideLoading();
-                getView().hideLoading2();
+                getView().onPostCreated();
             }
 
             @Override

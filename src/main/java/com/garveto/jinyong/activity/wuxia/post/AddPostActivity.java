@@ -66,7 +66,7 @@ public class AddPostActivity extends BaseMVPActivity<PostContracts.PostView, Pos
     private boolean attachmentsChanged = false;
 
     @Override
-    public void onPostPinned(RetrofitNetNullEntity entity) {
+    public void onAttachmentsUploaded(RetrofitNetNullEntity entity) {
         ToastUtils.showToast(context,getString(R.string.add_post_image_success));
     }
 
@@ -74,7 +74,7 @@ public class AddPostActivity extends BaseMVPActivity<PostContracts.PostView, Pos
     @Override
     public void onItemRemoved(int position) {
         // Expects the item at position to carry a server attachment, because its id is sent. The
-        // entry leaves mediaList only in onAttachmentModified, after the request succeeds.
+        // entry leaves mediaList only in onAttachmentDeleted, after the request succeeds.
         getPresenter().deleteAttachment(postId,mediaList.get(position).attachment.id,position);
     }
 
@@ -96,7 +96,7 @@ public class AddPostActivity extends BaseMVPActivity<PostContracts.PostView, Pos
     }
 
     @Override
-    public void onPostAdded(AddCommentSuccessEntity entity) {
+    public void onCommentAdded(AddCommentSuccessEntity entity) {
 
     }
 
@@ -126,7 +126,7 @@ public class AddPostActivity extends BaseMVPActivity<PostContracts.PostView, Pos
     }
 
     @Override
-    public void onAttachmentModified(RetrofitNetNullEntity entity, int position) {
+    public void onAttachmentDeleted(RetrofitNetNullEntity entity, int position) {
         ToastUtils.showToast(context,getString(R.string.toast_delete_success));
         mediaList.remove(position);
         imageAdapter.notifyItemRemoved(position);
@@ -363,12 +363,41 @@ public class AddPostActivity extends BaseMVPActivity<PostContracts.PostView, Pos
     }
     private void submitPost(Map<String, okhttp3.RequestBody> textParts, List<MultipartBody.Part> mpList) {
         showLoadingDialog("提交中...");
-        // Disabled to block repeated submits. hideLoading2 enables it again before finishing.
+        // Disabled to block repeated submits. onPostCreated enables it again before finishing.
         publishButton.setEnabled(false);
         getPresenter().uploadPostWithAttachments(textParts, mpList);
     }
     @Override
+    public void onPostUnliked(RetrofitNetNullEntity entity) {
+    }
+
+    @Override
+    public void onCommentLiked(RetrofitNetNullEntity entity) {
+
+    }
+
+    @Override
+    public void onCommentUnliked(RetrofitNetNullEntity entity) {
+
+    }
+    @Override
+    public void onCommentDeleted(RetrofitNetNullEntity entity) {
+
+    }
+
+    @Override
+    public void onPostLiked(RetrofitNetNullEntity entity) {
+
+    }
+
+    @Override
     public void onPostDeleted(RetrofitNetNullEntity entity) {
+
+    }
+
+    @Override
+    public void onAttachmentModified(RetrofitNetNullEntity retrofitNetNullEntity) {
+        ToastUtils.showToast(context,getString(R.string.modify_post_attachment_success));
     }
 
     @Override
@@ -377,36 +406,7 @@ public class AddPostActivity extends BaseMVPActivity<PostContracts.PostView, Pos
     }
 
     @Override
-    public void onPostReported(RetrofitNetNullEntity entity) {
-
-    }
-    @Override
-    public void onPostRestored(RetrofitNetNullEntity entity) {
-
-    }
-
-    @Override
-    public void onPostClosed(RetrofitNetNullEntity entity) {
-
-    }
-
-    @Override
-    public void onPostUnpinned(RetrofitNetNullEntity entity) {
-
-    }
-
-    @Override
-    public void onPostHidden(RetrofitNetNullEntity retrofitNetNullEntity) {
-        ToastUtils.showToast(context,getString(R.string.modify_post_attachment_success));
-    }
-
-    @Override
     public void onPostUnfavorited(RetrofitNetNullEntity entity) {
-
-    }
-
-    @Override
-    public void onPostStatusChanged(RetrofitNetNullEntity entity) {
     }
 
     public static okhttp3.RequestBody textBody(String value) {
@@ -414,7 +414,7 @@ public class AddPostActivity extends BaseMVPActivity<PostContracts.PostView, Pos
     }
 
     @Override
-    public void hideLoading2() {
+    public void onPostCreated() {
         publishButton.setEnabled(true);
         ToastUtils.showToast(context,getString(R.string.submit_success));
         finish();

@@ -364,16 +364,16 @@ public class PostDetailActivity extends BaseMVPActivity<PostContracts.PostView, 
     }
 
     @Override
-    public void hideLoading2() {
+    public void onPostCreated() {
     }
 
     @Override
-    public void onAttachmentModified(RetrofitNetNullEntity mo, int attachmentId) {
+    public void onAttachmentDeleted(RetrofitNetNullEntity mo, int attachmentId) {
 
     }
 
     @Override
-    public void onPostAdded(AddCommentSuccessEntity addCommentSuccessEntity) {
+    public void onCommentAdded(AddCommentSuccessEntity addCommentSuccessEntity) {
         Toast.makeText(
                 context,
                 R.string.label_comment_success,
@@ -388,20 +388,20 @@ public class PostDetailActivity extends BaseMVPActivity<PostContracts.PostView, 
     }
 
     @Override
-    public void onPostPinned(RetrofitNetNullEntity mo) {
-    }
-
-    @Override
-    public void onPostUnpinned(RetrofitNetNullEntity mo) {
-    }
-
-    @Override
-    public void onPostHidden(RetrofitNetNullEntity mo) {
-
+    public void onAttachmentsUploaded(RetrofitNetNullEntity mo) {
     }
 
     @Override
     public void onPostDeleted(RetrofitNetNullEntity mo) {
+    }
+
+    @Override
+    public void onAttachmentModified(RetrofitNetNullEntity mo) {
+
+    }
+
+    @Override
+    public void onPostUnliked(RetrofitNetNullEntity mo) {
         // Clears the liked state and lowers the count, never going below zero.
         detail.has_liked = false;
         if (Integer.parseInt(detail.count_of_likes) > 0) {
@@ -411,19 +411,19 @@ public class PostDetailActivity extends BaseMVPActivity<PostContracts.PostView, 
     }
 
     @Override
-    public void onPostFavorited(RetrofitNetNullEntity mo) {
+    public void onCommentLiked(RetrofitNetNullEntity mo) {
         loadComments();
     }
 
     @Override
-    public void onPostUnfavorited(RetrofitNetNullEntity mo) {
+    public void onPostFavorited(RetrofitNetNullEntity mo) {
         // Marks the post as favorited locally.
         detail.is_favorite = true;
         refreshCounters();
     }
 
     @Override
-    public void onPostClosed(RetrofitNetNullEntity mo) {
+    public void onPostLiked(RetrofitNetNullEntity mo) {
         // Marks the post as liked and raises the count by one.
         detail.has_liked = true;
         detail.count_of_likes = "" + (Integer.parseInt(detail.count_of_likes) + 1);
@@ -431,12 +431,12 @@ public class PostDetailActivity extends BaseMVPActivity<PostContracts.PostView, 
     }
 
     @Override
-    public void onPostReported(RetrofitNetNullEntity mo) {
+    public void onCommentUnliked(RetrofitNetNullEntity mo) {
         loadComments();
     }
 
     @Override
-    public void onPostRestored(RetrofitNetNullEntity mo) {
+    public void onCommentDeleted(RetrofitNetNullEntity mo) {
         // Lowers the comment count, with a floor of zero, then reloads the comments.
         if (Integer.parseInt(detail.count_of_comments) > 0) {
             detail.count_of_comments = "" + (Integer.parseInt(detail.count_of_comments) - 1);
@@ -446,7 +446,7 @@ public class PostDetailActivity extends BaseMVPActivity<PostContracts.PostView, 
     }
 
     @Override
-    public void onPostStatusChanged(RetrofitNetNullEntity mo) {
+    public void onPostUnfavorited(RetrofitNetNullEntity mo) {
         // Marks the post as not favorited locally.
         detail.is_favorite = false;
         refreshCounters();
