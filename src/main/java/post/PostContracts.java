@@ -140,10 +140,10 @@ public class PostContracts {
         void onCommentAdded(AddCommentSuccessEntity entity);
 
         /**
-         * pos is the only extra argument among these callbacks. The caller must supply it from its
-         * own state.
+         * position is the only extra argument among these callbacks. The caller must supply it from
+         * its own state.
          */
-        void onAttachmentDeleted(RetrofitNetNullEntity entity, int pos);
+        void onAttachmentDeleted(RetrofitNetNullEntity entity, int position);
 
         void onPostUnfavorited(RetrofitNetNullEntity entity);
     }

@@ -236,7 +236,7 @@ public class MyPostsFragment extends BaseMVPFragment<PostContracts.PostView,Post
     }
 
     @Override
-    public void onAttachmentDeleted(RetrofitNetNullEntity entity, int attachmentType) {
+    public void onAttachmentDeleted(RetrofitNetNullEntity entity, int position) {
 
     }
 

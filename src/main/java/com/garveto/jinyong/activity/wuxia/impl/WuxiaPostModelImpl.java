@@ -144,11 +144,11 @@ public class WuxiaPostModelImpl extends BaseModel implements PostContracts.PostA
     }
 
     /**
-     * Uses getPostList, while WuxiaHomeModelImpl pages through getUserPosts. pageSize comes before
-     * pageNo.
+     * Uses getPostList, while WuxiaHomeModelImpl pages through getUserPosts. pageNo comes before
+     * pageSize.
      */
     @Override
-    public void loadPostList(int pageSize, int pageNo, ResultCallback<WuxiaPostListTo> callback) {
-        repository.getPostList(pageSize, pageNo, callback);
+    public void loadPostList(int pageNo, int pageSize, ResultCallback<WuxiaPostListTo> callback) {
+        repository.getPostList(pageNo, pageSize, callback);
     }
 }

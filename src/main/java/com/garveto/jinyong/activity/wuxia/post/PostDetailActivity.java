@@ -368,7 +368,7 @@ public class PostDetailActivity extends BaseMVPActivity<PostContracts.PostView, 
     }
 
     @Override
-    public void onAttachmentDeleted(RetrofitNetNullEntity mo, int attachmentId) {
+    public void onAttachmentDeleted(RetrofitNetNullEntity mo, int position) {
 
     }
 
