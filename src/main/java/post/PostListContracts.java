@@ -8,13 +8,13 @@ import com.garveto.jinyong.v3.base.Presenter;
 import com.garveto.jinyong.v3.base.ResultCallback;
 
 /**
- * PostListApi.loadPostList has the same signature as PostApi.loadPostList, so both take the same
- * paging arguments.
+ * PostListApi.loadPostList has the same signature as PostApi.loadPostList, but takes pageSize
+ * before pageNo.
  */
 public class PostListContracts {
 
     public interface PostListApi extends DisposableProvider {
-        void loadPostList(int pageNo, int pageSize, ResultCallback<WuxiaPostListTo> callback);
+        void loadPostList(int pageSize, int pageNo, ResultCallback<WuxiaPostListTo> callback);
 
         void loadWuxiaList(String id, ResultCallback<WuxiaListTo> callback);
     }
@@ -31,7 +31,7 @@ public class PostListContracts {
     }
 
     public interface PostListPresenter extends Presenter<PostListView> {
-        void loadPostListPage(int pageNo, int pageSize);
+        void loadPostListPage(int pageSize, int pageNo);
 
         void loadPostsByBoard(String boardId);
     }
