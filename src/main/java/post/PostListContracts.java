@@ -25,7 +25,7 @@ public class PostListContracts {
     public interface PostListView extends MvpView {
         void showPostList(WuxiaPostListTo value);
 
-        void hideLoading4();
+        void onPostListFailed();
 
         void showWuxiaList(WuxiaListTo value);
     }

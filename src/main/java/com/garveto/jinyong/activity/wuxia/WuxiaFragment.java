@@ -103,7 +103,7 @@ public class WuxiaFragment extends BaseMVPFragment<PostListContracts.PostListVie
     }
 
     @Override
-    public void hideLoading4() {
+    public void onPostListFailed() {
         // Also reached from a failed page load. refreshLayout is null until bindViews has run.
         if (refreshLayout != null) {
             refreshLayout.finishLoadMore();

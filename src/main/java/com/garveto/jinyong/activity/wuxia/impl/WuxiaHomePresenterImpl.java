@@ -48,7 +48,7 @@ public class WuxiaHomePresenterImpl extends BasePresenter<PostListContracts.Post
             public void onFailure(Throwable e, Boolean isNetworkError) {
                 // Stops the load-more footer after a failed page; on success, showPostList stops
                 // it instead.
-                getView().hideLoading4();
+                getView().onPostListFailed();
             }
         });
     }
