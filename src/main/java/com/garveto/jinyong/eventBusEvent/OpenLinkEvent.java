@@ -1,8 +1,7 @@
 package com.garveto.jinyong.eventBusEvent;
 
 /**
- * Opens the report screen: the first value is the reported id (read as id, link or url), the
- * second the report type (read as type or title).
+ * Opens the report screen: the first value is the reported id, the second the report type.
  */
 public class OpenLinkEvent {
     private String id;
@@ -17,19 +16,7 @@ public class OpenLinkEvent {
         return id;
     }
 
-    public String getLink() {
-        return id;
-    }
-
-    public String getUrl() {
-        return id;
-    }
-
     public String getType() {
-        return type;
-    }
-
-    public String getTitle() {
         return type;
     }
 }

@@ -286,9 +286,9 @@ public class VideoCommentFragment extends BaseMVPFragment<CommentContracts.Comme
 		}else if(event.getData() instanceof KeywordEvent){
 			getPresenter().reportComment(((KeywordEvent) event.getData()).getValue());
 		}else if(event.getData() instanceof OpenLinkEvent){
-			String url = ((OpenLinkEvent) event.getData()).getUrl();
-			String title = ((OpenLinkEvent) event.getData()).getTitle();
-			Navigator.openReport(activity, url, title);
+			String id = ((OpenLinkEvent) event.getData()).getId();
+			String type = ((OpenLinkEvent) event.getData()).getType();
+			Navigator.openReport(activity, id, type);
 		}
 	}
 

@@ -510,9 +510,9 @@ public class PostDetailActivity extends BaseMVPActivity<PostContracts.PostView, 
         } else if (ev.getData() instanceof KeywordEvent) {
             getPresenter().deleteComment(((KeywordEvent) ev.getData()).getValue() + "");
         } else if (ev.getData() instanceof OpenLinkEvent) {
-            String link = ((OpenLinkEvent) ev.getData()).getLink();
-            String title = ((OpenLinkEvent) ev.getData()).getTitle();
-            Navigator.openReport(context, link, title);
+            String id = ((OpenLinkEvent) ev.getData()).getId();
+            String type = ((OpenLinkEvent) ev.getData()).getType();
+            Navigator.openReport(context, id, type);
         } else if (ev.getData() instanceof UrlEvent) {
             loadComments();
         }
