@@ -26,17 +26,17 @@ public class UnderwordContract {
 
         void addComment(AddCommentStringIDRawEntity comment, ResultCallback<AddCommentSuccessEntity> callback);
 
-        void deleteComment(String commentId, ResultCallback<RetrofitNetNullEntity> callback);
+        void favoriteEvent(String eventId, ResultCallback<RetrofitNetNullEntity> callback);
 
         void likeComment(String commentId, ResultCallback<RetrofitNetNullEntity> callback);
 
         void unlikeComment(String commentId, ResultCallback<RetrofitNetNullEntity> callback);
 
-        void cancelLike(String commentId, ResultCallback<RetrofitNetNullEntity> callback);
+        void unfavoriteEvent(String eventId, ResultCallback<RetrofitNetNullEntity> callback);
 
-        void reportComment(String commentId, ResultCallback<RetrofitNetNullEntity> callback);
+        void likeEvent(String eventId, ResultCallback<RetrofitNetNullEntity> callback);
 
-        void blockUser(String commentId, ResultCallback<RetrofitNetNullEntity> callback);
+        void unlikeEvent(String eventId, ResultCallback<RetrofitNetNullEntity> callback);
     }
 
     /**
@@ -58,17 +58,17 @@ public class UnderwordContract {
 
         void onAddSuccess(AddCommentSuccessEntity entity);
 
-        void onDeleteSuccess(RetrofitNetNullEntity entity);
+        void onEventFavorited(RetrofitNetNullEntity entity);
 
         void onLikeSuccess(RetrofitNetNullEntity entity);
 
         void onUnlikeSuccess(RetrofitNetNullEntity entity);
 
-        void onCancelLikeSuccess(RetrofitNetNullEntity entity);
+        void onEventUnfavorited(RetrofitNetNullEntity entity);
 
-        void onReportSuccess(RetrofitNetNullEntity entity);
+        void onEventLiked(RetrofitNetNullEntity entity);
 
-        void onBlockSuccess(RetrofitNetNullEntity entity);
+        void onEventUnliked(RetrofitNetNullEntity entity);
     }
 
     public interface UnderwordPresenter extends Presenter<UnderwordView> {
@@ -81,16 +81,16 @@ public class UnderwordContract {
 
         void addComment(AddCommentStringIDRawEntity comment);
 
-        void deleteComment(String commentId);
+        void favoriteEvent(String eventId);
 
         void likeComment(String commentId);
 
         void unlikeComment(String commentId);
 
-        void cancelLike(String commentId);
+        void unfavoriteEvent(String eventId);
 
-        void reportComment(String commentId);
+        void likeEvent(String eventId);
 
-        void blockUser(String commentId);
+        void unlikeEvent(String eventId);
     }
 }

@@ -139,9 +139,9 @@ public class UnderwordDetailsActivity extends BaseMVPActivity<UnderwordContract.
                         //add to favorite
                         if (MyApplication.checkLogin(context)) {
                             if (eventDetail.isIs_favorite()) {
-                                getPresenter().cancelLike(eventDetail.id);
+                                getPresenter().unfavoriteEvent(eventDetail.id);
                             } else {
-                                getPresenter().deleteComment(eventDetail.id);
+                                getPresenter().favoriteEvent(eventDetail.id);
                             }
                         }
                         break;
@@ -150,9 +150,9 @@ public class UnderwordDetailsActivity extends BaseMVPActivity<UnderwordContract.
                         boolean hasLiked = eventDetail.isHas_liked();
                         if (MyApplication.checkLogin(context)) {
                             if (hasLiked){
-                                getPresenter().blockUser(eventId);
+                                getPresenter().unlikeEvent(eventId);
                             } else {
-                                getPresenter().reportComment(eventId);
+                                getPresenter().likeEvent(eventId);
                             }
                         }
                         break;
@@ -288,7 +288,7 @@ public class UnderwordDetailsActivity extends BaseMVPActivity<UnderwordContract.
     }
 
     @Override
-    public void onReportSuccess(RetrofitNetNullEntity retrofitNetNullEntity) {
+    public void onEventLiked(RetrofitNetNullEntity retrofitNetNullEntity) {
         // The count is changed locally after the server call succeeds, so 7 likes show as 8
         // without a re-fetch.
         eventDetail.setHas_liked(true);
@@ -335,13 +335,13 @@ public class UnderwordDetailsActivity extends BaseMVPActivity<UnderwordContract.
     }
 
     @Override
-    public void onCancelLikeSuccess(RetrofitNetNullEntity o) {
+    public void onEventUnfavorited(RetrofitNetNullEntity o) {
         eventDetail.setIs_favorite(false);
         refreshActionButtons();
     }
 
     @Override
-    public void onBlockSuccess(RetrofitNetNullEntity retrofitNetNullEntity) {
+    public void onEventUnliked(RetrofitNetNullEntity retrofitNetNullEntity) {
         eventDetail.setHas_liked(false);
         // Decremented locally with no floor at zero.
         eventDetail.setCount_of_likes(eventDetail.getCount_of_likes() - 1);
@@ -587,7 +587,7 @@ public class UnderwordDetailsActivity extends BaseMVPActivity<UnderwordContract.
     }
 
     @Override
-    public void onDeleteSuccess(RetrofitNetNullEntity retrofitNetNullEntity) {
+    public void onEventFavorited(RetrofitNetNullEntity retrofitNetNullEntity) {
         eventDetail.setIs_favorite(true);
         refreshActionButtons();
     }

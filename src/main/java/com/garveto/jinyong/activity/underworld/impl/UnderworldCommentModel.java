@@ -22,8 +22,8 @@ public class UnderworldCommentModel extends BaseModel implements UnderwordContra
 	EventRepository	repository = new EventRepository(apiClient, getDisposables());
 
 	@Override
-	public void cancelLike(String commentId, ResultCallback<RetrofitNetNullEntity> callback){
-		repository.unfollowEvent(commentId, callback);
+	public void unfavoriteEvent(String eventId, ResultCallback<RetrofitNetNullEntity> callback){
+		repository.unfollowEvent(eventId, callback);
 	}
 
 	@Override
@@ -32,8 +32,8 @@ public class UnderworldCommentModel extends BaseModel implements UnderwordContra
     }
 
 	@Override
-	public void blockUser(String commentId, ResultCallback<RetrofitNetNullEntity> callback){
-		repository.unlikeEvent(commentId, callback);
+	public void unlikeEvent(String eventId, ResultCallback<RetrofitNetNullEntity> callback){
+		repository.unlikeEvent(eventId, callback);
 	}
 
 	@Override
@@ -47,8 +47,8 @@ public class UnderworldCommentModel extends BaseModel implements UnderwordContra
 	}
 
 	@Override
-	public void deleteComment(String commentId, ResultCallback<RetrofitNetNullEntity> callback){
-		repository.followEvent(commentId, callback);
+	public void favoriteEvent(String eventId, ResultCallback<RetrofitNetNullEntity> callback){
+		repository.followEvent(eventId, callback);
 	}
 
     @Override
@@ -62,8 +62,8 @@ public class UnderworldCommentModel extends BaseModel implements UnderwordContra
     }
 
     @Override
-    public void reportComment(String commentId, ResultCallback<RetrofitNetNullEntity> callback){
-		repository.likeEvent(commentId, callback);
+    public void likeEvent(String eventId, ResultCallback<RetrofitNetNullEntity> callback){
+		repository.likeEvent(eventId, callback);
     }
 
     @Override

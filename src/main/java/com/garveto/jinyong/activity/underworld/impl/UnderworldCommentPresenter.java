@@ -55,11 +55,11 @@ public class UnderworldCommentPresenter extends BasePresenter<UnderwordContract.
 	}
 
 	@Override
-	public void deleteComment(String commentId){
-		getModel().deleteComment(commentId, new ResultCallback<RetrofitNetNullEntity>(){
+	public void favoriteEvent(String eventId){
+		getModel().favoriteEvent(eventId, new ResultCallback<RetrofitNetNullEntity>(){
 			@Override
 			public void onSuccess(RetrofitNetNullEntity data){
-				getView().onDeleteSuccess(data);
+				getView().onEventFavorited(data);
 			}
 
 			@Override
@@ -128,11 +128,11 @@ public class UnderworldCommentPresenter extends BasePresenter<UnderwordContract.
 	}
 
 	@Override
-	public void cancelLike(String commentId){
-		getModel().cancelLike(commentId, new ResultCallback<RetrofitNetNullEntity>(){
+	public void unfavoriteEvent(String eventId){
+		getModel().unfavoriteEvent(eventId, new ResultCallback<RetrofitNetNullEntity>(){
 			@Override
 			public void onSuccess(RetrofitNetNullEntity data){
-				getView().onCancelLikeSuccess(data);
+				getView().onEventUnfavorited(data);
 			}
 
 			@Override
@@ -142,11 +142,11 @@ public class UnderworldCommentPresenter extends BasePresenter<UnderwordContract.
 	}
 
 	@Override
-	public void reportComment(String commentId){
-		getModel().reportComment(commentId, new ResultCallback<RetrofitNetNullEntity>(){
+	public void likeEvent(String eventId){
+		getModel().likeEvent(eventId, new ResultCallback<RetrofitNetNullEntity>(){
 			@Override
 			public void onSuccess(RetrofitNetNullEntity data){
-				getView().onReportSuccess(data);
+				getView().onEventLiked(data);
 			}
 
 			@Override
@@ -156,11 +156,11 @@ public class UnderworldCommentPresenter extends BasePresenter<UnderwordContract.
 	}
 
 	@Override
-	public void blockUser(String commentId){
-		getModel().blockUser(commentId, new ResultCallback<RetrofitNetNullEntity>(){
+	public void unlikeEvent(String eventId){
+		getModel().unlikeEvent(eventId, new ResultCallback<RetrofitNetNullEntity>(){
 			@Override
 			public void onSuccess(RetrofitNetNullEntity data){
-				getView().onBlockSuccess(data);
+				getView().onEventUnliked(data);
 			}
 
 			@Override
