@@ -556,7 +556,7 @@ public class UnderwordDetailsActivity extends BaseMVPActivity<UnderwordContract.
     }
 
     @Override
-    public void onUnlikeSuccess(RetrofitNetNullEntity eventListTo) {
+    public void onUnlikeSuccess(RetrofitNetNullEntity entity) {
         getPresenter().loadComments(eventId);
     }
 
