@@ -18,16 +18,16 @@ public class CommentContracts {
     public interface CommentApi extends DisposableProvider {
         void likeComment(String commentId, ResultCallback<RetrofitNetNullEntity> callback);
 
-        void unlikeComment(String commentId, ResultCallback<RetrofitNetNullEntity> callback);
+        void deleteComment(String commentId, ResultCallback<RetrofitNetNullEntity> callback);
 
-        void reportComment(String commentId, ResultCallback<RetrofitNetNullEntity> callback);
+        void unlikeComment(String commentId, ResultCallback<RetrofitNetNullEntity> callback);
 
         void addComment(AddCommentStringIDRawEntity rawEntity, ResultCallback<CommentEntity> callback);
 
         /**
          * Differs from loadComment only by the extra lastId, passed alongside the same id.
          */
-        void replyComment(String id, String lastId, ResultCallback<CommentTo> callback);
+        void loadCommentPage(String id, String lastId, ResultCallback<CommentTo> callback);
 
         void loadComment(String id, ResultCallback<CommentTo> callback);
     }
@@ -41,13 +41,13 @@ public class CommentContracts {
 
         void unlikeComment(String commentId);
 
-        void editComment(String id, String lastId);
+        void loadCommentPage(String id, String lastId);
 
-        void reportComment(String commentId);
+        void deleteComment(String commentId);
 
         void addComment(AddCommentStringIDRawEntity entity);
 
-        void loadReplies(String id);
+        void loadComments(String id);
     }
 
     public interface CommentView extends MvpView {
@@ -55,28 +55,28 @@ public class CommentContracts {
          * Every error callback takes a boxed Boolean flag, which may be null. Check it before
          * unboxing.
          */
-        void onLikeError(Throwable error, Boolean isNetworkError);
+        void onPageError(Throwable error, Boolean isNetworkError);
 
-        void showComment(CommentTo value);
+        void showComments(CommentTo value);
 
-        void showReply(CommentTo value);
+        void showCommentPage(CommentTo value);
 
         void onLikeSuccess(RetrofitNetNullEntity value);
 
+        void onUnlikeSuccess(RetrofitNetNullEntity value);
+
         void onDeleteSuccess(RetrofitNetNullEntity value);
 
-        void onReportSuccess(RetrofitNetNullEntity value);
-
-        void onEditError(Throwable error, Boolean isNetworkError);
-
-        void onReportError(Throwable error, Boolean isNetworkError);
+        void onLikeError(Throwable error, Boolean isNetworkError);
 
         void onUnlikeError(Throwable error, Boolean isNetworkError);
 
         void onDeleteError(Throwable error, Boolean isNetworkError);
 
+        void onAddError(Throwable error, Boolean isNetworkError);
+
         void onAddSuccess(CommentEntity entity);
 
-        void onAddError(Throwable error, Boolean isNetworkError);
+        void onLoadError(Throwable error, Boolean isNetworkError);
     }
 }

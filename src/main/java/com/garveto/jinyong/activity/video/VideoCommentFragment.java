@@ -50,7 +50,7 @@ import comment.CommentContracts;
 
 /**
  * Comment list and input box for one cartoon, identified by the "cartoonId" argument. After a
- * successful add, delete, like or report, the whole list is reloaded from the first page.
+ * successful add, delete, like or unlike, the whole list is reloaded from the first page.
  */
 public class VideoCommentFragment extends BaseMVPFragment<CommentContracts.CommentView, CommentContracts.CommentPresenter> implements CommentContracts.CommentView, View.OnClickListener{
 	private List<CommentEntity>	mUnusedComments;
@@ -88,16 +88,16 @@ public class VideoCommentFragment extends BaseMVPFragment<CommentContracts.Comme
 
     
     private void loadComments(){
-		// showComment replaces the whole list, so this always resets to the first page.
-		getPresenter().loadReplies(cartoonId);
+		// showComments replaces the whole list, so this always resets to the first page.
+		getPresenter().loadComments(cartoonId);
     }
 
     private void loadMoreComments(){
 		// Paging uses created_at of the last loaded item. For example, with 20 comments loaded,
-		// editComment gets comments.get(19).created_at.
+		// loadCommentPage gets comments.get(19).created_at.
 		if(comments.size() > 0){
 			String replyDate = comments.get(comments.size() - 1).created_at;
-			getPresenter().editComment(cartoonId, replyDate);
+			getPresenter().loadCommentPage(cartoonId, replyDate);
 		}else{
 			// With nothing loaded there is no date to page from. Load-more stays off until a
 			// non-empty result turns it back on.
@@ -116,11 +116,11 @@ public class VideoCommentFragment extends BaseMVPFragment<CommentContracts.Comme
     }
 
     @Override
-	public void onLikeError(Throwable throwable, Boolean isNetworkError){
+	public void onPageError(Throwable throwable, Boolean isNetworkError){
 	}
 
     @Override
-	public void showComment(CommentTo commentTo){
+	public void showComments(CommentTo commentTo){
 		// An empty result turns load-more off and shows the empty layout. commentTo.comment must
 		// not be null, or size() throws.
 		if(commentTo.comment.size() > 0){
@@ -137,7 +137,7 @@ public class VideoCommentFragment extends BaseMVPFragment<CommentContracts.Comme
     }
 
     @Override
-	public void showReply(CommentTo commentTo){
+	public void showCommentPage(CommentTo commentTo){
 		// The next page is appended to the list; the empty layout shows only if nothing is loaded.
 		if(commentTo.comment.size() > 0){
 			refreshLayout.setEnableLoadMore(true);
@@ -181,7 +181,7 @@ public class VideoCommentFragment extends BaseMVPFragment<CommentContracts.Comme
     }
 
     @Override
-	public void onReportSuccess(RetrofitNetNullEntity data){
+	public void onDeleteSuccess(RetrofitNetNullEntity data){
     	loadComments();
     }
 
@@ -261,7 +261,7 @@ public class VideoCommentFragment extends BaseMVPFragment<CommentContracts.Comme
 	}
 
 	@Override
-	public void onDeleteSuccess(RetrofitNetNullEntity data){
+	public void onUnlikeSuccess(RetrofitNetNullEntity data){
 		LogUtils.d(tag7, "delComment  onSuccess === ");
 		Toast.makeText(activity, R.string.label_delete_success, Toast.LENGTH_SHORT).show();
 		loadComments();
@@ -275,7 +275,7 @@ public class VideoCommentFragment extends BaseMVPFragment<CommentContracts.Comme
 	/**
 	 * Events are routed by payload class, and any other payload type is ignored. They arrive only
 	 * because needsEventBus returns true. CommentAdapterV3 posts QueryEvent to take a like back,
-	 * StringValueEvent to like and KeywordEvent to delete; the presenter's reportComment deletes.
+	 * StringValueEvent to like and KeywordEvent to delete.
 	 */
 	@Override
 	protected void onEvent(EventWrapper event){
@@ -284,7 +284,7 @@ public class VideoCommentFragment extends BaseMVPFragment<CommentContracts.Comme
 		}else if(event.getData() instanceof StringValueEvent){
 			getPresenter().likeComment(((StringValueEvent) event.getData()).getValue());
 		}else if(event.getData() instanceof KeywordEvent){
-			getPresenter().reportComment(((KeywordEvent) event.getData()).getValue());
+			getPresenter().deleteComment(((KeywordEvent) event.getData()).getValue());
 		}else if(event.getData() instanceof OpenLinkEvent){
 			String id = ((OpenLinkEvent) event.getData()).getId();
 			String type = ((OpenLinkEvent) event.getData()).getType();
@@ -293,15 +293,15 @@ public class VideoCommentFragment extends BaseMVPFragment<CommentContracts.Comme
 	}
 
 	 @Override
-	public void onUnlikeError(Throwable throwable, Boolean isNetworkError){
+	public void onDeleteError(Throwable throwable, Boolean isNetworkError){
 	}
 
 	 @Override
-	public void onReportError(Throwable throwable, Boolean isNetworkError){
+	public void onUnlikeError(Throwable throwable, Boolean isNetworkError){
 	 }
 
 	 @Override
-	public void onDeleteError(Throwable throwable, Boolean isNetworkError){
+	public void onAddError(Throwable throwable, Boolean isNetworkError){
 		// This is the only error callback here that does anything: it closes the keyboard.
 		KeyboardUtils.hideInput(activity, commentContainer, commentEditText);
 	 }
@@ -338,7 +338,7 @@ public class VideoCommentFragment extends BaseMVPFragment<CommentContracts.Comme
 	}
 
 	@Override
-	public void onEditError(Throwable throwable, Boolean isNetworkError){
+	public void onLikeError(Throwable throwable, Boolean isNetworkError){
 	}
 
 	@Override
@@ -350,6 +350,6 @@ public class VideoCommentFragment extends BaseMVPFragment<CommentContracts.Comme
 	}
 
 	@Override
-	public void onAddError(Throwable throwable, Boolean isNetworkError){
+	public void onLoadError(Throwable throwable, Boolean isNetworkError){
 	}
 }

@@ -25,12 +25,12 @@ public class CommentModel extends BaseModel implements CommentContracts.CommentA
     }
 
     @Override
-    public void unlikeComment(String comment_id, ResultCallback<RetrofitNetNullEntity> mResult) {
+    public void deleteComment(String comment_id, ResultCallback<RetrofitNetNullEntity> mResult) {
         repository.deleteComment(comment_id, mResult);
     }
 
     @Override
-    public void reportComment(String comment_id, ResultCallback<RetrofitNetNullEntity> mResult) {
+    public void unlikeComment(String comment_id, ResultCallback<RetrofitNetNullEntity> mResult) {
         repository.unlikeComment(comment_id,mResult);
     }
 
@@ -40,7 +40,7 @@ public class CommentModel extends BaseModel implements CommentContracts.CommentA
     }
 
     @Override
-    public void replyComment(String comment_id,String page,ResultCallback<CommentTo> mResult) {
+    public void loadCommentPage(String comment_id,String page,ResultCallback<CommentTo> mResult) {
         repository.loadCommentsPage(comment_id,page,mResult);
     }
 

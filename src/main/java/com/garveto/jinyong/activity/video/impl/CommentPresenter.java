@@ -32,14 +32,43 @@ public class CommentPresenter extends BasePresenter<CommentContracts.CommentView
 
             @Override
             public void onFailure(Throwable error, Boolean networkError) {
-                getView().onEditError(error,networkError);
+                getView().onLikeError(error,networkError);
             }
         });
     }
 
     @Override
     public void unlikeComment(String comment_id) {
-        getModel().reportComment(comment_id, new ResultCallback<RetrofitNetNullEntity>() {
+        getModel().unlikeComment(comment_id, new ResultCallback<RetrofitNetNullEntity>() {
+            @Override
+            public void onSuccess(RetrofitNetNullEntity response) {
+                getView().onUnlikeSuccess(response);
+            }
+
+            @Override
+            public void onFailure(Throwable error, Boolean networkError) {
+                getView().onUnlikeError(error,networkError);
+            }
+        });
+    }
+    @Override
+    public void loadCommentPage(String comment_id,String page) {
+        getModel().loadCommentPage(comment_id,page, new ResultCallback<CommentTo>() {
+            @Override
+            public void onSuccess(CommentTo response) {
+                getView().showCommentPage(response);
+            }
+
+            @Override
+            public void onFailure(Throwable error, Boolean networkError) {
+                getView().onPageError(error,networkError);
+            }
+        });
+    }
+
+    @Override
+    public void deleteComment(String comment_id) {
+        getModel().deleteComment(comment_id, new ResultCallback<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity response) {
                 getView().onDeleteSuccess(response);
@@ -47,36 +76,7 @@ public class CommentPresenter extends BasePresenter<CommentContracts.CommentView
 
             @Override
             public void onFailure(Throwable error, Boolean networkError) {
-                getView().onReportError(error,networkError);
-            }
-        });
-    }
-    @Override
-    public void editComment(String comment_id,String page) {
-        getModel().replyComment(comment_id,page, new ResultCallback<CommentTo>() {
-            @Override
-            public void onSuccess(CommentTo response) {
-                getView().showReply(response);
-            }
-
-            @Override
-            public void onFailure(Throwable error, Boolean networkError) {
-                getView().onLikeError(error,networkError);
-            }
-        });
-    }
-
-    @Override
-    public void reportComment(String comment_id) {
-        getModel().unlikeComment(comment_id, new ResultCallback<RetrofitNetNullEntity>() {
-            @Override
-            public void onSuccess(RetrofitNetNullEntity response) {
-                getView().onReportSuccess(response);
-            }
-
-            @Override
-            public void onFailure(Throwable error, Boolean networkError) {
-                getView().onUnlikeError(error,networkError);
+                getView().onDeleteError(error,networkError);
             }
         });
     }
@@ -91,22 +91,22 @@ public class CommentPresenter extends BasePresenter<CommentContracts.CommentView
 
             @Override
             public void onFailure(Throwable error, Boolean networkError) {
-                getView().onDeleteError(error,networkError);
+                getView().onAddError(error,networkError);
             }
         });
     }
 
     @Override
-    public void loadReplies(String comment_id) {
+    public void loadComments(String comment_id) {
         getModel().loadComment(comment_id, new ResultCallback<CommentTo>() {
             @Override
             public void onSuccess(CommentTo response) {
-                getView().showComment(response);
+                getView().showComments(response);
             }
 
             @Override
             public void onFailure(Throwable error, Boolean networkError) {
-                getView().onAddError(error,networkError);
+                getView().onLoadError(error,networkError);
             }
         });
     }
