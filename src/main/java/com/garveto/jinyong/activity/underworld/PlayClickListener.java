@@ -23,8 +23,8 @@ class PlayClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         // 网络状态判断
-        NetworkHelper novate = NetworkHelper.getInstance(activity);
-        if (novate.getNetworkType() == 0 && MyApplication.onlinePlay) {
+        NetworkHelper networkHelper = NetworkHelper.getInstance(activity);
+        if (networkHelper.getNetworkType() == 0 && MyApplication.onlinePlay) {
             DialogHelper.showConfirmDialog(activity, R.string.label_online_play, new PlayConfirmListener(this, view));
 
         } else {
