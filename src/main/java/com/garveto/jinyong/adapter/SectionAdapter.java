@@ -232,10 +232,10 @@ public class SectionAdapter extends BaseAdapter {
             final SectionEntity entity = (SectionEntity) v.getTag();
             switch (v.getId()) {
                 case R.id.section_download:
-                    // When getStatus() returns 0 and online play is on, the user must confirm
-                    // first. The positive button then runs the same steps as the else branch
+                    // When getNetworkType() returns TYPE_MOBILE and online play is on, the user
+                    // must confirm first. The positive button then runs the same steps as the else branch
                     // below, so keep the two in step.
-                    if (NetworkHelper.getInstance(context).getNetworkType() == 0 && MyApplication.onlinePlay) {
+                    if (NetworkHelper.getInstance(context).getNetworkType() == NetworkHelper.TYPE_MOBILE && MyApplication.onlinePlay) {
                         DialogHelper.showAsk(context, R.string.label_online_download, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

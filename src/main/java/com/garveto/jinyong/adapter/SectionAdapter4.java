@@ -230,9 +230,9 @@ public class SectionAdapter4 extends BaseAdapter {
             switch (v.getId()) {
                 case R.id.section_download:
                     // The download starts directly when NetworkHelper reports a status other than
-                    // 0 or when online play is off. With status 0 and online play on, the user
-                    // must first confirm through a dialog.
-                    if (NetworkHelper.getInstance(context).getNetworkType() != 0 || !MyApplication.onlinePlay) {
+                    // TYPE_MOBILE or when online play is off. With TYPE_MOBILE and online play on,
+                    // the user must first confirm through a dialog.
+                    if (NetworkHelper.getInstance(context).getNetworkType() != NetworkHelper.TYPE_MOBILE || !MyApplication.onlinePlay) {
                         if (NetWorkStatus()) {
 
                             //判断是否授权

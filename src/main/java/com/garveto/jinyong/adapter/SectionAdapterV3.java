@@ -359,15 +359,14 @@ public class SectionAdapterV3 extends RecyclerView.Adapter<SectionAdapterV3.View
 
     private void onDownloadClick(SectionsEntity section, SectionAdapterV3.ViewHolder viewHolder) {
 
-        // With network type 0 and online play on, a confirmation comes first. which == -1 is
-        // DialogInterface.BUTTON_POSITIVE, so only the confirm button goes on to queue the
-        // download.
-        if (NetworkHelper.getInstance(context).getNetworkType() == 0 && MyApplication.onlinePlay) {
+        // With network type TYPE_MOBILE and online play on, a confirmation comes first. Only
+        // BUTTON_POSITIVE, the confirm button, goes on to queue the download.
+        if (NetworkHelper.getInstance(context).getNetworkType() == NetworkHelper.TYPE_MOBILE && MyApplication.onlinePlay) {
             DialogHelper.showAsk(context, R.string.label_online_download,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (which == -1) {
+                            if (which == DialogInterface.BUTTON_POSITIVE) {
                                 if (isNetworkAvailable()) {
                                     addToDownloadQueue(section, viewHolder);
                                 }

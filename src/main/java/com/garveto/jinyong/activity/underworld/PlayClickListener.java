@@ -8,7 +8,7 @@ import com.garveto.jinyong.helper.DialogHelper;
 import com.garveto.jinyong.helper.NetworkHelper;
 
 /**
- * When the network type is 0 and MyApplication.onlinePlay is set, a confirmation dialog comes
+ * When the network type is TYPE_MOBILE and MyApplication.onlinePlay is set, a confirmation dialog comes
  * first. Otherwise playback toggles straight away.
  */
 class PlayClickListener implements View.OnClickListener {
@@ -24,7 +24,7 @@ class PlayClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         // 网络状态判断
         NetworkHelper networkHelper = NetworkHelper.getInstance(activity);
-        if (networkHelper.getNetworkType() == 0 && MyApplication.onlinePlay) {
+        if (networkHelper.getNetworkType() == NetworkHelper.TYPE_MOBILE && MyApplication.onlinePlay) {
             DialogHelper.showConfirmDialog(activity, R.string.label_online_play, new PlayConfirmListener(this, view));
 
         } else {
