@@ -73,7 +73,7 @@ public class UnderwordDetailsActivity extends BaseMVPActivity<UnderwordContract.
     private String eventId;
     private ImageView playIcon;
     private EventDetailTo eventDetail;
-    private IPlayerService billingService;
+    private IPlayerService playerService;
 
     String className = getClass().getSimpleName();
     LinearLayout commentLayout = null;
@@ -108,7 +108,7 @@ public class UnderwordDetailsActivity extends BaseMVPActivity<UnderwordContract.
 
     /**
      * Both bound and started. Unbinding in onDestroy does not stop a started service, so it
-     * outlives this screen. billingService stays null until onServiceConnected runs.
+     * outlives this screen. playerService stays null until onServiceConnected runs.
      */
     private void bindPlayerService() {
         Log.e(className, "绑定服务");
@@ -419,15 +419,15 @@ public class UnderwordDetailsActivity extends BaseMVPActivity<UnderwordContract.
     public void togglePlayback(View view, final String playUrl) {
         try {
             if (view.isSelected()) {
-                billingService.pause();
+                playerService.pause();
                 view.setSelected(false);
             } else {
 
 
                 if (playUrl.equals(PlayerService.mPlayUrl)) {
-                    billingService.resumePlayback();
+                    playerService.resumePlayback();
                 } else {
-                    billingService.playUrl(playUrl);
+                    playerService.playUrl(playUrl);
                 }
 
                 view.setSelected(true);
@@ -498,7 +498,7 @@ public class UnderwordDetailsActivity extends BaseMVPActivity<UnderwordContract.
         // so unbindService runs at most once.
         if (playIcon.isSelected()) {
             try {
-                billingService.pause();
+                playerService.pause();
             } catch (RemoteException es) {
                 es.printStackTrace();
             }
@@ -593,19 +593,19 @@ public class UnderwordDetailsActivity extends BaseMVPActivity<UnderwordContract.
     }
 
     /**
-     * billingService is set from the binder on connect and cleared on disconnect.
+     * playerService is set from the binder on connect and cleared on disconnect.
      */
     private ServiceConnection serviceConnection = new ServiceConnection() {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
 
-            billingService = IPlayerService.Stub.asInterface(service);
+            playerService = IPlayerService.Stub.asInterface(service);
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            billingService = null;
+            playerService = null;
         }
     };
 }
