@@ -31,7 +31,7 @@ class BookDetailsCallback implements ResultCallback<BookDetailsTo> {
     final ReadRecordDao readRecordDao;
     final DownloadBookDao downloadBookDao;
 
-    BookDetailsCallback(UpdateUidService.UpdateBinder binder, BookRepository bookRepository, Context context, DownloadBook book, List<DownloadInfo> downloadList, DownloadDao downloadDao, ReadRecordDao readRecordDao, DownloadBookDao btnD) {
+    BookDetailsCallback(UpdateUidService.UpdateBinder binder, BookRepository bookRepository, Context context, DownloadBook book, List<DownloadInfo> downloadList, DownloadDao downloadDao, ReadRecordDao readRecordDao, DownloadBookDao downloadBookDao) {
         this.binder = binder;
         this.bookRepository = bookRepository;
         this.context = context;
@@ -39,7 +39,7 @@ class BookDetailsCallback implements ResultCallback<BookDetailsTo> {
         this.downloadList = downloadList;
         this.downloadDao = downloadDao;
         this.readRecordDao = readRecordDao;
-        this.downloadBookDao = btnD;
+        this.downloadBookDao = downloadBookDao;
     }
 
     @Override
