@@ -57,7 +57,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
     String keyword = "";
     PermissionsChecker storageHelper;
     boolean editMode;
-    ComicContract.ComicPresenterContract sortCallback;
+    ComicContract.ComicPresenterContract downloadCallback;
 
     public ChapterAdapter(Context context) {
         this.context = context;
@@ -241,7 +241,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
             all.add(items.get(i).chapter);
         }
 
-        sortCallback.addDownloadTasks(all,selected);
+        downloadCallback.addDownloadTasks(all,selected);
     }
 
     @Override
@@ -548,6 +548,6 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
     }
 
     public void setDownloadCallback(ComicContract.ComicPresenterContract downloadCallback) {
-        this.sortCallback = downloadCallback;
+        this.downloadCallback = downloadCallback;
     }
 }
