@@ -130,13 +130,13 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
                 viewHolder.progressBar.setVisibility(View.VISIBLE);
                 viewHolder.priceText.setVisibility(View.INVISIBLE);
             }
-            int position2 = chapterTask.task.getProgress();
-            int max2 = chapterTask.task.getMax();
+            int progress = chapterTask.task.getProgress();
+            int max = chapterTask.task.getMax();
             // Progress is pushed only when both values are positive, so the bar never gets a zero
             // max.
-            if (max2 > 0 && position2 > 0) {
-                viewHolder.progressBar.setMax(max2);
-                viewHolder.progressBar.setProgress(position2);
+            if (max > 0 && progress > 0) {
+                viewHolder.progressBar.setMax(max);
+                viewHolder.progressBar.setProgress(progress);
             }
         }
 
