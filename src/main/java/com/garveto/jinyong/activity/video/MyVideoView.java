@@ -85,10 +85,10 @@ public class MyVideoView extends JzvdStd {
     }
 
     @Override
-    public void changeUrl(JZDataSource target, long newUrlMediaIndex) {
+    public void changeUrl(JZDataSource target, long seekToInAdvance) {
         LogUtils.d(TAG, "changeUrl FULLSCREEN 111 == " + screen);
         showTopBar();
-        super.changeUrl(target, newUrlMediaIndex);
+        super.changeUrl(target, seekToInAdvance);
         resetProgressAndTime();
         // Runs only when another player than this one is the current one (in 7.0, the fullscreen
         // copy over this player). It gets the new target before its preparing and playing states.
