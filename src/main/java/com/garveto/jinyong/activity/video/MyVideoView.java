@@ -32,8 +32,8 @@ public class MyVideoView extends JzvdStd {
     private boolean nextEnabled;
 
     /**
-     * The icon and clickability are always switched together. nextButton is null until r(Context)
-     * has run, so calling this earlier throws.
+     * The icon and clickability are always switched together. nextButton is null until
+     * init(Context) has run, so calling this earlier throws.
      */
     public void setNextEnabled(boolean nextEnabled){
         this.nextEnabled = nextEnabled;
@@ -185,8 +185,8 @@ public class MyVideoView extends JzvdStd {
     }
 
     /**
-     * nextButton and selectPartsText stay null until this runs, so setNextEnabled and W throw if
-     * called earlier. Jzvd.G0 is static, so setting it affects all players.
+     * nextButton and selectPartsText stay null until this runs, so setNextEnabled and setUp throw
+     * if called earlier. Jzvd.SAVE_PROGRESS is static, so setting it affects all players.
      */
     @Override
     public void init(Context context) {
@@ -223,7 +223,7 @@ public class MyVideoView extends JzvdStd {
     public void reset() {
         super.reset();
         LogUtils.d(TAG, "onCompletion thumbImageView == " + posterImageView.getVisibility());
-        // Runs after super.y(), so it overrides whatever the parent set for S0.
+        // Runs after super.reset(), so it overrides whatever the parent set for posterImageView.
         posterImageView.setVisibility(View.GONE);
         LogUtils.d(TAG, "onCompletion thumbImageView 222 == " + posterImageView.getVisibility());
     }
