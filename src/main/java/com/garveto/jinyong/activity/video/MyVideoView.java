@@ -1,6 +1,7 @@
 package com.garveto.jinyong.activity.video;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.util.AttributeSet;
 import android.view.View;
@@ -60,8 +61,8 @@ public class MyVideoView extends JzvdStd {
     public void setUp(JZDataSource target, int state) {
         super.setUp(target, state);
         // These are static fields on Jzvd, so the values apply to every player, not just this one.
-        Jzvd.FULLSCREEN_ORIENTATION = 0;
-        Jzvd.NORMAL_ORIENTATION = 1;
+        Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        Jzvd.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
         clarity.setVisibility(GONE);
         batteryTimeLayout.setVisibility(GONE);

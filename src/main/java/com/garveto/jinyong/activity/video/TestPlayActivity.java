@@ -82,7 +82,7 @@ public class TestPlayActivity extends BaseActivity implements MyVideoView.VideoN
         // The title counts from one: position 0 gives "第1集".
         mDataSourceUrl = new JZDataSource(mMovies.get(mPosition), "第"+(mPosition + 1)+"集");
         my_video_view.setJzVideoListener(this);
-        my_video_view.setUp(mDataSourceUrl, 0);
+        my_video_view.setUp(mDataSourceUrl, Jzvd.SCREEN_NORMAL);
         Glide.with(this)
                 .load("https://images.example/covers/cover.jpg")
                 .into(my_video_view.posterImageView);

@@ -187,7 +187,7 @@ public class VideoPlayActivity extends BaseActivity implements MyVideoView.Video
                 dataSource = new JZDataSource(entity.url, cartoon.episodes.get(mPosition).title);
                 if (isFirstPlay) {
                     isFirstPlay = false;
-                    videoView.setUp(dataSource, 0);
+                    videoView.setUp(dataSource, Jzvd.SCREEN_NORMAL);
                     videoView.startVideo();
                 } else {
                     videoView.changeUrl(dataSource, 0L);
