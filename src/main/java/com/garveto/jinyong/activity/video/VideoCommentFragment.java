@@ -67,7 +67,7 @@ public class VideoCommentFragment extends BaseMVPFragment<CommentContracts.Comme
 	private CommentAdapterV3	adapter;
 	private String				cartoonId;
 	private ContentRepository	repository;
-    private String				tag7	= CommentFragment.class.getSimpleName();
+    private String				TAG	= CommentFragment.class.getSimpleName();
 
     /**
      * Only the exact empty string is rejected, so text made only of spaces is still sent. If
@@ -262,7 +262,7 @@ public class VideoCommentFragment extends BaseMVPFragment<CommentContracts.Comme
 
 	@Override
 	public void onUnlikeSuccess(RetrofitNetNullEntity data){
-		LogUtils.d(tag7, "delComment  onSuccess === ");
+		LogUtils.d(TAG, "delComment  onSuccess === ");
 		Toast.makeText(activity, R.string.label_delete_success, Toast.LENGTH_SHORT).show();
 		loadComments();
 	}
@@ -343,7 +343,7 @@ public class VideoCommentFragment extends BaseMVPFragment<CommentContracts.Comme
 
 	@Override
 	public void onAddSuccess(CommentEntity data){
-		LogUtils.d(tag7, "addComment onSuccess == ");
+		LogUtils.d(TAG, "addComment onSuccess == ");
 		KeyboardUtils.hideInput(activity, commentContainer, commentEditText);
 		Toast.makeText(activity, R.string.label_comment_success, Toast.LENGTH_SHORT).show();
 		loadComments();

@@ -23,7 +23,7 @@ public class VideoContentFragment extends BaseFragment implements View.OnClickLi
     private String videoId;
     private ContentRepository repository;
     private boolean expanded = false;
-    private String tag8				= VideoContentFragment.class.getSimpleName();
+    private String TAG				= VideoContentFragment.class.getSimpleName();
 
     private void loadContent(){
         // On failure nothing is shown, and the text views keep their layout defaults.
@@ -34,7 +34,7 @@ public class VideoContentFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onSuccess(CartoonsEntity result) {
-                LogUtils.d(tag8, "cartoonsEntity == " + result.title);
+                LogUtils.d(TAG, "cartoonsEntity == " + result.title);
                 titleText.setText(result.title);
                 promoTitleText.setText(result.promo_title);
                 // The description starts at 3 lines, and onClick treats 3 as the collapsed height.
