@@ -187,7 +187,7 @@ public class VideoCommentFragment extends BaseMVPFragment<CommentContracts.Comme
 
 
 	@Override
-	public void initViews(View view, Bundle page){
+	public void initViews(View view, Bundle savedInstanceState){
 		// getArguments() returns null unless the fragment was built through newInstance or had
 		// arguments set some other way.
 		cartoonId = getArguments().getString("cartoonId");

@@ -67,7 +67,7 @@ public class VideoContentFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void initViews(View view, Bundle page) {
+    public void initViews(View view, Bundle savedInstanceState) {
         // "videoId" must match the key newInstance writes.
         videoId = getArguments().getString("videoId");
         repository = new ContentRepository(getApiClient(), getDisposables());
