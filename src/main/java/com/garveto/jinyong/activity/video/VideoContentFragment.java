@@ -81,7 +81,7 @@ public class VideoContentFragment extends BaseFragment implements View.OnClickLi
                 // The line count is read before the toggle. With 3 lines or fewer, only the button
                 // label and selected state change. With 7 lines, expanding sets 7 lines and
                 // collapsing sets 3.
-                int tag_lines = descriptionText.getLineCount();
+                int lineCount = descriptionText.getLineCount();
                 expanded = !expanded;
                 expandButton.setSelected(expanded);
                 if (expanded) {
@@ -89,8 +89,8 @@ public class VideoContentFragment extends BaseFragment implements View.OnClickLi
                 } else {
                     expandButton.setText(R.string.expand);
                 }
-                if (tag_lines > 3) {
-                    descriptionText.setLines(expanded ? tag_lines : 3);
+                if (lineCount > 3) {
+                    descriptionText.setLines(expanded ? lineCount : 3);
                 }
                 break;
         }
