@@ -141,12 +141,12 @@ public class EventCommentActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// The like always targets the header comment's id, whichever view was clicked.
-				int eventId = eventComment.comment.commentId;
+				int commentId = eventComment.comment.commentId;
 				if(MyApplication.checkLogin(EventCommentActivity.this)){
 					if((Boolean)v.getTag()){
-						HttpHelper.delCommentlike(String.valueOf(eventId), new GoodRequestCallBack(v));
+						HttpHelper.delCommentlike(String.valueOf(commentId), new GoodRequestCallBack(v));
 					}else{
-						HttpHelper.addCommentlike(String.valueOf(eventId), new GoodRequestCallBack(v));
+						HttpHelper.addCommentlike(String.valueOf(commentId), new GoodRequestCallBack(v));
 					}
 				}
 			}
