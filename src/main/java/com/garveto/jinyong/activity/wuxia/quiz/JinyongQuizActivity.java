@@ -269,8 +269,8 @@ public class JinyongQuizActivity extends BaseActivity implements JinyongQuizAdap
             int find = 0;
             boolean found = false;
             for (int i = 0; i < deselect.size(); i++) {
-                String answerIndex = deselect.get(i);
-                if (answerIndex.equals(quiz.questions.get(index).choices.get(optionIndex).id)) {
+                String answerId = deselect.get(i);
+                if (answerId.equals(quiz.questions.get(index).choices.get(optionIndex).id)) {
                     find = i;
                     found = true;
                     break;
