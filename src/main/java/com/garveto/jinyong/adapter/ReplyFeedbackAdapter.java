@@ -87,8 +87,8 @@ public class ReplyFeedbackAdapter extends BaseAdapter {
 					// first visible position. For example, with first visible 0, image 2 is child
 					// 2. Entries before the start index get no bounds. An entry whose cell has no
 					// view gets an empty Rect.
-					int lastVisiblePosition = capturedHolder.imageGrid.getFirstVisiblePosition();
-					for(int i = lastVisiblePosition; i < userViewInfoList.size();i++){
+					int firstVisiblePosition = capturedHolder.imageGrid.getFirstVisiblePosition();
+					for(int i = firstVisiblePosition; i < userViewInfoList.size();i++){
 						GridViewNoScroll gridView = capturedHolder.imageGrid;
 						View itemView = gridView.getChildAt(i - gridView.getFirstVisiblePosition());
 						Rect bounds = new Rect();
