@@ -168,16 +168,16 @@ public class WuxiaAdapter extends BaseMultiItemQuickAdapter<WuxiaEntry, BaseView
     }
 
     @Override
-    protected void convert(@NotNull BaseViewHolder baseViewHolder, WuxiaEntry integerStringMultiItemEntity) {
+    protected void convert(@NotNull BaseViewHolder baseViewHolder, WuxiaEntry entry) {
         switch (baseViewHolder.getItemViewType()) {
             case 1:
-                bindBanner(baseViewHolder, integerStringMultiItemEntity);
+                bindBanner(baseViewHolder, entry);
                 break;
             case 2:
-                bindEvents(baseViewHolder, integerStringMultiItemEntity);
+                bindEvents(baseViewHolder, entry);
                 break;
             case 3:
-                bindPosts(baseViewHolder, integerStringMultiItemEntity);
+                bindPosts(baseViewHolder, entry);
                 break;
             default:
                 break;
