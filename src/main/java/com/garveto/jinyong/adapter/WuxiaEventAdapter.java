@@ -40,23 +40,23 @@ public class WuxiaEventAdapter extends BaseQuickAdapter<WuxiaEventEntity, BaseVi
     }
 
     @Override
-    protected void convert(@NotNull BaseViewHolder baseViewHolder, WuxiaEventEntity post) {
-        baseViewHolder.setText(R.id.tv_event_title, post.title);
+    protected void convert(@NotNull BaseViewHolder baseViewHolder, WuxiaEventEntity event) {
+        baseViewHolder.setText(R.id.tv_event_title, event.title);
         // The subtitle is the entrant count followed by its label, e.g. a count of 12 gives "12"
         // plus the label string.
-        baseViewHolder.setText(R.id.tv_event_subtitle, post.count_of_entrant +context.getString(R.string.count_of_entrant));
+        baseViewHolder.setText(R.id.tv_event_subtitle, event.count_of_entrant +context.getString(R.string.count_of_entrant));
         ImageView imageView = baseViewHolder.getView(R.id.iv_event_thumbnail);
-        ImageLoader.loadImage(context, imageView, post.cover);
+        ImageLoader.loadImage(context, imageView, event.cover);
         baseViewHolder.getView(R.id.join).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openEvent(post);
+                openEvent(event);
             }
         });
         baseViewHolder.getView(R.id.rl_content).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openEvent(post);
+                openEvent(event);
             }
         });
     }
