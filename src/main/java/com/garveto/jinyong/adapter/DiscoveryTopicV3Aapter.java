@@ -85,8 +85,8 @@ public class DiscoveryTopicV3Aapter extends BaseAdapter {
             ComicEntity comic = product.getComic();
             CartoonsEntity video = product.getCartoon();
             ViewGroup.LayoutParams params = holder.iv_book_cover.getLayoutParams();
-            ViewGroup.LayoutParams title = holder.tv_bookname.getLayoutParams();
-            ViewGroup.LayoutParams content = holder.tv_book_tuijianyu.getLayoutParams();
+            ViewGroup.LayoutParams titleParams = holder.tv_bookname.getLayoutParams();
+            ViewGroup.LayoutParams contentParams = holder.tv_book_tuijianyu.getLayoutParams();
 
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
             int screenWidth = displayMetrics.widthPixels;
@@ -100,11 +100,11 @@ public class DiscoveryTopicV3Aapter extends BaseAdapter {
             // wraps under the cover.
             params.width = width;
             params.height = width;
-            title.width = width;
-            content.width = width;
+            titleParams.width = width;
+            contentParams.width = width;
             holder.iv_book_cover.setLayoutParams(params);
-            holder.tv_bookname.setLayoutParams(title);
-            holder.tv_book_tuijianyu.setLayoutParams(content);
+            holder.tv_bookname.setLayoutParams(titleParams);
+            holder.tv_book_tuijianyu.setLayoutParams(contentParams);
 
             recommandInfo = topicContentsBeens != null ? topicContentsBeens.get(position).getContent() : "";
             // Each later non-null kind overwrites the cover and title. The card therefore shows
