@@ -246,11 +246,11 @@ public class SectionAdapter4 extends BaseAdapter {
                                 // A section that already has an unfinished record is resumed from
                                 // that record's URL and file name instead of asking the server for
                                 // a new URL.
-                                DownloadInfo section1 = DownloadInfoHelper.getSectionUnFinshInfo(context, section.getId());
-                                if (section1 != null) {//已经加入下载队列的音频文件
+                                DownloadInfo unfinishedInfo = DownloadInfoHelper.getSectionUnFinshInfo(context, section.getId());
+                                if (unfinishedInfo != null) {//已经加入下载队列的音频文件
 
-                                    downloadBook = section1.getBook();
-                                    downloadSection = section1.getSection();
+                                    downloadBook = unfinishedInfo.getBook();
+                                    downloadSection = unfinishedInfo.getSection();
                                     if (downloadBook != null && downloadSection != null) {
                                         downloadBookTo = new DownloadBookTo();
                                         downloadBookTo.setSectionId(downloadSection.getSectionId());
@@ -261,19 +261,19 @@ public class SectionAdapter4 extends BaseAdapter {
                                         downloadBookTo.setTotalfilesize(downloadBook.getTotalFileSize());
                                         downloadBookTo.setCountofsections(downloadBook.getSectionCount());
                                         downloadBookTo.setNumber(downloadSection.getNumber());
-                                        downloadBookTo.setFileName(section1.getFileName());
+                                        downloadBookTo.setFileName(unfinishedInfo.getFileName());
                                         downloadBookTo.setIsfree(downloadSection.isFree());
                                         downloadBookTo.setDownload_type("book");
                                     } else {
-                                        downloadBookTo = newBookTo(section, section1.getFileName());
+                                        downloadBookTo = newBookTo(section, unfinishedInfo.getFileName());
                                     }
                                     // State 5 goes through restartBookTask. Any other state
                                     // re-adds the task with the listener already attached to the
                                     // record.
-                                    if (section1.getState() == 5) {
-                                        downloadManager.restartBookTask(section1.getUrl(), downloadBookTo);
+                                    if (unfinishedInfo.getState() == 5) {
+                                        downloadManager.restartBookTask(unfinishedInfo.getUrl(), downloadBookTo);
                                     } else {
-                                        downloadManager.addDownloadBookTask(section1.getUrl(), section1.getListener(), downloadBookTo);
+                                        downloadManager.addDownloadBookTask(unfinishedInfo.getUrl(), unfinishedInfo.getListener(), downloadBookTo);
                                     }
                                     this.section_progress.setVisibility(View.VISIBLE);
                                     this.section_download.setVisibility(View.INVISIBLE);
@@ -304,11 +304,11 @@ public class SectionAdapter4 extends BaseAdapter {
                                             PermissionsActivity.startActivityForResult((Activity) context, REQUEST_CODE, Constant.STORAGES_PERMISSIONS);
                                         } else {
 
-                                            DownloadInfo section1 = DownloadInfoHelper.getSectionUnFinshInfo(context, section.getId());
-                                            if (section1 != null) {//已经加入下载队列的音频文件
+                                            DownloadInfo unfinishedInfo = DownloadInfoHelper.getSectionUnFinshInfo(context, section.getId());
+                                            if (unfinishedInfo != null) {//已经加入下载队列的音频文件
 
-                                                downloadBook = section1.getBook();
-                                                downloadSection = section1.getSection();
+                                                downloadBook = unfinishedInfo.getBook();
+                                                downloadSection = unfinishedInfo.getSection();
                                                 if (downloadBook != null && downloadSection != null) {
                                                     downloadBookTo = new DownloadBookTo();
                                                     downloadBookTo.setSectionId(downloadSection.getSectionId());
@@ -319,16 +319,16 @@ public class SectionAdapter4 extends BaseAdapter {
                                                     downloadBookTo.setTotalfilesize(downloadBook.getTotalFileSize());
                                                     downloadBookTo.setCountofsections(downloadBook.getSectionCount());
                                                     downloadBookTo.setNumber(downloadSection.getNumber());
-                                                    downloadBookTo.setFileName(section1.getFileName());
+                                                    downloadBookTo.setFileName(unfinishedInfo.getFileName());
                                                     downloadBookTo.setIsfree(downloadSection.isFree());
                                                     downloadBookTo.setDownload_type("book");
                                                 } else {
-                                                    downloadBookTo = newBookTo(section, section1.getFileName());
+                                                    downloadBookTo = newBookTo(section, unfinishedInfo.getFileName());
                                                 }
-                                                if (section1.getState() == 5) {
-                                                    downloadManager.restartBookTask(section1.getUrl(), downloadBookTo);
+                                                if (unfinishedInfo.getState() == 5) {
+                                                    downloadManager.restartBookTask(unfinishedInfo.getUrl(), downloadBookTo);
                                                 } else {
-                                                    downloadManager.addDownloadBookTask(section1.getUrl(), section1.getListener(), downloadBookTo);
+                                                    downloadManager.addDownloadBookTask(unfinishedInfo.getUrl(), unfinishedInfo.getListener(), downloadBookTo);
                                                 }
                                                 // The outer class name is needed because, inside the
                                                 // dialog callback, this refers to the
@@ -355,9 +355,9 @@ public class SectionAdapter4 extends BaseAdapter {
                 case R.id.section_progress2://下载进度暂停
                     // Tapping the ring pauses the task by its URL. If no unfinished record exists,
                     // the tap changes nothing.
-                    DownloadInfo section2 = DownloadInfoHelper.getSectionUnFinshInfo(context, section.getId());
-                    if (section2 != null) {
-                        downloadManager.pauseBookTask(section2.getUrl());//点击进度暂停
+                    DownloadInfo unfinishedInfo = DownloadInfoHelper.getSectionUnFinshInfo(context, section.getId());
+                    if (unfinishedInfo != null) {
+                        downloadManager.pauseBookTask(unfinishedInfo.getUrl());//点击进度暂停
                         this.section_progress.setVisibility(View.INVISIBLE);
                         this.section_download.setVisibility(View.VISIBLE);
                     }
