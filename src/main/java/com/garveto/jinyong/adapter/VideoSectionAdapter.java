@@ -55,7 +55,7 @@ public class VideoSectionAdapter extends BaseAdapter {
         holder.section_download.setVisibility(View.GONE);
         holder.section_title.setText(entity.title);
         holder.tv_time.setText(DateUtils.formatDurationInt(entity.length));
-        holder.tv_size.setText(setSize(entity.file_size));
+        holder.tv_size.setText(formatFileSize(entity.file_size));
         holder.section_price.setText(String.format(mContext.getString(R.string.label_price), entity.price));
         if (!entity.is_free&&!entity.has_purchased) {
             holder.section_price.setVisibility(View.VISIBLE);
@@ -70,7 +70,7 @@ public class VideoSectionAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public String setSize(long fileSize) {
+    public String formatFileSize(long fileSize) {
         DecimalFormat format = new DecimalFormat("0.00");
         float size = (float) fileSize / (1024 * 1024);
         return format.format(size) + "MB";
