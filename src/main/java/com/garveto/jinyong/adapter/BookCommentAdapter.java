@@ -51,15 +51,15 @@ public class BookCommentAdapter extends SuperAdapter<BookComment>{
 			holder = (Holder) convertView.getTag();
 		}
 
-		BookComment eventComment = getItem(position);
-		Comment comment = eventComment.comment;
+		BookComment bookComment = getItem(position);
+		Comment comment = bookComment.comment;
 		// The comment id travels as text. The like branch of onClick reads it back as a String.
 		holder.count_of_likes.setContentDescription(String.valueOf(comment.commentId));
 		// This tag must be a Boolean, because onClick unboxes it with a cast.
 		holder.count_of_likes.setTag(comment.hasLiked);
 		// The reply counter's tag is the whole BookComment, which is passed on as the
 		// "bookComment" extra.
-		holder.count_of_replies.setTag(eventComment);
+		holder.count_of_replies.setTag(bookComment);
 
 		holder.count_of_likes.setText(String.valueOf(comment.countOfLikes));
 		holder.count_of_replies.setText(String.valueOf(comment.countOfReplies));
