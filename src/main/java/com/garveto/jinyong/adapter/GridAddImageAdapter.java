@@ -234,8 +234,8 @@ public class GridAddImageAdapter extends RecyclerView.Adapter<GridAddImageAdapte
             localPath = media.getRealPath();
         }
         if (localPath != null && localPath.startsWith("content://")) {
-            Uri videoUri = Uri.parse(localPath);
-            localPath = com.luck.picture.lib.utils.PictureFileUtils.getPath(context, videoUri);
+            Uri contentUri = Uri.parse(localPath);
+            localPath = com.luck.picture.lib.utils.PictureFileUtils.getPath(context, contentUri);
         }
         return localPath;
     }
