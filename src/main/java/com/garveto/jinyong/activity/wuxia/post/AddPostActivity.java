@@ -111,12 +111,12 @@ public class AddPostActivity extends BaseMVPActivity<PostContracts.PostView, Pos
         contentEdit.setText(postContent);
         // A null or empty attachment list leaves mediaList untouched. Otherwise the server
         // attachments are appended after any items already present.
-        List<AttachmentEntity> os=postDetail.attachments;
-        if(os!=null&&os.size()>0){
+        List<AttachmentEntity> attachments=postDetail.attachments;
+        if(attachments!=null&&attachments.size()>0){
             List<MediaAttachment> tempList=new ArrayList<>();
-            for (AttachmentEntity os_:os) {
+            for (AttachmentEntity attachment:attachments) {
                 MediaAttachment mediaAttachment=new MediaAttachment();
-                mediaAttachment.attachment=os_;
+                mediaAttachment.attachment=attachment;
                 tempList.add(mediaAttachment);
             }
             mediaList.addAll(tempList);
