@@ -465,12 +465,12 @@ public class PostDetailActivity extends BaseMVPActivity<PostContracts.PostView, 
         // Any exception is only printed, so the user gets no feedback.
         try {
             KeyboardUtils.hideInput(context, commentLayout, commentInput);
-            AddCommentStringIDRawEntity mo = new AddCommentStringIDRawEntity();
+            AddCommentStringIDRawEntity newComment = new AddCommentStringIDRawEntity();
 
-            mo.content = comment;
-            mo.id = postId;
-            mo.type = "post";
-            getPresenter().addComment(mo);
+            newComment.content = comment;
+            newComment.id = postId;
+            newComment.type = "post";
+            getPresenter().addComment(newComment);
         } catch (Exception e) {
             e.printStackTrace();
         }
