@@ -67,11 +67,11 @@ public class EventCommentAdapter extends BaseExpandableListAdapter {
     public int getChildrenCount(int groupPosition) {
         // At most five replies are shown. A comment with more gets a "more" link on its last shown
         // reply.
-        int ivew_count = mData.get(groupPosition).replies.size();
-        if (ivew_count > 5) {
+        int replyCount = mData.get(groupPosition).replies.size();
+        if (replyCount > 5) {
             return 5;
         }
-        return ivew_count;
+        return replyCount;
     }
 
     @Override
