@@ -39,96 +39,96 @@ public class PostModelImpl extends BaseModel implements PostContract.Model {
     }
 
     @Override
-    public void addPost(Map<String, RequestBody> params, List<MultipartBody.Part> icon, ResultCallBack<RetrofitNetNullEntity> backerror) {
-        repository.addPost(params, icon, backerror);
+    public void addPost(Map<String, RequestBody> params, List<MultipartBody.Part> files, ResultCallBack<RetrofitNetNullEntity> callBack) {
+        repository.addPost(params, files, callBack);
     }
 
     @Override
-    public void getPostDetail(String wuxiaPostId, ResultCallBack<WuxiaPostDetailTo> backError) {
-        repository.getPostDetail(wuxiaPostId, backError);
+    public void getPostDetail(String wuxiaPostId, ResultCallBack<WuxiaPostDetailTo> callBack) {
+        repository.getPostDetail(wuxiaPostId, callBack);
     }
 
     @Override
-    public void getPostComment(String wuxiaPostId, ResultCallBack<CommentTo> backError) {
-        repository.getPostComment(wuxiaPostId, backError);
+    public void getPostComment(String wuxiaPostId, ResultCallBack<CommentTo> callBack) {
+        repository.getPostComment(wuxiaPostId, callBack);
     }
 
     @Override
-    public void delCommentLike(String commendid, ResultCallBack<RetrofitNetNullEntity> backError) {
+    public void delCommentLike(String commendid, ResultCallBack<RetrofitNetNullEntity> callBack) {
         // Forwards to the repository's delCommentlike, spelled with a lower-case l, not to a
         // method of the same name.
-        repository.delCommentlike(commendid, backError);
+        repository.delCommentlike(commendid, callBack);
     }
 
     @Override
-    public void addCommentLike(String commendid, ResultCallBack<RetrofitNetNullEntity> backError) {
-        repository.addCommentlike(commendid, backError);
+    public void addCommentLike(String commendid, ResultCallBack<RetrofitNetNullEntity> callBack) {
+        repository.addCommentlike(commendid, callBack);
     }
 
     @Override
-    public void delComment(String commendid, ResultCallBack<RetrofitNetNullEntity> backError) {
+    public void delComment(String commendid, ResultCallBack<RetrofitNetNullEntity> callBack) {
         // The repository method is named deleteComment, not delComment.
-        repository.deleteComment(commendid, backError);
+        repository.deleteComment(commendid, callBack);
     }
 
     @Override
-    public void addComment(AddCommentStringIDRawEntity entity, ResultCallBack<AddCommentSuccessEntity> backError) {
-        repository.addComment(entity, backError);
+    public void addComment(AddCommentStringIDRawEntity entity, ResultCallBack<AddCommentSuccessEntity> callBack) {
+        repository.addComment(entity, callBack);
     }
 
     @Override
-    public void addPostLike(String postId, ResultCallBack<RetrofitNetNullEntity> backError) {
-        repository.addPostLike(postId, backError);
+    public void addPostLike(String postId, ResultCallBack<RetrofitNetNullEntity> callBack) {
+        repository.addPostLike(postId, callBack);
     }
 
     @Override
-    public void deletePostLike(String postId, ResultCallBack<RetrofitNetNullEntity> backError) {
-        repository.deletePostLike(postId, backError);
+    public void deletePostLike(String postId, ResultCallBack<RetrofitNetNullEntity> callBack) {
+        repository.deletePostLike(postId, callBack);
     }
 
     @Override
-    public void getMyPostList(int page,int itemsPerPage, ResultCallBack<WuxiaPostListTo> backError) {
-        repository.getMyPostList(page,itemsPerPage,backError);
+    public void getMyPostList(int page,int itemsPerPage, ResultCallBack<WuxiaPostListTo> callBack) {
+        repository.getMyPostList(page,itemsPerPage,callBack);
     }
 
     @Override
-    public void getMyPostAttachmentList(String postId, ResultCallBack<AttachmentListTo> backError) {
-        repository.getMyPostAttachmentList(postId,backError);
+    public void getMyPostAttachmentList(String postId, ResultCallBack<AttachmentListTo> callBack) {
+        repository.getMyPostAttachmentList(postId,callBack);
     }
 
     @Override
-    public void modifyPost(String postId, ModifyPostContentRawEntity entity, ResultCallBack<WuxiaPostDetailTo> backError) {
-        repository.modifyPost(postId,entity,backError);
+    public void modifyPost(String postId, ModifyPostContentRawEntity entity, ResultCallBack<WuxiaPostDetailTo> callBack) {
+        repository.modifyPost(postId,entity,callBack);
     }
 
     @Override
-    public void modifyPostAttachment(String postId, ModifyPostAttachmentRawEntity entity, ResultCallBack<RetrofitNetNullEntity> backError) {
-        repository.modifyPostAttachment(postId,entity,backError);
+    public void modifyPostAttachment(String postId, ModifyPostAttachmentRawEntity entity, ResultCallBack<RetrofitNetNullEntity> callBack) {
+        repository.modifyPostAttachment(postId,entity,callBack);
     }
 
     @Override
-    public void deletePostAttachment(String postId, String attachmentId, ResultCallBack<RetrofitNetNullEntity> backError) {
-        repository.deletePostAttachment(postId,attachmentId,backError);
+    public void deletePostAttachment(String postId, String attachmentId, ResultCallBack<RetrofitNetNullEntity> callBack) {
+        repository.deletePostAttachment(postId,attachmentId,callBack);
     }
 
     @Override
-    public void addNewAttachments(String postId, List<MultipartBody.Part> attachments, ResultCallBack<RetrofitNetNullEntity> backError) {
-        repository.addNewAttachments(postId,attachments,backError);
+    public void addNewAttachments(String postId, List<MultipartBody.Part> attachments, ResultCallBack<RetrofitNetNullEntity> callBack) {
+        repository.addNewAttachments(postId,attachments,callBack);
     }
 
     @Override
-    public void wuxiafavorite(String wuxiaPostId, ResultCallBack<RetrofitNetNullEntity> backError) {
-        repository.wuxiafavorite(wuxiaPostId,backError);
+    public void wuxiafavorite(String wuxiaPostId, ResultCallBack<RetrofitNetNullEntity> callBack) {
+        repository.wuxiafavorite(wuxiaPostId,callBack);
     }
 
     @Override
-    public void deleteWuxiaFavorite(String wuxiaPostId, ResultCallBack<RetrofitNetNullEntity> backError) {
-        repository.deleteWuxiaFavorite(wuxiaPostId,backError);
+    public void deleteWuxiaFavorite(String wuxiaPostId, ResultCallBack<RetrofitNetNullEntity> callBack) {
+        repository.deleteWuxiaFavorite(wuxiaPostId,callBack);
     }
 
     @Override
-    public void deleteWuxiaPost(String wuxiaPostId, ResultCallBack<RetrofitNetNullEntity> deleteBack) {
-        repository.deleteWuxiaPost(wuxiaPostId,deleteBack);
+    public void deleteWuxiaPost(String wuxiaPostId, ResultCallBack<RetrofitNetNullEntity> callBack) {
+        repository.deleteWuxiaPost(wuxiaPostId,callBack);
     }
 
 }

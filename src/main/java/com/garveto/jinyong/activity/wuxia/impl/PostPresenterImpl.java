@@ -36,8 +36,8 @@ public class PostPresenterImpl extends BasePresenter<PostContract.View, PostCont
      * addNewAttachments, this method leaves showing it to whoever triggers the request.
      */
     @Override
-    public void addPost(Map<String, RequestBody> params, List<MultipartBody.Part> icon) {
-        getModel().addPost(params, icon, new ResultCallBack<RetrofitNetNullEntity>() {
+    public void addPost(Map<String, RequestBody> params, List<MultipartBody.Part> files) {
+        getModel().addPost(params, files, new ResultCallBack<RetrofitNetNullEntity>() {
             @Override
             public void onSuccess(RetrofitNetNullEntity retrofitNetNullEntity) {
                 getView().hideLoading();

@@ -18,14 +18,14 @@ public class WuxiaModelImpl extends BaseModel implements WuxiaContract.Model {
     }
 
     @Override
-    public void getWuXia(String wuxiaurl, ResultCallBack<WuxiaListTo> backerror) {
-        repository.getWuxia(wuxiaurl, backerror);
+    public void getWuXia(String wuxiaurl, ResultCallBack<WuxiaListTo> callBack) {
+        repository.getWuxia(wuxiaurl, callBack);
     }
 
     @Override
-    public void getWuXiaPost(int page, int size,ResultCallBack<WuxiaPostListTo> back) {
+    public void getWuXiaPost(int page, int size,ResultCallBack<WuxiaPostListTo> callBack) {
         // Maps to the repository's getWuxiaMorePostLists; page and size pass through unchanged.
-        repository.getWuxiaMorePostLists(page,size,back);
+        repository.getWuxiaMorePostLists(page,size,callBack);
     }
 
 

@@ -18,8 +18,8 @@ public class WuxiaPresenterImpl extends BasePresenter<WuxiaContract.View, WuxiaC
     }
 
     @Override
-    public void getWuXia(String paragraph) {
-        getModel().getWuXia(paragraph, new ResultCallBack<WuxiaListTo>() {
+    public void getWuXia(String index) {
+        getModel().getWuXia(index, new ResultCallBack<WuxiaListTo>() {
             @Override
             public void onSuccess(WuxiaListTo wuxiaListTo) {
                 getView().getWuXiaSuccess(wuxiaListTo);
