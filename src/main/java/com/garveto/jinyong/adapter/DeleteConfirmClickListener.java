@@ -28,18 +28,18 @@ class DeleteConfirmClickListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialogInterface, int i) {
     // Stays up until the success or error consumer dismisses it.
-    ProgressDialog dg = new ProgressDialog(listener.adapter.context, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
-    dg.setMessage("删除中，请稍后...");
-    dg.show();
+    ProgressDialog progressDialog = new ProgressDialog(listener.adapter.context, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
+    progressDialog.setMessage("删除中，请稍后...");
+    progressDialog.show();
     // bookId is emitted once and passed through DeleteBookMapper. The book goes to
     // DeleteSuccessConsumer and any throwable to DeleteErrorConsumer.
-    Disposable c = Observable.just(bookId)
+    Disposable disposable = Observable.just(bookId)
             .subscribeOn(Schedulers.io())
             .map(new DeleteBookMapper(this))
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(new DeleteSuccessConsumer(this, dg),
-                    new DeleteErrorConsumer(dg));
+            .subscribe(new DeleteSuccessConsumer(this, progressDialog),
+                    new DeleteErrorConsumer(progressDialog));
     // Hands the subscription to the disposables given when the long-click handler was built.
-    listener.disposables.add(c);
+    listener.disposables.add(disposable);
   }
 }
