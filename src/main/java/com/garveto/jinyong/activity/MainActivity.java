@@ -46,6 +46,7 @@ import com.garveto.jinyong.helper.DateUtils;
 import com.garveto.jinyong.helper.PreferenceHelper;
 import com.garveto.jinyong.rawentity.CheckUpdateApkRawEntity;
 import com.garveto.jinyong.service.PlayManager;
+import com.garveto.jinyong.service.PlayService;
 import com.garveto.jinyong.to.PopUpsTo;
 import com.garveto.jinyong.to.TmallCouponListTo;
 import com.garveto.jinyong.utils.AnalyticsHelper;
@@ -368,27 +369,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onPlayerStateChanged(int playerState) {
         // -1, 5, 6 and 8 show the paused icon and 4 the playing one. 7 only logs and leaves the
         // icon as it is.
-        if (playerState == -1) {
+        if (playerState == PlayService.STATE_ERROR) {
             LogUtils.log(logTag, "错误状态");
             showPausedState();
         } else {
             switch (playerState) {
-                case 4:
+                case PlayService.STATE_PLAYING:
                     LogUtils.log(logTag, "启动状态");
                     showPlayingState();
                     break;
-                case 5:
+                case PlayService.STATE_PAUSED:
                     LogUtils.log(logTag, "暂停状态");
                     showPausedState();
                     break;
-                case 6:
+                case PlayService.STATE_STOPPED:
                     LogUtils.log(logTag, "停止状态");
                     showPausedState();
                     break;
-                case 7:
+                case PlayService.STATE_COMPLETED:
                     LogUtils.log(logTag, "播放完一首状态");
                     break;
-                case 8:
+                case PlayService.STATE_RELEASED:
                     LogUtils.log(logTag, "释放状态");
                     showPausedState();
                     break;
