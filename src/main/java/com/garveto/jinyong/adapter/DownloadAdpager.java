@@ -87,9 +87,9 @@ public class DownloadAdpager extends SuperAdapter<Download2> {
                         for(int position=0;position<downloadInfos.size();position++){
                             DownloadBook book = downloadInfos.get(position).getBook();
                             int state = downloadInfos.get(position).getState();
-                            // Only tasks in state 4 whose book id matches are removed. Tasks for
+                            // Only tasks in state FINISH whose book id matches are removed. Tasks for
                             // this book in any other state stay with the manager.
-                            if(state ==4 && book!=null && book.getBookId() == bookId){
+                            if(state ==DownloadManager.FINISH && book!=null && book.getBookId() == bookId){
                                 urls.add(downloadInfos.get(position).getUrl());
                             }
                         }

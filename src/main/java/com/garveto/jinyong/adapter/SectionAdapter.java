@@ -268,11 +268,11 @@ public class SectionAdapter extends BaseAdapter {
                                                 } else {
                                                     downloadBookTo = newBookTo(entity, downloadInfo1.getFileName());
                                                 }
-                                                // State 5 goes through restartBookTask; any other
+                                                // State ERROR goes through restartBookTask; any other
                                                 // state re-adds the task with the listener already
                                                 // on the record, so the row's existing listener
                                                 // keeps receiving callbacks.
-                                                if (downloadInfo1.getState() == 5) {
+                                                if (downloadInfo1.getState() == DownloadManager.ERROR) {
                                                     downloadManager.restartBookTask(downloadInfo1.getUrl(), downloadBookTo);
                                                 } else {
                                                     downloadManager.addDownloadBookTask(downloadInfo1.getUrl(), downloadInfo1.getListener(), downloadBookTo);
@@ -324,9 +324,9 @@ public class SectionAdapter extends BaseAdapter {
                                     } else {
                                         downloadBookTo = newBookTo(entity, downloadInfo1.getFileName());
                                     }
-                                    // State 5 restarts the task; other states re-add it with the
+                                    // State ERROR restarts the task; other states re-add it with the
                                     // record's own listener.
-                                    if (downloadInfo1.getState() == 5) {
+                                    if (downloadInfo1.getState() == DownloadManager.ERROR) {
                                         downloadManager.restartBookTask(downloadInfo1.getUrl(), downloadBookTo);
                                     } else {
                                         downloadManager.addDownloadBookTask(downloadInfo1.getUrl(), downloadInfo1.getListener(), downloadBookTo);

@@ -267,10 +267,10 @@ public class SectionAdapter4 extends BaseAdapter {
                                     } else {
                                         downloadBookTo = newBookTo(section, unfinishedInfo.getFileName());
                                     }
-                                    // State 5 goes through restartBookTask. Any other state
+                                    // State ERROR goes through restartBookTask. Any other state
                                     // re-adds the task with the listener already attached to the
                                     // record.
-                                    if (unfinishedInfo.getState() == 5) {
+                                    if (unfinishedInfo.getState() == DownloadManager.ERROR) {
                                         downloadManager.restartBookTask(unfinishedInfo.getUrl(), downloadBookTo);
                                     } else {
                                         downloadManager.addDownloadBookTask(unfinishedInfo.getUrl(), unfinishedInfo.getListener(), downloadBookTo);
@@ -325,7 +325,7 @@ public class SectionAdapter4 extends BaseAdapter {
                                                 } else {
                                                     downloadBookTo = newBookTo(section, unfinishedInfo.getFileName());
                                                 }
-                                                if (unfinishedInfo.getState() == 5) {
+                                                if (unfinishedInfo.getState() == DownloadManager.ERROR) {
                                                     downloadManager.restartBookTask(unfinishedInfo.getUrl(), downloadBookTo);
                                                 } else {
                                                     downloadManager.addDownloadBookTask(unfinishedInfo.getUrl(), unfinishedInfo.getListener(), downloadBookTo);

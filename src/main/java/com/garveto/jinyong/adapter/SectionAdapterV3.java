@@ -132,9 +132,9 @@ public class SectionAdapterV3 extends RecyclerView.Adapter<SectionAdapterV3.View
             }
         }
 
-        // In state 5 the stored task's URL goes to removeBookTask() and a fresh download URL is requested. In
+        // In state ERROR the stored task's URL goes to removeBookTask() and a fresh download URL is requested. In
         // any other state the stored task is queued again with its own listener.
-        if (task.getState() == 5) {
+        if (task.getState() == DownloadManager.ERROR) {
             if (downloadManager != null) {
                 downloadManager.removeBookTask(task.getUrl());
                 requestDownloadUrl(sectionEntity);
@@ -721,14 +721,14 @@ public class SectionAdapterV3 extends RecyclerView.Adapter<SectionAdapterV3.View
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // A section that already has a task is restarted unless its task is in
-                        // state 4. Without a task, only free or purchased sections get a URL
+                        // state FINISH. Without a task, only free or purchased sections get a URL
                         // request.
                         for (int i = 0; i < selectedSections.size(); i++) {
                             int key = selectedSections.keyAt(i);
                             SectionsEntity section = selectedSections.get(key);
                             DownloadInfo task = DownloadHelper.findTaskByKey(context, section.id);
                             if (task != null) {
-                                if (task.getState() != 4) {
+                                if (task.getState() != DownloadManager.FINISH) {
                                     startDownloadTask(task, section);
                                 }
                             } else {
