@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garveto.jinyong.R;
+import com.garveto.jinyong.activity.comic.core.DownloadService;
 import com.garveto.jinyong.activity.comic.entity.Chapter;
 import com.garveto.jinyong.activity.comic.entity.ChapterAndTask;
 import com.garveto.jinyong.other.PermissionsChecker;
@@ -114,17 +115,17 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
         }
         else {
             // state 0: download finished
-            if(chapterTask.task.getState()== 0) {
+            if(chapterTask.task.getState()== DownloadService.STATE_FINISH) {
                 viewHolder.downloadFinishIcon.setVisibility(View.VISIBLE);
                 viewHolder.downloadLayout.setVisibility(View.INVISIBLE);
                 viewHolder.progressBar.setVisibility(View.INVISIBLE);
                 viewHolder.priceText.setVisibility(View.INVISIBLE);
             }
-            else if(chapterTask.task.getState()==2 ||
-                    chapterTask.task.getState()==4 ||
-                    chapterTask.task.getState()==5 ||
-                    chapterTask.task.getState()==1 ||
-                    chapterTask.task.getState()==3) {
+            else if(chapterTask.task.getState()==DownloadService.STATE_PARSE ||
+                    chapterTask.task.getState()==DownloadService.STATE_WAIT ||
+                    chapterTask.task.getState()==DownloadService.STATE_ERROR ||
+                    chapterTask.task.getState()==DownloadService.STATE_PAUSE ||
+                    chapterTask.task.getState()==DownloadService.STATE_DOING) {
                 viewHolder.downloadFinishIcon.setVisibility(View.INVISIBLE);
                 viewHolder.downloadLayout.setVisibility(View.INVISIBLE);
                 viewHolder.progressBar.setVisibility(View.VISIBLE);
@@ -326,7 +327,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
         for (Map.Entry<Integer, ChapterAndTask> entry : selectedItems.entrySet()) {
             ChapterAndTask chapterTask = entry.getValue();
             if (chapterTask.task != null) {
-                if(sectionListener != null&&chapterTask.task.getState()!=0) {
+                if(sectionListener != null&&chapterTask.task.getState()!=DownloadService.STATE_FINISH) {
                     sectionListener.onSectionResume(chapterTask, entry.getKey());
                 }
             }
@@ -448,13 +449,13 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
                             // Tapping the bar pauses states 2 to 4 and resumes states 1 and 5. Any
                             // other state is ignored.
                             switch (chapterTask.task.getState()) {
-                                case 2:
-                                case 3:
-                                case 4:
+                                case DownloadService.STATE_PARSE:
+                                case DownloadService.STATE_DOING:
+                                case DownloadService.STATE_WAIT:
                                     sectionListener.onSectionPause(chapterTask, position);
                                     break;
-                                case 1:
-                                case 5:
+                                case DownloadService.STATE_PAUSE:
+                                case DownloadService.STATE_ERROR:
                                     sectionListener.onSectionResume(chapterTask, position);
                                     break;
                                 default:
