@@ -51,18 +51,18 @@ public class PostDetailAdapter extends BaseMultiItemQuickAdapter<PostDetailItem,
         super(data);
         this.context = context;
         // These numbers must match the view types that convert switches on.
-        addItemType(1, R.layout.item_multiple_post_detail_type_1);
-        addItemType(2, R.layout.item_multiple_post_detail_type_2);
+        addItemType(PostDetailItem.TYPE_DETAIL, R.layout.item_multiple_post_detail_type_1);
+        addItemType(PostDetailItem.TYPE_COMMENT, R.layout.item_multiple_post_detail_type_2);
     }
 
     @Override
     protected void convert(@NotNull BaseViewHolder helper, PostDetailItem item) {
 
         switch (helper.getItemViewType()) {
-            case 1:
+            case PostDetailItem.TYPE_DETAIL:
                 bindDetail(helper, item);
                 break;
-            case 2:
+            case PostDetailItem.TYPE_COMMENT:
                 bindComments(helper, item);
                 break;
         }

@@ -25,22 +25,22 @@ public class QuizRanksAdapter extends BaseMultiItemQuickAdapter<QuizRankEntry, B
         super(data);
         this.context = c;
         // These type numbers must match the cases in convert and the item type each entry reports.
-        addItemType(1, R.layout.item_quiz_ranks_type1);
-        addItemType(2, R.layout.item_quiz_ranks_type2);
-        addItemType(3, R.layout.item_quiz_ranks_type3);
+        addItemType(QuizRankEntry.TYPE_FIRST, R.layout.item_quiz_ranks_type1);
+        addItemType(QuizRankEntry.TYPE_SECOND, R.layout.item_quiz_ranks_type2);
+        addItemType(QuizRankEntry.TYPE_THIRD, R.layout.item_quiz_ranks_type3);
     }
 
     @Override
     protected void convert(@NotNull BaseViewHolder helper, QuizRankEntry item) {
         // An unlisted view type matches no case, so its row is left unbound.
         switch (helper.getItemViewType()) {
-            case 1:
+            case QuizRankEntry.TYPE_FIRST:
                 bindFirstRank(helper, item);
                 break;
-            case 2:
+            case QuizRankEntry.TYPE_SECOND:
                 bindTopThree(helper, item);
                 break;
-            case 3:
+            case QuizRankEntry.TYPE_THIRD:
                 bindRankItem(helper, item);
                 break;
         }

@@ -40,9 +40,9 @@ public class WuxiaAdapter extends BaseMultiItemQuickAdapter<WuxiaEntry, BaseView
         this.context = context;
         // Types 2 and 3 share one layout. Both binders use the same lw, recycler_view and ll_more
         // views and differ only in title, child adapter and more-link handling.
-        addItemType(1, R.layout.item_multiple_wuxia_type_1);
-        addItemType(2, R.layout.item_multiple_wuxia_type_2);
-        addItemType(3, R.layout.item_multiple_wuxia_type_2);
+        addItemType(WuxiaEntry.TYPE_BANNER, R.layout.item_multiple_wuxia_type_1);
+        addItemType(WuxiaEntry.TYPE_EVENT, R.layout.item_multiple_wuxia_type_2);
+        addItemType(WuxiaEntry.TYPE_POST, R.layout.item_multiple_wuxia_type_2);
     }
 
     private void bindBanner(BaseViewHolder baseViewHolder, WuxiaEntry entry) {
@@ -170,13 +170,13 @@ public class WuxiaAdapter extends BaseMultiItemQuickAdapter<WuxiaEntry, BaseView
     @Override
     protected void convert(@NotNull BaseViewHolder baseViewHolder, WuxiaEntry entry) {
         switch (baseViewHolder.getItemViewType()) {
-            case 1:
+            case WuxiaEntry.TYPE_BANNER:
                 bindBanner(baseViewHolder, entry);
                 break;
-            case 2:
+            case WuxiaEntry.TYPE_EVENT:
                 bindEvents(baseViewHolder, entry);
                 break;
-            case 3:
+            case WuxiaEntry.TYPE_POST:
                 bindPosts(baseViewHolder, entry);
                 break;
             default:

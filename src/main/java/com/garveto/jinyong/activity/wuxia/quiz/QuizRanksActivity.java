@@ -67,7 +67,7 @@ public class QuizRanksActivity extends BaseActivity {
                 // with that nickname adds a row, ranked by list position + 1.
                 if (MyApplication.getToken() != null && rankListTo.ranks.get(i).account.nickname.equals(MyApplication.currentLoginTo().nickname)) {
                     QuizRankEntry mySelf = new QuizRankEntry();
-                    mySelf.setItemType(1);
+                    mySelf.setItemType(QuizRankEntry.TYPE_FIRST);
                     QuizRankListTo myRank = new QuizRankListTo();
                     myRank.ranks = new ArrayList<>();
                     rankListTo.ranks.get(i).ranking = i + 1;
@@ -84,7 +84,7 @@ public class QuizRanksActivity extends BaseActivity {
                 QuizRankEntry first = new QuizRankEntry();
                 QuizRankListTo one = new QuizRankListTo();
                 one.ranks = new ArrayList<>();
-                first.setItemType(2);
+                first.setItemType(QuizRankEntry.TYPE_SECOND);
 
                 // The counter carries into the next loop, so the first type 3 row is ranked 4.
                 int ranking = 0;
@@ -107,7 +107,7 @@ public class QuizRanksActivity extends BaseActivity {
                         QuizRankEntry other = new QuizRankEntry();
                         QuizRankListTo others = new QuizRankListTo();
                         others.ranks = new ArrayList<>();
-                        other.setItemType(3);
+                        other.setItemType(QuizRankEntry.TYPE_THIRD);
 
                         ranking++;
                         rankListTo.ranks.get(i).ranking = ranking;
@@ -125,7 +125,7 @@ public class QuizRanksActivity extends BaseActivity {
                     QuizRankEntry rank = new QuizRankEntry();
                     QuizRankListTo one = new QuizRankListTo();
                     one.ranks = new ArrayList<>();
-                    rank.setItemType(3);
+                    rank.setItemType(QuizRankEntry.TYPE_THIRD);
                     ranking++;
                     rankListTo.ranks.get(i).ranking = ranking;
                     one.ranks.add(rankListTo.ranks.get(i));
