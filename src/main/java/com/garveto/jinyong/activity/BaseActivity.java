@@ -360,11 +360,11 @@ public abstract class BaseActivity extends FragmentActivity implements Observer 
     }
 
     public void showAlertBlok(int resId, View.OnClickListener l) {
-        showAlertBlok(resId, 0, l);
+        showAlertBlok(resId, VERBOSE, l);
     }
 
     public void showAlertBlok(String title, View.OnClickListener l) {
-        showAlertBlok(title, 0, l);
+        showAlertBlok(title, VERBOSE, l);
     }
 
     public void showAlertBlok(int resId, int indext) {
@@ -375,11 +375,11 @@ public abstract class BaseActivity extends FragmentActivity implements Observer 
      * 顶部提示
      **/
     public void showAlertBlok(int resId) {
-        showAlertBlok(resId, 0, null);
+        showAlertBlok(resId, VERBOSE, null);
     }
 
     public void showAlertBlok(String title) {
-        showAlertBlok(title, 0, null);
+        showAlertBlok(title, VERBOSE, null);
     }
 
     public void showLoginAlertBlok() {
@@ -412,7 +412,7 @@ public abstract class BaseActivity extends FragmentActivity implements Observer 
 
     public void showSubmitAlertBook(int resId) {
         // Level 1 is CHANGE, which shows the white checkmark.
-        showAlertBlok(resId, 1);
+        showAlertBlok(resId, CHANGE);
     }
 
     private void startAnimation(final View v) {

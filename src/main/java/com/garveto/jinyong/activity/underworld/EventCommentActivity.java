@@ -180,7 +180,7 @@ public class EventCommentActivity extends BaseActivity {
 			// The keyboard is hidden before the success alert appears.
 			imm.hideSoftInputFromWindow(talk_inputbox.getWindowToken(), 0);
 			showAlertBlok(R.string.label_comment_success,
-					1, null);
+					BaseActivity.CHANGE, null);
 			talk_inputbox.setText("");
 			talk_inputbox.setHint(R.string.label_edit_talk_hint);
 			talk_submit.setContentDescription(null);
@@ -196,7 +196,7 @@ public class EventCommentActivity extends BaseActivity {
 				JSONObject data = new JSONObject(result);
 				JSONObject inner = data.optJSONObject("data");
 				String msg = inner != null ? inner.optString("msg") : data.optString("msg");
-				showAlertBlok(msg, 3, null);
+				showAlertBlok(msg, BaseActivity.ERROR, null);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -52,7 +52,7 @@ public class EventTalkActivity extends BaseActivity {
 				}
 			} else {
 				showAlertBlok(R.string.dialog_message_talk_space,
-						1, null);
+						BaseActivity.CHANGE, null);
 			}
 		}
 	};
@@ -77,7 +77,7 @@ public class EventTalkActivity extends BaseActivity {
 					JSONObject data = new JSONObject(result);
 					JSONObject inner = data.optJSONObject("data");
 					String msg = inner != null ? inner.optString("msg") : data.optString("msg");
-					showAlertBlok(msg, 3, null);
+					showAlertBlok(msg, BaseActivity.ERROR, null);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
