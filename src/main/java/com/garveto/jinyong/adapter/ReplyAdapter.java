@@ -59,7 +59,7 @@ public class ReplyAdapter extends SuperAdapter<Reply> {
 		AQuery aq = new AQuery(holder.comment_head);
 		// AQuery arguments: memory cache, file cache, target width 100, and tou_small as the
 		// fallback image.
-		aq.image(reply.comment.account.head, true, true, 100, R.drawable.tou_small, new HeaderBitmapAjaxCallback(context, 3));
+		aq.image(reply.comment.account.head, true, true, 100, R.drawable.tou_small, new HeaderBitmapAjaxCallback(context, HeaderBitmapAjaxCallback.SMALL));
 		holder.comment_nickname.setText(reply.comment.account.nickname);
 		holder.reply_nickname.setText(reply.replyTo.account.nickname);
 		// Shows only the first ten characters of createdAt; a shorter string throws
@@ -95,7 +95,7 @@ public class ReplyAdapter extends SuperAdapter<Reply> {
 				// then carries that comment's id as an Integer.
 				if (position < 0) {
 					final int bookCommentId = (Integer) tags;
-					final ProgressDialog dialog = new ProgressDialog(context, 5);
+					final ProgressDialog dialog = new ProgressDialog(context, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
 					dialog.setMessage("正在提交……");
 					dialog.show();
 					// Which request is sent depends only on the hosting activity's type.

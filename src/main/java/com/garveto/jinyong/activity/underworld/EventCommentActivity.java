@@ -130,7 +130,7 @@ public class EventCommentActivity extends BaseActivity {
 		
 		new AQuery(account_head).image(eventComment.comment.account.head,
 				true, true, 150, R.drawable.tou_middle,
-				new HeaderBitmapAjaxCallback(this, 2));
+				new HeaderBitmapAjaxCallback(this, HeaderBitmapAjaxCallback.MIDDLE));
 		return view;
 	}
 
