@@ -538,7 +538,7 @@ public class SectionAdapter extends BaseAdapter {
                         public void onClick(DialogInterface dialog, int which) {
                             // Above SDK 10 the general settings screen is opened, otherwise the
                             // wireless settings screen.
-                            if (Build.VERSION.SDK_INT > 10) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                                 context.startActivity(new Intent("android.settings.SETTINGS"));
                             } else {
                                 context.startActivity(new Intent("android.settings.WIRELESS_SETTINGS"));

@@ -530,7 +530,7 @@ public class SectionAdapter4 extends BaseAdapter {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // 先判断当前系统版本
-                            if (android.os.Build.VERSION.SDK_INT > 10) { // 3.0以上
+                            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) { // 3.0以上
                                 context.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
                             } else {
                                 context.startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
