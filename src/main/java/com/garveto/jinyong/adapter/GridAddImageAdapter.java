@@ -148,7 +148,7 @@ public class GridAddImageAdapter extends RecyclerView.Adapter<GridAddImageAdapte
             ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.topToBottom = R.id.title_bar;
-            params.leftToLeft = 0;
+            params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
             params.leftMargin = padding10;
             params.rightMargin = padding10;
             container.addView(explainView, params);
