@@ -151,10 +151,9 @@ public class AddPostActivity extends BaseMVPActivity<PostContracts.PostView, Pos
             ToastUtils.showToast(context,"标题和正文内容不能为空");
             return;
         }
-        // The checks run in this order: empty fields, then more than 9 images (the same limit as
-        // maxImageCount), then a title over 20 characters. The first failing check shows its toast
-        // and stops the submit.
-        if (mediaList.size() > 9) {
+        // The checks run in this order: empty fields, then more than maxImageCount images, then a
+        // title over 20 characters. The first failing check shows its toast and stops the submit.
+        if (mediaList.size() > maxImageCount) {
             ToastUtils.showToast(context,"图片多于九张");
             return;
         }
