@@ -42,8 +42,7 @@ public class UpdateUidService extends Service {
         public void syncBooks(final BookRepository bookRepository, final EbookRepository ebookRepository, final Context context) {
             final DownloadBookDao downloadBookDao = new DownloadBookDao(context);
             final ReadRecordDao readRecordDao = new ReadRecordDao(context);
-            DownloadEBookDao ebook = new DownloadEBookDao(context);
-            final DownloadEBookDao ebookDao = ebook;
+            final DownloadEBookDao ebookDao = new DownloadEBookDao(context);
             final DownloadDao downloadDao = new DownloadDao(context);
             final List<DownloadBook> books = downloadBookDao.queryAll();
             final List<DownloadInfo> downloadList = downloadDao.queryAll();
@@ -57,16 +56,16 @@ public class UpdateUidService extends Service {
                 }
             }
             if (null != ebooks && ebooks.size() > 0) {
-                for (DownloadEBook ebook1 : ebooks) {
-                    if (StringUtils.isNumeric(ebook1.getBookUid())) {
-                        ebookRepository.fetchEbookDetail(Integer.valueOf(ebook1.getBookUid()), new ResultCallback<EbookDetailTo>() {
+                for (DownloadEBook ebook : ebooks) {
+                    if (StringUtils.isNumeric(ebook.getBookUid())) {
+                        ebookRepository.fetchEbookDetail(Integer.valueOf(ebook.getBookUid()), new ResultCallback<EbookDetailTo>() {
                             @Override
                             public void onSuccess(EbookDetailTo ebookDetailTo) {
                                 // Download entries are matched by the ebook's uid as read at query
                                 // time.
                                 if (null != downloadList && downloadList.size() > 0) {
                                     for (DownloadInfo downloadInfo : downloadList) {
-                                        if (downloadInfo.getEbook() != null && ebook1.getBookUid().equals(downloadInfo.getEbook().getBookUid())) {
+                                        if (downloadInfo.getEbook() != null && ebook.getBookUid().equals(downloadInfo.getEbook().getBookUid())) {
                                             downloadInfo.getEbook().setBookUid(ebookDetailTo.id);
                                             downloadInfo.setEbook(downloadInfo.getEbook());
                                             downloadDao.update(downloadInfo);
@@ -74,8 +73,8 @@ public class UpdateUidService extends Service {
                                     }
                                 }
                                 // This stays after the loop, because the loop matches against
-                                // ebook1's uid.
-                                ebookDao.updateEBook(ebook1, ebookDetailTo.id);
+                                // ebook's uid.
+                                ebookDao.updateEBook(ebook, ebookDetailTo.id);
                             }
 
                             // On failure nothing is changed for this ebook.
