@@ -544,8 +544,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
     public String formatSize(long size) {
         long base = 1024*1024;
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        String result = decimalFormat.format((float) size / base) + "MB";
-        return result;
+        return decimalFormat.format((float) size / base) + "MB";
     }
 
     public void setDownloadCallback(ComicContract.ComicPresenterContract downloadCallback) {

@@ -69,7 +69,7 @@ public class DownloadAdpager extends SuperAdapter<Download2> {
 
     public AdapterView.OnItemLongClickListener getDeleteListener() {
 
-        AdapterView.OnItemLongClickListener onItemLongClickListener = new AdapterView.OnItemLongClickListener() {
+        return new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(final AdapterView<?> adapterView, final View view, final int position, long id) {
                 // Subtracting one assumes the AdapterView puts one row before the data. The tapped
@@ -106,7 +106,6 @@ public class DownloadAdpager extends SuperAdapter<Download2> {
                 return true;
             }
         };
-        return onItemLongClickListener;
     }
 
 

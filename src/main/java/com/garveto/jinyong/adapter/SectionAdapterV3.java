@@ -509,8 +509,7 @@ public class SectionAdapterV3 extends RecyclerView.Adapter<SectionAdapterV3.View
     @NonNull
     public SectionAdapterV3.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.book_section, parent, false);
-        ViewHolder holder = new ViewHolder(root);
-        return holder;
+        return new ViewHolder(root);
     }
 
     public void setRepository(BookRepository repository) {

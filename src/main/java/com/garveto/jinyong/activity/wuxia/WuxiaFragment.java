@@ -46,8 +46,7 @@ public class WuxiaFragment extends BaseMVPFragment<PostListContracts.PostListVie
     int pageNo = 1;
 
     public static Fragment newInstance() {
-        WuxiaFragment fragment = new WuxiaFragment();
-        return fragment;
+        return new WuxiaFragment();
     }
 
     @Override
