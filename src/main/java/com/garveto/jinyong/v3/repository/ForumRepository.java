@@ -223,11 +223,11 @@ public class ForumRepository {
     }
 
     /**
-     * This request is tracked. It deletes attachment `reason` of post `postId` (AddPostActivity
+     * This request is tracked. It deletes attachment `attachmentId` of post `postId` (AddPostActivity
      * passes the post id and the attachment id).
      */
-    public void submitReport(String postId, String reason, final ResultCallback<RetrofitNetNullEntity> callback) {
-        Observable request = client.createService(ForumApi.class).deletePostAttachment(postId, reason);
+    public void deletePostAttachment(String postId, String attachmentId, final ResultCallback<RetrofitNetNullEntity> callback) {
+        Observable request = client.createService(ForumApi.class).deletePostAttachment(postId, attachmentId);
         ErrorTipObserver<RetrofitNetNullEntity> observer = new ErrorTipObserver<RetrofitNetNullEntity>() {
             @Override
             public void onFailure(Throwable e, Boolean isNetworkError) {

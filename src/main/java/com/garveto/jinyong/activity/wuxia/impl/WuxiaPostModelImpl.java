@@ -122,11 +122,11 @@ public class WuxiaPostModelImpl extends BaseModel implements PostContracts.PostA
     }
 
     /**
-     * Goes through submitReport, with the attachment id passed as given.
+     * Goes through the repository's tracked deletePostAttachment.
      */
     @Override
     public void deleteAttachment(String postId, String attachmentId, ResultCallback<RetrofitNetNullEntity> callback) {
-        repository.submitReport(postId, attachmentId, callback);
+        repository.deletePostAttachment(postId, attachmentId, callback);
     }
 
     /**
