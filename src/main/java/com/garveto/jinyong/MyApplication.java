@@ -286,16 +286,17 @@ public class MyApplication extends FBReaderApplication {
         if (account != null) {
             VipExpiredEntity vipExpiredEntity = new VipExpiredEntity();
             LoginTo loginTo = new LoginTo();
-            loginTo.id = account._id + "";
+            loginTo.id = account.userId + "";
             loginTo.token = account.token;
             loginTo.account_type = account.account_type;
             loginTo.username = account.username;
             loginTo.nickname = account.nickname;
             loginTo.head = account.head;
-            loginTo.email = loginTo.zone = account.zone;
+            loginTo.email = account.email;
+            loginTo.zone = account.zone;
 
             vipExpiredEntity.expired_at = account.expired_at;
-            loginTo.balance = account._id;
+            loginTo.balance = account.balance;
             loginTo.subscription = vipExpiredEntity;
             UserInfoStore.saveLoginInfo(this, loginTo);
             AccountHelper.clear();

@@ -633,7 +633,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 for (int j = 0; j < covers.size(); j++) {
                     if (books.get(i).getBookId() == covers.get(j).id && covers.get(j).bookCover != null) {
                         books.get(i).setBookCover(covers.get(j).bookCover);
-                        dao.deleteBook(books.get(i));
+                        dao.createBook(books.get(i));
                     }
                 }
             }

@@ -282,6 +282,10 @@ public class GridAddImageAdapter extends RecyclerView.Adapter<GridAddImageAdapte
                         items.remove(position);
                         // 更新其他列表项的位置信息
                         notifyItemRemoved(position);
+                        // A full list had no add cell; it comes back at the end.
+                        if (items.size() == maxCount - 1) {
+                            notifyItemInserted(items.size());
+                        }
                         notifyItemRangeChanged(position, items.size());
                         // Stays true only while some remaining item has local media. An empty list
                         // leaves it unchanged.

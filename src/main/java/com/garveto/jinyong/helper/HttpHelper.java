@@ -452,8 +452,8 @@ public class HttpHelper {
                 .builder();
     }
 
-    public static HttpRequestBase event(Callback callback) {
-        String url = host + "/event/" + callback;
+    public static HttpRequestBase event(String eventId) {
+        String url = host + "/event/" + eventId;
         return new HttpBuilder(url)
                 .setToken(getToken())
                 .builder();

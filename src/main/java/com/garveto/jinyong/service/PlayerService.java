@@ -239,6 +239,10 @@ public class PlayerService extends Service {
         super.onDestroy();
 
         saveProgress();
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
         EventBus.getDefault().unregister(this);
         if (mNotification != null) {
             stopForeground(true);

@@ -84,6 +84,27 @@ public class PopWindow3 {
 
         directory_pop_btn.setOnClickListener(new MyOnCliclListener());
         ll_pop_dismiss.setOnClickListener(new MyOnCliclListener());
+
+        rb_search_1_1 = (CheckBox) popupWindow_view.findViewById(R.id.rb_search_1_1);
+        rb_search_1_2 = (CheckBox) popupWindow_view.findViewById(R.id.rb_search_1_2);
+        rb_search_1_3 = (CheckBox) popupWindow_view.findViewById(R.id.rb_search_1_3);
+        rb_search_1_4 = (CheckBox) popupWindow_view.findViewById(R.id.rb_search_1_4);
+        rb_search_1_5 = (CheckBox) popupWindow_view.findViewById(R.id.rb_search_1_5);
+        rb_search_2_1 = (CheckBox) popupWindow_view.findViewById(R.id.rb_search_2_1);
+        rb_search_2_2 = (CheckBox) popupWindow_view.findViewById(R.id.rb_search_2_2);
+        rb_search_2_3 = (CheckBox) popupWindow_view.findViewById(R.id.rb_search_2_3);
+        rb_search_2_4 = (CheckBox) popupWindow_view.findViewById(R.id.rb_search_2_4);
+        setOption();
+
+        rb_search_1_1.setOnCheckedChangeListener(new MyOnCheckedChangeListener());
+        rb_search_1_2.setOnCheckedChangeListener(new MyOnCheckedChangeListener());
+        rb_search_1_3.setOnCheckedChangeListener(new MyOnCheckedChangeListener());
+        rb_search_1_4.setOnCheckedChangeListener(new MyOnCheckedChangeListener());
+        rb_search_1_5.setOnCheckedChangeListener(new MyOnCheckedChangeListener());
+        rb_search_2_1.setOnCheckedChangeListener(new MyOnCheckedChangeListener());
+        rb_search_2_2.setOnCheckedChangeListener(new MyOnCheckedChangeListener());
+        rb_search_2_3.setOnCheckedChangeListener(new MyOnCheckedChangeListener());
+        rb_search_2_4.setOnCheckedChangeListener(new MyOnCheckedChangeListener());
     }
 
     private void setChecked() {

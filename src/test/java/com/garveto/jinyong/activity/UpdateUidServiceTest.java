@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import com.google.gson.Gson;
 import com.garveto.jinyong.AppHost;
 import com.garveto.jinyong.R;
 import com.garveto.jinyong.activity.book.BookDetailsActivityV3;
 import com.garveto.jinyong.activity.book.BookDetailsActivityV3Test;
+import com.garveto.jinyong.helper.AccountHelper;
 import com.garveto.jinyong.helper.DownloadHelper;
 import com.garveto.jinyong.helper.PreferenceHelper;
 import com.garveto.jinyong.to.BookDetailsTo;
@@ -19,6 +21,7 @@ import com.garveto.jinyong.v3.repository.BookRepository;
 
 import com.lzy.okhttpserver.download.DatabaseHelper;
 
+import download.db.DownloadBookDao;
 import download.db.DownloadDao;
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -33,8 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
-/** C10: on the next start the home screen re-reads downloaded books from the server, refreshes what it keeps of them and moves them to their current ids. */
+/** C10: on the next start the home screen re-reads downloaded books from the server, refreshes what it keeps of them, takes the covers kept for them and moves them to their current ids. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateUidServiceTest {
 
@@ -79,6 +83,9 @@ public class UpdateUidServiceTest {
         db.execSQL("UPDATE DownloadBook SET bookUid = ? WHERE bookUid = ?", new Object[]{"6101", "101"});
         db.execSQL("UPDATE DownloadSection SET sectionUid = ?, bookUid = ? WHERE sectionUid = ?", new Object[]{"6112", "6101", "1002"});
         db.execSQL("UPDATE DownloadInfo SET bookUid = ?, sectionUid = ? WHERE sectionUid = ?", new Object[]{"6101", "6112", "1002"});
+        // The cover it kept is a web address; the account database holds the one to use now.
+        db.execSQL("UPDATE DownloadBook SET bookId = ?, bookCover = ? WHERE bookUid = ?", new Object[]{6101, "http://covers.example/6101.jpg", "6101"});
+        ((SQLiteOpenHelper) ReflectionHelpers.getStaticField(AccountHelper.class, "instance")).getWritableDatabase().execSQL("INSERT INTO BookCover (bookId, bookCoverImage) VALUES (?, ?)", new Object[]{6101, "/covers/6101.jpg"});
         AppHost.freshProcess();
 
         // What the app kept of the book has gone stale since.
@@ -92,6 +99,7 @@ public class UpdateUidServiceTest {
                 && "1002".equals(new DownloadDao(app).queryAll().get(0).getSection().getSectionId())
                 && new DownloadDao(app).queryAll().get(0).getBook() != null));
         assertEquals("101", new DownloadDao(app).queryAll().get(0).getBook().getBookUid());
+        assertEquals("/covers/6101.jpg", new DownloadBookDao(app).queryByBookUid("101").getBookCover());
         AppHost.freshProcess();
         assertTrue(DownloadHelper.hasFinishedTask(app, "1002"));
     }

@@ -161,10 +161,10 @@ public class DownloadManagerActivity extends BaseActivity implements
 					rl_empty.setVisibility(View.GONE);
 					if (DownloadInfoHelper
 							.getDownloadCounts(DownloadManagerActivity.this) > 0) {
-						cb1.setChecked(true);
+						cb1.setChecked(false);
 
 					} else {
-						cb1.setChecked(false);
+						cb1.setChecked(true);
 					}
 				} else {
 					ll.setVisibility(View.GONE);

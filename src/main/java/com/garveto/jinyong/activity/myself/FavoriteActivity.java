@@ -111,13 +111,9 @@ public class FavoriteActivity extends BaseActivity {
 	public void update(Observable observable, Object data) {
 		super.update(observable, data);
 		
-		// Only the adapter of the selected tab is reloaded; the other keeps its data until it is
-		// selected and updated.
-		if(isEvent){
-			eventFavoriteAdapter.setDatas(DBHelper.getEventFavorites());
-		}else {
-			bookFavoriteAdapter.setDatas(DBHelper.getBookFavorites());
-		}
+		// Both adapters are reloaded, so the tab not on screen shows fresh favorites when selected.
+		eventFavoriteAdapter.setDatas(DBHelper.getEventFavorites());
+		bookFavoriteAdapter.setDatas(DBHelper.getBookFavorites());
 		
 	}
 	

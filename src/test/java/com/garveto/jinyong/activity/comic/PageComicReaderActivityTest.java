@@ -13,9 +13,17 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.garveto.jinyong.AppHost;
 import com.garveto.jinyong.R;
 import com.garveto.jinyong.activity.comic.core.DownloadService;
+import com.garveto.jinyong.activity.comic.entity.Chapter;
+import com.garveto.jinyong.activity.comic.entity.Comic;
+import com.garveto.jinyong.activity.comic.impl.ComicReaderPresenter;
+import com.garveto.jinyong.activity.comic.manager.ComicManager;
+import com.garveto.jinyong.v3.base.ResultCallback;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import result.ComicOpenResult;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The comic reader opened from a comic's free chapter: pages, marks, reading mode, the locked next chapter. */
+/** The comic reader opened from a comic's free chapter: pages, marks, reading mode, a chapter that fails, the locked next chapter. */
 @RunWith(RobolectricTestRunner.class)
 public class PageComicReaderActivityTest {
 
@@ -77,6 +85,32 @@ public class PageComicReaderActivityTest {
         ComicReaderActivity streamReader = read(ComicReaderActivity.class, stream);
         assertTrue(AppHost.texts(streamReader.getWindow().getDecorView()).contains("第1话"));
         assertEquals(3, ((RecyclerView) streamReader.findViewById(R.id.reader_recycler_view)).getAdapter().getItemCount());
+    }
+
+    /** A chapter the server can't give, with no pages kept of it, is reported as failed to the reader's model. */
+    @Test
+    public void aChapterThatCannotLoadReportsTheFailure() {
+        ComicDetailActivity detail = ComicDetailActivityTest.open("301");
+        AppHost.tapRow(ComicDetailActivityTest.chapterRow(detail, "第1话"), false);
+        Intent reader = AppHost.startedActivity(3000, PageComicReaderActivity.class);
+        Comic comic = ComicManager.getInstance().load(reader.getLongExtra("cimoc.intent.extra.EXTRA_ID", -1));
+        comic.setLastChapterId("no-such-chapter");
+        ComicManager.getInstance().update(comic);
+        Chapter missing = new Chapter(comic.getId(), "第9话", "no-such-chapter", 0, false, true, 3);
+        missing.setId(9999L);
+
+        List<Throwable> failures = new CopyOnWriteArrayList<>();
+        new ComicReaderPresenter().openComic(comic.getId(), new Chapter[]{missing}, new ResultCallback<ComicOpenResult>() {
+            @Override
+            public void onSuccess(ComicOpenResult result) {
+            }
+
+            @Override
+            public void onFailure(Throwable t, Boolean isNetworkError) {
+                failures.add(t);
+            }
+        }, null);
+        assertTrue(AppHost.settle(10000, () -> !failures.isEmpty()));
     }
 
     @Test

@@ -16,12 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garveto.jinyong.AppHost;
 import com.garveto.jinyong.R;
+import com.garveto.jinyong.adapter.GridAddImageAdapter;
 import com.garveto.jinyong.entity.FeedBackEntity;
 import com.garveto.jinyong.to.FeedbackListTo;
 import com.garveto.jinyong.v3.net.ApiClient;
 import com.garveto.jinyong.v3.repository.UserRepository;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Feedback needs text and a contact; with both and a picked image it is sent and the server keeps the text and the image. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +91,44 @@ public class AddFeedbackActivityTest {
         FeedBackEntity sent = mine.get(0);
         assertEquals("希望增加倍速播放", sent.getContent());
         assertEquals(1, sent.getAttachments().length);
+    }
+
+    /** Removing one image from a full grid brings the add cell back after the others. */
+    @Test
+    public void removingAnImageFromAFullGridBringsBackTheAddCell() throws Exception {
+        AddFeedbackActivity add = Robolectric.buildActivity(AddFeedbackActivity.class).setup().get();
+        RecyclerView grid = add.findViewById(R.id.mGridview);
+        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L); // the picker's last tap, from an earlier test
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fiv).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(add).getNextStartedActivityForResult();
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            picked.add(pickedImage(add));
+        }
+        shadowOf(add).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked));
+        AppHost.settle(2000, () -> grid.getChildCount() == 3);
+        assertEquals(3, grid.getAdapter().getItemCount());
+
+        // What the adapter announces to the grid has to add up to the cells it has.
+        int[] announced = {grid.getAdapter().getItemCount()};
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                announced[0] -= itemCount;
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                announced[0] += itemCount;
+            }
+        });
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_del).performClick();
+        AppHost.settle(2000, () -> false);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertEquals(3, announced[0]);
+        assertEquals(GridAddImageAdapter.VIEW_TYPE_ADD, grid.findViewHolderForAdapterPosition(2).getItemViewType());
     }
 
     /** Logged out, the form opens from the My tab; the server refuses the feedback and the form is usable again. */

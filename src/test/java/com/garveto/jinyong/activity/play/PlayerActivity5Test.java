@@ -1,5 +1,6 @@
 package com.garveto.jinyong.activity.play;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -60,6 +63,7 @@ public class PlayerActivity5Test {
 
     private final List<String> played = new CopyOnWriteArrayList<>();
     private IPlayerService player;
+    private ServiceController<PlayerService> service;
 
     /** The host is on Wi-Fi, its media player plays whatever it is given as a day-long stream, and it binds the service as Android would. */
     @Before
@@ -73,9 +77,9 @@ public class PlayerActivity5Test {
             played.add(ReflectionHelpers.getField(source, "dataSource"));
             return new ShadowMediaPlayer.MediaInfo(86_400_000, 0);
         });
-        PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
-        player = IPlayerService.Stub.asInterface(service.onBind(null));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), service.onBind(null));
+        service = Robolectric.buildService(PlayerService.class).create();
+        player = IPlayerService.Stub.asInterface(service.get().onBind(null));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), service.get().onBind(null));
     }
 
     private static PlayerActivity5 openLive() {
@@ -89,6 +93,16 @@ public class PlayerActivity5Test {
         PlayerActivity5 player = openLive();
         assertTrue(AppHost.settle(15000, () -> AppHost.texts(player.getWindow().getDecorView()).containsAll(Arrays.asList(onAir[0], onAir[1]))));
         assertTrue(played.toString(), played.stream().anyMatch(url -> url.contains("/files/audio/" + onAir[2] + ".mp3")));
+    }
+
+    /** The service lets go of its media player when it goes. */
+    @Test
+    public void theServiceReleasesItsPlayerWhenItIsDestroyed() {
+        openLive();
+        assertTrue(AppHost.settle(15000, () -> isPlaying()));
+        MediaPlayer mediaPlayer = ReflectionHelpers.getField(service.get(), "mPlayer");
+        service.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayer).getState());
     }
 
     /** What one listener's live danmaku view has been given. */

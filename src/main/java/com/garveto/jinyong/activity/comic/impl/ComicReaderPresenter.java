@@ -157,7 +157,7 @@ public class ComicReaderPresenter extends BaseModel implements ComicReaderContra
                             public void accept(Throwable throwable) throws Exception {
                                 // On failure, pages already cached under the chapter path are used
                                 // instead. In the initial mode they go to the chapter and open
-                                // callbacks. A missing or empty cache entry leaves the view without pages.
+                                // callbacks. With no cached pages the waiting callback gets the failure.
                                 try {
                                     switch (loadMode) {
                                         case MODE_LOADING_CURRENT:
@@ -175,6 +175,8 @@ public class ComicReaderPresenter extends BaseModel implements ComicReaderContra
                                                 if (openCallback != null) {
                                                     openCallback.onSuccess(new ComicOpenResult(images, comic));
                                                 }
+                                            } else if (openCallback != null) {
+                                                openCallback.onFailure(throwable, false);
                                             }
                                             break;
                                         case MODE_LOADING_PREVIOUS:
@@ -185,6 +187,8 @@ public class ComicReaderPresenter extends BaseModel implements ComicReaderContra
 
                                                 if (pagesCallback != null)
                                                     pagesCallback.onSuccess(images);
+                                            } else if (pagesCallback != null) {
+                                                pagesCallback.onFailure(throwable, false);
                                             }
 
                                             break;
@@ -196,6 +200,8 @@ public class ComicReaderPresenter extends BaseModel implements ComicReaderContra
 
                                                 if (pagesCallback != null)
                                                     pagesCallback.onSuccess(images);
+                                            } else if (pagesCallback != null) {
+                                                pagesCallback.onFailure(throwable, false);
                                             }
                                             break;
                                     }

@@ -95,11 +95,9 @@ public class FavoriteActivity extends BaseActivity {
     @Override
     public void update(Observable observable, Object data) {
         super.update(observable, data);
-        // Only the tab on screen is refilled from the database.
-        if (isEvent)
-            eventFavoriteAdapter.setDatas(DBHelper.getEventFavorites());
-        else
-            bookFavoriteAdapter.setDatas(DBHelper.getBookFavorites());
+        // Both tabs are refilled from the database, the one on screen and the hidden one.
+        eventFavoriteAdapter.setDatas(DBHelper.getEventFavorites());
+        bookFavoriteAdapter.setDatas(DBHelper.getBookFavorites());
     }
 
     @Override

@@ -95,8 +95,8 @@ public class MyPostsFragment extends BaseMVPFragment<PostContracts.PostView,Post
                 DialogUtils.showConfirmAlert(activity, activity.getString(R.string.label_delete), "确定删除帖子?", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Confirming asks the presenter for the post's attachments rather than
-                        // deleting directly. The id is taken from the long-pressed position.
+                        // Confirming deletes the post; onPostDeleted then reloads the list. The id
+                        // is taken from the long-pressed position.
                         getPresenter().deletePost(posts.get(position).id);
                     }
                 },null);

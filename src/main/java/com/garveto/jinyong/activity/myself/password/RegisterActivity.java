@@ -149,8 +149,7 @@ public class RegisterActivity extends BaseActivity{
 			errorMsgId = R.string.dialog_register_nick_space;
 		} else if (!"".equals(email)
 				&& !email.matches("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*")) {
-			// an invalid, non-empty email is rejected with the same prompt
-			errorMsgId = R.string.dialog_register_nick_space;
+			errorMsgId = R.string.dialog_email_err;
 		}
 
 		// -1 means no rule failed; any other value is the string resource shown in the prompt.

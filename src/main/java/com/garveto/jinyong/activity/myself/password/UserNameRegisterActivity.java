@@ -99,9 +99,11 @@ public class UserNameRegisterActivity extends BaseMVPActivity<LoginContract.Acco
             errorMsgId = R.string.dialog_register_password_length;
         } else if (!password.equals(confirmPassword)) {
             errorMsgId = R.string.dialog_register_password_equals;
-        } else if ("".equals(name) || (!"".equals(email)
-                && !email.matches("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*"))) {
+        } else if ("".equals(name)) {
             errorMsgId = R.string.dialog_register_nick_space;
+        } else if (!"".equals(email)
+                && !email.matches("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*")) {
+            errorMsgId = R.string.dialog_email_err;
         }
 
         if (errorMsgId != -1) {

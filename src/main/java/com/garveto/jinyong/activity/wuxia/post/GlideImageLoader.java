@@ -54,19 +54,17 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public void preloadImage(@NonNull Fragment mFragment, @NonNull String url, ImageView imageView, @NonNull final ImageLoadCallback callback) {
-        // Compared with loadImage, the callbacks are reversed. The method taking an Exception
-        // calls onLoadStarted, and the one taking the resource calls onLoaded(null).
         Glide.with(MyApplication.getInstance()).load(url).asGif().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).error(R.drawable.ic_launcher).dontAnimate().listener(new RequestListener<String, com.bumptech.glide.load.resource.gif.GifDrawable>() {
            
             @Override
             public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, boolean isFirstResource) {
-                callback.onLoadStarted();
+                callback.onLoaded(null);
                 return false;
             }
 
             @Override
             public boolean onResourceReady(com.bumptech.glide.load.resource.gif.GifDrawable resource, String model, Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                callback.onLoaded(null);
+                callback.onLoadStarted();
                 return false;
             }
         }).into(imageView);

@@ -67,17 +67,19 @@ public class UserNameRegisterActivityTest {
     }
 
     @Test
-    public void mismatchedPasswordsAndATakenNameAreRefused() {
+    public void mismatchedPasswordsAMalformedEmailAndATakenNameAreRefused() {
         String taken = AppHost.uniqueName("reg");
         AppHost.signUp(taken, "secret123");
         UserInfoStore.clearAll(RuntimeEnvironment.getApplication());
 
         UserNameRegisterActivity mismatch = register(AppHost.uniqueName("reg"), "secret123", "secret124", "");
         assertEquals("两次输入的密码不一致", AppHost.lastToast());
+        UserNameRegisterActivity badEmail = register(AppHost.uniqueName("reg"), "secret123", "secret123", "reader.example.com");
+        assertEquals("邮箱格式不正确", AppHost.lastToast());
 
         UserNameRegisterActivity duplicate = register(taken, "secret123", "secret123", AppHost.uniqueName("m") + "@example.com");
         assertTrue(AppHost.settle(10000, () -> "用户名已被注册".equals(AppHost.lastToast())));
-        assertFalse(mismatch.isFinishing() || duplicate.isFinishing());
+        assertFalse(mismatch.isFinishing() || badEmail.isFinishing() || duplicate.isFinishing());
         assertNull(MyApplication.currentLoginTo());
     }
 }
