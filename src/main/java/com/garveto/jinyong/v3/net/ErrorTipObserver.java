@@ -112,7 +112,6 @@ public abstract class ErrorTipObserver<T> extends ResultObserver<T> {
         // Super first, so onFinish and onFailure run before any toast.
         super.onError(e);
         if (e instanceof ApiException) {
-            onFailure(e, false);
             ResponseBody responseBody = ((ApiException) e).errorBody;
             if (null != responseBody) {
                 // string() consumes the body. If reading fails, errorBody stays null, Gson returns

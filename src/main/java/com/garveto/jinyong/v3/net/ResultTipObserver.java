@@ -33,12 +33,10 @@ public abstract class ResultTipObserver<T> extends ResultObserver<T>{
 
     @Override
     public void onError(Throwable e) {
-        // The base has already called onFailure once, so an APIException gets a second onFailure
-        // call below.
+        // The base calls onFinish and onFailure; what follows only adds the toast.
         super.onError(e);
 
         if (e instanceof ApiException) {
-            onFailure(e, false);
             ApiException exception = (ApiException) e;
             if(exception.errorBody != null){
                 String errorBody = null;
