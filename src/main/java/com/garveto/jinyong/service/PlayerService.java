@@ -683,7 +683,7 @@ public class PlayerService extends Service {
                     return;
                 }
 
-                loadLive();
+                showToast(getString(R.string.all_section_finish), 2);
             }
 
         };
@@ -790,7 +790,9 @@ public class PlayerService extends Service {
                         mBookId = bookId;
                         loadBook();
                         Thread.sleep(2000);
-                        playSectionAt(targetIndex, mSeekPosition, bookId);
+                        if (mSections.size() > 0) {
+                            playSectionAt(targetIndex, mSeekPosition, bookId);
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -1253,7 +1255,9 @@ public class PlayerService extends Service {
                     try {
                         loadBook();
                         Thread.sleep(2000);
-                        playNextSection();
+                        if (mSections.size() > 0) {
+                            playNextSection();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -1378,7 +1382,7 @@ public class PlayerService extends Service {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSaveProgressEvent(IntValueEvent event) {
-        onDestroy();
+        saveProgress();
     }
 
 }

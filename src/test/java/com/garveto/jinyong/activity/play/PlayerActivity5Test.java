@@ -154,6 +154,17 @@ public class PlayerActivity5Test {
         assertTrue(AppHost.settle(5000, () -> isPlaying()));
     }
 
+    /** N3: the live has no sections, so the next button asks for its book once, reports the failure once, and lets the live play on. */
+    @Test
+    public void theNextButtonOnTheLiveProgramGivesUpOnItsMissingBook() throws Exception {
+        openLive();
+        assertTrue(AppHost.settle(15000, () -> isPlaying()));
+        PlayNotificationBuilder.createButtonIntent(RuntimeEnvironment.getApplication(), PlayNotificationBuilder.BUTTON_NEXT).send();
+        AppHost.settle(5000, () -> false);
+        assertEquals(AppHost.toasts().toString(), 1, AppHost.toasts().stream().filter("网络不可用，请检查网络"::equals).count());
+        assertTrue(isPlaying());
+    }
+
     /** B6: a sleep timer picked on TimerActivity for the live player counts down there. */
     @Test
     public void theSleepTimerPickedForTheLivePlayerCountsDown() {
